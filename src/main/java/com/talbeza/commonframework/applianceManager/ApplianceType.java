@@ -1,0 +1,6 @@
+package com.talbeza.commonframework.applianceManager;
+
+/**
+ * Declares no fields or methods.
+ */
+public class ApplianceType {}

@@ -1,0 +1,1 @@
+package com.talbeza.commonframework.extension

@@ -1,0 +1,8 @@
+package com.talbeza.commonframework.https.jsonstructure;
+
+public class ApplianceProvisioningToken {
+
+    public String kind = "";
+    public String userId = "";
+    public String apt = "";
+}

@@ -1,0 +1,4 @@
+package com.talbeza.commonframework.https.jsonstructure;
+
+public class NotificationHistory {
+}

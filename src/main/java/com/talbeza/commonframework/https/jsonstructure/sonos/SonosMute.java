@@ -1,0 +1,23 @@
+package com.talbeza.commonframework.https.jsonstructure.sonos;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Mute window, with start and end kept as raw strings; both default to empty.
+ */
+public class SonosMute {
+
+    @SerializedName("startTime")
+    public String startTime = "";
+
+    @SerializedName("endTime")
+    public String endTime = "";
+
+    @Override
+    public String toString() {
+        return "Mute{" +
+                "startTime='" + startTime + '\'' +
+                ", endTime='" + endTime + '\'' +
+                '}';
+    }
+}

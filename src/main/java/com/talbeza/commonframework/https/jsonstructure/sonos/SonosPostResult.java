@@ -1,0 +1,7 @@
+package com.talbeza.commonframework.https.jsonstructure.sonos;
+
+public class SonosPostResult {
+
+    public String status;
+
+}

@@ -1,0 +1,8 @@
+package com.talbeza.commonframework.systemUtility;
+
+/**
+ * Declares no fields or methods.
+ */
+public class BitmapHelper {
+
+}

@@ -1,0 +1,7 @@
+package com.talbeza.commonframework.systemUtility;
+
+/**
+ * Declares no fields or methods.
+ */
+public class CommonData {
+}

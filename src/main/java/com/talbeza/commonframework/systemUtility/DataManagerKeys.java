@@ -1,0 +1,4 @@
+package com.talbeza.commonframework.systemUtility;
+
+public class DataManagerKeys {
+}

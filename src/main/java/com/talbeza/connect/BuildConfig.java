@@ -1,0 +1,4 @@
+package com.talbeza.connect;
+
+public final class BuildConfig {
+}

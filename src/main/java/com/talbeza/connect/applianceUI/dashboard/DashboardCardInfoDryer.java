@@ -1,0 +1,98 @@
+package com.talbeza.connect.applianceUI.dashboard;
+
+import android.content.Context;
+import android.content.res.Resources;
+
+import com.talbeza.commonframework.applianceManager.ApplianceMangerKt;
+import com.talbeza.connect.MonogramApplication;
+import com.talbeza.connect.R;
+import com.talbeza.connect.erdStrip.ErdStrip;
+import com.talbeza.connect.erdStrip.dryer.ErdDryerCurrentState;
+import com.talbeza.connect.utility.LocaleHelper;
+
+import java.util.Locale;
+
+class DashboardCardInfoDryer extends DashboardCardInfo {
+    DashboardCardInfoDryer(String applianceName, int titleAppearance, int titleColor,
+                           int titleSize, String fallbackTitle, String fallbackText) {
+        super(applianceName, titleAppearance, titleColor, titleSize, fallbackTitle, fallbackText);
+    }
+
+    /**
+     * Returns true when the tab key changed or when the title or text differ from the cached pair.
+     * Going offline does not count as a change by itself.
+     */
+    @Override
+    public boolean update(boolean available, String tabKey, String connectionStatus) {
+        this.connectionStatus = connectionStatus;
+        Context appContext = MonogramApplication.getAppContext();
+        String language = Locale.getDefault().getLanguage();
+        Resources res = LocaleHelper.localize(appContext, language, false).getResources();
+        // Offline takes precedence over availability. An unavailable connection shows the offline
+        // title even for an added appliance.
+        boolean updated = this.connectionStatus.equals("unavailable");
+        String title;
+        String text;
+        if (updated) {
+            title = DashboardCardInfo.statusOffline;
+            text = "";
+        } else if (!available) {
+            title = res.getString(R.string.dash);
+            text = "";
+        } else {
+            ErdDryerCurrentState dryerCurrentState =
+                    (ErdDryerCurrentState) ErdStrip.parseForAppliance(appCartmanName, "0x2000");
+            // Appliance type "02" selects the alternate dryer title. Every other type gets the
+            // standard one.
+            title = ApplianceMangerKt.Companion.getInstance().getType(appCartmanName)
+                    .equals("02") ? DashboardCardInfo.dryerAltTitle + "\n" :
+                    DashboardCardInfo.dryerTitle + "\n";
+            text = "";
+            text += getStatusText(dryerCurrentState);
+        }
+        // Reassigning here discards the offline flag computed above, so the result reflects only
+        // the key and the cached content.
+        updated = !this.lastKey.equals(tabKey);
+        if (updated) {
+            this.lastKey = tabKey;
+        }
+        if (!cachedTitle.equals(title) || !cachedText.equals(text)) {
+            cachedTitle = title;
+            cachedText = text;
+            updated = true;
+        }
+        return updated;
+    }
+
+    /**
+     * Maps the dryer state label to its dashboard text. A label that matches none of the branches
+     * yields just a newline, which leaves a blank line.
+     */
+    private String getStatusText(ErdDryerCurrentState dataPoint) {
+        String text = "";
+        Context appContext = MonogramApplication.getAppContext();
+        String language = Locale.getDefault().getLanguage();
+        LocaleHelper.localize(appContext, language, false);
+        if (dataPoint.statusText.equals(ErdDryerCurrentState.offLabel2)) {
+            text += DashboardCardInfo.off;
+        } else if (dataPoint.statusText.equals(ErdDryerCurrentState.idleLabel)) {
+            text += DashboardCardInfo.dryerIdle;
+        } else if (dataPoint.statusText.equals(ErdDryerCurrentState.standbyLabel)) {
+            text += DashboardCardInfo.dryerStandby;
+        } else if (dataPoint.statusText.equals(ErdDryerCurrentState.runLabel)) {
+            text += DashboardCardInfo.dryerRun;
+        } else if (dataPoint.statusText.equals(ErdDryerCurrentState.pauseLabel)) {
+            text += DashboardCardInfo.dryerPause;
+        } else if (dataPoint.statusText.equals(ErdDryerCurrentState.endOfCycleLabel)) {
+            text += DashboardCardInfo.dryerEndOfCycle;
+        } else if (dataPoint.statusText.equals(ErdDryerCurrentState.delayRunLabel)) {
+            text += DashboardCardInfo.dryerDelayRun;
+        } else if (dataPoint.statusText.equals(ErdDryerCurrentState.delayPauseLabel)) {
+            text += DashboardCardInfo.dryerDelayPause;
+        } else if (dataPoint.statusText.equals(ErdDryerCurrentState.drainTimeoutLabel)) {
+            text += DashboardCardInfo.dryerDrainTimeout;
+        }
+        text += "\n";
+        return text;
+    }
+}

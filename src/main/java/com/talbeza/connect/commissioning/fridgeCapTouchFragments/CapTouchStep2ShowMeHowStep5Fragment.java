@@ -1,0 +1,43 @@
+package com.talbeza.connect.commissioning.fridgeCapTouchFragments;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.talbeza.connect.MonogramApplication;
+import com.talbeza.connect.R;
+import com.talbeza.connect.firebase.AnalyticsFragmentV4;
+
+/**
+ * Page 4 of the show-me-how pager, using the fragment_showmehow_page layout shared by every page.
+ */
+public class CapTouchStep2ShowMeHowStep5Fragment extends AnalyticsFragmentV4 {
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+
+        // Inflate the layout for this fragment
+        ViewGroup rootView = (ViewGroup) inflater.inflate(
+                R.layout.fragment_showmehow_page, container, false);
+
+        ImageView imageView = (ImageView) rootView.findViewById(R.id.showmehow_rect_image);
+        // The drawable suffix runs one ahead of the step number, so step 5 uses
+        // img_commissioning_6_6.
+        Bitmap bitmap = BitmapFactory.decodeResource(E(), R.drawable.img_commissioning_6_6);
+
+        imageView.setImageBitmap(bitmap);
+
+        TextView textView = (TextView) rootView.findViewById(R.id.showmehow_text_content);
+        // As on page 0, the text is read through the application context instead of a().
+        textView.setText(MonogramApplication.getAppContext().getString(R.string.disable_smart_network_description));
+
+        return rootView;
+    }
+}

@@ -1,0 +1,4 @@
+package com.talbeza.connect.commissioning.selectList;
+
+public class ApplianceInfo {
+}

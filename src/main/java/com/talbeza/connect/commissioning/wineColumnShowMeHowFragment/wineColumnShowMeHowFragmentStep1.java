@@ -1,0 +1,37 @@
+package com.talbeza.connect.commissioning.wineColumnShowMeHowFragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.talbeza.connect.MonogramApplication;
+import com.talbeza.connect.R;
+import com.talbeza.connect.firebase.AnalyticsFragmentV4;
+
+/**
+ * First "show me how" step: the swipe-up image with its instruction text.
+ */
+public class wineColumnShowMeHowFragmentStep1 extends AnalyticsFragmentV4 {
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle
+            savedInstanceState) {
+        // All six steps inflate this same step1 layout, so its image and text ids must stay in it.
+        // Passing false leaves attaching the view to the fragment manager.
+        ViewGroup fragmentView =
+                (ViewGroup) inflater.inflate(R.layout.fragment_commisioning_show_me_how_step1, container, false);
+
+        ImageView wineColumnShowImageView = fragmentView.findViewById(R.id.image_wine_column_show_me_how);
+        wineColumnShowImageView.setImageResource(R.drawable.wine_column_swipe_up);
+        TextView wineColumnText = fragmentView.findViewById(R.id.text_wine_column_show_me_how);
+
+        // The string is read through the application context rather than the fragment's own
+        // context.
+        wineColumnText.setText(MonogramApplication.getAppContext().getString(R.string.commisioning_wine_column_swipe_up));
+
+        return fragmentView;
+    }
+}

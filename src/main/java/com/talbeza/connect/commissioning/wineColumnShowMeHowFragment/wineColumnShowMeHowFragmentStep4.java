@@ -1,0 +1,38 @@
+package com.talbeza.connect.commissioning.wineColumnShowMeHowFragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.talbeza.connect.MonogramApplication;
+import com.talbeza.connect.R;
+import com.talbeza.connect.firebase.AnalyticsFragmentV4;
+
+/**
+ * Fourth step: the module network image with its instruction text.
+ */
+public class wineColumnShowMeHowFragmentStep4 extends AnalyticsFragmentV4 {
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle
+            savedInstanceState) {
+        // Shares the step1 layout with every other step, so the ids below must exist there.
+        // Passing false lets the fragment manager attach the returned view.
+        ViewGroup fragmentView =
+                (ViewGroup) inflater.inflate(R.layout.fragment_commisioning_show_me_how_step1, container, false);
+
+        ImageView wineColumnShowImageView = fragmentView.findViewById(R.id.image_wine_column_show_me_how);
+        wineColumnShowImageView.setImageResource(R.drawable.wine_coulmn_ge_module_network);
+        TextView wineColumnText = fragmentView.findViewById(R.id.text_wine_column_show_me_how);
+
+        // The string is read through the application context rather than the fragment's own
+        // context.
+        wineColumnText.setText(MonogramApplication.getAppContext().getString(R.string.commisioning_wine_Columnn_ge));
+
+        return fragmentView;
+    }
+}

@@ -1,0 +1,4 @@
+package eu.branebex.labs.android.camview;
+
+public final class BuildConfig {
+}
