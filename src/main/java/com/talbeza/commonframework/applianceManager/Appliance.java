@@ -7,6 +7,7 @@ import com.talbeza.commonframework.utilities.AccountUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * Fields mirror into productInfo, whose single instance is handed to productInfoLiveData at
@@ -31,6 +32,26 @@ public class Appliance {
 
     @Deprecated private HashMap<String, String> legacyAttributes = new HashMap<>();
     private HashMap<String, String> attributes = new HashMap<>();
+    private String jid = "";
+    private String appOta = "";
+    private String acmOta = "";
+    private String snooze = "";
+    private List<String> capabilities = new ArrayList<>();
+
+    public String getJid() { return jid; }
+    public void setJid(String value) { jid = value; }
+    public String getAppOta() { return appOta; }
+    public void setAppOta(String value) { appOta = value; }
+    public String getAcmOta() { return acmOta; }
+    public void setAcmOta(String value) { acmOta = value; }
+    public String getSnooze() { return snooze; }
+    public void setSnooze(String value) { snooze = value; }
+    public void setCapabilities(List<String> values) { capabilities = values != null ? values : new ArrayList<>(); }
+
+    /** The capability itself when the cloud lists it for this appliance, else the manager's notFound. */
+    public String getCapabilityStatus(String capability) {
+        return capabilities.contains(capability) ? capability : ApplianceMangerKt.Companion.getInstance().getNotFound();
+    }
 
     public String getNickname() {
         return this.nickname;
@@ -79,7 +100,7 @@ public class Appliance {
     public void setStatus(final String value) {
         if (value != null) {
             status = value;
-            productInfo.setStatus(value);
+            productInfo.setPresence(value);
             // Availability is recomputed from status case-insensitively: "AVAILABLE" gives true,
             // and any other value gives false.
             available = (status.equalsIgnoreCase("available"));
@@ -96,16 +117,16 @@ public class Appliance {
 
     /**
      * When formattingEnabled is true the value is stored as given; when false it passes through
-     * ModelUtilities.formatModelName. Null or empty input is ignored.
+     * ModelUtilities.decodeLengthPrefixedAscii. Null or empty input is ignored.
      */
     public void setModelName(String value, boolean formattingEnabled) {
         if (value != null && !value.equals("")) {
             if (formattingEnabled) {
                 modelName = value;
-                productInfo.setModelName(value);
+                productInfo.setModelNumber(value);
             }else {
-                modelName = ModelUtilities.formatModelName(value);
-                productInfo.setModelName(ModelUtilities.formatModelName(value));
+                modelName = ModelUtilities.decodeLengthPrefixedAscii(value);
+                productInfo.setModelNumber(ModelUtilities.decodeLengthPrefixedAscii(value));
             }
         }
     }
@@ -120,8 +141,8 @@ public class Appliance {
             displayName = value;
             productInfo.setDisplayName(value);
         }else {
-            displayName = ModelUtilities.formatDisplayName(value);
-            productInfo.setDisplayName(ModelUtilities.formatDisplayName(value));
+            displayName = ModelUtilities.decodeHexBytesToString(value);
+            productInfo.setDisplayName(ModelUtilities.decodeHexBytesToString(value));
             }
         }
         if (value != null && value.isEmpty()){
@@ -155,7 +176,7 @@ public class Appliance {
      */
     private void refreshTypeName() {
         typeName = typeNameForCode(productCode);
-        productInfo.setTypeName(typeNameForCode(productInfo.getProductCode()));
+        productInfo.setTypeName(typeNameForCode(productInfo.getType()));
     }
 
     public void putAttribute(String key, String value) {
@@ -211,7 +232,7 @@ public class Appliance {
     public void setProductCode(final String value) {
         if (value != null) {
             productCode = value;
-            productInfo.setProductCode(value);
+            productInfo.setType(value);
         }
     }
 
@@ -228,7 +249,7 @@ public class Appliance {
         setDisplayName(values.get("0x0002"), false);
         final String productCode = values.get("0x0008");
         // Runs after setModelName because resolution reads the freshly updated modelName.
-        final String updatedCode = ApplianceMangerKt.Companion.getInstance().resolveProductCode(productCode, modelName);
+        final String updatedCode = ApplianceMangerKt.Companion.getInstance().getFilteredApplianceType(productCode, modelName);
         // The resolved code replaces the incoming 0x0008 value in the attribute map.
         putAttribute("0x0008", updatedCode);
         setProductCode(updatedCode);
@@ -339,17 +360,17 @@ public class Appliance {
         productInfo = new ProductInfoDataModel();
         productInfoLiveData = new MutableLiveData<>();
         // Setters later mutate this same instance in place rather than posting a new value.
-        productInfoLiveData.b(productInfo);
+        productInfoLiveData.setValue(productInfo);
     }
 
     public Appliance(String serialNumber, String status) {
         new ArrayList<>();
         productInfo = new ProductInfoDataModel();
         productInfoLiveData = new MutableLiveData<>();
-        productInfoLiveData.b(productInfo);
+        productInfoLiveData.setValue(productInfo);
         this.serialNumber = serialNumber;
         productInfo.setSerialNumber(serialNumber);
-        productInfo.setStatus(status);
+        productInfo.setPresence(status);
         this.status = status;
         // A null status throws here, unlike setStatus, which ignores null.
         this.available = status.equalsIgnoreCase("available");

@@ -34,6 +34,11 @@ class ApplianceMangerKt {
      */
     val notFound: String = "not_found"
 
+    /**
+     * Returned by Appliance.getLegacyAttribute for a key it does not hold.
+     */
+    val defaultValue: String = ""
+
     private var hostName: String = ""
     private var sessionToken: String = ""
     private var accessToken: String = ""
@@ -62,7 +67,7 @@ class ApplianceMangerKt {
 
         // When several appliances share a MAC, the first in insertion order wins.
         var appliance = this.appliancesMap.values.firstOrNull {
-            it.macAddress == accountId
+            it.accountId == accountId
         }
 
         appliance?.let {
@@ -105,7 +110,7 @@ class ApplianceMangerKt {
         if (appliancesMap.containsKey(jid)) {
             val appliance = appliancesMap[jid]
             appliance?.let {
-                presence = it.presence
+                presence = it.status
                 GeLog.debug(logTag, "[getPresence]:$jid/$presence")
             }
         }
@@ -150,7 +155,7 @@ class ApplianceMangerKt {
         if (appliancesMap.containsKey(jid)) {
             val appliance = appliancesMap[jid]
             appliance?.let {
-                nickName = it.nickName
+                nickName = it.nickname
             }
         }
         return nickName
@@ -187,7 +192,7 @@ class ApplianceMangerKt {
         if (appliancesMap.containsKey(jid)) {
             val appliance = appliancesMap[jid]
             appliance?.let {
-                it.nickName = nickName
+                it.nickname = nickName
             }
             return true
         }
@@ -202,12 +207,12 @@ class ApplianceMangerKt {
             if (deviceToken == jid) {
                 val appliance = appliancesMap[jid]
                 appliance?.let {
-                    it.presence = "available"
+                    it.status = "available"
                 }
             } else {
                 val appliance = appliancesMap[jid]
                 appliance?.let {
-                    it.presence = presence
+                    it.status = presence
                 }
             }
 
@@ -262,7 +267,7 @@ class ApplianceMangerKt {
         if (appliancesMap.containsKey(jid)) {
             val appliance = appliancesMap[jid]
             appliance?.let {
-                type = it.type
+                type = it.productCode
             }
         }
         return type
@@ -450,7 +455,7 @@ class ApplianceMangerKt {
         if (appliancesMap.containsKey(jid)) {
             val appliance = appliancesMap[jid]
             appliance?.let {
-                modelNumber = it.modelNumber
+                modelNumber = it.modelName
             }
         }
         return modelNumber
@@ -460,7 +465,7 @@ class ApplianceMangerKt {
         GeLog.debug(logTag, "[add]:$jid, $presence")
         if (!appliancesMap.containsKey(jid)) {
             // An existing jid is left untouched, including its presence.
-            appliancesMap[jid] = Appliance(jid, presence)
+            appliancesMap[jid] = Appliance(jid, presence).also { it.jid = jid }
         }
     }
 
@@ -472,7 +477,7 @@ class ApplianceMangerKt {
         // start:check keys
         if (this.appliancesMap.containsKey(jid)) {
             val appliance: Appliance = appliancesMap[jid]!!
-            appliance.setModelNumber(modelNumber, toCloud)
+            appliance.setModelName(modelNumber, toCloud)
             isDone = true;
         }
         return isDone
@@ -490,11 +495,11 @@ class ApplianceMangerKt {
         var presence: String = if (!isOnline && deviceToken != macId) "unavailable" else "available"
 
         val appliance = this.appliancesMap.values.firstOrNull {
-            it.macAddress == macId
+            it.accountId == macId
         }
 
         appliance?.let {
-            it.presence = presence
+            it.status = presence
             jid = it.jid
         }
 
@@ -522,7 +527,7 @@ class ApplianceMangerKt {
                     return ""
                 }
 
-                if (WebSocketManger.getInstance().isConnected) {
+                if (WebSocketManger.instance.isConnected) {
                     // characters after the "0x" prefix are sent in upper case
                     val outPutCharacters: ArrayList<Char> = ArrayList<Char>(key.length)
                     var index = 0;
@@ -539,7 +544,7 @@ class ApplianceMangerKt {
                     // For example, "0x5300ab" becomes "0x5300AB", while "0x" keeps its case.
                     val mobileGcId = outPutCharacters.joinToString("")
 
-                    var macAddress = appliance!!.macAddress
+                    var macAddress = appliance!!.accountId
                     //try to get new one if need
                     if (macAddress.isEmpty()) {
                         // Falls back to the MAC that AccountUtil takes from the jid, upper-cased,
@@ -547,10 +552,10 @@ class ApplianceMangerKt {
                         macAddress = AccountUtil.getMacIdFromJid(jid).toUpperCase()
                     }
 
-                    return WebSocketManger.getInstance()
+                    return WebSocketManger.instance
                         .sendPostApplainceErdData(macAddress, mobileGcId, value1)
                 }
-                WebSocketManger.getInstance().startWebSocket(false)
+                WebSocketManger.instance.startWebSocket(false)
             }
         }
         return ""
@@ -558,23 +563,23 @@ class ApplianceMangerKt {
 
     /**
      * Type ERDs go through the filter, so an unregistered type is stored as "" in both the
-     * attribute and appliance.type. "0x5300" values are lower-cased. "0x0001" is routed to
+     * attribute and appliance.productCode. "0x5300" values are lower-cased. "0x0001" is routed to
      * setModelNumber and is not stored as an attribute.
      */
     private fun applyErd(appliance: Appliance?, key: String, value: String, isFromCloud: Boolean) {
          appliance?.let {
              when(key) {
                  "0x0008" -> {
-                    val value = this.getFilteredApplianceType(value, appliance.modelNumber)
+                    val value = this.getFilteredApplianceType(value, appliance.modelName)
                     it.putAttribute("0x0008", value)
-                    it.type = value
+                    it.productCode = value
                  }
                 "0x5300" -> {
                     val value = value.toLowerCase()
                     it.putAttribute(key, value)
                 }
                  "0x0001" -> {
-                     it.setModelNumber(value, isFromCloud)
+                     it.setModelName(value, isFromCloud)
                  }
                  else -> {
                      it.putAttribute(key, value)
@@ -590,7 +595,7 @@ class ApplianceMangerKt {
             if (appliancesMap.containsKey(it)) {
                 val appliance = appliancesMap[it]
                 appliance?.let {
-                    value = it.getErdValue(key)
+                    value = it.getAttribute(key)
                 }
             }
         }
@@ -615,7 +620,7 @@ class ApplianceMangerKt {
 
         // Any other id is matched against macAddress, not against the jid key.
         val appliance = this.appliancesMap.values.firstOrNull {
-            it.macAddress == jid
+            it.accountId == jid
         }
 
         appliance?.let {
@@ -637,7 +642,7 @@ class ApplianceMangerKt {
 
         if (this.appliancesMap.containsKey(jid)) {
             val appliance: Appliance = this.appliancesMap[jid]!!
-            appliance.setSerialNumber(serialNumber, toCloud)
+            appliance.setSerialNumber(serialNumber)
             isDone = true;
         }
         return isDone
@@ -650,7 +655,7 @@ class ApplianceMangerKt {
         // start:check keys
         if (this.appliancesMap.containsKey(jid)) {
             val appliance: Appliance = this.appliancesMap[jid]!!
-            appliance.type = type
+            appliance.productCode = type
             isDone = true;
         }
         return isDone
@@ -662,7 +667,7 @@ class ApplianceMangerKt {
 
         if (this.appliancesMap.containsKey(jid)) {
             val appliance: Appliance = this.appliancesMap[jid]!!
-            appliance.macAddress = macAddress
+            appliance.accountId = macAddress
             isDone = true
         }
 
@@ -677,8 +682,8 @@ class ApplianceMangerKt {
         GeLog.debugClass(ApplianceMangerKt::class.java, "[setApplianceDataFromCloud] > ")
 
         for (appliance in appliances) {
-            val type = appliance.type
-            val modelNumber = appliance.modelNumber
+            val type = appliance.productCode
+            val modelNumber = appliance.modelName
             val isCorrect = this.isFilteredModel(type, modelNumber);
             GeLog.debugClass(ApplianceMangerKt::class.java, "[setApplianceDataFromCloud] + jid: ${appliance.jid}, model number: $modelNumber, type: $type -> is correct? $isCorrect")
             if (isCorrect) {
@@ -698,17 +703,17 @@ class ApplianceMangerKt {
         // A new entry starts with "unknown" presence. An existing entry keeps its presence, and
         // the setters below overwrite its other fields.
         this.add(jid, "unknown")
-        val modelNumber = appliance.modelNumber
-        val type = this.getFilteredApplianceType(appliance.type, modelNumber)
+        val modelNumber = appliance.modelName
+        val type = this.getFilteredApplianceType(appliance.productCode, modelNumber)
 
         // set appliance data
         this.setType(jid, type)
         this.setModelNumber(jid, modelNumber, true)
         this.setSerialNumber(jid, appliance.serialNumber, true)
-        this.setMacAddress(jid, appliance.macAddress)
-        this.setNickName(jid, appliance.nickName)
+        this.setMacAddress(jid, appliance.accountId)
+        this.setNickName(jid, appliance.nickname)
 
-        GeLog.logToChannel("d","ApplianceManager.setApplianceData : jid : $jid, type : $type, modelNumber : $modelNumber, serial number : ${appliance.serialNumber}, macaddress : ${appliance.macAddress}, nickname : ${appliance.nickName}")
+        GeLog.logToChannel("d","ApplianceManager.setApplianceData : jid : $jid, type : $type, modelNumber : $modelNumber, serial number : ${appliance.serialNumber}, macaddress : ${appliance.accountId}, nickname : ${appliance.nickname}")
 
         // restore the values stored locally
         val snoozeOta = DataManager.LoadDataFromLocal(this.context,jid+"-snooze");
@@ -720,7 +725,7 @@ class ApplianceMangerKt {
     }
 
     /**
-     * Builds an Appliance without adding it to the map. An unrecognised type leaves appliance.type
+     * Builds an Appliance without adding it to the map. An unrecognised type leaves appliance.productCode
      * at its default and is logged.
      */
     fun convertApplianceFromApplianceItem(item: ApplianceItem): Appliance {
@@ -739,40 +744,41 @@ class ApplianceMangerKt {
         }
 
         val appliance = Appliance()
-        appliance.macAddress = item.applianceId
+        appliance.accountId = item.applianceId
         appliance.jid = item.jid
-        appliance.nickName = item.nickname
+        appliance.nickname = item.nickname
+        appliance.setCapabilities(item.capabilities)
         when(item.type) {
-            "Pizza Oven" -> appliance.type = "0c"
-            "Water Heater" -> appliance.type = "00"
-            "Dishwasher" -> appliance.type = "06"
-            "Combination Washer Dryer" -> appliance.type = "02"
-            "Beverage Center" -> appliance.type = "19"
-            "Split Air Conditioner" -> appliance.type = "0e"
-            "Electric Cooktop" -> appliance.type = "0b"
-            "Coffee Brewer" -> appliance.type = "1a"
-            "Dual Zone Wine Chiller" -> appliance.type = "18"
-            "APPL" -> appliance.type = "07"
-            "Hood" -> appliance.type = "0f"
-            "Oven" -> appliance.type = "07"
-            "Water Softener" -> appliance.type = "15"
-            "Water Softener" -> appliance.type = "15"
-            "Gas Cooktop" -> appliance.type = "0d"
-            "Electric Range" -> appliance.type = "08"
-            "Clothes Dryer" -> appliance.type = "01"
-            "Refrigerator" -> appliance.type = "03"
-            "Clothes Washer" -> appliance.type = "02"
-            "Zoneline" -> appliance.type = "14"
-            "Home Water Filter" -> appliance.type = "10"
-            "Portable AC" -> appliance.type = "16"
-            "Induction Cooktop" -> appliance.type = "11"
-            "Advantium" -> appliance.type = "05"
-            "Air Conditioner" -> appliance.type = "0a"
-            "Unknown" -> appliance.type = "FF"
-            "Hearth Oven" -> appliance.type = "0c"
-            "Opal Nugget Ice Maker" -> appliance.type = "1b"
-            "Microwave" -> appliance.type = "04"
-            "Gas Range" -> appliance.type = "09"
+            "Pizza Oven" -> appliance.productCode = "0c"
+            "Water Heater" -> appliance.productCode = "00"
+            "Dishwasher" -> appliance.productCode = "06"
+            "Combination Washer Dryer" -> appliance.productCode = "02"
+            "Beverage Center" -> appliance.productCode = "19"
+            "Split Air Conditioner" -> appliance.productCode = "0e"
+            "Electric Cooktop" -> appliance.productCode = "0b"
+            "Coffee Brewer" -> appliance.productCode = "1a"
+            "Dual Zone Wine Chiller" -> appliance.productCode = "18"
+            "APPL" -> appliance.productCode = "07"
+            "Hood" -> appliance.productCode = "0f"
+            "Oven" -> appliance.productCode = "07"
+            "Water Softener" -> appliance.productCode = "15"
+            "Water Softener" -> appliance.productCode = "15"
+            "Gas Cooktop" -> appliance.productCode = "0d"
+            "Electric Range" -> appliance.productCode = "08"
+            "Clothes Dryer" -> appliance.productCode = "01"
+            "Refrigerator" -> appliance.productCode = "03"
+            "Clothes Washer" -> appliance.productCode = "02"
+            "Zoneline" -> appliance.productCode = "14"
+            "Home Water Filter" -> appliance.productCode = "10"
+            "Portable AC" -> appliance.productCode = "16"
+            "Induction Cooktop" -> appliance.productCode = "11"
+            "Advantium" -> appliance.productCode = "05"
+            "Air Conditioner" -> appliance.productCode = "0a"
+            "Unknown" -> appliance.productCode = "FF"
+            "Hearth Oven" -> appliance.productCode = "0c"
+            "Opal Nugget Ice Maker" -> appliance.productCode = "1b"
+            "Microwave" -> appliance.productCode = "04"
+            "Gas Range" -> appliance.productCode = "09"
             else -> GeLog.logToChannel("d","setupApplianceFromApplianceItem unhandled appliance type : ${item.type}")
         }
         return appliance
@@ -796,12 +802,12 @@ class ApplianceMangerKt {
                 if (isCorrect) {
                     val isOnline = "ONLINE" == applianceData.online
                     val newAppliance = Appliance()
-                    newAppliance.macAddress = applianceData.applianceId
+                    newAppliance.accountId = applianceData.applianceId
                     newAppliance.jid = applianceData.jid
-                    newAppliance.nickName = applianceData.nickname
-                    newAppliance.type = type
-                    newAppliance.setOnline(isOnline)
-                    newAppliance.presence = if (isOnline) "available" else "unavailable"
+                    newAppliance.nickname = applianceData.nickname
+                    newAppliance.productCode = type
+                    newAppliance.setAvailable(isOnline)
+                    newAppliance.status = if (isOnline) "available" else "unavailable"
                     // A fresh Appliance replaces any existing entry, so attributes and the model
                     // number held by the old object are dropped.
                     this.appliancesMap[applianceData.jid] = newAppliance
@@ -821,7 +827,7 @@ class ApplianceMangerKt {
                     val appliance = appliancesMap[applianceData.jid]
                     appliance?.let {
                         // Each accepted appliance gets a request for all its ERDs by MAC address.
-                        WebSocketManger.getInstance().sendRequestApplainceAllErd(appliance.macAddress)
+                        WebSocketManger.instance.sendRequestApplainceAllErd(appliance.accountId)
                     }
                 }
                 GeLog.warn(logTag, "[setApplianceList]:NotAdd(Invalid) - ${applianceData.jid}/${applianceData.nickname}/$type")

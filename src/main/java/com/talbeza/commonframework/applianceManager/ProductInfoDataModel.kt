@@ -21,6 +21,10 @@ class ProductInfoDataModel constructor(_jid: String = "", _type: String = "") {
         return type
     }
 
+    var displayName: String = ""
+
+    var typeName: String = ""
+
     /**
      * Starts as an empty string, so observers get a value at once. The other fields hold nothing
      * until first set.

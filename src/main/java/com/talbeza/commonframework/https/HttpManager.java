@@ -8,7 +8,7 @@ import com.talbeza.commonframework.GlobalConfig;
 import com.talbeza.commonframework.applianceManager.ApplianceMangerKt;
 import com.talbeza.commonframework.dataModel.XMPPCredential;
 import com.talbeza.commonframework.https.jsonstructure.ApplianceFeature;
-import com.talbeza.commonframework.https.jsonstructure.ApplianceInfo;
+import com.talbeza.commonframework.https.jsonstructure.ApplianceItem;
 import com.talbeza.commonframework.https.jsonstructure.ApplianceList;
 import com.talbeza.commonframework.https.jsonstructure.ApplianceProvisioningToken;
 import com.talbeza.commonframework.https.jsonstructure.GECloudData;
@@ -613,12 +613,12 @@ public class HttpManager {
         return apiServer.getApplianceList(accessToken);
     }
 
-    public rx.Observable<ApplianceInfo> getApplianceInfo(String accessToken, String applianceId) {
+    public rx.Observable<ApplianceItem> getApplianceInfo(String accessToken, String applianceId) {
         String applianceIdUpper = applianceId.toUpperCase();
         return apiServer.getApplianceInfo(accessToken, applianceIdUpper);
     }
 
-    public Observable<ApplianceInfo> getApplianceInfo_kt(String applianceId) {
+    public Observable<ApplianceItem> getApplianceInfo_kt(String applianceId) {
         String applianceIdUpper = applianceId.toUpperCase();
         return apiService_kt.getApplianceInfo(geToken, applianceIdUpper);
     }

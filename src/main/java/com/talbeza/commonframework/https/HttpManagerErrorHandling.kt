@@ -46,7 +46,7 @@ object HttpManagerErrorHandling
                 return@Consumer
             }
 
-            GeLog.e("HttpManagerErrorHandling", "Undeliverable exception received, not sure what to do:$e")
+            GeLog.error("HttpManagerErrorHandling", "Undeliverable exception received, not sure what to do:$e")
         })
 
     }

@@ -12,11 +12,11 @@ import javax.crypto.spec.SecretKeySpec;
 
 public class DataManager {
 	/**
-	 * Uses SharedPrefUtils.c's result when it is non-null. Otherwise it decrypts the hex value
-	 * stored under sKey in the "save" preferences and hands the result to SharedPrefUtils.a.
+	 * Uses SharedPrefUtils.getString's result when it is non-null. Otherwise it decrypts the hex value
+	 * stored under sKey in the "save" preferences and hands the result to SharedPrefUtils.setString.
 	 */
 	public  static String LoadDataFromLocal(Context _theActivity, String sKey) {
-		String sReturn = SharedPrefUtils.c(_theActivity,sKey);
+		String sReturn = SharedPrefUtils.getString(sKey, _theActivity);
 		
 		if (sReturn == null) {
 
@@ -55,7 +55,7 @@ public class DataManager {
 				}
 
 				try {
-					SharedPrefUtils.a(_theActivity, sKey, result);
+					SharedPrefUtils.setString(_theActivity, sKey, result);
 				} catch (Exception ber) {
 					// Caching failed; the decrypted value is still returned
 				}
@@ -70,7 +70,7 @@ public class DataManager {
 		
 		if( sValue != null)
 		{
-			SharedPrefUtils.a(_theActivity, sKey, sValue);
+			SharedPrefUtils.setString(_theActivity, sKey, sValue);
 		}
 	}
 

@@ -209,16 +209,16 @@ class WebSocketManger {
     private fun requestAllErdToServer() {
         GeLog.debug(
             LOGTAG,
-            "[sendRequest all]:" + ApplianceMangerKt.instance.applianceCollection.size
+            "[sendRequest all]:" + ApplianceMangerKt.instance.getApplianceCollection().size
         )
         if (isConnected) {
             // With no appliances an empty pair is still emitted, so observers waiting for all-erd
             // results are released.
-            if (ApplianceMangerKt.instance.applianceCollection.size == 0) {
+            if (ApplianceMangerKt.instance.getApplianceCollection().size == 0) {
                 subjectRecevieAllErd.onNext(Pair("", hashMapOf()))
             } else
-                for (appliance in ApplianceMangerKt.instance.applianceCollection) {
-                    sendRequestApplainceAllErd(appliance.macAddress)
+                for (appliance in ApplianceMangerKt.instance.getApplianceCollection()) {
+                    sendRequestApplainceAllErd(appliance.accountId)
                 }
         } else {
             GeLog.debug(LOGTAG, "[sendRequest all]:not connected")
@@ -242,7 +242,7 @@ class WebSocketManger {
         val request = SendApiRequest(
             WsKind.KIND_WEBSOCKET_API,
             WsAction.API,
-            GlobalConfig.getApiEndpoint(),
+            GlobalConfig.getApiHost(),
             WsMethod.GET,
             WsContains.getAllErdPath(macId),
             "${macId}-allErd"
@@ -256,7 +256,7 @@ class WebSocketManger {
     private fun sendRequestApplianceList() {
         webSocketService?.let { service ->
             val request = AppliancesListRequest(
-                apiHost=GlobalConfig.getApiEndpoint()
+                host=GlobalConfig.getApiHost()
             )
             GeLog.debug(
                 LOGTAG,
@@ -281,7 +281,7 @@ class WebSocketManger {
         val request = SendApiRequestWithBody(
             WsKind.KIND_WEBSOCKET_API,
             WsAction.API,
-            GlobalConfig.getApiEndpoint(),
+            GlobalConfig.getApiHost(),
             WsMethod.POST,
             WsContains.getApplianceErdPath(macId, erd),
             "${macId}-$erd",
@@ -438,7 +438,7 @@ class WebSocketManger {
         // The appliance whose id equals the device token always counts as online, whatever status
         // it reports.
         val status = if (receiveData.item.status == WsPresence.ONLINE ||
-            receiveData.item.applianceId == ApplianceMangerKt.instance.deviceToken
+            receiveData.item.applianceId == ApplianceMangerKt.instance.getDeviceToken()
         ) true else false
 
         val applianceId = ApplianceMangerKt.instance.setPresenceFromWs(
@@ -994,7 +994,7 @@ class WebSocketManger {
             // The registry left from the stopped connection is moved back to Started before a
             // fresh token and endpoint are requested.
             WsStatus.Stoped -> {
-                clientLifecycleRegistry?.let { setState(it, Lifecycle.State.Started) }
+                clientLifecycleRegistry?.let { it.setState(Lifecycle.State.Started) }
                 initWebSocket()
             }
 
@@ -1023,7 +1023,7 @@ class WebSocketManger {
             WsStatus.SignOut -> {}
 
             else -> {
-                clientLifecycleRegistry?.let { setState(it, Lifecycle.State.Started) }
+                clientLifecycleRegistry?.let { it.setState(Lifecycle.State.Started) }
             }
         }
 
@@ -1038,7 +1038,7 @@ class WebSocketManger {
             "[stopWebSocket] clientLifecycleRegistry?: $webSocketStatus/${clientLifecycleRegistry == null}"
         )
         // Stopped.AndAborted stops this lifecycle, and the status is left unchanged.
-        clientLifecycleRegistry?.let { setState(it, Lifecycle.State.Stopped.AndAborted) }
+        clientLifecycleRegistry?.let { it.setState(Lifecycle.State.Stopped.AndAborted) }
     }
 
     /**
@@ -1049,7 +1049,7 @@ class WebSocketManger {
             LOGTAG,
             "[destoryWebSocket] clientLifecycleRegistry?: $webSocketStatus/${clientLifecycleRegistry == null}"
         )
-        clientLifecycleRegistry?.let { setState(it, Lifecycle.State.Destroyed) }
+        clientLifecycleRegistry?.let { it.setState(Lifecycle.State.Destroyed) }
         // SignOut is kept, so a teardown after sign-out cannot make a later internal start request
         // reconnect.
         if(webSocketStatus!= WsStatus.SignOut){
@@ -1064,7 +1064,7 @@ class WebSocketManger {
             LOGTAG,
             "[signoutWebSocket] clientLifecycleRegistry?:$webSocketStatus/ ${clientLifecycleRegistry == null}"
         )
-        clientLifecycleRegistry?.let { setState(it, Lifecycle.State.Destroyed) }
+        clientLifecycleRegistry?.let { it.setState(Lifecycle.State.Destroyed) }
         // Set after the teardown and never cleared by destoryWebSocket. Only a start request with
         // signIn == true moves out of it.
         webSocketStatus = WsStatus.SignOut

@@ -1315,7 +1315,7 @@ class CommissioningBuilder(val context: Context) {
                 val popup = FpPopupWithOneButton(context, R.string.popup_HomeNetwork, R.string.popup_HomeNetwork_contents, R.string.popup_button_OK, false)
                 // The popup layout must contain a Button with this id; the unchecked cast throws
                 // otherwise.
-                val btnOk = popup.findViewById<View>(R.id.fp_dialog_btn_positive) as Button
+                val btnOk = popup.findViewById(R.id.fp_dialog_btn_positive) as Button
                 btnOk.setOnClickListener { popup.dismiss() }
                 popup.show()
             }
@@ -1500,7 +1500,7 @@ class CommissioningBuilder(val context: Context) {
                     RegionHelper.getResourceId(context, "string", "commissioning_captouch_wrong_password_popup_content"),
                     R.string.popup_button_OK, false)
                 // As above, the unchecked cast requires a Button with this id in the popup layout.
-                val btnOk = popup.findViewById<View>(R.id.fp_dialog_btn_positive) as Button
+                val btnOk = popup.findViewById(R.id.fp_dialog_btn_positive) as Button
                 btnOk.setOnClickListener { popup.dismiss() }
                 popup.show()
             }

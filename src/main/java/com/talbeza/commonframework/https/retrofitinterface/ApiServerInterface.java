@@ -1,7 +1,7 @@
 package com.talbeza.commonframework.https.retrofitinterface;
 
 import com.talbeza.commonframework.dataModel.XMPPCredential;
-import com.talbeza.commonframework.https.jsonstructure.ApplianceInfo;
+import com.talbeza.commonframework.https.jsonstructure.ApplianceItem;
 import com.talbeza.commonframework.https.jsonstructure.ApplianceList;
 import com.talbeza.commonframework.https.jsonstructure.ApplianceProvisioningToken;
 import com.talbeza.commonframework.https.jsonstructure.GECloudFormat;
@@ -112,7 +112,7 @@ public interface ApiServerInterface
      * @return An observable that emit the appliance information json.
      */
     @GET("/v1/appliance/{applianceId}")
-    Observable<ApplianceInfo> getApplianceInfo(@Header("Authorization") String lToken,
+    Observable<ApplianceItem> getApplianceInfo(@Header("Authorization") String lToken,
             @Path("applianceId") String applianceId);
 
     /**

@@ -1,7 +1,7 @@
 package com.talbeza.commonframework.https.retrofitinterface
 
 import com.talbeza.commonframework.https.jsonstructure.ApplianceFeature
-import com.talbeza.commonframework.https.jsonstructure.ApplianceInfo
+import com.talbeza.commonframework.https.jsonstructure.ApplianceItem
 import com.talbeza.commonframework.https.jsonstructure.GECloudFormat
 import com.talbeza.commonframework.https.jsonstructure.ModelInformation
 import com.talbeza.commonframework.https.jsonstructure.PreferenceItem
@@ -78,7 +78,7 @@ interface ApiService_kt {
     fun getApplianceInfo(
         @Header("Authorization") auth: String,
         @Path("applianceId") applianceId: String
-    ): Observable<ApplianceInfo>
+    ): Observable<ApplianceItem>
 
     /**
      * Get appliance feature

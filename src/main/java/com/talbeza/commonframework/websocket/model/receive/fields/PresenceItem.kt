@@ -6,7 +6,7 @@ import com.squareup.moshi.Json
 /**
  * All three fields are required; time stays an unparsed string.
  */
-internal data class PresenceItem(
+data class PresenceItem(
     @Json(name = "applianceId")
     val applianceId: String,
     @Json(name = "time")

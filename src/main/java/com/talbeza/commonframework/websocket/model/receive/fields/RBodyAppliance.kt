@@ -6,7 +6,7 @@ import com.squareup.moshi.Json
 /**
  * 1..1, 1..1, 0..n
  */
-internal data class RBodyAppliance(
+data class RBodyAppliance(
     @Json(name = "kind")
     val kind: WsKind,
     @Json(name = "userId")

@@ -7,7 +7,7 @@ import com.squareup.moshi.Json
  * Only kind is required; every other field is nullable, so readers must null-check whatever the
  * kind uses.
  */
-internal data class RBodyData(
+data class RBodyData(
     @Json(name = "kind")
     val kind: WsKind,
     @Json(name = "userId")

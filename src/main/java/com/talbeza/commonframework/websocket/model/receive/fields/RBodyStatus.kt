@@ -5,7 +5,7 @@ import com.squareup.moshi.Json
 /**
  * Status stays a plain string here, unlike the enum-typed status fields.
  */
-internal data class RBodyStatus(
+data class RBodyStatus(
     @Json(name = "status")
     val status: String,
 )

@@ -6,7 +6,7 @@ import com.squareup.moshi.Json
 /**
  * Value and time are required strings; erd, applianceId and status may be null.
  */
-internal data class RItem(
+data class RItem(
     @Json(name = "erd")
     val erd: String?,
     @Json(name = "value")

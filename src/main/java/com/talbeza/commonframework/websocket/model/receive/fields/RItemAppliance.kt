@@ -5,7 +5,7 @@ import com.squareup.moshi.Json
 /**
  * 1..1, 1..1, 1..1, 1..1, 1..1
  */
-internal data class RItemAppliance(
+data class RItemAppliance(
     @Json(name = "applianceId")
     val applianceId: String,
     @Json(name = "type")

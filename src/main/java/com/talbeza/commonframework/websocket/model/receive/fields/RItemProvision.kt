@@ -6,7 +6,7 @@ import com.squareup.moshi.Json
 /**
  * Both fields are required; unlike in RItem, status is never null.
  */
-internal data class RItemProvision(
+data class RItemProvision(
     @Json(name = "applianceId")
     val applianceId: String,
     @Json(name = "status")

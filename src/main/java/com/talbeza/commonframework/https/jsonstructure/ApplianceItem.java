@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-public class ApplianceInfo {
+public class ApplianceItem {
 
     @SerializedName("jid")
     @Expose
