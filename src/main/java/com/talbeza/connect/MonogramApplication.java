@@ -38,7 +38,7 @@ import org.json.JSONTokener;
  * state and screen off, loads the global configuration and manages the websocket connection.
  */
 
-public class MonogramApplication extends MultiDexApplication implements Application.ActivityLifecycleCallbacks, ComponentCallbacks2 , UserInformation {
+public class MonogramApplication extends MultiDexApplication implements Application.ActivityLifecycleCallbacks, ComponentCallbacks2 {
 
 
     private static Context appContext;
@@ -112,20 +112,23 @@ public class MonogramApplication extends MultiDexApplication implements Applicat
     }
 
     /**
-     * Getters for userId, appJid, and homeid
+     * Getters for userId, appJid, and homeid. ContextWrapper has its own int getUserId(), so the
+     * application hands the WebSocket this object instead of implementing UserInformation itself.
      */
-    @Override
-    public String getHomeId() {
-        return this.homeId;
-    }
-    @Override
-    public String getUserId() {
-        return this.userId;
-    }
-    @Override
-    public String getAppJid() {
-        return this.appJid;
-    }
+    private final UserInformation userInformation = new UserInformation() {
+        @Override
+        public String getHomeId() {
+            return homeId;
+        }
+        @Override
+        public String getUserId() {
+            return userId;
+        }
+        @Override
+        public String getAppJid() {
+            return appJid;
+        }
+    };
 
 
     /**
@@ -230,7 +233,7 @@ public class MonogramApplication extends MultiDexApplication implements Applicat
         instance = this;
         appContext = getApplicationContext();
 
-        ApplianceMangerKt.Companion.getInstance().init(appContext);
+        ApplianceMangerKt.Companion.getInstance().setContext(appContext);
 
 
         registerActivityLifecycleCallbacks(this);
@@ -276,7 +279,7 @@ public class MonogramApplication extends MultiDexApplication implements Applicat
         }
 
         // Same type list as in initAppliancesAndClock; keep the two in step.
-        ApplianceMangerKt.Companion.getInstance().setApplianceTypes(new String [] {"03","07","04","06","11","0d","05","0f","0c","02","01","17"});
+        ApplianceMangerKt.Companion.getInstance().setApplianceFilters(new String [] {"03","07","04","06","11","0d","05","0f","0c","02","01","17"});
 
         // getInstance() is called before init, so the detector exists before it is initialised.
         AppForegroundDetector.getInstance();
@@ -296,13 +299,13 @@ public class MonogramApplication extends MultiDexApplication implements Applicat
 
             if(className.equals(dashboardClassName)){
 
-                for (Appliance appliance : ApplianceMangerKt.Companion.getInstance().getAppliances()) {
+                for (Appliance appliance : ApplianceMangerKt.Companion.getInstance().getApplianceList()) {
                 }
 
             }else if(className.equals(fridgeClassName) || className.equals(dishwasherClassName) || className.equals(ovenClassName)){
                 Intent intent = MonogramApplication.getCurrentActivity().getIntent();
                 String applianceJid = intent.getStringExtra("SelectedJid");
-                String IO = ApplianceMangerKt.Companion.getInstance().getTypeByJid(applianceJid);
+                String IO = ApplianceMangerKt.Companion.getInstance().getType(applianceJid);
 
                 if(IO.equals(""))
                     return;
@@ -395,7 +398,7 @@ public class MonogramApplication extends MultiDexApplication implements Applicat
             }
 
             // The WebSocket gets the user info only after all three ids are parsed.
-            WebSocketManger.Companion.getInstance().setUserInfo(this);
+            WebSocketManger.Companion.getInstance().setUserInfo(userInformation);
 
         }
         catch (Exception exception){
@@ -411,8 +414,8 @@ public class MonogramApplication extends MultiDexApplication implements Applicat
      * check.
      */
     private void initAppliancesAndClock(){
-        ApplianceMangerKt.Companion.getInstance().setApplianceTypes(new String [] {"03","07","04","06","11","0d","05","0f","0c","02","01","17"});
-        ApplianceMangerKt.Companion.getInstance().init(currentActivity.getBaseContext());
+        ApplianceMangerKt.Companion.getInstance().setApplianceFilters(new String [] {"03","07","04","06","11","0d","05","0f","0c","02","01","17"});
+        ApplianceMangerKt.Companion.getInstance().setContext(currentActivity.getBaseContext());
         ClockSync.getInstance().initialize(new ClockSync.ClockSyncListener() {
             @Override
             public void onStepCompleted(String flag) {
@@ -422,7 +425,7 @@ public class MonogramApplication extends MultiDexApplication implements Applicat
             }
 
             @Override
-            public void onError2(int ErrorCode) {
+            public void onError(int ErrorCode) {
                 // Error code 1000 sets clockSynced, which SplashActivity then treats as a
                 // certificate failure.
                 if(ErrorCode == 1000){

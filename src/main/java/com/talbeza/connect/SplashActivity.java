@@ -113,7 +113,7 @@ public class SplashActivity extends AppCompatActivity implements IPrivacyPolicy 
                 }
             }
 
-        }).subscribeOn(Schedulers.e())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ApplianceList>() {
 
@@ -123,7 +123,7 @@ public class SplashActivity extends AppCompatActivity implements IPrivacyPolicy 
 
                         // The list is handed over only after every onNext batch, then the privacy
                         // policy decides when to navigate.
-                        ApplianceMangerKt.Companion.getInstance().setAppliances(appliances);
+                        ApplianceMangerKt.Companion.getInstance().setApplianceDataFromCloud(appliances);
 
                         showPrivacyPolicy();
 
@@ -172,7 +172,7 @@ public class SplashActivity extends AppCompatActivity implements IPrivacyPolicy 
                             appliances.add(pending);
                         }
                         for (ApplianceItem applianceItem : response.getItems()) {
-                            Appliance append = ApplianceMangerKt.Companion.getInstance().createAppliance(applianceItem);
+                            Appliance append = ApplianceMangerKt.Companion.getInstance().convertApplianceFromApplianceItem(applianceItem);
                             appliances.add(append);
                         }
 
@@ -209,7 +209,7 @@ public class SplashActivity extends AppCompatActivity implements IPrivacyPolicy 
                 }
 
                 @Override
-                public void onError2(int ErrorCode) {
+                public void onError(int ErrorCode) {
                     if (ErrorCode == 1000) {
                         Intent newActivity = new Intent(SplashActivity.this, InvalidCertificateActivity.class);
                         startActivity(newActivity);

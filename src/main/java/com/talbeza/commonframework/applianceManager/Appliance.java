@@ -46,7 +46,8 @@ public class Appliance {
     public void setAcmOta(String value) { acmOta = value; }
     public String getSnooze() { return snooze; }
     public void setSnooze(String value) { snooze = value; }
-    public void setCapabilities(List<String> values) { capabilities = values != null ? values : new ArrayList<>(); }
+    public void setCapabilities(List<String> values) { capabilities = values != null ? new ArrayList<>(values) : new ArrayList<>(); }
+    public void addCapability(String capability) { if (!capabilities.contains(capability)) capabilities.add(capability); }
 
     /** The capability itself when the cloud lists it for this appliance, else the manager's notFound. */
     public String getCapabilityStatus(String capability) {

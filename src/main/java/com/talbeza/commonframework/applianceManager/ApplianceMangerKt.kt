@@ -347,6 +347,13 @@ class ApplianceMangerKt {
 
     }
 
+    /**
+     * Marks the appliance with a capability tag, which getCapabilityStatus then reports.
+     */
+    fun tagAppliance(jid: String, tag: String) {
+        appliancesMap[jid]?.addCapability(tag)
+    }
+
     fun getAcmOta(jid: String?): String {
         var acmOta: String = ""
         jid?.let {

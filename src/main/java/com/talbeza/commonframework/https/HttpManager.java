@@ -228,13 +228,13 @@ public class HttpManager {
 
         // Same User-Agent header as buildHttpSslClient. This client additionally inspects 400
         // responses.
-        builder.a(new Interceptor() {
+        builder.addInterceptor(new Interceptor() {
             @Override
             public okhttp3.Response intercept(Chain chain) throws IOException {
                 Request original = chain.request();
 
                 Request.Builder requestBuilder = original.newBuilder();
-                requestBuilder.b(USERAGENT_KEY, getUserAgentHeader());
+                requestBuilder.header(USERAGENT_KEY, getUserAgentHeader());
 
                 okhttp3.Response initialResponse = chain.proceed(requestBuilder.build());
                 int code = initialResponse.code();
@@ -251,7 +251,7 @@ public class HttpManager {
                         // using that field's string. Without it the original response is returned.
                         if (resultBody.has("reason")) {
                             Response.Builder responseBuilder = initialResponse.newBuilder();
-                            responseBuilder.a(resultBody.getString("reason"));
+                            responseBuilder.message(resultBody.getString("reason"));
                             initialResponse = responseBuilder.build();
                         }
                     } catch (JSONException e) {
@@ -267,11 +267,11 @@ public class HttpManager {
             }
         });
         logging.setLevel(HttpLoggingInterceptor.Level.BODY);
-        builder.b(logging);
+        builder.addNetworkInterceptor(logging);
 
         builder.sslSocketFactory(customSslClient.getSocketFactory(), customSslClient.getTrustManager());
-        builder.c(30, TimeUnit.SECONDS);
-        builder.a(30, TimeUnit.SECONDS);
+        builder.readTimeout(30, TimeUnit.SECONDS);
+        builder.connectTimeout(30, TimeUnit.SECONDS);
 
         return builder.build();
     }
@@ -307,12 +307,12 @@ public class HttpManager {
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
             // Runs on every request, so the User-Agent is recomputed each time.
-            builder.a(new Interceptor() {
+            builder.addInterceptor(new Interceptor() {
                 @Override
                 public okhttp3.Response intercept(Chain chain) throws IOException {
                     Request original = chain.request();
                     Request.Builder reqBuilder = original.newBuilder();
-                    reqBuilder.b(USERAGENT_KEY, getUserAgentHeader());
+                    reqBuilder.header(USERAGENT_KEY, getUserAgentHeader());
 
                     return chain.proceed(reqBuilder.build());
                 }
@@ -324,11 +324,11 @@ public class HttpManager {
             });
             // The logger discards every message, so nothing is printed at BODY level.
             logging.setLevel(HttpLoggingInterceptor.Level.BODY);
-            builder.b(logging);
+            builder.addNetworkInterceptor(logging);
 
             builder.sslSocketFactory(customSslClient.getSocketFactory(), customSslClient.getTrustManager());
-            builder.c(30, TimeUnit.SECONDS);
-            builder.a(30, TimeUnit.SECONDS);
+            builder.readTimeout(30, TimeUnit.SECONDS);
+            builder.connectTimeout(30, TimeUnit.SECONDS);
 
             return builder.build();
         } catch (KeyManagementException kme) {
@@ -479,12 +479,12 @@ public class HttpManager {
 
     /**
      * Evaluated inside the interceptors on each request, so the appliance manager context must be
-     * available whenever a request goes out. With manualUrlForProduct giving "X", OS "13",
+     * available whenever a request goes out. With getAppVersion giving "X", OS "13",
      * manufacturer "Maker" and model "M1" the header reads "Appliance Hub Mobile X /Android 13/
      * Maker M1".
      */
     protected String getUserAgentHeader() {
-        return "Appliance Hub Mobile " + MobileUtilities.manualUrlForProduct(ApplianceMangerKt.companion.getInstance().getContext())
+        return "Appliance Hub Mobile " + MobileUtilities.getAppVersion(ApplianceMangerKt.Companion.getInstance().getContext())
                 + " /Android " + MobileUtilities.getOsVersion()
                 + "/ " + MobileUtilities.getManufacturer() + " " + MobileUtilities.getModel();
     }
@@ -967,7 +967,7 @@ public class HttpManager {
         List<GECloudData> dataList = new ArrayList<>();
         // One entry per pair, in list order. An empty list produces a record with no entries.
         for(int i = 0; i < replenishList.size(); i++) {
-            dataList.add(new GECloudData(replenishList.get(i).c(), replenishList.get(i).d()));
+            dataList.add(new GECloudData(replenishList.get(i).getFirst(), replenishList.get(i).getSecond()));
         }
 
         // Replaces the data list built by the constructor instead of appending to it.

@@ -177,7 +177,7 @@ public class HttpsCloudConnect extends HttpsConnect {
 				 "mpbVm5CVICLZRxu7vDLAKGtPGi/AmaU2ElYpOfc=\n" + 
 				 "-----END CERTIFICATE-----\n";
 
-		String[] pinHashes = CredentialInfo.certificatePins;
+		String[] pinHashes = CredentialInfo.pinHashes;
 		try {
 			CustomSslClient sslClient = new CustomSslClient(trusted_certificate, pinHashes);
 		

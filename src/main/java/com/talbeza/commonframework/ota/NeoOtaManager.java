@@ -266,7 +266,7 @@ public class NeoOtaManager {
     }
 
     public void checkApplianceStatus2(@NotNull Pair<String, HashMap<String, String>> data) {
-        checkApplianceStatus(data.c());
+        checkApplianceStatus(data.getFirst());
     }
 
     /**
@@ -405,7 +405,7 @@ public class NeoOtaManager {
         if (erdSubscription == null) {
             erdSubscription = webSocketManger.getSubjectReceiveErd()
                     .subscribe(data -> {
-                        onDeviceErdChanged(data.c(), data.d());
+                        onDeviceErdChanged(data.getFirst(), data.getSecond());
                     });
         }
     }

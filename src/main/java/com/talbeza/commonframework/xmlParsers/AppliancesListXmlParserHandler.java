@@ -26,10 +26,10 @@ public class AppliancesListXmlParserHandler extends DefaultHandler {
      */
     private Appliance simulatorApplianceFotTest() {
 		Appliance appTest = new Appliance();
-		appTest.setSerialNumber(ApplianceMangerKt.managerProvider.getInstance().getHostName());
-		appTest.setAccountId(ApplianceMangerKt.managerProvider.getInstance().getDeviceToken());
-		appTest.setProductCode(ApplianceMangerKt.managerProvider.getInstance().getSessionToken());
-		appTest.setModelName(ApplianceMangerKt.managerProvider.getInstance().getUserKey(), true);
+		appTest.setSerialNumber(ApplianceMangerKt.Companion.getInstance().getHostName());
+		appTest.setAccountId(ApplianceMangerKt.Companion.getInstance().getDeviceToken());
+		appTest.setProductCode(ApplianceMangerKt.Companion.getInstance().getSessionToken());
+		appTest.setModelName(ApplianceMangerKt.Companion.getInstance().getAccountName(), true);
 		appTest.setDisplayName("", true);
 		appTest.setTypeName("virtual device");
       	appTest.setStatus("available");
@@ -84,7 +84,7 @@ public class AppliancesListXmlParserHandler extends DefaultHandler {
         else if (qName.equalsIgnoreCase("appliance")) {
         	result.add(appliance);
         	
-        	if (ApplianceMangerKt.managerProvider.getInstance().isReady()) {
+        	if (ApplianceMangerKt.Companion.getInstance().isReady()) {
         		result.add(simulatorApplianceFotTest());
         	}
         }

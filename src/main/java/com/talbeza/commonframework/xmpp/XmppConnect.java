@@ -261,8 +261,9 @@ public class XmppConnect {
 
                 try
                 {
-                    // for ssl pinning
-                    config.setCustomSSLContext(setSSLPinningContext());
+                    // for ssl pinning: Smack 3.2.1 takes no SSLContext, so the connection's
+                    // socket comes from the pinned context's factory (TLS from the first byte)
+                    config.setSocketFactory(setSSLPinningContext().getSocketFactory());
 
                     connection = new XMPPConnection(config);
                     connection.connect();

@@ -156,7 +156,7 @@ public class XmppManager extends XmppConnect {
      * N×100 ms. This path does not update requestCacheJid.
      */
     public void requestCacheToAll(){
-        if (ApplianceMangerKt.Companion.getInstance().getApplianceCount() > 0){
+        if (ApplianceMangerKt.Companion.getInstance().getSize() > 0){
             for (String jid: ApplianceMangerKt.Companion.getInstance().getAllJids()){
                 sendData("GET", "/UUID/cache", "", "", jid);
                 scheduleCacheRequestRetry(jid, DEFAULT_CACHE_RETRY_COUNT);

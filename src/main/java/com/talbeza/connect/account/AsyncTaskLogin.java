@@ -74,6 +74,20 @@ public class AsyncTaskLogin extends AsyncTask<HttpsCloudConnect, Void, Void>
     XmppListener xmppListener;
 
     /**
+     * Sets the context and account (the mobile device token) the steps run for and the privacy
+     * policy mode, and links an XmppRosterListener to this task, so the first roster update after
+     * connectXmpp opens the dashboard.
+     */
+    public AsyncTaskLogin(Context context, String accountId, int privacyPolicyMode) {
+        this.context = context;
+        this.accountId = accountId;
+        this.privacyPolicyMode = privacyPolicyMode;
+        XmppRosterListener rosterListener = new XmppRosterListener();
+        rosterListener.loginTask = this;
+        this.xmppListener = rosterListener;
+    }
+
+    /**
      * Reads the credential JSON stored by doInBackground under "xmppCredential" and connects. Any
      * failure (no stored data, missing key, non-numeric port) is swallowed, so no connection is
      * attempted.
@@ -117,7 +131,7 @@ public class AsyncTaskLogin extends AsyncTask<HttpsCloudConnect, Void, Void>
             }
 
             @Override
-            public void onError2(int status) {
+            public void onError(int status) {
 
             }
         });
@@ -187,7 +201,7 @@ public class AsyncTaskLogin extends AsyncTask<HttpsCloudConnect, Void, Void>
                     appliances = mAppliancesListHandler.getResult();
                     // The in-memory manager is updated before local storage, so a storage failure
                     // still leaves the appliances available for this session.
-                    ApplianceMangerKt.Companion.getInstance().setAppliances(appliances);
+                    ApplianceMangerKt.Companion.getInstance().setApplianceDataFromCloud(appliances);
                     storeAppliances(appliances);
                 } catch (Exception ex) {
                 }
@@ -296,7 +310,7 @@ public class AsyncTaskLogin extends AsyncTask<HttpsCloudConnect, Void, Void>
                     String rightButton = context.getString(R.string.ok).toUpperCase();
                     twoButtonPopup = new PopupWithTwoButton(context,context.getString(R.string.popup_oops), errMsg, leftButton, rightButton, new MaterialDialog.ButtonCallback() {
                         @Override
-                        public void d(MaterialDialog dialog) {
+                        public void onPositive(MaterialDialog dialog) {
                             // Builds a new connection against the Cbs base URL instead of reusing
                             // the login task's one.
                             HttpsCloudConnect httpsCloudConnect = new HttpsCloudConnect(context, GlobalConfig.getCbsBaseUrl());

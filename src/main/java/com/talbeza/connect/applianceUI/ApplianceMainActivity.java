@@ -111,7 +111,7 @@ public abstract class ApplianceMainActivity extends BaseActivity {
         // The root fragment is found by the draw_submenu_1 text, the same value as drawSubmenu1.
         // Fragments must be added under exactly this tag to be found.
         Fragment rootFragment = getSupportFragmentManager().findFragmentByTag(getString(R.string.draw_submenu_1));
-        return (rootFragment != null && rootFragment.b0());
+        return (rootFragment != null && rootFragment.isVisible());
     }
 
     @Override
@@ -154,20 +154,20 @@ public abstract class ApplianceMainActivity extends BaseActivity {
         int applianceIndex = 0;
 
         String selectedJid = getIntent().getStringExtra("SelectedJid");
-        applianceManager.getApplianceCount();
+        applianceManager.getSize();
         // The list is cleared first, so calling this again does not add duplicate appliances to
         // the singleton.
         navigationManager.clearAppliances();
         List<String> menuItems = new ArrayList<>();
 
         for (com.talbeza.commonframework.applianceManager.Appliance selectedAppliance: applianceManager.getApplianceCollection()) {
-            navigationManager.addAppliance( selectedAppliance.getProductCode(), selectedAppliance.getSerialNumber(), selectedAppliance.getTypeName());
+            navigationManager.addAppliance( selectedAppliance.getProductCode(), selectedAppliance.getJid(), selectedAppliance.getNickname());
         }
 
         // Simple for loop that returns the first appliance that has the jid in selectedJid
         for (int i = 0; i < navigationManager.getApplianceCount(); i++){
             // A null selectedJid never matches, which leaves applianceIndex at 0.
-            if(navigationManager.getAppliance(i).getJid().equals(selectedJid)){
+            if(navigationManager.getAppliance(i).getId().equals(selectedJid)){
                 applianceIndex = i;
                 break;
             }
@@ -191,7 +191,7 @@ public abstract class ApplianceMainActivity extends BaseActivity {
     public void showNoCachePopup() {
         if (noCachePopup == null) {
             noCachePopup = new FpPopupWithOneButton(this, getResources().getString(R.string.popup_oops), getResources().getString(R.string.popup_error_no_cache), getResources().getString(R.string.popup_button_OK), false);
-            Button button = noCachePopup.findViewById(R.id.fp_dialog_btn_positive);
+            Button button = (Button) noCachePopup.findViewById(R.id.fp_dialog_btn_positive);
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -207,7 +207,7 @@ public abstract class ApplianceMainActivity extends BaseActivity {
 
     protected boolean isFragmentVisible(String fragmentTag) {
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(fragmentTag);
-        return (fragment != null && fragment.b0());
+        return (fragment != null && fragment.isVisible());
     }
 
     /**
@@ -239,7 +239,7 @@ public abstract class ApplianceMainActivity extends BaseActivity {
                 }
                 return Observable.error(throwable);
             }
-        }).subscribeOn(Schedulers.e()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Void>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Void>() {
             @Override
             public void onCompleted() {
                 if (waitingPopup != null) {
@@ -277,7 +277,7 @@ public abstract class ApplianceMainActivity extends BaseActivity {
                         break;
                     default:
                         serverErrorPopup = new FpPopupWithOneButton(ApplianceMainActivity.this, R.string.popup_oops, R.string.popup_setting_server, R.string.popup_button_OK, true);
-                        Button button = serverErrorPopup.findViewById(R.id.fp_dialog_btn_positive);
+                        Button button = (Button) serverErrorPopup.findViewById(R.id.fp_dialog_btn_positive);
                         button.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -296,7 +296,7 @@ public abstract class ApplianceMainActivity extends BaseActivity {
                 signOutHelper.disconnectXmppAsync();
                 signOutHelper.clearSavedPreferences(ApplianceMainActivity.this);
 
-                ApplianceMangerKt.Companion.getInstance().clearAppliances();
+                ApplianceMangerKt.Companion.getInstance().clear();
 
                 WelcomeActivity.refreshToken = null;
 
@@ -319,7 +319,7 @@ public abstract class ApplianceMainActivity extends BaseActivity {
         // appliance are requested and the activity closes.
         if (fm.getBackStackEntryCount() > 1) {
             /* Fragment manager has a fragment in the backstack that we should pop. */
-            fm.h();
+            fm.popBackStack();
         } else {
             WebSocketManger.Companion.getInstance().sendRequestApplainceAllErd(jid);
             finish();
@@ -337,7 +337,7 @@ public abstract class ApplianceMainActivity extends BaseActivity {
         toolbar.setNavigationIcon(R.drawable.ic_chevron_left_24px);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.f(false);
+        actionBar.setDisplayShowTitleEnabled(false);
         // This must run before createApplianceMenu, which reads navigationItems.
         navigationItems = buildNavigationItems();
 
@@ -351,7 +351,7 @@ public abstract class ApplianceMainActivity extends BaseActivity {
             FragmentManager fm = getSupportFragmentManager();
             // Pop the restored back stack
             for (int i = 0; i < fm.getBackStackEntryCount(); i++) {
-                fm.h();
+                fm.popBackStack();
             }
         } else {
             // An empty value makes the check below fall back to the intent extra.
@@ -389,14 +389,14 @@ public abstract class ApplianceMainActivity extends BaseActivity {
             // This uses the same more-than-one-entry rule as onBackPressed.
             if (backStackCount > 1) {
                 /* Fragment manager has a fragment in the backstack that we should pop. */
-                getSupportFragmentManager().h();
+                getSupportFragmentManager().popBackStack();
                 return true;
             }
 
-            // The first fragment in the manager's list that passes b0() is treated as the top
+            // The first fragment in the manager's list that is visible is treated as the top
             // fragment.
             for (Fragment fragment : getSupportFragmentManager().getFragments()) {
-                if (fragment != null && fragment.b0()) {
+                if (fragment != null && fragment.isVisible()) {
                     topFragment = fragment;
                     break;
                 }
@@ -541,10 +541,10 @@ public abstract class ApplianceMainActivity extends BaseActivity {
         // Add the navigation items that have a menu entry and are not hidden.
         for (int i = 0; i < navigationItems.size(); i++) {
             NavigationItemInfo item = navigationItems.get(i);
-            // Entries without a menuEntry are always skipped, as are those whose navigationId
+            // Entries without a menu are always skipped, as are those whose navigationId
             // appears in hide.
-            if (item.menuEntry != null && !ArrayUtils.contains(hide, item.navigationId)) {
-                popup.getMenu().add(0, item.menuEntry.getId(), 0, item.menuEntry.getTitle());
+            if (item.menu != null && !ArrayUtils.contains(hide, item.navigationId)) {
+                popup.getMenu().add(0, item.menu.getId(), 0, item.menu.getLabel());
             }
         }
 

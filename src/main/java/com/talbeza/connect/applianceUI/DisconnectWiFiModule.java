@@ -48,7 +48,7 @@ public class DisconnectWiFiModule extends CommissioningAppCompatActivity {
         // Without a stored selection, the appliance type code from the jid picks the instructions.
         // Unknown codes keep the layout defaults.
         if(CommissioningSelectApplianceActivity.getSelectedAppliance(getBaseContext()) == null){
-            String applianceType = ApplianceMangerKt.Companion.getInstance().getApplianceType(selectedJid);
+            String applianceType = ApplianceMangerKt.Companion.getInstance().getType(selectedJid);
             switch (applianceType){
                 case "06":
                     int resID = R.drawable.img_commissioning_dishwasher_step1;

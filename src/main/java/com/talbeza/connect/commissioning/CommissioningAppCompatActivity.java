@@ -32,7 +32,7 @@ public class CommissioningAppCompatActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         toolbar = findViewById(R.id.app_toolbar);
         setSupportActionBar(toolbar);
-        f0().f(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         if (isNavigationEnabled()) {
             toolbar.setNavigationIcon(R.drawable.vector_ic_arrow_left_24dp);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {

@@ -513,7 +513,7 @@ public class CommissioningBuyACMModelCheckActivity extends CommissioningAppCompa
 
 
             String networkName =
-                    NetworkUtil.getConnectivityStatus(context);
+                    NetworkUtil.getConnectivityStatusString(context);
 
 
             // Only these exact strings from NetworkUtil count as connected. Any other value

@@ -121,8 +121,8 @@ public class CommissioningCheckModelNumberActivity extends CommissioningAppCompa
                     // call ends up in onError.
                     return HttpManager.getInstance().getModelInformation(GlobalConfig.legacyConfig, modelNumber);
                 })
-                .subscribeOn(Schedulers.e())
-                .observeOn(AndroidSchedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         new Observer<ModelInformation>() {
                             @Override
@@ -399,7 +399,7 @@ public class CommissioningCheckModelNumberActivity extends CommissioningAppCompa
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(LocaleHelper.c(newBase));
+        super.attachBaseContext(LocaleHelper.applyLocale(newBase));
     }
 
     @Override
@@ -409,7 +409,7 @@ public class CommissioningCheckModelNumberActivity extends CommissioningAppCompa
         setContentView(R.layout.activity_commissioning_check_model_number);
         super.onCreate(savedInstanceState);
 
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR1) {
             this.getWindow().setSoftInputMode(23);
         }
@@ -479,9 +479,9 @@ public class CommissioningCheckModelNumberActivity extends CommissioningAppCompa
             }
         }
 
-        Glide.a(this)
-                .a(imageName)
-                .a(rectangleImageVIew);
+        Glide.with(this)
+                .load(imageName)
+                .into(rectangleImageVIew);
 
         modelNumberLabelTextView.setText(checkModelNumberTextLabel);
 

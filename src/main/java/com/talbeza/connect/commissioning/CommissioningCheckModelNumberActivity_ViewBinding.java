@@ -43,8 +43,8 @@ public class CommissioningCheckModelNumberActivity_ViewBinding implements Unbind
     View view;
     // The edit text and Next button are bound to both a field and a method. The lookup message
     // names both.
-    view = Utils.a(source, R.id.commissioning_check_model_number_edit_text, "field 'modelNumberEditText' and method 'submitButtonStatus'");
-    target.modelNumberEditText = Utils.a(view, R.id.commissioning_check_model_number_edit_text, "field 'modelNumberEditText'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.commissioning_check_model_number_edit_text, "field 'modelNumberEditText' and method 'submitButtonStatus'");
+    target.modelNumberEditText = Utils.castView(view, R.id.commissioning_check_model_number_edit_text, "field 'modelNumberEditText'", EditText.class);
     modelNumberEditTextView = view;
     // Only afterTextChanged forwards, matching the AFTER_TEXT_CHANGED callback declared on
     // submitButtonStatus.
@@ -63,8 +63,8 @@ public class CommissioningCheckModelNumberActivity_ViewBinding implements Unbind
       }
     };
     ((TextView) view).addTextChangedListener(modelNumberTextWatcher);
-    view = Utils.a(source, R.id.commissioning_check_model_number_next_button, "field 'nextButton' and method 'onClickNextButton'");
-    target.nextButton = Utils.a(view, R.id.commissioning_check_model_number_next_button, "field 'nextButton'", Button.class);
+    view = Utils.findRequiredView(source, R.id.commissioning_check_model_number_next_button, "field 'nextButton' and method 'onClickNextButton'");
+    target.nextButton = Utils.castView(view, R.id.commissioning_check_model_number_next_button, "field 'nextButton'", Button.class);
     nextButtonView = view;
     // Debounced, so a quick double tap does not start two model checks.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -73,8 +73,8 @@ public class CommissioningCheckModelNumberActivity_ViewBinding implements Unbind
         target.onClickNextButton();
       }
     });
-    target.rectangleImageVIew = Utils.b(source, R.id.commissioning_rect_image, "field 'rectangleImageVIew'", ImageView.class);
-    target.modelNumberLabelTextView = Utils.b(source, R.id.commissioning_check_model_number_text, "field 'modelNumberLabelTextView'", StyledTextView.class);
+    target.rectangleImageVIew = Utils.findRequiredViewAsType(source, R.id.commissioning_rect_image, "field 'rectangleImageVIew'", ImageView.class);
+    target.modelNumberLabelTextView = Utils.findRequiredViewAsType(source, R.id.commissioning_check_model_number_text, "field 'modelNumberLabelTextView'", StyledTextView.class);
   }
 
   @Override

@@ -22,7 +22,7 @@ public class CommissioningConnectedActivity extends CommissioningAppCompatActivi
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(LocaleHelper.c(newBase));
+        super.attachBaseContext(LocaleHelper.applyLocale(newBase));
     }
 
     public void openDashboard() {

@@ -36,8 +36,8 @@ public class CommissioningFlashFailedActivity_ViewBinding implements Unbinder {
     public CommissioningFlashFailedActivity_ViewBinding(final CommissioningFlashFailedActivity target, View source) {
         this.target = target;
 
-        target.messageTextView = Utils.b(source, R.id.commissioningfailedFlashContent, "field 'messageTextView'", StyledTextView.class);
-        target.subTitle = Utils.b(source, R.id.sub_title, "field 'subTitle'", TextView.class);
+        target.messageTextView = Utils.findRequiredViewAsType(source, R.id.commissioningfailedFlashContent, "field 'messageTextView'", StyledTextView.class);
+        target.subTitle = Utils.findRequiredViewAsType(source, R.id.sub_title, "field 'subTitle'", TextView.class);
         View view;
         // findRequiredView throws if the layout has no retry button.
         view = Utils.findRequiredView(source, R.id.comissioningFlashRetryButton, "method 'retry'");

@@ -88,17 +88,17 @@ public class CommissioningFridgeCE5ShowMeHowActivity extends CommissioningAppCom
         dot5.setImageResource(R.drawable.vector_ic_radio_button_off_24dp);
         dot6.setImageResource(R.drawable.vector_ic_radio_button_off_24dp);
 
-        pager.a(new ViewPager.OnPageChangeListener() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { }
 
 
             @Override
-            public void a(int state) { }
+            public void onPageScrollStateChanged(int state) { }
 
             // Highlights the dot of the selected page
             @Override
-            public void b(int position)
+            public void onPageSelected(int position)
             {
                 // Cases 0 to 5 match the six dots and both adapters' getCount of 6. Adding a page
                 // to an adapter needs a new dot, a new case and a higher count, all together.

@@ -29,7 +29,7 @@ public class CommissioningFridgeCE5_2Fragment extends AnalyticsFragmentV4
 
         //Set text data for this page
         TextView contentTextView = rootView.findViewById(R.id.showmehow_text_content);
-        contentTextView.setText(a(R.string.CommissioningFridgeCE5_2_Content));
+        contentTextView.setText(getString(R.string.CommissioningFridgeCE5_2_Content));
 
         return rootView;
     }

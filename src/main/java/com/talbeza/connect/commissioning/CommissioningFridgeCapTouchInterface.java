@@ -6,7 +6,7 @@ package com.talbeza.connect.commissioning;
  */
 public interface CommissioningFridgeCapTouchInterface {
 
-    String getTitle();
+    String getSecurityMode();
 
     void hide();
 
@@ -32,7 +32,7 @@ public interface CommissioningFridgeCapTouchInterface {
 
     void update();
 
-    void waitForInput();
+    void startSsidMonitoring();
 
     void setLed(int index, boolean on);
 
@@ -42,11 +42,11 @@ public interface CommissioningFridgeCapTouchInterface {
 
     void dismiss();
 
-    void onError();
+    void stopSsidMonitoring();
 
     void cancel();
 
-    void showError(String msg);
+    void setPassphrase(String msg);
 
     void log(String msg);
 

@@ -195,8 +195,8 @@ public class CommissioningFridgeCapTouchMainActivity extends AppCompatActivity
         toolbar = (Toolbar) findViewById(R.id.app_toolbar);
         this.setSupportActionBar(toolbar);
         ActionBar actionBar = this.getSupportActionBar();
-        actionBar.d(true);
-        actionBar.f(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(false);
 
         if (Build.VERSION.SDK_INT == 17) {
             this.getWindow().setSoftInputMode(23);
@@ -280,7 +280,7 @@ public class CommissioningFridgeCapTouchMainActivity extends AppCompatActivity
                     }
                 });
             }
-        }).subscribeOn(Schedulers.e())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ApplianceProvisioningToken>() {
                     @Override
@@ -423,12 +423,12 @@ public class CommissioningFridgeCapTouchMainActivity extends AppCompatActivity
             };
         }
 
-        MainQueue.removeCallbacks(ssidCheckRunnable);
+        MainQueue.cancel(ssidCheckRunnable);
         MainQueue.postDelayed(ssidCheckRunnable, 7000);
     }
 
     private void cancelSsidCheck() {
-        MainQueue.removeCallbacks(ssidCheckRunnable);
+        MainQueue.cancel(ssidCheckRunnable);
         ssidCheckRunnable = null;
     }
 
@@ -486,7 +486,7 @@ public class CommissioningFridgeCapTouchMainActivity extends AppCompatActivity
                 public void run() {
                     if (currentFragment instanceof CapTouchStep2Fragment) {
                         ((CapTouchStep2Fragment) currentFragment).setNextEnabled(true);
-                        NetworkUtil.useCurrentWifiNetwork(getApplicationContext());
+                        NetworkUtil.bindToWifiNetwork(getApplicationContext());
                     }
                 }
             });
@@ -527,7 +527,7 @@ public class CommissioningFridgeCapTouchMainActivity extends AppCompatActivity
                 @Override
                 public void onReceive(Context context, Intent intent) {
 
-                    NetworkUtil.getConnectionState(context);
+                    NetworkUtil.getConnectivityStatusString(context);
                     String ssid = NetworkUtil.getCurrentSsid(getApplicationContext());
 
                     subscriber.onNext(ssid);
@@ -543,7 +543,7 @@ public class CommissioningFridgeCapTouchMainActivity extends AppCompatActivity
             filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
             filter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
             ssidListener = new SSIDListener(filter);
-            tokenSubscription = Observable.create(ssidListener).subscribeOn(Schedulers.e())
+            tokenSubscription = Observable.create(ssidListener).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(observer);
         }
@@ -568,7 +568,7 @@ public class CommissioningFridgeCapTouchMainActivity extends AppCompatActivity
                 @Override
                 public void onReceive(Context context, Intent intent) {
 
-                    String state = NetworkUtil.getConnectionState(context);
+                    String state = NetworkUtil.getConnectivityStatusString(context);
                     int s = -1;
                     if ("Wifi enabled".equals(state)) {
                         s = 0;
@@ -591,7 +591,7 @@ public class CommissioningFridgeCapTouchMainActivity extends AppCompatActivity
             filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
             filter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
             networkCheckReceiver = new NetworkCheckReceiver(filter);
-            networkCheckSubscription = Observable.create(networkCheckReceiver).subscribeOn(Schedulers.e())
+            networkCheckSubscription = Observable.create(networkCheckReceiver).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(observer);
         }
@@ -933,11 +933,11 @@ public class CommissioningFridgeCapTouchMainActivity extends AppCompatActivity
             FragmentTransaction transaction;
 
             try {
-                transaction = fragmentManager.a();
+                transaction = fragmentManager.beginTransaction();
                 if (setAnimation)
                     transaction.setCustomAnimations(enter, exit);
-                transaction.b(FRAGMENT_CONTAINER_ID, fragment);
-                transaction.a();
+                transaction.replace(FRAGMENT_CONTAINER_ID, fragment);
+                transaction.commit();
                 currentFragment = fragment;
                 this.step = step;
             }
@@ -1110,7 +1110,7 @@ public class CommissioningFridgeCapTouchMainActivity extends AppCompatActivity
 
     @Override
     public void select() {
-        connectionSubscription = NewConnectionManager.getInstance().getConnectionType().subscribeOn(Schedulers.e())
+        connectionSubscription = NewConnectionManager.getInstance().getConnectionType().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Integer>() {
                     @Override

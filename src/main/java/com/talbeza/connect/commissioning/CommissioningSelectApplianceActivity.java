@@ -48,11 +48,11 @@ public class CommissioningSelectApplianceActivity
      */
     public static Appliance selectedAppliance;
     public boolean backPressed = false;
-    @BindView
+    @BindView(R.id.layout_root)
     RelativeLayout layoutRoot;
-    @BindView
+    @BindView(R.id.choose_appliance)
     ListView listAppliance;
-    @BindView
+    @BindView(R.id.layout_container)
     RelativeLayout layoutContainer;
     private FpPopupWithTwoButton welcomePopup;
     private ArrayAdapter<Appliance> applianceAdapter;
@@ -149,7 +149,7 @@ public class CommissioningSelectApplianceActivity
 
         listAppliance.addFooterView(new View(getBaseContext()), null, true);
 
-        f0().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         Intent intent = getIntent();
         backPressed = intent.getBooleanExtra("back_pressed", false);

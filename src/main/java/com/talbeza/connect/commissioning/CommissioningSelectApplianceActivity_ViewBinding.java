@@ -30,9 +30,9 @@ public class CommissioningSelectApplianceActivity_ViewBinding
     public CommissioningSelectApplianceActivity_ViewBinding(CommissioningSelectApplianceActivity target, View source) {
         this.target = target;
 
-        target.layoutRoot = Utils.b(source, R.id.layout_root, "field 'layoutRoot'", RelativeLayout.class);
-        target.listAppliance = Utils.b(source, R.id.choose_appliance, "field 'listAppliance'", ListView.class);
-        target.layoutContainer = Utils.b(source, R.id.layout_container, "field 'layoutContainer'", RelativeLayout.class);
+        target.layoutRoot = Utils.findRequiredViewAsType(source, R.id.layout_root, "field 'layoutRoot'", RelativeLayout.class);
+        target.listAppliance = Utils.findRequiredViewAsType(source, R.id.choose_appliance, "field 'listAppliance'", ListView.class);
+        target.layoutContainer = Utils.findRequiredViewAsType(source, R.id.layout_container, "field 'layoutContainer'", RelativeLayout.class);
     }
 
     /**

@@ -21,10 +21,10 @@ import com.talbeza.connect.viewUtility.ActivityTransitionEffect;
 public class CommissioningSolidFailedActivity
         extends CommissioningAppCompatActivity {
 
-    @BindView
+    @BindView(R.id.commissioningfailedSolidContents)
     TextView contentTextView;
 
-    @BindView
+    @BindView(R.id.comissioningSolidButton)
     Button relaunchApp;
 
     @Override

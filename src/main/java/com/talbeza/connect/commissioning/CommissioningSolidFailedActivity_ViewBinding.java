@@ -29,8 +29,8 @@ public class CommissioningSolidFailedActivity_ViewBinding
 	public CommissioningSolidFailedActivity_ViewBinding(CommissioningSolidFailedActivity target, View source) {
 		this.target = target;
 
-		target.contentTextView = Utils.b(source, R.id.commissioningfailedSolidContents, "field 'contentTextView'", TextView.class);
-		target.relaunchApp = Utils.b(source, R.id.comissioningSolidButton, "field 'relaunchApp'", Button.class);
+		target.contentTextView = Utils.findRequiredViewAsType(source, R.id.commissioningfailedSolidContents, "field 'contentTextView'", TextView.class);
+		target.relaunchApp = Utils.findRequiredViewAsType(source, R.id.comissioningSolidButton, "field 'relaunchApp'", Button.class);
 	}
 
 	/**

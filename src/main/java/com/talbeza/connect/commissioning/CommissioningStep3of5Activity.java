@@ -69,7 +69,7 @@ public class CommissioningStep3of5Activity extends CommissioningAppCompatActivit
                         R.string.popup_LED_contents,
                         R.string.popup_button_OK,
                         true);
-                Button okButton = ledPopup.findViewById(R.id.fp_dialog_btn_positive);
+                Button okButton = (Button) ledPopup.findViewById(R.id.fp_dialog_btn_positive);
                 okButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -124,7 +124,7 @@ public class CommissioningStep4of5ErrorActivity extends CommissioningAppCompatAc
                         RegionHelper.getResourceId(CommissioningStep4of5ErrorActivity.this, "string", "popup_issue_contents"),
                         R.string.popup_button_OK,
                         true);
-                Button okButton = retryPopup.findViewById(R.id.fp_dialog_btn_positive);
+                Button okButton = (Button) retryPopup.findViewById(R.id.fp_dialog_btn_positive);
                 okButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

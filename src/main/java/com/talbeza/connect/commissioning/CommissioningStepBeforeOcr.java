@@ -68,7 +68,7 @@ public class CommissioningStepBeforeOcr extends CommissioningAppCompatActivity
         ActivityTransitionEffect.applySlideLeftTransition(this);
         // Only these four types get the icon text and a click handler. For any other type the
         // button has no listener.
-        switch (CommissioningSelectApplianceActivity.getSelectedApplianceType(getBaseContext())) {
+        switch (CommissioningSelectApplianceActivity.getSelectedAppliance(getBaseContext())) {
             case Oven:
             case SteamAssist:
             case ProRange:
@@ -78,7 +78,7 @@ public class CommissioningStepBeforeOcr extends CommissioningAppCompatActivity
 
                 // The dryer wording is used only when the selected type's string form equals the
                 // heat-pump dryer resource text.
-                if (CommissioningSelectApplianceActivity.getSelectedApplianceType(getBaseContext()).toString().equals(MonogramApplication.getAppContext().getString(R.string.commissioning_appliance_type_heat_pump_dryer))) {
+                if (CommissioningSelectApplianceActivity.getSelectedAppliance(getBaseContext()).toString().equals(MonogramApplication.getAppContext().getString(R.string.commissioning_appliance_type_heat_pump_dryer))) {
                     contents = getResources().getString(R.string.ConnectingContents_dryer);
                 }
 
@@ -135,7 +135,7 @@ public class CommissioningStepBeforeOcr extends CommissioningAppCompatActivity
                         return Observable.error(throwable);
                     }
                 })
-                .subscribeOn(Schedulers.e())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ApplianceProvisioningToken>() {
                     @Override
@@ -187,7 +187,7 @@ public class CommissioningStepBeforeOcr extends CommissioningAppCompatActivity
             // Subscribing calls NetworkCheckReceiver.call, which is what registers the broadcast
             // receiver. Nothing listens until this subscribe runs.
             networkSubscription = Observable.create(networkReceiver)
-                    .subscribeOn(Schedulers.e())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(observer);
         }

@@ -203,7 +203,7 @@ public class CommissioningStepGEnetwork extends CommissioningAppCompatActivity {
             @Override
             public void run() {
                 nextButton.setEnabled(true);
-                NetworkUtil.onApplianceNetworkConnected(getApplicationContext());
+                NetworkUtil.bindToWifiNetwork(getApplicationContext());
             }
         });
     }
@@ -221,7 +221,7 @@ public class CommissioningStepGEnetwork extends CommissioningAppCompatActivity {
                         @Override
                         public void run() {
                             String ssid = NetworkUtil.getCurrentSsid(getApplicationContext());
-                            switch (CommissioningSelectApplianceActivity.getApplianceType(getBaseContext())) {
+                            switch (CommissioningSelectApplianceActivity.getSelectedAppliance(getBaseContext())) {
                                 case Oven:
                                 case ProRange:
                                 case Dryer:
@@ -326,7 +326,7 @@ public class CommissioningStepGEnetwork extends CommissioningAppCompatActivity {
         } else {
             ActivityTransitionEffect.applySlideLeftTransition(this);
         }
-        switch (CommissioningSelectApplianceActivity.getApplianceType(this.getBaseContext())) {
+        switch (CommissioningSelectApplianceActivity.getSelectedAppliance(this.getBaseContext())) {
 
             case WineColumn:
             case ColumnSingle:
@@ -368,7 +368,7 @@ public class CommissioningStepGEnetwork extends CommissioningAppCompatActivity {
             @Override
             public void onClick(View view) {
                 cancelRefreshTimer();
-                switch (CommissioningSelectApplianceActivity.getApplianceType(getBaseContext())) {
+                switch (CommissioningSelectApplianceActivity.getSelectedAppliance(getBaseContext())) {
                     case Oven:
                     case ProRange:
                     case Dryer:
@@ -436,8 +436,8 @@ public class CommissioningStepGEnetwork extends CommissioningAppCompatActivity {
             @Override
             public void run() {
                 String ssid = NetworkUtil.getCurrentSsid(getApplicationContext());
-                if (CommissioningSelectApplianceActivity.getApplianceType(getBaseContext()) != null) {
-                    switch (CommissioningSelectApplianceActivity.getApplianceType(getBaseContext())) {
+                if (CommissioningSelectApplianceActivity.getSelectedAppliance(getBaseContext()) != null) {
+                    switch (CommissioningSelectApplianceActivity.getSelectedAppliance(getBaseContext())) {
                         case Oven:
                         case ProRange:
                         case Dryer:
@@ -486,7 +486,7 @@ public class CommissioningStepGEnetwork extends CommissioningAppCompatActivity {
     public void handleError(boolean canRetryFromIpAddress) {
         cancelPendingWork();
         cancelRefreshTimer();
-        switch (CommissioningSelectApplianceActivity.getApplianceType(getBaseContext())) {
+        switch (CommissioningSelectApplianceActivity.getSelectedAppliance(getBaseContext())) {
             case Oven:
             case ProRange:
             case Dryer:
@@ -533,7 +533,7 @@ public class CommissioningStepGEnetwork extends CommissioningAppCompatActivity {
                 int numTries = 3;
                 while (numTries > 0) {
 
-                    switch (CommissioningSelectApplianceActivity.getApplianceType(getBaseContext())) {
+                    switch (CommissioningSelectApplianceActivity.getSelectedAppliance(getBaseContext())) {
                         case Oven:
                         case ProRange:
                         case Dryer:
@@ -587,7 +587,7 @@ public class CommissioningStepGEnetwork extends CommissioningAppCompatActivity {
                         networkListCancelled = false;
                         return;
                     }
-                    switch (CommissioningSelectApplianceActivity.getApplianceType(getBaseContext())) {
+                    switch (CommissioningSelectApplianceActivity.getSelectedAppliance(getBaseContext())) {
                         case Oven:
                         case ProRange:
                         case Dryer:
@@ -636,7 +636,7 @@ public class CommissioningStepGEnetwork extends CommissioningAppCompatActivity {
             boolean isSuccess = false;
             try {
                 while (numTries > 0) {
-                    switch (CommissioningSelectApplianceActivity.getApplianceType(getBaseContext())) {
+                    switch (CommissioningSelectApplianceActivity.getSelectedAppliance(getBaseContext())) {
                         case Oven:
                         case ProRange:
                         case Dryer:

@@ -465,12 +465,12 @@ public class CommissioningStepHomeNetworkList extends CommissioningAppCompatActi
                         R.string.popup_NonSecureNetwork_contents, R.string.popup_button_OK, R.string.Cancel, new MaterialDialog.ButtonCallback() {
 
                     @Override
-                    public void d(MaterialDialog dialog) {
+                    public void onPositive(MaterialDialog dialog) {
                         connectToNetwork(selectedSsid, selectedSecurity, "");
                     }
 
                     @Override
-                    public void b(MaterialDialog dialog) {
+                    public void onNegative(MaterialDialog dialog) {
                     }
                 });
                 pwtb.show();

@@ -235,7 +235,7 @@ public class CommissioningStepOtherNetwork extends CommissioningAppCompatActivit
                         R.string.popup_button_OK,
                         true);
 
-                Button buttonClose = securityListPopup.findViewById(R.id.fp_dialog_btn_positive);
+                Button buttonClose = (Button) securityListPopup.findViewById(R.id.fp_dialog_btn_positive);
 
                 buttonClose.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -253,7 +253,7 @@ public class CommissioningStepOtherNetwork extends CommissioningAppCompatActivit
                         R.string.popup_WEPNetwork_contents,
                         R.string.popup_button_OK,
                         true);
-                Button buttonClose = securityListPopup.findViewById(R.id.fp_dialog_btn_positive);
+                Button buttonClose = (Button) securityListPopup.findViewById(R.id.fp_dialog_btn_positive);
 
                 buttonClose.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -333,7 +333,7 @@ public class CommissioningStepOtherNetwork extends CommissioningAppCompatActivit
                             R.string.popup_button_OK,
                             true);
 
-                    Button buttonClose = spinnerSecurityPopup.findViewById(R.id.fp_dialog_btn_positive);
+                    Button buttonClose = (Button) spinnerSecurityPopup.findViewById(R.id.fp_dialog_btn_positive);
                     buttonClose.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -348,7 +348,7 @@ public class CommissioningStepOtherNetwork extends CommissioningAppCompatActivit
                             R.string.popup_WEPNetwork_contents,
                             R.string.popup_button_OK,
                             true);
-                    Button buttonClose = spinnerSecurityPopup.findViewById(R.id.fp_dialog_btn_positive);
+                    Button buttonClose = (Button) spinnerSecurityPopup.findViewById(R.id.fp_dialog_btn_positive);
                     buttonClose.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

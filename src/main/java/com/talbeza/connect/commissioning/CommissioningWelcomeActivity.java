@@ -84,7 +84,7 @@ public class CommissioningWelcomeActivity extends CommissioningAppCompatActivity
 					}
 				})
 				.subscribeOn(Schedulers
-						.e())
+						.io())
 				.observeOn(AndroidSchedulers
 						.mainThread())
 				.subscribe(new Observer<ApplianceProvisioningToken>() {
@@ -257,7 +257,7 @@ public class CommissioningWelcomeActivity extends CommissioningAppCompatActivity
 			@Override
 			public void onClick(View v) {
 				// Appliance types not listed here make the button do nothing.
-				switch (CommissioningSelectApplianceActivity.getSelectedApplianceType(getBaseContext())) {
+				switch (CommissioningSelectApplianceActivity.getSelectedAppliance(getBaseContext())) {
 					case ColumnB:
 					case ColumnSingle:
 					case DishDrawer:
@@ -315,7 +315,7 @@ public class CommissioningWelcomeActivity extends CommissioningAppCompatActivity
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
 			networkCheckReceiver = new NetworkCheckReceiver(intentFilter);
-			subscription = Observable.create(networkCheckReceiver).subscribeOn(Schedulers.e()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
+			subscription = Observable.create(networkCheckReceiver).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
 		}
 	}
 
@@ -340,7 +340,7 @@ public class CommissioningWelcomeActivity extends CommissioningAppCompatActivity
 			receiver = new BroadcastReceiver() {
 				@Override
 				public void onReceive(Context context, Intent intent) {
-					String networkStatus = NetworkUtil.getNetworkStatus(context);
+					String networkStatus = NetworkUtil.getConnectivityStatusString(context);
 					// 0 = wifi, 1 = mobile data, 2 = no connection
 					int networkState;
 					// The status strings must match exactly. Any other value, including null, maps

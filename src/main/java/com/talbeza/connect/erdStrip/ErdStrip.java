@@ -520,7 +520,7 @@ public class ErdStrip {
     public static String normalizeBinaryState(String erdValue) {
         // The argument goes in the address position of getErdValue2, as in parseErdFromDevice, and
         // reads code 0x0007. Anything but exactly "01", including an empty value, becomes "00".
-        String normalizedOption = ApplianceMangerKt.managerHolder.getInstance().getErdValue2(erdValue,"0x0007");
+        String normalizedOption = ApplianceMangerKt.Companion.getInstance().getErdValue2(erdValue,"0x0007");
         if (!normalizedOption.equals("01")) {
             normalizedOption = "00";
         }
@@ -1174,7 +1174,7 @@ public class ErdStrip {
 
     public static ErdStrip parseErdFromDevice(String deviceErdAddress, String erdCode) {
         // The fetched value goes straight to parseByErdCode, which requires it to be non-null.
-        String erdHexValue = ApplianceMangerKt.managerHolder.getInstance().getErdValue2(deviceErdAddress,erdCode);
+        String erdHexValue = ApplianceMangerKt.Companion.getInstance().getErdValue2(deviceErdAddress,erdCode);
         return parseByErdCode(erdCode, erdHexValue);
     }
 
@@ -1496,7 +1496,7 @@ public class ErdStrip {
             // Only 1 and 2 replace the 0xff default. Every other byte, including 0 and negatives
             // from the signed parse, leaves 0xff.
             if (status == 1 || status  == 2) {
-                controlUser.lockStatus = status ;
+                controlUser.value = status ;
             }
         }
         return controlUser;

@@ -19,13 +19,13 @@ public class AnalyticsFragmentV4 extends Fragment {
 
 
     @Override
-    public void i0() {
-        super.i0();
+    public void onResume() {
+        super.onResume();
         // Obtain the FirebaseAnalytics instance.
-        analytics = FirebaseAnalytics.getInstance(j());
+        analytics = FirebaseAnalytics.getInstance(getActivity());
 
         // Uses the runtime class name, so each subclass is reported as its own screen.
-        analytics.setCurrentScreen(j(),
+        analytics.setCurrentScreen(getActivity(),
                 getClass().getSimpleName(),null /* class override */);
     }
 }

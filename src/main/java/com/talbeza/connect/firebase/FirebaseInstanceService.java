@@ -8,9 +8,9 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 public class FirebaseInstanceService extends FirebaseMessagingService {
 
     @Override
-    public void b(@NonNull String token) {
+    public void onNewToken(@NonNull String token) {
 
-        super.b(token);
+        super.onNewToken(token);
         saveToken(token);
 
         // Stores the token locally under the key pushToken, and readers must use the same key.

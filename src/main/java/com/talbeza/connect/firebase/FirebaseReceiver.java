@@ -56,12 +56,12 @@ public class FirebaseReceiver extends FirebaseMessagingService {
         // The channel id is the app name string. It must match the channel created below on Oreo
         // and later.
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, getString(R.string.app_name));
-        notificationBuilder.a(true);
-        notificationBuilder.b(getResources().getString(R.string.app_name));
-        notificationBuilder.a((CharSequence) message);
-        notificationBuilder.e(R.drawable.ic_notification);
-        notificationBuilder.a(pendingIntent);
-        notificationBuilder.b(3);
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setContentTitle(getResources().getString(R.string.app_name));
+        notificationBuilder.setContentText((CharSequence) message);
+        notificationBuilder.setSmallIcon(R.drawable.ic_notification);
+        notificationBuilder.setContentIntent(pendingIntent);
+        notificationBuilder.setDefaults(3);
         notificationBuilder.setSound(defaultSoundUri);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -76,7 +76,7 @@ public class FirebaseReceiver extends FirebaseMessagingService {
         }
 
         // Notification id 0 is reused, so each new message replaces the one already shown.
-        notificationManager.notify(0, notificationBuilder.a());
+        notificationManager.notify(0, notificationBuilder.build());
 
     }
 
@@ -87,8 +87,8 @@ public class FirebaseReceiver extends FirebaseMessagingService {
 
             // Both payload keys are optional. A missing msg with a url present ends in the
             // NullPointerException catch below.
-            String message = (String) remoteMessage.D().get("msg");
-            String urlData = (String) remoteMessage.D().get("url");
+            String message = (String) remoteMessage.getData().get("msg");
+            String urlData = (String) remoteMessage.getData().get("url");
             if (urlData != null) {
                 Uri webpage = Uri.parse(urlData);
                 // The url is appended on a new line after the message text.

@@ -29,29 +29,29 @@ import com.talbeza.connect.commissioning.CommissioningFridgeCE5ShowMeHowActivity
  * refreshViews reapplies all of them to the bound views.
  */
 public class CommissioningBasicFragment extends CommissioningCommonFragment {
-    @BindView
+    @BindView(R.id.commissioning_image_view)
     ImageView mainImageView;
-    @BindView
+    @BindView(R.id.commissioning_animation_image_view)
     ImageView animationImageView;
-    @BindView
+    @BindView(R.id.description)
     TextView descriptionView;
-    @BindView
+    @BindView(R.id.description_for_connect_plus)
     TextView subDescriptionView;
-    @BindView
+    @BindView(R.id.next_buttonA)
     Button nextButtonA;
-    @BindView
+    @BindView(R.id.next_buttonB)
     Button nextButtonB;
-    @BindView
+    @BindView(R.id.password_view)
     EditText passwordView;
-    @BindView
+    @BindView(R.id.show_me_how_button)
     TextView showMeHowButton;
-    @BindView
+    @BindView(R.id.image_view_wifi)
     ImageView imageWifi;
-    @BindView
+    @BindView(R.id.commissioning_image_view_area)
     RelativeLayout commissioningImageViewArea;
-    @BindView
+    @BindView(R.id.topBase)
     RelativeLayout topBase;
-    @BindView
+    @BindView(R.id.back_btn)
     ImageView backButton;
 
 
@@ -122,7 +122,7 @@ public class CommissioningBasicFragment extends CommissioningCommonFragment {
 
         } else {
             try {
-                Glide.with(q()).load(Integer.valueOf(mainImageResId)).into(mainImageView);
+                Glide.with(getContext()).load(Integer.valueOf(mainImageResId)).into(mainImageView);
             } catch (Exception e) {
 
             }
@@ -140,19 +140,19 @@ public class CommissioningBasicFragment extends CommissioningCommonFragment {
         return view;
     }
 
-    @OnClick
+    @OnClick(R.id.back_btn)
     public void backButton() {
-        ((NewCommissioningActivity) j()).handleBack();
+        ((NewCommissioningActivity) getActivity()).handleBack();
     }
 
     @Override
-    public void onStepEntered() {
-        super.onStepEntered();
+    public void onResume() {
+        super.onResume();
 
         activity.dismissDialog();
     }
 
-    @OnClick
+    @OnClick(R.id.next_buttonA)
     public void onClickNextButtonA() {
         // Precedence is fixed: done, then retry, then confirm, then skip. Only when none is set
         // does it fall through to flashingMessageAction.
@@ -169,17 +169,17 @@ public class CommissioningBasicFragment extends CommissioningCommonFragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.next_buttonB)
     public void onClickNextButtonB() {
         activity.showScreen(solidMessageAction);
     }
 
-    @OnClick
+    @OnClick(R.id.show_me_how_button)
     public void showMeHow() {
         Intent intent = new Intent(context, CommissioningFridgeCE5ShowMeHowActivity.class);
         // The subtitle is passed under a key read from a string resource, so the receiving screen
         // must read the same resource.
-        intent.putExtra(a(R.string.isfromshowmehow), subtitle);
-        a(intent);
+        intent.putExtra(getString(R.string.isfromshowmehow), subtitle);
+        startActivity(intent);
     }
 }

@@ -32,15 +32,15 @@ public class CommissioningBasicFragment_ViewBinding extends CommissioningCommonF
 
         this.target = target;
 
-        target.mainImageView = Utils.b(source, R.id.commissioning_image_view, "field 'mainImageView'", ImageView.class);
-        target.animationImageView = Utils.b(source, R.id.commissioning_animation_image_view, "field 'animationImageView'", ImageView.class);
-        target.descriptionView = Utils.b(source, R.id.description, "field 'descriptionView'", TextView.class);
-        target.subDescriptionView = Utils.b(source, R.id.description_for_connect_plus, "field 'subDescriptionView'", TextView.class);
+        target.mainImageView = Utils.findRequiredViewAsType(source, R.id.commissioning_image_view, "field 'mainImageView'", ImageView.class);
+        target.animationImageView = Utils.findRequiredViewAsType(source, R.id.commissioning_animation_image_view, "field 'animationImageView'", ImageView.class);
+        target.descriptionView = Utils.findRequiredViewAsType(source, R.id.description, "field 'descriptionView'", TextView.class);
+        target.subDescriptionView = Utils.findRequiredViewAsType(source, R.id.description_for_connect_plus, "field 'subDescriptionView'", TextView.class);
         View view;
         // findRequiredView is used where a click handler is attached. Its message names both the
         // field and the method, so a missing id reports which binding failed.
         view = Utils.findRequiredView(source, R.id.next_buttonA, "field 'nextButtonA' and method 'onClickNextButtonA'");
-        target.nextButtonA = Utils.a(view, R.id.next_buttonA, "field 'nextButtonA'", Button.class);
+        target.nextButtonA = Utils.castView(view, R.id.next_buttonA, "field 'nextButtonA'", Button.class);
         nextButtonAView = view;
         // Butter Knife's debouncing listener drops rapid repeated taps, so one tap cannot advance
         // two screens.
@@ -51,7 +51,7 @@ public class CommissioningBasicFragment_ViewBinding extends CommissioningCommonF
             }
         });
         view = Utils.findRequiredView(source, R.id.next_buttonB, "field 'nextButtonB' and method 'onClickNextButtonB'");
-        target.nextButtonB = Utils.a(view, R.id.next_buttonB, "field 'nextButtonB'", Button.class);
+        target.nextButtonB = Utils.castView(view, R.id.next_buttonB, "field 'nextButtonB'", Button.class);
         nextButtonBView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -59,9 +59,9 @@ public class CommissioningBasicFragment_ViewBinding extends CommissioningCommonF
                 target.onClickNextButtonB();
             }
         });
-        target.passwordView = Utils.b(source, R.id.password_view, "field 'passwordView'", EditText.class);
+        target.passwordView = Utils.findRequiredViewAsType(source, R.id.password_view, "field 'passwordView'", EditText.class);
         view = Utils.findRequiredView(source, R.id.show_me_how_button, "field 'showMeHowButton' and method 'showMeHow'");
-        target.showMeHowButton = Utils.a(view, R.id.show_me_how_button, "field 'showMeHowButton'", TextView.class);
+        target.showMeHowButton = Utils.castView(view, R.id.show_me_how_button, "field 'showMeHowButton'", TextView.class);
         showMeHowButtonView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -69,11 +69,11 @@ public class CommissioningBasicFragment_ViewBinding extends CommissioningCommonF
                 target.showMeHow();
             }
         });
-        target.imageWifi = Utils.b(source, R.id.image_view_wifi, "field 'imageWifi'", ImageView.class);
-        target.commissioningImageViewArea = Utils.b(source, R.id.commissioning_image_view_area, "field 'commissioningImageViewArea'", RelativeLayout.class);
-        target.topBase = Utils.b(source, R.id.topBase, "field 'topBase'", RelativeLayout.class);
+        target.imageWifi = Utils.findRequiredViewAsType(source, R.id.image_view_wifi, "field 'imageWifi'", ImageView.class);
+        target.commissioningImageViewArea = Utils.findRequiredViewAsType(source, R.id.commissioning_image_view_area, "field 'commissioningImageViewArea'", RelativeLayout.class);
+        target.topBase = Utils.findRequiredViewAsType(source, R.id.topBase, "field 'topBase'", RelativeLayout.class);
         view = Utils.findRequiredView(source, R.id.back_btn, "field 'backButton' and method 'backButton'");
-        target.backButton = Utils.a(view, R.id.back_btn, "field 'backButton'", ImageView.class);
+        target.backButton = Utils.castView(view, R.id.back_btn, "field 'backButton'", ImageView.class);
         backButtonView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

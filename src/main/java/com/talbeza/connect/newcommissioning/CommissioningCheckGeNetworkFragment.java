@@ -42,19 +42,19 @@ import rx.schedulers.Schedulers;
  * version and MAC id over HTTP with delayed retries.
  */
 public class CommissioningCheckGeNetworkFragment extends CommissioningCommonFragment {
-    @BindView
+    @BindView(R.id.commissioning_image_view)
     ImageView mainImageView;
-    @BindView
+    @BindView(R.id.commissioning_animation_image_view)
     ImageView animationImageView;
-    @BindView
+    @BindView(R.id.description)
     TextView descriptionView;
-    @BindView
+    @BindView(R.id.next_buttonA)
     Button nextButtonA;
-    @BindView
+    @BindView(R.id.next_buttonB)
     Button nextButtonB;
-    @BindView
+    @BindView(R.id.show_me_how_button)
     TextView showMeHowButton;
-    @BindView
+    @BindView(R.id.back_btn)
     ImageView backButton;
 
     /**
@@ -67,14 +67,14 @@ public class CommissioningCheckGeNetworkFragment extends CommissioningCommonFrag
      * Check GPS status.
      */
     private boolean isGpsEnabled() {
-        LocationManager manager = (LocationManager) j().getSystemService(Context.LOCATION_SERVICE);
+        LocationManager manager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
         return manager.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
 
     private void checkNetworkModule() {
         boolean connected = false;
         if (NetworkUtil.isWifiConnected(context)) {
-            String ssid = NetworkUtil.getSsid(context);
+            String ssid = NetworkUtil.getCurrentSsid(context);
             // An SSID with the "GE_MODULE_" prefix always counts as connected. "GE_OVEN_" counts
             // only when progressHidden is set. Any other SSID records "NONE". If Wi-Fi is not
             // connected at all, the stored prefix is left unchanged.
@@ -90,7 +90,7 @@ public class CommissioningCheckGeNetworkFragment extends CommissioningCommonFrag
         }
 
         if (connected) {
-            NetworkUtil.prepareWifiNetwork(context);
+            NetworkUtil.bindToWifiNetwork(context);
             // Create the HTTP manager now that the module network is connected
             activity.createHttpManager();
             // This is the only place the next button is enabled. refreshViews disables it, so it
@@ -100,7 +100,7 @@ public class CommissioningCheckGeNetworkFragment extends CommissioningCommonFrag
     }
 
     private MaterialDialog showWifiSettingsDialog() {
-        return CommissioningPopupManager.createConnectionErrorPopup(context, new View.OnClickListener() {
+        return CommissioningPopupManager.showErrorPopup(context, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The stored password is cleared before returning to the password screen, so the
@@ -115,13 +115,13 @@ public class CommissioningCheckGeNetworkFragment extends CommissioningCommonFrag
      * Shows a popup asking the user to turn on GPS location.
      */
     private FpPopupWithOneButton showLocationPermissionPopup() {
-        FpPopupWithOneButton popup = new FpPopupWithOneButton(j(), R.string.request_permission_title,
+        FpPopupWithOneButton popup = new FpPopupWithOneButton(getActivity(), R.string.request_permission_title,
                 R.string.permission_location_reason_gps, R.string.popup_button_OK, true);
-        Button positiveButton = popup.findViewById(R.id.fp_dialog_btn_positive);
+        Button positiveButton = (Button) popup.findViewById(R.id.fp_dialog_btn_positive);
         positiveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DeviceSettings.openLocationSettings(j(), true);
+                DeviceSettings.openLocationSettings(getActivity(), true);
                 popup.dismiss();
             }
         });
@@ -131,7 +131,7 @@ public class CommissioningCheckGeNetworkFragment extends CommissioningCommonFrag
 
 
     private MaterialDialog showCommissioningPopup() {
-        return CommissioningPopupManager.createProgressPopup(context);
+        return CommissioningPopupManager.showWaitingPopup(context);
     }
 
     private void continueWithFirmwareUrl() {
@@ -182,7 +182,7 @@ public class CommissioningCheckGeNetworkFragment extends CommissioningCommonFrag
     }
 
     protected void refreshViews() {
-        Glide.with(q()).load(Integer.valueOf(mainImageResId)).into(mainImageView);
+        Glide.with(getContext()).load(Integer.valueOf(mainImageResId)).into(mainImageView);
         activity.dismissDialog();
         showDescription();
         nextButtonA.setEnabled(false);
@@ -202,9 +202,9 @@ public class CommissioningCheckGeNetworkFragment extends CommissioningCommonFrag
         }
     }
 
-    @OnClick
+    @OnClick(R.id.back_btn)
     public void backButton() {
-        ((NewCommissioningActivity) j()).handleBack();
+        ((NewCommissioningActivity) getActivity()).handleBack();
     }
 
     @Override
@@ -213,8 +213,8 @@ public class CommissioningCheckGeNetworkFragment extends CommissioningCommonFrag
     }
 
     @Override
-    public void onStepEntered() {
-        super.onStepEntered();
+    public void onResume() {
+        super.onResume();
 
         // On API 26 and later, a popup prompts the user if GPS is off. The network check still
         // runs either way.
@@ -227,7 +227,7 @@ public class CommissioningCheckGeNetworkFragment extends CommissioningCommonFrag
         checkNetworkModule();
     }
 
-    @OnClick
+    @OnClick(R.id.next_buttonA)
     public void onClickNextButtonA() {
         // The progress popup opens before either path runs. The error and flash-failed paths
         // dismiss it.
@@ -240,7 +240,7 @@ public class CommissioningCheckGeNetworkFragment extends CommissioningCommonFrag
         }
     }
 
-    @OnClick
+    @OnClick(R.id.show_me_how_button)
     public void showMeHow() {
         int index;
         // A switch on a null String throws NullPointerException, so subtitle must be set. Unknown
@@ -267,26 +267,26 @@ public class CommissioningCheckGeNetworkFragment extends CommissioningCommonFrag
         switch (index) {
             case 0:
                 intent = new Intent(context, CommissioningFridgeCE5ShowMeHowActivity.class);
-                intent.putExtra(a(R.string.isfromshowmehow), "oven");
-                a(intent);
+                intent.putExtra(getString(R.string.isfromshowmehow), "oven");
+                startActivity(intent);
                 break;
             case 1:
                 intent = new Intent(context, CommissioningFridgeCE5ShowMeHowActivity.class);
-                intent.putExtra(a(R.string.isfromshowmehow), "wineColumn");
-                a(intent);
+                intent.putExtra(getString(R.string.isfromshowmehow), "wineColumn");
+                startActivity(intent);
                 break;
             case 2:
             // Cases 2 and 3 open the same screen, with no extra attached.
             case 3:
                 intent = new Intent(context, FridgeConnectApplianceShowMeHow.class);
-                a(intent);
+                startActivity(intent);
                 break;
         }
     }
 
     private void checkFirmwareVersion(final CommissioningHttpManager manager, final String password, final boolean refresh) {
         manager.getCurrentVersion(password, refresh)
-                .subscribeOn(Schedulers.e())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<FirmwareCurrent>() {
                     @Override
@@ -322,7 +322,7 @@ public class CommissioningCheckGeNetworkFragment extends CommissioningCommonFrag
 
     private void fetchMacAddress(CommissioningHttpManager manager, final String password) {
         manager.getMacId(password)
-                .subscribeOn(Schedulers.e())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<AcmInfo>() {
                     @Override

@@ -29,12 +29,12 @@ public class CommissioningCheckGeNetworkFragment_ViewBinding extends Commissioni
 
         this.target = target;
 
-        target.mainImageView = Utils.b(source, R.id.commissioning_image_view, "field 'mainImageView'", ImageView.class);
-        target.animationImageView = Utils.b(source, R.id.commissioning_animation_image_view, "field 'animationImageView'", ImageView.class);
-        target.descriptionView = Utils.b(source, R.id.description, "field 'descriptionView'", TextView.class);
+        target.mainImageView = Utils.findRequiredViewAsType(source, R.id.commissioning_image_view, "field 'mainImageView'", ImageView.class);
+        target.animationImageView = Utils.findRequiredViewAsType(source, R.id.commissioning_animation_image_view, "field 'animationImageView'", ImageView.class);
+        target.descriptionView = Utils.findRequiredViewAsType(source, R.id.description, "field 'descriptionView'", TextView.class);
         View view;
         view = Utils.findRequiredView(source, R.id.next_buttonA, "field 'nextButtonA' and method 'onClickNextButtonA'");
-        target.nextButtonA = Utils.a(view, R.id.next_buttonA, "field 'nextButtonA'", Button.class);
+        target.nextButtonA = Utils.castView(view, R.id.next_buttonA, "field 'nextButtonA'", Button.class);
         nextButtonAView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -43,9 +43,9 @@ public class CommissioningCheckGeNetworkFragment_ViewBinding extends Commissioni
             }
         });
         // nextButtonB is looked up without a click handler, and refreshViews always hides it.
-        target.nextButtonB = Utils.b(source, R.id.next_buttonB, "field 'nextButtonB'", Button.class);
+        target.nextButtonB = Utils.findRequiredViewAsType(source, R.id.next_buttonB, "field 'nextButtonB'", Button.class);
         view = Utils.findRequiredView(source, R.id.show_me_how_button, "field 'showMeHowButton' and method 'showMeHow'");
-        target.showMeHowButton = Utils.a(view, R.id.show_me_how_button, "field 'showMeHowButton'", TextView.class);
+        target.showMeHowButton = Utils.castView(view, R.id.show_me_how_button, "field 'showMeHowButton'", TextView.class);
         showMeHowButtonView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -54,7 +54,7 @@ public class CommissioningCheckGeNetworkFragment_ViewBinding extends Commissioni
             }
         });
         view = Utils.findRequiredView(source, R.id.back_btn, "field 'backButton' and method 'backButton'");
-        target.backButton = Utils.a(view, R.id.back_btn, "field 'backButton'", ImageView.class);
+        target.backButton = Utils.castView(view, R.id.back_btn, "field 'backButton'", ImageView.class);
         backButtonView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

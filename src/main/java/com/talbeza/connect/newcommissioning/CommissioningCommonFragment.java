@@ -16,6 +16,8 @@ import androidx.fragment.app.Fragment;
 import butterknife.BindView;
 import butterknife.Unbinder;
 
+import com.talbeza.connect.R;
+
 /**
  * Setters only store state. Subclasses read it in updateViews during onCreateView, so a value set
  * after the view exists shows only when the view is created again.
@@ -108,20 +110,20 @@ public abstract class CommissioningCommonFragment extends Fragment implements IC
         // When the context does not implement ICommissioningActivity, activity is left unchanged
         // here.
         if (context instanceof ICommissioningActivity)
-            activity = (ICommissioningActivity) j();
+            activity = (ICommissioningActivity) getActivity();
         this.context = context;
     }
 
     @Override
-    public void c(@Nullable Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        if (j() instanceof ICommissioningActivity)
-            activity = (ICommissioningActivity) j();
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getActivity() instanceof ICommissioningActivity)
+            activity = (ICommissioningActivity) getActivity();
     }
 
     @Override
-    public void f0() {
-        super.f0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // unbinder is set only when a subclass binds in onCreateView, so this guard covers a
         // fragment whose view was never bound.
         if (unbinder != null)
@@ -196,7 +198,7 @@ public abstract class CommissioningCommonFragment extends Fragment implements IC
     }
 
     @Override
-    public void i0() {
-        super.i0();
+    public void onResume() {
+        super.onResume();
     }
 }

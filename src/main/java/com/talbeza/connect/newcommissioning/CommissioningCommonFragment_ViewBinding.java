@@ -21,7 +21,7 @@ public class CommissioningCommonFragment_ViewBinding implements Unbinder {
   public CommissioningCommonFragment_ViewBinding(CommissioningCommonFragment target, View source) {
     this.target = target;
 
-    target.title_view = Utils.b(source, R.id.title_view, "field 'title_view'", TextView.class);
+    target.title_view = Utils.findRequiredViewAsType(source, R.id.title_view, "field 'title_view'", TextView.class);
   }
 
   @Override

@@ -59,11 +59,11 @@ public class CommissioningFailFragment extends CommissioningCommonFragment {
         solidMessage.setText(solidMessageText);
         // Zero means no image was set, and the view keeps what the layout inflated.
         if (flashingImageResId != 0)
-            Glide.with(q())
+            Glide.with(getContext())
                     .load(flashingImageResId)
                     .into(flashingImageView);
         if (solidImageResId != 0) {
-            Glide.with(q())
+            Glide.with(getContext())
                     .load(solidImageResId)
                     .into(solidImageView);
         }
@@ -94,17 +94,17 @@ public class CommissioningFailFragment extends CommissioningCommonFragment {
     }
 
     @Override
-    public void h0() {
-        super.h0();
+    public void onPause() {
+        super.onPause();
         flashingImageView.clearAnimation();
     }
 
     @Override
-    public void i0() {
-        super.i0();
-        // Paired with clearAnimation in h0. Each i0 starts a new animation loaded from
+    public void onResume() {
+        super.onResume();
+        // Paired with clearAnimation in onPause. Each onResume starts a new animation loaded from
         // R.anim.flashing_led.
-        Animation flashingAnimation = AnimationUtils.loadAnimation(q(), R.anim.flashing_led);
+        Animation flashingAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.flashing_led);
         flashingImageView.startAnimation(flashingAnimation);
     }
 
@@ -122,8 +122,8 @@ public class CommissioningFailFragment extends CommissioningCommonFragment {
 
     @OnClick(R.id.back_btn)
     public void backButton() {
-        // Throws ClassCastException unless j() returns a NewCommissioningActivity.
-        NewCommissioningActivity activity = (NewCommissioningActivity) j();
-        activity.goBack();
+        // Throws ClassCastException unless getActivity() returns a NewCommissioningActivity.
+        NewCommissioningActivity activity = (NewCommissioningActivity) getActivity();
+        activity.handleBack();
     }
 }

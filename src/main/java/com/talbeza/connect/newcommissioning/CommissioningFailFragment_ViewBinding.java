@@ -32,10 +32,10 @@ public class CommissioningFailFragment_ViewBinding extends CommissioningCommonFr
     this.target = target;
 
     View view;
-    target.descriptionView = Utils.b(source, R.id.description, "field 'descriptionView'", TextView.class);
+    target.descriptionView = Utils.findRequiredViewAsType(source, R.id.description, "field 'descriptionView'", TextView.class);
     // The view is kept in a field so unbind can detach the listener from the same view.
     view = Utils.findRequiredView(source, R.id.flashing_message, "field 'flashingMessage' and method 'onClickFlashingMessage'");
-    target.flashingMessage = Utils.a(view, R.id.flashing_message, "field 'flashingMessage'", TextView.class);
+    target.flashingMessage = Utils.castView(view, R.id.flashing_message, "field 'flashingMessage'", TextView.class);
     flashingMessageView = view;
     // Clicks go through a debouncing listener, so quick repeat taps do not each trigger a call.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -45,7 +45,7 @@ public class CommissioningFailFragment_ViewBinding extends CommissioningCommonFr
       }
     });
     view = Utils.findRequiredView(source, R.id.solid_message, "field 'solidMessage' and method 'onClickSolidMessage'");
-    target.solidMessage = Utils.a(view, R.id.solid_message, "field 'solidMessage'", TextView.class);
+    target.solidMessage = Utils.castView(view, R.id.solid_message, "field 'solidMessage'", TextView.class);
     solidMessageView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -53,10 +53,10 @@ public class CommissioningFailFragment_ViewBinding extends CommissioningCommonFr
         target.onClickSolidMessage();
       }
     });
-    target.flashingImageView = Utils.b(source, R.id.flashing_image, "field 'flashingImageView'", ImageView.class);
-    target.solidImageView = Utils.b(source, R.id.solid_image, "field 'solidImageView'", ImageView.class);
+    target.flashingImageView = Utils.findRequiredViewAsType(source, R.id.flashing_image, "field 'flashingImageView'", ImageView.class);
+    target.solidImageView = Utils.findRequiredViewAsType(source, R.id.solid_image, "field 'solidImageView'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.back_btn, "field 'backButton' and method 'backButton'");
-    target.backButton = Utils.a(view, R.id.back_btn, "field 'backButton'", ImageView.class);
+    target.backButton = Utils.castView(view, R.id.back_btn, "field 'backButton'", ImageView.class);
     backButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

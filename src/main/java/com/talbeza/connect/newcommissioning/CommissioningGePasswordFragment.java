@@ -64,7 +64,7 @@ public class CommissioningGePasswordFragment extends CommissioningCommonFragment
     int normalColor;
 
     private MaterialDialog buildDialog() {
-        return CommissioningPopupManager.createDialog(context);
+        return CommissioningPopupManager.showWaitingPopup(context);
     }
 
     private void showQrArea() {
@@ -104,7 +104,7 @@ public class CommissioningGePasswordFragment extends CommissioningCommonFragment
             backButton.setVisibility(View.GONE);
         }
 
-        Glide.with(q())
+        Glide.with(getContext())
                 .load(mainImageResId)
                 .into(mainImageView);
         if(qrVisible)
@@ -150,8 +150,8 @@ public class CommissioningGePasswordFragment extends CommissioningCommonFragment
     }
 
     @Override
-    public void i0() {
-        super.i0();
+    public void onResume() {
+        super.onResume();
         activity.dismissDialog();
     }
 
@@ -184,7 +184,7 @@ public class CommissioningGePasswordFragment extends CommissioningCommonFragment
 
     @OnClick(R.id.back_btn)
     public void backButton() {
-        NewCommissioningActivity activity = (NewCommissioningActivity) j();
-        activity.goBack();
+        NewCommissioningActivity activity = (NewCommissioningActivity) getActivity();
+        activity.handleBack();
     }
 }

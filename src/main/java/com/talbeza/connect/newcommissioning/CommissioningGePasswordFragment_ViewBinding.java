@@ -44,12 +44,12 @@ public class CommissioningGePasswordFragment_ViewBinding extends CommissioningCo
     this.target = target;
 
     View view;
-    target.title_view = Utils.b(source, R.id.title_view, "field 'title_view'", TextView.class);
-    target.mainImageView = Utils.b(source, R.id.commissioning_image_view, "field 'mainImageView'", ImageView.class);
-    target.descriptionView = Utils.b(source, R.id.description, "field 'descriptionView'", TextView.class);
+    target.title_view = Utils.findRequiredViewAsType(source, R.id.title_view, "field 'title_view'", TextView.class);
+    target.mainImageView = Utils.findRequiredViewAsType(source, R.id.commissioning_image_view, "field 'mainImageView'", ImageView.class);
+    target.descriptionView = Utils.findRequiredViewAsType(source, R.id.description, "field 'descriptionView'", TextView.class);
     // Views that get a listener are kept in fields so unbind can detach from the same instance.
     view = Utils.findRequiredView(source, R.id.next_buttonA, "field 'nextButtonA' and method 'onClickNextButtonA'");
-    target.nextButtonA = Utils.a(view, R.id.next_buttonA, "field 'nextButtonA'", Button.class);
+    target.nextButtonA = Utils.castView(view, R.id.next_buttonA, "field 'nextButtonA'", Button.class);
     nextButtonAView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -57,10 +57,10 @@ public class CommissioningGePasswordFragment_ViewBinding extends CommissioningCo
         target.onClickNextButtonA();
       }
     });
-    target.nextButtonB = Utils.b(source, R.id.next_buttonB, "field 'nextButtonB'", Button.class);
-    target.showMeHowButton = Utils.b(source, R.id.show_me_how_button, "field 'showMeHowButton'", TextView.class);
+    target.nextButtonB = Utils.findRequiredViewAsType(source, R.id.next_buttonB, "field 'nextButtonB'", Button.class);
+    target.showMeHowButton = Utils.findRequiredViewAsType(source, R.id.show_me_how_button, "field 'showMeHowButton'", TextView.class);
     view = Utils.findRequiredView(source, R.id.password_view, "field 'passwordInput' and method 'checkPassword'");
-    target.passwordInput = Utils.a(view, R.id.password_view, "field 'passwordInput'", EditText.class);
+    target.passwordInput = Utils.castView(view, R.id.password_view, "field 'passwordInput'", EditText.class);
     passwordInputView = view;
     // Only afterTextChanged forwards to checkPassword, matching the AFTER_TEXT_CHANGED callback.
     // The other two methods are required by TextWatcher and do nothing.
@@ -79,10 +79,10 @@ public class CommissioningGePasswordFragment_ViewBinding extends CommissioningCo
       }
     };
     ((TextView) view).addTextChangedListener(passwordInputTextWatcher);
-    target.passwordContainer = Utils.b(source, R.id.password_container, "field 'passwordContainer'", LinearLayout.class);
-    target.qrArea = Utils.b(source, R.id.qr_area, "field 'qrArea'", RelativeLayout.class);
+    target.passwordContainer = Utils.findRequiredViewAsType(source, R.id.password_container, "field 'passwordContainer'", LinearLayout.class);
+    target.qrArea = Utils.findRequiredViewAsType(source, R.id.qr_area, "field 'qrArea'", RelativeLayout.class);
     view = Utils.findRequiredView(source, R.id.commissioning_qr_image, "field 'qrImage' and method 'qrImageClicked'");
-    target.qrImage = Utils.a(view, R.id.commissioning_qr_image, "field 'qrImage'", ImageView.class);
+    target.qrImage = Utils.castView(view, R.id.commissioning_qr_image, "field 'qrImage'", ImageView.class);
     qrImageView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -91,7 +91,7 @@ public class CommissioningGePasswordFragment_ViewBinding extends CommissioningCo
       }
     });
     view = Utils.findRequiredView(source, R.id.back_btn, "field 'backButton' and method 'backButton'");
-    target.backButton = Utils.a(view, R.id.back_btn, "field 'backButton'", ImageView.class);
+    target.backButton = Utils.castView(view, R.id.back_btn, "field 'backButton'", ImageView.class);
     backButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

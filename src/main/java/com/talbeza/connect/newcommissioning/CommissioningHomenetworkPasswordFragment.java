@@ -30,8 +30,8 @@ public class CommissioningHomenetworkPasswordFragment extends CommissioningCommo
     @BindView(R.id.password_view)
     EditText passwordInput;
     /**
-     * Starts true, so the first i0 empties the field. g0 sets it again, so the field is emptied
-     * once per g0 and i0 pair.
+     * Starts true, so the first onResume empties the field. onDetach sets it again, so the field is
+     * emptied once per onDetach and onResume pair.
      */
     boolean clearPending = true;
     @BindView(R.id.description)
@@ -40,7 +40,7 @@ public class CommissioningHomenetworkPasswordFragment extends CommissioningCommo
     ImageView backButton;
 
     private MaterialDialog buildDialog() {
-        return CommissioningPopupManager.createDialog(context);
+        return CommissioningPopupManager.showWaitingPopup(context);
     }
 
     private void setupDescription() {
@@ -81,28 +81,28 @@ public class CommissioningHomenetworkPasswordFragment extends CommissioningCommo
         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) linearLayout.getLayoutParams();
         // setMargins takes left, top, right, bottom: 24 on three sides and 48 below the
         // sub-heading, each passed through dpToPx with the application context.
-        marginLayoutParams.setMargins(MobileUtilities.dpToPx(j().getApplicationContext(),24),MobileUtilities.dpToPx(j().getApplicationContext(),24),MobileUtilities.dpToPx(j().getApplicationContext(),24),MobileUtilities.dpToPx(j().getApplicationContext(),48));
+        marginLayoutParams.setMargins(MobileUtilities.dpToPx(getActivity().getApplicationContext(),24),MobileUtilities.dpToPx(getActivity().getApplicationContext(),24),MobileUtilities.dpToPx(getActivity().getApplicationContext(),24),MobileUtilities.dpToPx(getActivity().getApplicationContext(),48));
         linearLayout.setLayoutParams(marginLayoutParams);
         updateViews();
         return view;
     }
 
     @Override
-    public void f0() {
+    public void onDestroyView() {
         // The dialog is shown before the base call, which unbinds the views.
         activity.showDialog(buildDialog());
-        super.f0();
+        super.onDestroyView();
     }
 
     @Override
-    public void g0() {
-        super.g0();
+    public void onDetach() {
+        super.onDetach();
         clearPending = true;
     }
 
     @Override
-    public void i0() {
-        super.i0();
+    public void onResume() {
+        super.onResume();
         clearPasswordIfPending();
     }
 
@@ -122,7 +122,7 @@ public class CommissioningHomenetworkPasswordFragment extends CommissioningCommo
 
     @OnClick(R.id.back_btn)
     public void backButton() {
-        NewCommissioningActivity activity = (NewCommissioningActivity) j();
-        activity.goBack();
+        NewCommissioningActivity activity = (NewCommissioningActivity) getActivity();
+        activity.handleBack();
     }
 }

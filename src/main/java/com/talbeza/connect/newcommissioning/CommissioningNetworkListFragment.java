@@ -44,11 +44,11 @@ import rx.schedulers.Schedulers;
  */
 public class CommissioningNetworkListFragment extends CommissioningCommonFragment {
 
-  @BindView ListView homeNetListView;
-  @BindView TextView descriptionView;
-  @BindView TextView title_view;
-  @BindView ImageView backButton;
-  @BindView TextView textSpecialMessage;
+  @BindView(R.id.commissioning_list) ListView homeNetListView;
+  @BindView(R.id.description) TextView descriptionView;
+  @BindView(R.id.title_view) TextView title_view;
+  @BindView(R.id.back_btn) ImageView backButton;
+  @BindView(R.id.commissioning_text_special_message) TextView textSpecialMessage;
 
   NetworkListAdapter adapter;
   /**
@@ -66,11 +66,11 @@ public class CommissioningNetworkListFragment extends CommissioningCommonFragmen
   }
 
   private MaterialDialog buildBackDialog() {
-    return CommissioningPopupManager.createConnectionErrorDialog(context, (view) -> hostActivity.onBackPressed());
+    return CommissioningPopupManager.showErrorPopup(context, (view) -> hostActivity.onBackPressed());
   }
 
   private MaterialDialog buildRefreshDialog() {
-    return CommissioningPopupManager.createLoadingDialog(context);
+    return CommissioningPopupManager.showWaitingPopup(context);
   }
 
   private void handleInvalidCertificate() {
@@ -140,16 +140,16 @@ public class CommissioningNetworkListFragment extends CommissioningCommonFragmen
     }
   }
 
-  @OnClick
+  @OnClick(R.id.back_btn)
   public void backButton() {
-    ((NewCommissioningActivity) j()).handleBack();
+    ((NewCommissioningActivity) getActivity()).handleBack();
   }
 
   public void setSsidPrefix(String prefix) {
     ssidPrefix = prefix;
   }
 
-  @OnClick
+  @OnClick(R.id.commissioning_button_refresh)
   public void onClickRefresh() {
     activity.showDialog(buildRefreshDialog());
     networkList.clear();
@@ -191,7 +191,7 @@ public class CommissioningNetworkListFragment extends CommissioningCommonFragmen
     super.onViewCreated(v, savedInstanceState);
 
     // Set after onCreateView. The back dialog's callback reads it only when tapped.
-    hostActivity = j();
+    hostActivity = getActivity();
   }
 
   private void fetchNetworkList(String password, boolean isUseNewHttpManager) {
@@ -205,7 +205,7 @@ public class CommissioningNetworkListFragment extends CommissioningCommonFragmen
     }
     httpManager
             .getNetworkList(password)
-            .subscribeOn(Schedulers.e())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                     new Observer<NetworkList>() {
@@ -247,7 +247,7 @@ public class CommissioningNetworkListFragment extends CommissioningCommonFragmen
    * three retries gives four requests before the error dialog.
    */
   private void retryFetchNetworks(final Throwable e) {
-    MainQueue.post(
+    MainQueue.postDelayed(
             new Runnable() {
 
               public void run() {
@@ -266,7 +266,7 @@ public class CommissioningNetworkListFragment extends CommissioningCommonFragmen
           final CommissioningHttpManager manager, final String id, final boolean geOven) {
     manager
             .getCurrentVersion(id, geOven)
-            .subscribeOn(Schedulers.e())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                     new Observer<FirmwareCurrent>() {
@@ -286,7 +286,7 @@ public class CommissioningNetworkListFragment extends CommissioningCommonFragmen
                         // Only a version containing that substring moves on to the MAC id step,
                         // one second later. Any other version reports a flash failure.
                         if (firmwareCurrent.version.contains("0.0.2")) {
-                          MainQueue.post(
+                          MainQueue.postDelayed(
                                   new Runnable() {
 
                                     public void run() {
@@ -305,7 +305,7 @@ public class CommissioningNetworkListFragment extends CommissioningCommonFragmen
   private void fetchMacId(CommissioningHttpManager manager, String id) {
     manager
             .getMacId(id)
-            .subscribeOn(Schedulers.e())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                     new Observer<AcmInfo>() {
@@ -336,7 +336,7 @@ public class CommissioningNetworkListFragment extends CommissioningCommonFragmen
    * without the flag, then 1 + 3 with it, gives 8 requests before any error shows.
    */
   private void retryCurrentVersion(final Throwable e, final boolean isGeOven) {
-    MainQueue.post(
+    MainQueue.postDelayed(
             new Runnable() {
 
               public void run() {
@@ -368,7 +368,7 @@ public class CommissioningNetworkListFragment extends CommissioningCommonFragmen
    * Each retry builds a new HTTP manager. After three retries the error dialog is shown.
    */
   private void retryMacId(final String id, final Throwable e) {
-    MainQueue.post(
+    MainQueue.postDelayed(
             new Runnable() {
 
               public void run() {
@@ -409,12 +409,12 @@ public class CommissioningNetworkListFragment extends CommissioningCommonFragmen
       } else if (securityMode.equalsIgnoreCase("WEP")) {
         final FpPopupWithOneButton popup =
                 new FpPopupWithOneButton(
-                        j(),
+                        getActivity(),
                         R.string.popup_OpenNetwork,
                         R.string.popup_WEPNetwork_contents,
                         R.string.popup_button_OK,
                         true);
-        Button posButton = popup.findViewById(R.id.fp_dialog_btn_positive);
+        Button posButton = (Button) popup.findViewById(R.id.fp_dialog_btn_positive);
         posButton.setOnClickListener(
                 new View.OnClickListener() {
                   @Override
@@ -429,7 +429,7 @@ public class CommissioningNetworkListFragment extends CommissioningCommonFragmen
         final FpPopupWithTwoButton[] popupHolder = new FpPopupWithTwoButton[1];
         FpPopupWithTwoButton popup =
                 new FpPopupWithTwoButton(
-                        j(),
+                        getActivity(),
                         R.string.popup_OpenNetwork,
                         R.string.popup_NonSecureNetwork_contents,
                         R.string.popup_button_OK,

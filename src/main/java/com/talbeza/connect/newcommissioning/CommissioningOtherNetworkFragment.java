@@ -31,12 +31,12 @@ import com.talbeza.connect.viewUtility.PopupWithSingleChoice;
  */
 public class CommissioningOtherNetworkFragment extends CommissioningCommonFragment {
 
-  @BindView ImageView backButton;
-  @BindView Button nextButtonA;
-  @BindView TextView securityField;
-  @BindView EditText ssidNameField;
-  @BindArray String[] securityList;
-  @BindView EditText passwordField;
+  @BindView(R.id.back_btn) ImageView backButton;
+  @BindView(R.id.next_buttonA) Button nextButtonA;
+  @BindView(R.id.security_input) TextView securityField;
+  @BindView(R.id.ssid_input) EditText ssidNameField;
+  @BindArray(R.array.network_security) String[] securityList;
+  @BindView(R.id.password_input) EditText passwordField;
   /**
    * Keys are the positions picked in the security dialog. Key 0 is the only mode without a
    * password.
@@ -44,7 +44,7 @@ public class CommissioningOtherNetworkFragment extends CommissioningCommonFragme
   private SparseArray<String> securityModes = new SparseArray<>();
 
   private MaterialDialog buildProgressDialog() {
-    return CommissioningPopupManager.createLoadingDialog(context);
+    return CommissioningPopupManager.showWaitingPopup(context);
   }
 
   protected void setupViews() {
@@ -85,18 +85,18 @@ public class CommissioningOtherNetworkFragment extends CommissioningCommonFragme
     return view;
   }
 
-  @OnClick
+  @OnClick(R.id.back_btn)
   public void backButton() {
-    ((NewCommissioningActivity) j()).handleBack();
+    ((NewCommissioningActivity) getActivity()).handleBack();
   }
 
   @Override
-  public void f0() {
+  public void onDestroyView() {
     activity.showDialog(buildProgressDialog());
-    super.f0();
+    super.onDestroyView();
   }
 
-  @OnClick
+  @OnClick(R.id.next_buttonA)
   public void onClickNextButtonA() {
     NetworkInfo netInfo = new NetworkInfo();
     netInfo.ssid = ssidNameField.getText().toString();
@@ -113,11 +113,11 @@ public class CommissioningOtherNetworkFragment extends CommissioningCommonFragme
     activity.showScreen(flashingMessageAction);
   }
 
-  @OnClick
+  @OnClick(R.id.security_input)
   void onClickSecuritySelect() {
     PopupWithSingleChoice dialog =
             new PopupWithSingleChoice(
-                    j(),
+                    getActivity(),
                     R.string.select_security_type,
                     R.array.network_security,
                     securityField.getTag() == null ? 0 : (int) securityField.getTag(),
@@ -136,12 +136,12 @@ public class CommissioningOtherNetworkFragment extends CommissioningCommonFragme
                         if (which == 0 || which == 1) {
                           final FpPopupWithOneButton popup =
                                   new FpPopupWithOneButton(
-                                          j(),
+                                          getActivity(),
                                           R.string.popup_OpenNetwork,
                                           R.string.popup_OpenNetwork_contents,
                                           R.string.popup_button_OK,
                                           true);
-                          Button posButton = popup.findViewById(R.id.fp_dialog_btn_positive);
+                          Button posButton = (Button) popup.findViewById(R.id.fp_dialog_btn_positive);
                           posButton.setOnClickListener(
                                   new View.OnClickListener() {
                                     @Override
@@ -165,7 +165,7 @@ public class CommissioningOtherNetworkFragment extends CommissioningCommonFragme
     dialog.show();
   }
 
-  @OnTextChanged
+  @OnTextChanged(R.id.password_input)
   void onPasswordChanged(Editable input) {
     int ssidLength = ssidNameField.getText().length();
     int passLength = input.length();
@@ -176,7 +176,7 @@ public class CommissioningOtherNetworkFragment extends CommissioningCommonFragme
     nextButtonA.setEnabled(enable);
   }
 
-  @OnTextChanged
+  @OnTextChanged(R.id.ssid_input)
   void onSsidNameChanged(Editable input) {
     int passLength = passwordField.getText().length();
     int ssidLength = input.length();

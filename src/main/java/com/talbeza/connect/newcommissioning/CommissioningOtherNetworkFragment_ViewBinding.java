@@ -52,7 +52,7 @@ public class CommissioningOtherNetworkFragment_ViewBinding extends Commissioning
     // The description names both the field and the handler, so a missing view reports which
     // binding failed.
     view = Utils.findRequiredView(source, R.id.next_buttonA, "field 'nextButtonA' and method 'onClickNextButtonA'");
-    target.nextButtonA = Utils.a(view, R.id.next_buttonA, "field 'nextButtonA'", Button.class);
+    target.nextButtonA = Utils.castView(view, R.id.next_buttonA, "field 'nextButtonA'", Button.class);
     viewNextButtonA = view;
     // A debouncing listener, so rapid repeated taps do not all reach onClickNextButtonA.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -62,7 +62,7 @@ public class CommissioningOtherNetworkFragment_ViewBinding extends Commissioning
       }
     });
     view = Utils.findRequiredView(source, R.id.ssid_input, "field 'ssidNameField' and method 'onSsidNameChanged'");
-    target.ssidNameField = Utils.a(view, R.id.ssid_input, "field 'ssidNameField'", EditText.class);
+    target.ssidNameField = Utils.castView(view, R.id.ssid_input, "field 'ssidNameField'", EditText.class);
     viewSsidInput = view;
     textWatcher = new TextWatcher() {
       @Override
@@ -83,7 +83,7 @@ public class CommissioningOtherNetworkFragment_ViewBinding extends Commissioning
     viewSsidInputTextWatcher = textWatcher;
     ((TextView) view).addTextChangedListener(textWatcher);
     view = Utils.findRequiredView(source, R.id.security_input, "field 'securityField' and method 'onClickSecuritySelect'");
-    target.securityField = Utils.a(view, R.id.security_input, "field 'securityField'", TextView.class);
+    target.securityField = Utils.castView(view, R.id.security_input, "field 'securityField'", TextView.class);
     viewSecurityInput = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -92,7 +92,7 @@ public class CommissioningOtherNetworkFragment_ViewBinding extends Commissioning
       }
     });
     view = Utils.findRequiredView(source, R.id.password_input, "field 'passwordField' and method 'onPasswordChanged'");
-    target.passwordField = Utils.a(view, R.id.password_input, "field 'passwordField'", EditText.class);
+    target.passwordField = Utils.castView(view, R.id.password_input, "field 'passwordField'", EditText.class);
     viewPasswordInput = view;
     textWatcher = new TextWatcher() {
       @Override
@@ -111,7 +111,7 @@ public class CommissioningOtherNetworkFragment_ViewBinding extends Commissioning
     viewPasswordInputTextWatcher = textWatcher;
     ((TextView) view).addTextChangedListener(textWatcher);
     view = Utils.findRequiredView(source, R.id.back_btn, "field 'backButton' and method 'backButton'");
-    target.backButton = Utils.a(view, R.id.back_btn, "field 'backButton'", ImageView.class);
+    target.backButton = Utils.castView(view, R.id.back_btn, "field 'backButton'", ImageView.class);
     viewBackBtn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -39,7 +39,7 @@ public class CommissioningPopupManager {
         R.string.commissioning_connection_error_description,
         R.string.popup_button_OK,
         false);
-    final Button retryBt = reTry.findViewById(R.id.fp_dialog_btn_positive);
+    final Button retryBt = (Button) reTry.findViewById(R.id.fp_dialog_btn_positive);
     // This replaces the positive button's own click handling. The caller's listener alone decides
     // what OK does, including closing the returned dialog.
     retryBt.setOnClickListener(onClickListener);

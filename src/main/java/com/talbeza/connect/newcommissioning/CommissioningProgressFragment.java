@@ -146,7 +146,7 @@ public class CommissioningProgressFragment extends CommissioningCommonFragment {
    */
   private void checkApplianceOnline() {
     String macId = activity.getMacId();
-    for (Appliance anAppliance : ApplianceMangerKt.applianceManager.getApplianceArrayList().getApplianceCollection()) {
+    for (Appliance anAppliance : ApplianceMangerKt.Companion.getInstance().getApplianceCollection()) {
       if (anAppliance.getAccountId().equalsIgnoreCase(macId)) {
         if (anAppliance.isAvailable()) {
           this.showConnectedStep(true);
@@ -174,7 +174,7 @@ public class CommissioningProgressFragment extends CommissioningCommonFragment {
    */
   private void requestNetworkSetup() {
     CommissioningHttpManager httpManager = activity.createHttpManager();
-    postSelectNetwork(httpManager, activity.getPassword(), activity.getSelectedNetwork(), activity.getToken());
+    postSelectNetwork(httpManager, activity.getPassword(), activity.getNetworkList(), activity.getToken());
   }
 
   private void setupDescriptionView(){
@@ -197,7 +197,7 @@ public class CommissioningProgressFragment extends CommissioningCommonFragment {
     }
 
     if (presenceSubscription == null) {
-      presenceSubscription = manager.getSubjectReceivePresence().subscribe(presence -> onPresenceReceived(presence.c(), presence.d()));
+      presenceSubscription = manager.getSubjectReceivePresence().subscribe(presence -> onPresenceReceived(presence.getFirst(), presence.getSecond()));
     }
 
     if (applianceSubscription == null) {
@@ -209,11 +209,11 @@ public class CommissioningProgressFragment extends CommissioningCommonFragment {
     }
 
     if (erdSubscription == null) {
-      erdSubscription = manager.getSubjectReceiveErd().subscribe(receivedErd -> onStatusUpdate(receivedErd.c(), receivedErd.d()));
+      erdSubscription = manager.getSubjectReceiveErd().subscribe(receivedErd -> onStatusUpdate(receivedErd.getFirst(), receivedErd.getSecond()));
     }
 
     if (provisionSubscription == null) {
-      provisionSubscription = manager.getSubjectReceiveProvision().subscribe(provision -> onDeviceMatched(provision.c()));
+      provisionSubscription = manager.getSubjectReceiveProvision().subscribe(provision -> onDeviceMatched(provision.getFirst()));
     }
   }
 
@@ -335,7 +335,7 @@ public class CommissioningProgressFragment extends CommissioningCommonFragment {
   }
 
   public void onAllErdReceived(@NotNull Pair<String, HashMap<String, String>> erdData) {
-    handleDeviceFound(erdData.c());
+    handleDeviceFound(erdData.getFirst());
   }
 
   @Override
@@ -387,8 +387,8 @@ public class CommissioningProgressFragment extends CommissioningCommonFragment {
    */
   private void postApt(final CommissioningHttpManager httpManager, final PostApt aptValue) {
     httpManager.postCommissioningApt(activity.getPassword(), aptValue)
-        .subscribeOn(Schedulers.e())
-        .observeOn(AndroidSchedulers.b())
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Observer<Void>() {
           @Override
           public void onCompleted() {
@@ -462,8 +462,8 @@ public class CommissioningProgressFragment extends CommissioningCommonFragment {
       NetworkList network,
       final String aptValue) {
     manager.postSelectNetwork(cookie, network)
-      .subscribeOn(Schedulers.e())
-      .observeOn(AndroidSchedulers.b())
+      .subscribeOn(Schedulers.io())
+      .observeOn(AndroidSchedulers.mainThread())
       .subscribe(new Observer<Void>() {
         @Override
         public void onCompleted() {

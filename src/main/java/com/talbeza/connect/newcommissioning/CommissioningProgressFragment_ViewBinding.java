@@ -28,9 +28,9 @@ public class CommissioningProgressFragment_ViewBinding extends CommissioningComm
     this.target = target;
 
     View view;
-    target.descriptionView = Utils.b(source, R.id.description, "field 'descriptionView'", TextView.class);
+    target.descriptionView = Utils.findRequiredViewAsType(source, R.id.description, "field 'descriptionView'", TextView.class);
     view = Utils.findRequiredView(source, R.id.back_btn, "field 'backButton' and method 'backButton'");
-    target.backButton = Utils.a(view, R.id.back_btn, "field 'backButton'", ImageView.class);
+    target.backButton = Utils.castView(view, R.id.back_btn, "field 'backButton'", ImageView.class);
     viewBackBtn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -40,9 +40,9 @@ public class CommissioningProgressFragment_ViewBinding extends CommissioningComm
     });
     // List order is login, find, finish, matching the @BindViews ids; the fragment addresses steps
     // by index.
-    target.progressViews = Utils.b((View) Utils.findRequiredView(
+    target.progressViews = Utils.listFilteringNull((View) Utils.findRequiredView(
         source, R.id.progress_login, "field 'progressViews'"), (View) Utils.findRequiredView(source, R.id.progress_find, "field 'progressViews'"), (View) Utils.findRequiredView(source, R.id.progress_finish, "field 'progressViews'"));
-    target.checkViews = Utils.b((View) Utils.findRequiredView(
+    target.checkViews = Utils.listFilteringNull((View) Utils.findRequiredView(
         source, R.id.check_login, "field 'checkViews'"), (View) Utils.findRequiredView(source, R.id.check_find, "field 'checkViews'"), (View) Utils.findRequiredView(source, R.id.check_finish, "field 'checkViews'"));
   }
 

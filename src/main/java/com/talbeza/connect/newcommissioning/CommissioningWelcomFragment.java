@@ -96,7 +96,7 @@ public class CommissioningWelcomFragment extends CommissioningCommonFragment imp
                     return Observable.error(throwable);
                 }
             }
-        }).subscribeOn(Schedulers.e()).observeOn(AndroidSchedulers.b()).subscribe(new Observer<ApplianceProvisioningToken>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<ApplianceProvisioningToken>() {
             @Override
             public void onCompleted() {
                 // Enabled here rather than in onNext, so Next opens only after the stream ends
@@ -110,18 +110,18 @@ public class CommissioningWelcomFragment extends CommissioningCommonFragment imp
 
                 // 1000: invalid certificate
                 if (code == 1000) {
-                    Intent intent = new Intent(CommissioningWelcomFragment.this.q(), InvalidCertificateActivity.class);
+                    Intent intent = new Intent(CommissioningWelcomFragment.this.getContext(), InvalidCertificateActivity.class);
                     startActivity(intent);
-                    CommissioningWelcomFragment.this.j().finish();
+                    CommissioningWelcomFragment.this.getActivity().finish();
                 } else if (code == 401) {
                     // A 401 that survives the refresh sends the user back to WelcomeActivity and
                     // closes this activity.
-                    Intent intent = new Intent(CommissioningWelcomFragment.this.q(), WelcomeActivity.class);
+                    Intent intent = new Intent(CommissioningWelcomFragment.this.getContext(), WelcomeActivity.class);
                     startActivity(intent);
-                    CommissioningWelcomFragment.this.j().finish();
+                    CommissioningWelcomFragment.this.getActivity().finish();
                 } else {
                     // Other failures leave Next disabled and show the oops popup.
-                    j().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             CommissioningWelcomFragment.this.showOopsPopup();
@@ -132,7 +132,7 @@ public class CommissioningWelcomFragment extends CommissioningCommonFragment imp
 
             @Override
             public void onNext(ApplianceProvisioningToken applianceProvisioningToken) {
-                // The token is kept on the activity. i0 and refreshNextButton read it to decide
+                // The token is kept on the activity. onResume and refreshNextButton read it to decide
                 // whether Next is enabled.
                 CommissioningWelcomFragment.this.activity.setToken(applianceProvisioningToken.apt);
             }
@@ -141,7 +141,7 @@ public class CommissioningWelcomFragment extends CommissioningCommonFragment imp
 
 
     private void updateDescription() {
-        descriptionView.setText(description);
+        descriptionView.setText(descriptionText);
     }
 
 
@@ -150,10 +150,10 @@ public class CommissioningWelcomFragment extends CommissioningCommonFragment imp
      * this callback.
      */
     @Override
-    public void h0() {
+    public void onPause() {
         unsubscribeNetwork();
         unsubscribeToken();
-        super.h0();
+        super.onPause();
     }
 
     /**
@@ -161,7 +161,7 @@ public class CommissioningWelcomFragment extends CommissioningCommonFragment imp
      * enabled at once.
      */
     @Override
-    public void i0() {
+    public void onResume() {
         if (this.activity.getToken().isEmpty()) {
             nextButtonA.setEnabled(false);
             subscribeToNetworkChanges();
@@ -169,7 +169,7 @@ public class CommissioningWelcomFragment extends CommissioningCommonFragment imp
             nextButtonA.setEnabled(true);
         }
 
-        super.i0();
+        super.onResume();
     }
 
     /**
@@ -192,7 +192,7 @@ public class CommissioningWelcomFragment extends CommissioningCommonFragment imp
             public void onNext(Integer type) {
                 // 0: wifi, 1: mobile data
                 if (type != 0 && type != 1) {
-                    j().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                            showOopsPopup();
@@ -213,7 +213,7 @@ public class CommissioningWelcomFragment extends CommissioningCommonFragment imp
      * Single-button popup. OK only dismisses it, and Next stays disabled.
      */
     public void showOopsPopup() {
-        FpPopupWithOneButton FpPopupWithOneButton = new FpPopupWithOneButton(j(), R.string.popup_modelNumberOops, R.string.popup_welcomeoops_contents, R.string.popup_button_OK, false);
+        FpPopupWithOneButton FpPopupWithOneButton = new FpPopupWithOneButton(getActivity(), R.string.popup_modelNumberOops, R.string.popup_welcomeoops_contents, R.string.popup_button_OK, false);
         final FpPopupWithOneButton finalPopup = FpPopupWithOneButton;
         ((Button) FpPopupWithOneButton.findViewById(R.id.fp_dialog_btn_positive)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -226,7 +226,7 @@ public class CommissioningWelcomFragment extends CommissioningCommonFragment imp
 
     @OnClick(R.id.back_btn)
     public void backButton(){
-        ((NewCommissioningActivity)j()).handleBack();
+        ((NewCommissioningActivity)getActivity()).handleBack();
     }
 
     //1 refresh next button
@@ -250,7 +250,7 @@ public class CommissioningWelcomFragment extends CommissioningCommonFragment imp
     //3 return title
     @Override
     public String getTitle() {
-        return L();
+        return getTag();
     }
 
     //3 next button click
@@ -262,7 +262,7 @@ public class CommissioningWelcomFragment extends CommissioningCommonFragment imp
 
     @OnClick(R.id.textshowmehow)
     public void showMeHow() {
-        Intent i = new Intent(j(), wineColumnShowMeHowActivity.class);
+        Intent i = new Intent(getActivity(), wineColumnShowMeHowActivity.class);
         startActivity(i);
     }
 
@@ -320,7 +320,7 @@ public class CommissioningWelcomFragment extends CommissioningCommonFragment imp
             this.networkReceiver = new NetworkCheckReceiver(filter);
             // The broadcast receiver itself is registered when this subscription runs
             // NetworkCheckReceiver.call.
-            this.networkSubscription = Observable.create(this.networkReceiver).subscribeOn(Schedulers.e()).observeOn(AndroidSchedulers.b()).subscribe(observer);
+            this.networkSubscription = Observable.create(this.networkReceiver).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
         }
     }
 
@@ -340,7 +340,7 @@ public class CommissioningWelcomFragment extends CommissioningCommonFragment imp
          * Relies on call() having run first, since the receiver is only set there.
          */
         public void unregister() {
-            CommissioningWelcomFragment.this.j().unregisterReceiver(this.receiver);
+            CommissioningWelcomFragment.this.getActivity().unregisterReceiver(this.receiver);
         }
 
         public void call(final Subscriber<? super Integer> subscriber) {
@@ -348,7 +348,7 @@ public class CommissioningWelcomFragment extends CommissioningCommonFragment imp
                 public void onReceive(Context context, Intent intent) {
                     // The status string is compared exactly. Any other value counts as no
                     // connection.
-                    String wifiStatus = NetworkUtil.getNetworkStatus(context);
+                    String wifiStatus = NetworkUtil.getConnectivityStatusString(context);
                     // 0: wifi, 1: mobile data, 2: no connection
                     int type = 2;
                     if ("Wifi enabled".equals(wifiStatus)) {
@@ -361,7 +361,7 @@ public class CommissioningWelcomFragment extends CommissioningCommonFragment imp
                 }
             };
             // Registered on the host activity, which unregister also uses.
-            CommissioningWelcomFragment.this.j().registerReceiver(this.receiver, this.filter);
+            CommissioningWelcomFragment.this.getActivity().registerReceiver(this.receiver, this.filter);
         }
     }
 

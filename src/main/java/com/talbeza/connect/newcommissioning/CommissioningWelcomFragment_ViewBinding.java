@@ -14,7 +14,7 @@ import com.talbeza.connect.viewUtility.StyledButton;
 import com.talbeza.connect.viewUtility.StyledTextView;
 
 /**
- * Binds the welcome fragment's views and click handlers. a() undoes the binding.
+ * Binds the welcome fragment's views and click handlers. unbind() undoes the binding.
  */
 public class CommissioningWelcomFragment_ViewBinding extends CommissioningCommonFragment_ViewBinding {
   private CommissioningWelcomFragment target;
@@ -32,44 +32,44 @@ public class CommissioningWelcomFragment_ViewBinding extends CommissioningCommon
     this.target = target;
 
     View view;
-    target.title_view = Utils.b(source, R.id.title_view, "field 'title_view'", TextView.class);
-    target.descriptionView = Utils.b(source, R.id.commissioning_text_content, "field 'descriptionView'", TextView.class);
+    target.title_view = Utils.findRequiredViewAsType(source, R.id.title_view, "field 'title_view'", TextView.class);
+    target.descriptionView = Utils.findRequiredViewAsType(source, R.id.commissioning_text_content, "field 'descriptionView'", TextView.class);
     // The field and its click handler share one view. The lookup fails with this description if
     // the id is missing from the layout.
-    view = Utils.a(source, R.id.next_buttonA, "field 'nextButtonA' and method 'onClickNextA'");
-    target.nextButtonA = Utils.a(view, R.id.next_buttonA, "field 'nextButtonA'", StyledButton.class);
+    view = Utils.findRequiredView(source, R.id.next_buttonA, "field 'nextButtonA' and method 'onClickNextA'");
+    target.nextButtonA = Utils.castView(view, R.id.next_buttonA, "field 'nextButtonA'", StyledButton.class);
     nextButtonView = view;
     // Debounced so a quick double tap does not run onClickNextA twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onClickNextA();
       }
     });
-    view = Utils.a(source, R.id.back_btn, "field 'backButton' and method 'backButton'");
-    target.backButton = Utils.a(view, R.id.back_btn, "field 'backButton'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.back_btn, "field 'backButton' and method 'backButton'");
+    target.backButton = Utils.castView(view, R.id.back_btn, "field 'backButton'", ImageView.class);
     backButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.backButton();
       }
     });
-    view = Utils.a(source, R.id.textshowmehow, "field 'mShowMeHow' and method 'showMeHow'");
-    target.mShowMeHow = Utils.a(view, R.id.textshowmehow, "field 'mShowMeHow'", StyledTextView.class);
+    view = Utils.findRequiredView(source, R.id.textshowmehow, "field 'mShowMeHow' and method 'showMeHow'");
+    target.mShowMeHow = Utils.castView(view, R.id.textshowmehow, "field 'mShowMeHow'", StyledTextView.class);
     showMeHowView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.showMeHow();
       }
     });
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     CommissioningWelcomFragment target = this.target;
-    // a() may run only once per binding; a second call throws.
+    // unbind() may run only once per binding; a second call throws.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
@@ -88,6 +88,6 @@ public class CommissioningWelcomFragment_ViewBinding extends CommissioningCommon
     showMeHowView = null;
 
     // Base bindings are released last, after this class's fields.
-    super.a();
+    super.unbind();
   }
 }

@@ -217,7 +217,7 @@ public class NewCommissioningActivity extends AppCompatActivity implements IComm
         ButterKnife.bind(this);
 
         commissioningBuilder = new CommissioningBuilder(this);
-        fragmentManager = new CustomFragmentManager(Z(), R.id.content_frame);
+        fragmentManager = new CustomFragmentManager(getSupportFragmentManager(), R.id.content_frame);
         // The web socket is signed out for the commissioning session and restarted in onDestroy.
         WebSocketManger.Companion.getInstance().signoutWebSocket();
 

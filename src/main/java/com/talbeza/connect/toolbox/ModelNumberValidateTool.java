@@ -97,8 +97,8 @@ public class ModelNumberValidateTool {
                                 return Observable.error(throwable);
                             }
                         })
-                .subscribeOn(Schedulers.e())
-                .observeOn(AndroidSchedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
 

@@ -40,7 +40,7 @@ public class PrivacyPolicy {
 
     /**
      * Posts acceptance with the cached token, with no refresh and retry on a 401. Any error shows
-     * the connectivity popup, and that popup's OK button reports the current flagF.
+     * the connectivity popup, and that popup's OK button reports the current active flag.
      */
     private void postPrivacyAcceptance(final Context context, String userId) {
         final PrivacyPolicyPostData privacyPolicyPostData = new PrivacyPolicyPostData();
@@ -56,9 +56,9 @@ public class PrivacyPolicy {
                     }
                 });
 
-        subscriptions.a(postPrivacyPolicyObservable
-                .subscribeOn(Schedulers.e())
-                .observeOn(AndroidSchedulers.b())
+        subscriptions.add(postPrivacyPolicyObservable
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Object>() {
                     @Override
                     public void onCompleted() {
@@ -73,13 +73,13 @@ public class PrivacyPolicy {
                     @Override
                     public void onNext(Object obj) {
                         LinkedTreeMap<String, String> map = (LinkedTreeMap<String, String>) obj;
-                        // flagF becomes true only for a "status" of exactly "success". Any other
+                        // active becomes true only for a "status" of exactly "success". Any other
                         // status sets it false and reports nothing.
-                        MonogramApplication.getInstance().flagF = map.get("status").equals("success");
-                        if (MonogramApplication.getInstance().flagF)
+                        MonogramApplication.getInstance().active = map.get("status").equals("success");
+                        if (MonogramApplication.getInstance().active)
                             if (context instanceof IPrivacyPolicy) {
-                                subscriptions.a();
-                                ((IPrivacyPolicy) context).onPrivacyPolicyResult(MonogramApplication.getInstance().flagF);
+                                subscriptions.clear();
+                                ((IPrivacyPolicy) context).onPrivacyPolicyResult(MonogramApplication.getInstance().active);
                             }
                     }
                 }));
@@ -90,7 +90,7 @@ public class PrivacyPolicy {
      * accepted shows the policy popup and leaves the result to the user's tap.
      */
     public void checkPrivacyPolicy(final Context context, final boolean shouldStoreCountry) {
-        subscriptions.a(
+        subscriptions.add(
                 fetchUserLocalizedInfo()
                         .subscribe(new Observer<UserLocalizedInformation>() {
                             @Override
@@ -100,9 +100,9 @@ public class PrivacyPolicy {
 
                             @Override
                             public void onError(Throwable throwable) {
-                                MonogramApplication.getInstance().flagF = false;
+                                MonogramApplication.getInstance().active = false;
                                 if (context instanceof IPrivacyPolicy) {
-                                    subscriptions.a();
+                                    subscriptions.clear();
                                     ((IPrivacyPolicy) context).onPrivacyPolicyResult(false);
                                 }
                             }
@@ -111,7 +111,7 @@ public class PrivacyPolicy {
                             public void onNext(UserLocalizedInformation userLocalizedInformation) {
                                 // Only the exact string "true" counts as accepted; the comparison
                                 // is case-sensitive.
-                                MonogramApplication.getInstance().flagF = userLocalizedInformation.termsConnectedAccepted.equals("true");
+                                MonogramApplication.getInstance().active = userLocalizedInformation.termsConnectedAccepted.equals("true");
 
                                 if (shouldStoreCountry && userLocalizedInformation != null) {
                                     // Stored under "user_country_information" only when the caller
@@ -119,11 +119,11 @@ public class PrivacyPolicy {
                                     DataManager.StoreDataToLocal(context, "user_country_information", userLocalizedInformation.country);
                                 }
 
-                                if (!MonogramApplication.getInstance().flagF) {
+                                if (!MonogramApplication.getInstance().active) {
                                     getPolicyPopup(context, userLocalizedInformation.userId).show();
                                 } else if (context instanceof IPrivacyPolicy) {
-                                    subscriptions.a();
-                                    ((IPrivacyPolicy) context).onPrivacyPolicyResult(MonogramApplication.getInstance().flagF);
+                                    subscriptions.clear();
+                                    ((IPrivacyPolicy) context).onPrivacyPolicyResult(MonogramApplication.getInstance().active);
                                 }
                             }
 
@@ -137,7 +137,7 @@ public class PrivacyPolicy {
     public FpPopupWithOneButton getPolicyPopup(final Context context, final String userId) {
         if (policyPopup == null) {
             policyPopup = new FpPopupWithOneButton(context, buildPolicyText(context), context.getString(R.string.popup_button_accept), false);
-            Button okButton = policyPopup.findViewById(R.id.fp_dialog_btn_positive);
+            Button okButton = (Button) policyPopup.findViewById(R.id.fp_dialog_btn_positive);
             okButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -161,14 +161,14 @@ public class PrivacyPolicy {
             connectivityPopup = new FpPopupWithOneButton(context, R.string.popup_connectivity,
                     RegionHelper.getResourceId(context, "string", "popup_connectivity_contents_splash"),
                     R.string.ok, false);
-            Button okButton = connectivityPopup.findViewById(R.id.fp_dialog_btn_positive);
+            Button okButton = (Button) connectivityPopup.findViewById(R.id.fp_dialog_btn_positive);
             okButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     connectivityPopup.dismiss();
                     if (context instanceof IPrivacyPolicy) {
-                        subscriptions.a();
-                        ((IPrivacyPolicy) context).onPrivacyPolicyResult(MonogramApplication.getInstance().flagF);
+                        subscriptions.clear();
+                        ((IPrivacyPolicy) context).onPrivacyPolicyResult(MonogramApplication.getInstance().active);
                     }
                 }
             });
@@ -207,8 +207,8 @@ public class PrivacyPolicy {
                                 return Observable.error(throwable);
                             }
                         })
-                .subscribeOn(Schedulers.e())
-                .observeOn(AndroidSchedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .single();
     }
 
@@ -258,7 +258,7 @@ public class PrivacyPolicy {
      * get call.
      */
     public void dismissPopups() {
-        subscriptions.a();
+        subscriptions.clear();
         if (connectivityPopup != null && connectivityPopup.isShowing()) {
             connectivityPopup.dismiss();
             connectivityPopup = null;

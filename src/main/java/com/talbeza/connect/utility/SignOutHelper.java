@@ -18,8 +18,8 @@ public class SignOutHelper {
         // An IOException from either call is ignored. If the first call throws, the second is
         // skipped.
         try {
-            FirebaseInstanceId.getInstance().a();
-            FirebaseInstanceId.getInstance().d();
+            FirebaseInstanceId.getInstance().deleteInstanceId();
+            FirebaseInstanceId.getInstance().getToken();
         } catch (IOException ignored) {
         }
     }

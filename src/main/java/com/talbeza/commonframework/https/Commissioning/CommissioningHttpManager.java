@@ -203,14 +203,14 @@ public class CommissioningHttpManager {
 
     protected OkHttpClient buildHttpClient() {
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
-        httpClient.b(new Interceptor() {
+        httpClient.addNetworkInterceptor(new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
                 Request original = chain.request();
 
                 // Request customization: add request headers
                 Request.Builder requestBuilder = original.newBuilder();
-                requestBuilder.b("Connection", "close");
+                requestBuilder.header("Connection", "close");
                 Request request = requestBuilder.build();
                 return chain.proceed(request);
             }
@@ -232,19 +232,19 @@ public class CommissioningHttpManager {
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
         httpClient.sslSocketFactory(this.getCustomizedSocketFactory(password), trustManager);
 
-        httpClient.a(CONNECT_TIMEOUT, TimeUnit.SECONDS);
+        httpClient.connectTimeout(CONNECT_TIMEOUT, TimeUnit.SECONDS);
         httpClient.connectionPool(new ConnectionPool(5, 15, TimeUnit.SECONDS));
-        httpClient.d(WRITE_TIMEOUT, TimeUnit.SECONDS);
-        httpClient.c(READ_TIMEOUT, TimeUnit.SECONDS);
-        httpClient.a(logging);
-        httpClient.b(new Interceptor() {
+        httpClient.writeTimeout(WRITE_TIMEOUT, TimeUnit.SECONDS);
+        httpClient.readTimeout(READ_TIMEOUT, TimeUnit.SECONDS);
+        httpClient.addInterceptor(logging);
+        httpClient.addNetworkInterceptor(new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
                 Request original = chain.request();
 
                 // Request customization: add request headers
                 Request.Builder requestBuilder = original.newBuilder();
-                requestBuilder.b("Connection", "close");
+                requestBuilder.header("Connection", "close");
                 Request request = requestBuilder.build();
                 return chain.proceed(request);
             }

@@ -97,9 +97,9 @@ public class NotificationFragment extends AnalyticsFragmentV4{
     }
 
     @Override
-    public void h0() {
-        super.h0();
-        subscriptions.a();
+    public void onPause() {
+        super.onPause();
+        subscriptions.clear();
     }
 
     private void loadNotifications() {
@@ -132,8 +132,8 @@ public class NotificationFragment extends AnalyticsFragmentV4{
                         }
                     }
                 })
-                .subscribeOn(Schedulers.e())
-                .observeOn(AndroidSchedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<NotificationDataList>() {
 
                     @Override
@@ -163,7 +163,7 @@ public class NotificationFragment extends AnalyticsFragmentV4{
                     }
                 });
 
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     private void loadPreferences() {
@@ -190,8 +190,8 @@ public class NotificationFragment extends AnalyticsFragmentV4{
                         }
                     }
                 })
-                .subscribeOn(Schedulers.e())
-                .observeOn(AndroidSchedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<PreferenceList>() {
 
                     @Override
@@ -222,7 +222,7 @@ public class NotificationFragment extends AnalyticsFragmentV4{
                     }
                 });
 
-        subscriptions.a(sub);
+        subscriptions.add(sub);
     }
 
     /**
@@ -684,8 +684,8 @@ public class NotificationFragment extends AnalyticsFragmentV4{
                         }
                     }
                 })
-                .subscribeOn(Schedulers.e())
-                .observeOn(AndroidSchedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Void>() {
 
             @Override

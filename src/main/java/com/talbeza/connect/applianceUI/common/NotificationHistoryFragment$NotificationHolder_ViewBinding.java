@@ -22,8 +22,8 @@ public class NotificationHistoryFragment$NotificationHolder_ViewBinding implemen
       NotificationHistoryFragment.NotificationHolder target, View source) {
     this.target = target;
 
-    target.timeView = Utils.b(source, R.id.text_time, "field 'timeView'", TextView.class);
-    target.messageView = Utils.b(source, R.id.text_message, "field 'messageView'", TextView.class);
+    target.timeView = Utils.findRequiredViewAsType(source, R.id.text_time, "field 'timeView'", TextView.class);
+    target.messageView = Utils.findRequiredViewAsType(source, R.id.text_message, "field 'messageView'", TextView.class);
   }
 
   @Override

@@ -65,14 +65,14 @@ public class NotificationHistoryFragment extends AnalyticsFragmentV4 {
         emptyView.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
 
-        // Falls back to an empty jid when j() is not an ApplianceMainActivity, so modelNumber ends
+        // Falls back to an empty jid when getActivity() is not an ApplianceMainActivity, so modelNumber ends
         // up empty.
-        String jid = (j() instanceof ApplianceMainActivity)?((ApplianceMainActivity)j()).getJid():"";
+        String jid = (getActivity() instanceof ApplianceMainActivity)?((ApplianceMainActivity)getActivity()).getJid():"";
         // Model number is the upper-cased text before the first underscore, e.g. "ab12_x9" gives
         // "AB12". With no underscore, or one at index 0, it is empty.
         final String modelNumber = ((jid.indexOf("_") > 0)?jid.substring(0, jid.indexOf("_")):"").toUpperCase();
 
-        subscriptions.a(
+        subscriptions.add(
                 ModelNumberValidateTool.getValidToken()
 
                         .flatMap(new Func1<String, Observable<NotificationHistory>>() {
@@ -101,8 +101,8 @@ public class NotificationHistoryFragment extends AnalyticsFragmentV4 {
                             }
                         })
 
-                        .subscribeOn(Schedulers.e())
-                        .observeOn(AndroidSchedulers.b())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Observer<NotificationHistory>() {
                             @Override
                             public void onCompleted() {
@@ -128,7 +128,7 @@ public class NotificationHistoryFragment extends AnalyticsFragmentV4 {
                             public void onNext(NotificationHistory history) {
                                 // Replaces the whole history rather than appending to it.
                                 adapter.setHistory(history);
-                                adapter.e();
+                                adapter.notifyDataSetChanged();
                             }
                         })
 
@@ -136,8 +136,8 @@ public class NotificationHistoryFragment extends AnalyticsFragmentV4 {
     }
 
     @Override
-    public void f0() {
-        super.f0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Nulled after unbinding because the binding throws IllegalStateException if unbind runs
         // twice.
         if (unbinder != null) {
@@ -147,8 +147,8 @@ public class NotificationHistoryFragment extends AnalyticsFragmentV4 {
     }
 
     @Override
-    public void i0() {
-        super.i0();
+    public void onResume() {
+        super.onResume();
         // Loads only while the list is empty, so rows already fetched are not requested again.
         if (adapter.getItemCount() == 0) {
             loadNotifications();
@@ -160,10 +160,10 @@ public class NotificationHistoryFragment extends AnalyticsFragmentV4 {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_notification_list, container, false);
-        // Keep the Unbinder so f0 can release the bound views.
+        // Keep the Unbinder so onDestroyView can release the bound views.
         unbinder = ButterKnife.bind(this, rootView);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(j());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         listView.setLayoutManager(layoutManager);
 
         DividerItemDecoration dividerItemDecoration
@@ -171,9 +171,9 @@ public class NotificationHistoryFragment extends AnalyticsFragmentV4 {
         listView.addItemDecoration(dividerItemDecoration);
 
         // A new adapter has no history, so getItemCount stays 0 until onNext delivers data.
-        adapter = new NotificationHistoryAdapter(j());
+        adapter = new NotificationHistoryAdapter(getActivity());
         listView.setAdapter(adapter);
-        j().setTitle(R.string.notification_history);
+        getActivity().setTitle(R.string.notification_history);
 
         return rootView;
     }

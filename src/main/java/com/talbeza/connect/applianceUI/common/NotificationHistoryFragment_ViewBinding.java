@@ -24,10 +24,10 @@ public class NotificationHistoryFragment_ViewBinding implements Unbinder {
   public NotificationHistoryFragment_ViewBinding(NotificationHistoryFragment target, View source) {
     this.target = target;
 
-    target.listView = Utils.b(source, R.id.notification_list, "field 'listView'", RecyclerView.class);
-    target.progressBar = Utils.b(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
+    target.listView = Utils.findRequiredViewAsType(source, R.id.notification_list, "field 'listView'", RecyclerView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
     target.emptyView = Utils.findRequiredView(source, R.id.list_empty_message, "field 'emptyView'");
-    target.divider = ContextCompat.c(source.getContext(), R.drawable.divider);
+    target.divider = ContextCompat.getDrawable(source.getContext(), R.drawable.divider);
   }
 
   @Override

@@ -79,12 +79,12 @@ class DashboardActivity$15 implements Observer<ApplianceList> {
         }
 
         for (ApplianceItem item : response.getItems()) {
-            Appliance appliance = ApplianceMangerKt.Companion.getInstance().convertApplianceFromApplianceItem2(item);
+            Appliance appliance = ApplianceMangerKt.Companion.getInstance().convertApplianceFromApplianceItem(item);
             activity.appliances.add(appliance);
         }
 
         activity.appliances.size();
-        ApplianceMangerKt.Companion.getInstance().getApplianceCount();
+        ApplianceMangerKt.Companion.getInstance().getSize();
 
         for (Appliance item : ApplianceMangerKt.Companion.getInstance().getApplianceList()) {
         }

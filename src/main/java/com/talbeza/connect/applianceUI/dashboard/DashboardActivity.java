@@ -50,6 +50,7 @@ import com.talbeza.connect.Interface.IPrivacyPolicy;
 import com.talbeza.connect.InvalidCertificateActivity;
 import com.talbeza.connect.MainQueue;
 import com.talbeza.connect.MonogramApplication;
+import com.talbeza.connect.MonogramConfig;
 import com.talbeza.connect.R;
 import com.talbeza.connect.SplashActivity;
 import com.talbeza.connect.WelcomeActivity;
@@ -242,7 +243,7 @@ public class DashboardActivity extends BaseActivity implements OnCardStartDragLi
         appContext = LocaleHelper.wrapContext(base);
         super.attachBaseContext(appContext);
         DashboardCardInfo.loadStrings(appContext);
-        ErdStrip.loadStrings(appContext);
+        ErdStrip.initLabels(appContext);
         refreshCards(true);
         DishwasherErdStrip.reloadStrings(appContext);
     }
@@ -268,7 +269,7 @@ public class DashboardActivity extends BaseActivity implements OnCardStartDragLi
             NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             manager.cancelAll();
             dishErrorAlertPopup.dismiss();
-            dishErrorAlertPopup.c().a((MaterialDialog.ButtonCallback) null);
+            dishErrorAlertPopup.getBuilder().callback((MaterialDialog.ButtonCallback) null);
             dishErrorAlertPopup = null;
         }
     }
@@ -282,7 +283,7 @@ public class DashboardActivity extends BaseActivity implements OnCardStartDragLi
             NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             manager.cancelAll();
             reminderPopup.dismiss();
-            reminderPopup.c().a((MaterialDialog.ButtonCallback) null);
+            reminderPopup.getBuilder().callback((MaterialDialog.ButtonCallback) null);
             reminderPopup = null;
         }
     }
@@ -296,7 +297,7 @@ public class DashboardActivity extends BaseActivity implements OnCardStartDragLi
             NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             manager.cancelAll();
             dishErrorPopup.dismiss();
-            dishErrorPopup.c().a((MaterialDialog.ButtonCallback) null);
+            dishErrorPopup.getBuilder().callback((MaterialDialog.ButtonCallback) null);
             dishErrorPopup = null;
         }
     }
@@ -338,14 +339,14 @@ public class DashboardActivity extends BaseActivity implements OnCardStartDragLi
                     return Observable.error(e);
                 }
             }
-        }).subscribeOn(Schedulers.e()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Void>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Void>() {
             @Override
             public void onNext(Void aVoid) {
                 // The local sign-out runs only when logout emits an item. If it completes without
                 // one, onCompleted just closes the waiting pop-up.
                 signOutHelper.disconnectXmppAsync();
                 signOutHelper.clearSavedPreferences(DashboardActivity.this);
-                ApplianceMangerKt.Companion.getInstance().clearAppliances();
+                ApplianceMangerKt.Companion.getInstance().clear();
                 WelcomeActivity.refreshToken = null;
                 Intent intent = new Intent(DashboardActivity.this, WelcomeActivity.class);
                 // CLEAR_TASK removes the dashboard and everything else from the back stack, so
@@ -440,7 +441,7 @@ public class DashboardActivity extends BaseActivity implements OnCardStartDragLi
         // only if XMPP is not connected at that point.
         if (savedInstanceState != null) {
             if (!XmppManager.getInstance().isConnected()) {
-                MonogramApplication.reconnectRequired = true;
+                MonogramApplication.screenOff = true;
             }
         }
 
@@ -464,15 +465,15 @@ public class DashboardActivity extends BaseActivity implements OnCardStartDragLi
         setSupportActionBar((Toolbar) toolbar.findViewById(R.id.app_toolbar));
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.f(false);
+        actionBar.setDisplayShowTitleEnabled(false);
         // The activity serves as the drag, list-change, click and privacy listener for the
         // adapter.
         adapter = new DashboardAdapter(this, this, this, this);
 
         RecyclerView.ItemAnimator animator = applianceCardList.getItemAnimator();
-        animator.b(0);
-        animator.c(0);
-        animator.a(0);
+        animator.setAddDuration(0);
+        animator.setRemoveDuration(0);
+        animator.setMoveDuration(0);
 
         applianceCardList.setAdapter(adapter);
         applianceCardList.setHasFixedSize(true);
@@ -536,7 +537,7 @@ public class DashboardActivity extends BaseActivity implements OnCardStartDragLi
             // onCreate going in that case.
             View testButton = findViewById(R.id.auto_test_button);
             MonogramApplication.getInstance();
-            testButton.setVisibility(MonogramApplication.autoTestEnabled ? View.VISIBLE : View.GONE);
+            testButton.setVisibility(MonogramConfig.enabled ? View.VISIBLE : View.GONE);
         } catch (NullPointerException ex) {
             ex.printStackTrace();
         }
@@ -576,7 +577,7 @@ public class DashboardActivity extends BaseActivity implements OnCardStartDragLi
 
         if (reminderPopup != null) {
             reminderPopup.dismiss();
-            reminderPopup.c().a((MaterialDialog.ButtonCallback) null);
+            reminderPopup.getBuilder().callback((MaterialDialog.ButtonCallback) null);
             reminderPopup = null;
         }
     }
@@ -622,7 +623,7 @@ public class DashboardActivity extends BaseActivity implements OnCardStartDragLi
         unregisterNotificationReceiver();
         dismissOopsDialog();
         cancelLoadTimer();
-        subscriptions.a();
+        subscriptions.clear();
         // Re-arms both privacy flags, so the policy check runs once the next waiting pop-up closes
         // after resume.
         resetPrivacyState();
@@ -849,12 +850,12 @@ public class DashboardActivity extends BaseActivity implements OnCardStartDragLi
     private final boolean cardsChanged(ArrayList<DashboardCardInfo> updatedApplianceInfos) {
         // Only size and membership are compared, so a reordered list, or cards whose values
         // changed, returns false.
-        if (adapter.b() != updatedApplianceInfos.size()) {
+        if (adapter.getItemCount() != updatedApplianceInfos.size()) {
             return true;
         } else {
             //map cards to appliance info
             HashSet<String> currentCards = new HashSet<String>();
-            for (int i = 0; i < adapter.b(); i++) {
+            for (int i = 0; i < adapter.getItemCount(); i++) {
                 currentCards.add(adapter.getCardInfo(i).applianceId);
             }
 
@@ -873,12 +874,12 @@ public class DashboardActivity extends BaseActivity implements OnCardStartDragLi
     final ArrayList<DashboardCardInfo> buildCardList() {
 
         ArrayList<DashboardCardInfo> cards = new ArrayList<>();
-        ApplianceMangerKt.Companion.getInstance().getApplianceCount();
+        ApplianceMangerKt.Companion.getInstance().getSize();
         for (Appliance appliance : ApplianceMangerKt.Companion.getInstance().getApplianceCollection()) {
 
             String applianceType = resolveApplianceType(appliance);
 
-            DashboardCardInfo card = DashboardCardInfo.create(appliance.getProductCode(), appliance.getSerialNumber(), applianceType, appliance.getStatus());
+            DashboardCardInfo card = DashboardCardInfo.create(appliance.getProductCode(), appliance.getJid(), applianceType, appliance.getStatus());
 
             if (card != null) {
                 cards.add(card);
@@ -1085,7 +1086,7 @@ public class DashboardActivity extends BaseActivity implements OnCardStartDragLi
                     @Override
                     public void run() {
                         // Popup to show no appliance attributes found.
-                        subscriptions.a();
+                        subscriptions.clear();
                         cancelLoadTimer();
                         needsRefresh = true;
                         transitionView = null;
@@ -1135,7 +1136,7 @@ public class DashboardActivity extends BaseActivity implements OnCardStartDragLi
     private void subscribeWebSocketEvents() {
         WebSocketManger instance = WebSocketManger.Companion.getInstance();
         if (presenceSubscription == null) {
-            presenceSubscription = instance.getSubjectReceivePresence().subscribe(v -> onPresenceChanged(v.c(), v.d()));
+            presenceSubscription = instance.getSubjectReceivePresence().subscribe(v -> onPresenceChanged(v.getFirst(), v.getSecond()));
         }
 
         if (allAppliancesSubscription == null) {
@@ -1147,11 +1148,11 @@ public class DashboardActivity extends BaseActivity implements OnCardStartDragLi
         }
 
         if (erdSubscription == null) {
-            erdSubscription = instance.getSubjectReceiveErd().subscribe(v -> handleErdChange(v.c(), v.d()));
+            erdSubscription = instance.getSubjectReceiveErd().subscribe(v -> handleErdChange(v.getFirst(), v.getSecond()));
         }
 
         if (provisionSubscription == null) {
-            provisionSubscription = instance.getSubjectReceiveProvision().subscribe(v -> onProvisionEvent(v.c()));
+            provisionSubscription = instance.getSubjectReceiveProvision().subscribe(v -> onProvisionEvent(v.getFirst()));
         }
     }
 
@@ -1180,7 +1181,7 @@ public class DashboardActivity extends BaseActivity implements OnCardStartDragLi
     private void showWaitingPopup() {
 
         if (this.waitingPopup == null) {
-            if (adapter.b() == 0) {
+            if (adapter.getItemCount() == 0) {
                 this.waitingPopup = new PopupForWaiting(this, getString(R.string.popup_please_wait), getString(R.string.notification_wait_content_cloud));
             } else {
                 this.waitingPopup = new PopupForWaiting(this, getString(R.string.popup_please_wait), getString(R.string.notification_wait_content));
@@ -1338,7 +1339,7 @@ public class DashboardActivity extends BaseActivity implements OnCardStartDragLi
 
             }
         });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
 
     }
 
@@ -1582,7 +1583,7 @@ public class DashboardActivity extends BaseActivity implements OnCardStartDragLi
                     dismissNotificationPopup();
                 }
             });
-            notificationPopup.l();
+            notificationPopup.show();
         }
     }
 
@@ -1593,7 +1594,7 @@ public class DashboardActivity extends BaseActivity implements OnCardStartDragLi
         if (needsRefresh) {
 
             if (adapter != null) {
-                int count = adapter.b();
+                int count = adapter.getItemCount();
 
                 // Zero cards shows the empty-state text and hides the subtitle and the list.
                 if (count == 0) {
@@ -1622,7 +1623,7 @@ public class DashboardActivity extends BaseActivity implements OnCardStartDragLi
                             @Override
                             public void run() {
                                 //Update the display for this row only.
-                                DashboardActivity.this.applianceCardList.getAdapter().d(position);
+                                DashboardActivity.this.applianceCardList.getAdapter().notifyItemChanged(position);
                             }
                         });
                     }
@@ -1631,7 +1632,7 @@ public class DashboardActivity extends BaseActivity implements OnCardStartDragLi
                 // The full notify also runs, and its failures are ignored so the flag is still
                 // cleared.
                 try {
-                    applianceCardList.getAdapter().e();
+                    applianceCardList.getAdapter().notifyDataSetChanged();
                 } catch (Exception ex) {
                     //Ignore failures while notifying the adapter.
                 }
@@ -1684,7 +1685,7 @@ public class DashboardActivity extends BaseActivity implements OnCardStartDragLi
         {
             // Removing before posting collapses bursts, so refreshRunnable runs once, 1 s after
             // the last all-ERD reply.
-            MainQueue.removeCallbacks(refreshRunnable);
+            MainQueue.cancel(refreshRunnable);
             MainQueue.postDelayed(refreshRunnable, 1000);
 
             // Any all-ERD reply sets target X, whichever appliance it belongs to.
@@ -1994,13 +1995,13 @@ public class DashboardActivity extends BaseActivity implements OnCardStartDragLi
     private void updateAvailability(String jid, boolean presence) {
 
         // Updates only the first card with this JID.
-        for (int index = 0; index < adapter.b(); index++) {
+        for (int index = 0; index < adapter.getItemCount(); index++) {
             DashboardCardInfo card = adapter.getCardInfo(index);
 
             if (TextUtils.equals(card.applianceId, jid)) {
                 // These strings are what onCardClick compares against.
                 card.connectionStatus = presence ? "available" : "unavailable";
-                adapter.d(index);
+                adapter.notifyItemChanged(index);
                 break;
             }
         }
@@ -2131,7 +2132,7 @@ public class DashboardActivity extends BaseActivity implements OnCardStartDragLi
 
         if (drawerName.equals(getString(R.string.dish_drawer_upper_tub))) {
             ErdDishDrawerUserSetting dishDrawerSaltRinse = (ErdDishDrawerUserSetting) ErdStrip.parseErdFromDevice(applianceId, "0x3207");
-            if (dishDrawerSaltRinse.status.equals(ErdDishDrawerUserSetting.runningLabel)) {
+            if (dishDrawerSaltRinse.statusLabel.equals(ErdDishDrawerUserSetting.runningLabel)) {
                 String encodedValue = dishDrawerSaltRinse.text;
                 if (encodedValue != null) {
                     saltRinseSetting = ModelUtilities.toPaddedBinary(encodedValue);
@@ -2148,7 +2149,7 @@ public class DashboardActivity extends BaseActivity implements OnCardStartDragLi
             }
         } else {
             ErdDishDrawerUserSetting dishDrawerSaltRinse = (ErdDishDrawerUserSetting) ErdStrip.parseErdFromDevice(applianceId, "0x3007");
-            if (dishDrawerSaltRinse.status.equals(ErdDishDrawerUserSetting.runningLabel)) {
+            if (dishDrawerSaltRinse.statusLabel.equals(ErdDishDrawerUserSetting.runningLabel)) {
                 String encodedValue = dishDrawerSaltRinse.text;
                 if (encodedValue != null) {
                     saltRinseSetting = ModelUtilities.toPaddedBinary(encodedValue);
@@ -2207,11 +2208,11 @@ public class DashboardActivity extends BaseActivity implements OnCardStartDragLi
         dismissWaitingDialog();
         requestCardRefresh();
 
-        String erdChanged = data.c().toString();
+        String erdChanged = data.getFirst().toString();
         // Error ERDs of either drawer go to the error handler, and reminder ERDs below go to the
         // reminder handler.
         if (erdChanged != null && (erdChanged.equals("0x3008") || erdChanged.equals("0x3208"))) {
-            handleDishDrawerError(applianceId, data.c().toString());
+            handleDishDrawerError(applianceId, data.getFirst().toString());
         }
 
         if (erdChanged != null && (erdChanged.equals("0x3003") || erdChanged.equals("0x3203"))) {

@@ -29,7 +29,7 @@ public class DashboardActivity_ViewBinding implements Unbinder {
   public DashboardActivity_ViewBinding(final DashboardActivity target, View source) {
     this.target = target;
 
-    target.toolbar = Utils.b(source, R.id.app_toolbar, "field 'toolbar'", Toolbar.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.app_toolbar, "field 'toolbar'", Toolbar.class);
     View view;
     view = Utils.findRequiredView(source, R.id.addCardAppliance, "field 'addApplianceButton' and method 'onClickAddCardAppliance'");
     target.addApplianceButton = view;
@@ -40,13 +40,13 @@ public class DashboardActivity_ViewBinding implements Unbinder {
     // twice for one burst of taps.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClickAddCardAppliance();
       }
     });
-    target.applianceCardList = Utils.b(source, R.id.listCardAppliance, "field 'applianceCardList'", RecyclerView.class);
-    target.emptyDashboard = Utils.b(source, R.id.emptyDashboard, "field 'emptyDashboard'", TextView.class);
-    target.subTitle = Utils.b(source, R.id.sub_title, "field 'subTitle'", TextView.class);
+    target.applianceCardList = Utils.findRequiredViewAsType(source, R.id.listCardAppliance, "field 'applianceCardList'", RecyclerView.class);
+    target.emptyDashboard = Utils.findRequiredViewAsType(source, R.id.emptyDashboard, "field 'emptyDashboard'", TextView.class);
+    target.subTitle = Utils.findRequiredViewAsType(source, R.id.sub_title, "field 'subTitle'", TextView.class);
     target.testButton = Utils.findRequiredView(source, R.id.addCardApplianceForTest, "field 'testButton'");
   }
 

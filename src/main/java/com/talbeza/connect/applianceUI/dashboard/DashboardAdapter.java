@@ -99,14 +99,14 @@ public class DashboardAdapter
 
         // Fetched for every card, but only the refrigerator branches read it. A null value leaves
         // the nickname unset there.
-        String modeCode = ApplianceMangerKt.companion.getInstance().getErdValue2(cardInfo.applianceId, "0x101d");
+        String modeCode = ApplianceMangerKt.Companion.getInstance().getErdValue2(cardInfo.applianceId, "0x101d");
         // Only the oven branches read this. The cast and the field reads there require the parse
         // to return an ErdConfiguration for ovens.
         final ErdConfiguration ovenBit1 =
                 (ErdConfiguration) ErdStrip.parseErdFromDevice(cardInfo.applianceId, "0x5007");
         // Switching on a String throws NullPointerException if typeCode is null. An unmatched code
         // leaves type at -1, and no case of the next switch sets a nickname for it.
-        String typeCode = ApplianceMangerKt.companion.getInstance().getType(cardInfo.applianceId);
+        String typeCode = ApplianceMangerKt.Companion.getInstance().getType(cardInfo.applianceId);
         if (getItemViewType(position) == 0) {
             final DashboardCardOldView cardView = (DashboardCardOldView)holder.getCardView();
             int type = -1;
@@ -161,8 +161,8 @@ public class DashboardAdapter
                     break;
                 case 1: //Oven
                     // In the old card an oven counts as a range only when both options are set.
-                    // The new card checks sixthOption alone.
-                    if (ovenBit1.fourthOption && ovenBit1.sixthOption) {
+                    // The new card checks obsoleteCookingTopConfig alone.
+                    if (ovenBit1.isSabbathModeCapable && ovenBit1.obsoleteCookingTopConfig) {
                         if (!cardInfo.lastKey.equalsIgnoreCase(context.getString(R.string.range))) {
                             cardView.setNickName(cardInfo.lastKey);
                         } else {
@@ -270,7 +270,7 @@ public class DashboardAdapter
 
                     break;
                 case 1: //Oven
-                    if (ovenBit1.sixthOption) {
+                    if (ovenBit1.obsoleteCookingTopConfig) {
                         if (!cardInfo.lastKey.equalsIgnoreCase(context.getString(R.string.range))) {
                             cardView.setNickName(cardInfo.lastKey);
                         } else {
@@ -311,13 +311,13 @@ public class DashboardAdapter
             // view get just a nickname.
             if (cardInfo instanceof DashboardCardInfoGasCooktop) {
                 DashboardCardInfoGasCooktop gasCooktop = (DashboardCardInfoGasCooktop) cardInfo;
-                cardView.setIsOnline(gasCooktop.isOnline);
-                if (gasCooktop.isOnline) {
+                cardView.setIsOnline(gasCooktop.active);
+                if (gasCooktop.active) {
                     String line1 = context.getString(R.string.dashboard_status);
-                    cardView.setFirstLineText(line1, gasCooktop.statusText, gasCooktop.isLocked ? R.drawable.icon_locked : 0);
+                    cardView.setFirstLineText(line1, gasCooktop.lastText, gasCooktop.valveOpen ? R.drawable.icon_locked : 0);
 
                     String line2 = context.getString(R.string.dashboard_timer);
-                    String timerText = gasCooktop.timerText;
+                    String timerText = gasCooktop.lastTimer;
                     // The off text is upper-cased with the default locale. A null, empty or
                     // matching timer text shows this word instead of a timer.
                     String confirm = context.getString(R.string.off).toUpperCase();
@@ -347,7 +347,7 @@ public class DashboardAdapter
             @Override
             public void onClick(View v) {
                 if (cardClickListener != null) {
-                    cardClickListener.onCardClicked(v, position);
+                    cardClickListener.onCardClick(v, position);
                 }
             }
         });

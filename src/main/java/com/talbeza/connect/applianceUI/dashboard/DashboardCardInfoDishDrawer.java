@@ -144,7 +144,7 @@ class DashboardCardInfoDishDrawer extends DashboardCardInfo
     private String describeDrawer(ErdDishDrawerUserSetting personality, ErdDishDrawerDoorStatus doorStatus) {
         Resources appResources = LocaleHelper.localizedContext(MonogramApplication.getAppContext(), Locale.getDefault().getLanguage(), false).getResources();
         String secondLevel = "";
-        secondLevel = personality.label + "\n";
+        secondLevel = personality.statusLabel + "\n";
         secondLevel = secondLevel + doorStatus.status + "\n\n";
         return secondLevel;
     }

@@ -59,17 +59,17 @@ class DashboardCardInfoDishwasher extends DashboardCardInfo
 				// Only non-empty values are normalized. A null or empty value reaches fromErd
 				// unchanged.
 				if(operatingMode != null && !operatingMode.equalsIgnoreCase("")) {
-					operatingMode = ModelUtilities.normalizeErdValue(operatingMode);
+					operatingMode = ModelUtilities.hexToDecimalString(operatingMode);
 				}
 
 				String cycleState = ApplianceMangerKt.Companion.getInstance().getErdValue2(applianceId, "0x300e");
 				if(cycleState != null && !cycleState.equalsIgnoreCase("")) {
-					cycleState = ModelUtilities.normalizeErdValue(cycleState);
+					cycleState = ModelUtilities.hexToDecimalString(cycleState);
 				}
 
 				String timeRemaining = ApplianceMangerKt.Companion.getInstance().getErdValue2(applianceId, "0xd004");
 				if(timeRemaining != null && !timeRemaining.equalsIgnoreCase("")) {
-					timeRemaining = ModelUtilities.normalizeErdValue(timeRemaining);
+					timeRemaining = ModelUtilities.hexToDecimalString(timeRemaining);
 				}
 
 				// Minutes become hours and minutes. For example, "135" becomes "2Hr 15" followed
@@ -82,7 +82,7 @@ class DashboardCardInfoDishwasher extends DashboardCardInfo
 				//Converting the codes to Readable Strings
 				ErdCycleState dishWasherCycle = (ErdCycleState) DishwasherErdStrip.fromErd("0x300e", cycleState);
 				ErdOperatingMode dishWasherOperatingMode = (ErdOperatingMode) DishwasherErdStrip.fromErd("0x3001", operatingMode);
-				if (dishWasherOperatingMode.label.equalsIgnoreCase(DishwasherErdStrip.activeCycleModeLabel)) {
+				if (dishWasherOperatingMode.label.equalsIgnoreCase(DishwasherErdStrip.cycleActiveLabel)) {
 					// While a cycle is active, a secondary of "---" shows the dash. "NA" and any
 					// other value show the cycle label and the remaining time.
 					switch (dishWasherCycle.secondary) {
@@ -96,22 +96,22 @@ class DashboardCardInfoDishwasher extends DashboardCardInfo
 							detailsStringNew = "" + dishWasherCycle.label + "\n" + timeRemaining + " " + remaining;
 							break;
 					}
-				} else if (dishWasherOperatingMode.label.equalsIgnoreCase(DishwasherErdStrip.firstOffModeLabel) ||
-						dishWasherOperatingMode.label.equalsIgnoreCase(DishwasherErdStrip.secondOffModeLabel) ||
-						dishWasherOperatingMode.label.equalsIgnoreCase(DishwasherErdStrip.thirdOffModeLabel) ||
-						dishWasherOperatingMode.label.equalsIgnoreCase(DishwasherErdStrip.fourthOffModeLabel) ||
-						dishWasherOperatingMode.label.equalsIgnoreCase(DishwasherErdStrip.fifthOffModeLabel) ||
-						dishWasherOperatingMode.label.equalsIgnoreCase(DishwasherErdStrip.sixthOffModeLabel) ||
-						dishWasherOperatingMode.label.equalsIgnoreCase(DishwasherErdStrip.seventhOffModeLabel) ||
-						dishWasherOperatingMode.label.equalsIgnoreCase(DishwasherErdStrip.eighthOffModeLabel) ||
-						dishWasherOperatingMode.label.equalsIgnoreCase(DishwasherErdStrip.ninthOffModeLabel) ||
-						dishWasherOperatingMode.label.equalsIgnoreCase(DishwasherErdStrip.tenthOffModeLabel)
+				} else if (dishWasherOperatingMode.label.equalsIgnoreCase(DishwasherErdStrip.lowPowerLabel) ||
+						dishWasherOperatingMode.label.equalsIgnoreCase(DishwasherErdStrip.powerUpLabel) ||
+						dishWasherOperatingMode.label.equalsIgnoreCase(DishwasherErdStrip.standbyLabel) ||
+						dishWasherOperatingMode.label.equalsIgnoreCase(DishwasherErdStrip.eocLabel) ||
+						dishWasherOperatingMode.label.equalsIgnoreCase(DishwasherErdStrip.downloadModeLabel) ||
+						dishWasherOperatingMode.label.equalsIgnoreCase(DishwasherErdStrip.sensorCheckModeLabel) ||
+						dishWasherOperatingMode.label.equalsIgnoreCase(DishwasherErdStrip.loadActivationModeLabel) ||
+						dishWasherOperatingMode.label.equalsIgnoreCase(DishwasherErdStrip.mcOnlyModeLabel) ||
+						dishWasherOperatingMode.label.equalsIgnoreCase(DishwasherErdStrip.warningModeLabel) ||
+						dishWasherOperatingMode.label.equalsIgnoreCase(DishwasherErdStrip.controlLockedLabel)
 						) {
 					// Any of the ten off-mode labels shows the same "off" text.
 					detailsStringNew = "" + off;
-				} else if (dishWasherOperatingMode.label.equalsIgnoreCase(DishwasherErdStrip.delayModeLabel)) {
+				} else if (dishWasherOperatingMode.label.equalsIgnoreCase(DishwasherErdStrip.delayStartLabel)) {
 					detailsStringNew = "" + delay;
-				} else if (dishWasherOperatingMode.label.equalsIgnoreCase(DishwasherErdStrip.pausedModeLabel)) {
+				} else if (dishWasherOperatingMode.label.equalsIgnoreCase(DishwasherErdStrip.pauseLabel)) {
 					detailsStringNew = "" + dishPausedStatus;
 				} else {
 					// A mode that matches no known label falls back to the dash.

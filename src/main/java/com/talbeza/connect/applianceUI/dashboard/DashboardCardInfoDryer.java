@@ -41,12 +41,12 @@ class DashboardCardInfoDryer extends DashboardCardInfo {
             text = "";
         } else {
             ErdDryerCurrentState dryerCurrentState =
-                    (ErdDryerCurrentState) ErdStrip.parseForAppliance(appCartmanName, "0x2000");
-            // Appliance type "02" selects the alternate dryer title. Every other type gets the
-            // standard one.
-            title = ApplianceMangerKt.Companion.getInstance().getType(appCartmanName)
-                    .equals("02") ? DashboardCardInfo.dryerAltTitle + "\n" :
-                    DashboardCardInfo.dryerTitle + "\n";
+                    (ErdDryerCurrentState) ErdStrip.parseErdFromDevice(applianceId, "0x2000");
+            // Appliance type "02" (clothes washer) selects the washer title. Every other type gets
+            // the dryer one.
+            title = ApplianceMangerKt.Companion.getInstance().getType(applianceId)
+                    .equals("02") ? DashboardCardInfo.clothesWasher + "\n" :
+                    DashboardCardInfo.dryer + "\n";
             text = "";
             text += getStatusText(dryerCurrentState);
         }
@@ -56,9 +56,9 @@ class DashboardCardInfoDryer extends DashboardCardInfo {
         if (updated) {
             this.lastKey = tabKey;
         }
-        if (!cachedTitle.equals(title) || !cachedText.equals(text)) {
+        if (!cachedTitle.equals(title) || !cachedDetails.equals(text)) {
             cachedTitle = title;
-            cachedText = text;
+            cachedDetails = text;
             updated = true;
         }
         return updated;
@@ -76,21 +76,21 @@ class DashboardCardInfoDryer extends DashboardCardInfo {
         if (dataPoint.statusText.equals(ErdDryerCurrentState.offLabel2)) {
             text += DashboardCardInfo.off;
         } else if (dataPoint.statusText.equals(ErdDryerCurrentState.idleLabel)) {
-            text += DashboardCardInfo.dryerIdle;
+            text += DashboardCardInfo.dryerStatusIdle;
         } else if (dataPoint.statusText.equals(ErdDryerCurrentState.standbyLabel)) {
-            text += DashboardCardInfo.dryerStandby;
+            text += DashboardCardInfo.dryerStatusStandby;
         } else if (dataPoint.statusText.equals(ErdDryerCurrentState.runLabel)) {
-            text += DashboardCardInfo.dryerRun;
+            text += DashboardCardInfo.dryerStatusRun;
         } else if (dataPoint.statusText.equals(ErdDryerCurrentState.pauseLabel)) {
-            text += DashboardCardInfo.dryerPause;
+            text += DashboardCardInfo.dryerStatusPause;
         } else if (dataPoint.statusText.equals(ErdDryerCurrentState.endOfCycleLabel)) {
-            text += DashboardCardInfo.dryerEndOfCycle;
+            text += DashboardCardInfo.dryerStatusEndOfCycle;
         } else if (dataPoint.statusText.equals(ErdDryerCurrentState.delayRunLabel)) {
-            text += DashboardCardInfo.dryerDelayRun;
+            text += DashboardCardInfo.dryerStatusDelayRun;
         } else if (dataPoint.statusText.equals(ErdDryerCurrentState.delayPauseLabel)) {
-            text += DashboardCardInfo.dryerDelayPause;
+            text += DashboardCardInfo.dryerStatusDelayPause;
         } else if (dataPoint.statusText.equals(ErdDryerCurrentState.drainTimeoutLabel)) {
-            text += DashboardCardInfo.dryerDrainTimeout;
+            text += DashboardCardInfo.dryerStatusDrainTimeout;
         }
         text += "\n";
         return text;

@@ -76,9 +76,9 @@ public class DashboardCardInfoFridge extends DashboardCardInfo {
         if (hasChanged) {
             this.lastKey = erdCode;
         }
-        if (!cachedTitle.equals(cardTitle) || !cachedText.equals(cardText)) {
+        if (!cachedTitle.equals(cardTitle) || !cachedDetails.equals(cardText)) {
             cachedTitle = cardTitle;
-            cachedText = cardText;
+            cachedDetails = cardText;
             hasChanged = true;
         }
         return hasChanged;
@@ -90,9 +90,9 @@ public class DashboardCardInfoFridge extends DashboardCardInfo {
      */
     private Map<String, String> selectStatusMap(Resources res) {
         String mdlNumber = ApplianceMangerKt.Companion.getInstance().getErdValue2(
-                appCartmanName, "0x101d");
+                applianceId, "0x101d");
         Map<String, String> retval;
-        ErdFridgeModelInfo modelNumber = (ErdFridgeModelInfo) ErdStrip.parse(
+        ErdFridgeModelInfo modelNumber = (ErdFridgeModelInfo) ErdStrip.parseByErdCode(
                 "0x101d", mdlNumber);
         if (mdlNumber.startsWith("08")) {
             retval = buildTemperatureMap(res, modelNumber, mdlNumber);
@@ -112,18 +112,18 @@ public class DashboardCardInfoFridge extends DashboardCardInfo {
         String valueString = "";
         Map<String, String> returnMap = null;
         String waterFilterStr = ApplianceMangerKt.Companion.getInstance().getErdValue2(
-                appCartmanName, "0x1009");
+                applianceId, "0x1009");
         String temperatureStr = ApplianceMangerKt.Companion.getInstance().getErdValue2(
-                appCartmanName, "0x1005");
+                applianceId, "0x1005");
         String iceMakerBucket = ApplianceMangerKt.Companion.getInstance().getErdValue2(
-                appCartmanName, "0x1007");
-        ErdSingleString waterFilterData = (ErdWaterFilter) ErdStrip.parse("0x1009", waterFilterStr);
-        ErdFilterType filterType = (ErdFilterType) ErdStrip.parseForAppliance(appCartmanName, "0x1019");
-        ErdTemperatureStatus temperature = (ErdTemperatureStatus) ErdStrip.parse("0x1005", temperatureStr);
-        ErdIceMakerBucketStatus bucketStatus = (ErdIceMakerBucketStatus) ErdStrip.parse("0x1007", iceMakerBucket);
-        ErdIceMakerControl iceMakerControl = (ErdIceMakerControl) ErdStrip.parseForAppliance(appCartmanName, "0x100a");
-        ErdQuickIceStatus quickIceStatus = (ErdQuickIceStatus) ErdStrip.parseForAppliance(appCartmanName, "0x100d");
-        ErdSingleString sabbathMode = (ErdSabbathMode) ErdStrip.parseForAppliance(appCartmanName, "0x0009");
+                applianceId, "0x1007");
+        ErdSingleString waterFilterData = (ErdWaterFilter) ErdStrip.parseByErdCode("0x1009", waterFilterStr);
+        ErdFilterType filterType = (ErdFilterType) ErdStrip.parseErdFromDevice(applianceId, "0x1019");
+        ErdTemperatureStatus temperature = (ErdTemperatureStatus) ErdStrip.parseByErdCode("0x1005", temperatureStr);
+        ErdIceMakerBucketStatus bucketStatus = (ErdIceMakerBucketStatus) ErdStrip.parseByErdCode("0x1007", iceMakerBucket);
+        ErdIceMakerControl iceMakerControl = (ErdIceMakerControl) ErdStrip.parseErdFromDevice(applianceId, "0x100a");
+        ErdQuickIceStatus quickIceStatus = (ErdQuickIceStatus) ErdStrip.parseErdFromDevice(applianceId, "0x100d");
+        ErdSingleString sabbathMode = (ErdSabbathMode) ErdStrip.parseErdFromDevice(applianceId, "0x0009");
         boolean is4961Fng = false;
         // Both the "0C" and "0D" prefixes take the two-line temperature layout and skip the
         // primary ice maker line.
@@ -131,7 +131,7 @@ public class DashboardCardInfoFridge extends DashboardCardInfo {
             is4961Fng = true;
         }
 
-        String normalizedBinaryState = ErdStrip.normalizeBinaryState(appCartmanName);
+        String normalizedBinaryState = ErdStrip.normalizeBinaryState(applianceId);
         int currentTemp = temperature.currentTemperature;
         int setTemp = temperature.setTemperature;
 
@@ -151,14 +151,14 @@ public class DashboardCardInfoFridge extends DashboardCardInfo {
             // freezer label.
             if (is4961Fng) {
                 if (modelNo.startsWith("0C")) {
-                    firstValue = ModelUtilities.formatBinaryTemperature(ModelUtilities.getTemperatureForCode(currentTemp));
+                    firstValue = ModelUtilities.getCompartmentLabel(ModelUtilities.getTemperatureForCode(currentTemp));
                 } else if (modelNo.startsWith("0D")) {
                     firstValue = ModelUtilities.getFreezerLabel(currentTemp);
                 } else {
                     firstValue = ErdStrip.dashLabel;
                 }
             } else {
-                firstValue = ModelUtilities.getCompartmentLabel(ModelUtilities.formatBinaryTemperature(currentTemp));
+                firstValue = ModelUtilities.getCompartmentLabel(currentTemp);
             }
         }
 
@@ -172,7 +172,7 @@ public class DashboardCardInfoFridge extends DashboardCardInfo {
                     : setTemp + MonogramApplication.getInstance().getString(R.string.farehenheit_unit);
             if (is4961Fng) {
                 if (modelNo.startsWith("0C")) {
-                    secondValue = ModelUtilities.formatBinaryTemperature(ModelUtilities.getTemperatureForCode(setTemp));
+                    secondValue = ModelUtilities.getCompartmentLabel(ModelUtilities.getTemperatureForCode(setTemp));
                 } else if (modelNo.startsWith("0D")) {
                     secondValue = ModelUtilities.getFreezerLabel(setTemp);
                 } else {
@@ -272,10 +272,10 @@ public class DashboardCardInfoFridge extends DashboardCardInfo {
         String valueString = "";
         Map<String, String> returnMap;
         String temperatureStr = ApplianceMangerKt.Companion.getInstance().getErdValue2(
-                appCartmanName, "0x1005");
-        ErdTemperatureStatus temperature = (ErdTemperatureStatus) ErdStrip.parse(
+                applianceId, "0x1005");
+        ErdTemperatureStatus temperature = (ErdTemperatureStatus) ErdStrip.parseByErdCode(
                 "0x1005", temperatureStr);
-        String normalizedBinaryState = ErdStrip.normalizeBinaryState(appCartmanName);
+        String normalizedBinaryState = ErdStrip.normalizeBinaryState(applianceId);
         int currentTemp = temperature.currentTemperature;
         int setTemp = temperature.setTemperature;
 

@@ -46,11 +46,11 @@ public class DashboardCardInfoGasCooktop extends DashboardCardInfo {
         String tempTimerText = DashboardCardInfo.off.toUpperCase();
         String tempStatusText = DashboardCardInfo.gasBurnersOn;
         ErdGasValveStatus erdcooltpAirFilterStatus =
-                ErdGasValveStatus.parseAirFilterStatus(appCartmanName);
+                ErdGasValveStatus.parseAirFilterStatus(applianceId);
         if (erdcooltpAirFilterStatus != null) {
             // States 2 and 3 show off, 1 and 5 show burners on, and any other state shows a dash.
             // A null valve status leaves the burners-on default in place.
-            switch (erdcooltpAirFilterStatus.triStateSate) {
+            switch (erdcooltpAirFilterStatus.valveState) {
                 case 2:
                 case 3:
                     tempStatusText = tempTimerText;
@@ -76,7 +76,7 @@ public class DashboardCardInfoGasCooktop extends DashboardCardInfo {
         // can still turn the text into off or a dash.
         if (tempStatusText.equals(DashboardCardInfo.gasBurnersOn)) {
             valveOpen = false;
-            ErdGasCooktopStatus status = ErdGasCooktopStatus.parseAirFilterStatus(appCartmanName);
+            ErdGasCooktopStatus status = ErdGasCooktopStatus.parseAirFilterStatus(applianceId);
             if (status.status.equalsIgnoreCase(tempTimerText)) {
                 tempStatusText = tempTimerText;
             } else if (status.status.equalsIgnoreCase(tempCurrentText)) {
@@ -85,7 +85,7 @@ public class DashboardCardInfoGasCooktop extends DashboardCardInfo {
         }
 
         String timerValue = ApplianceMangerKt.Companion.getInstance().getErdValue2(
-                appCartmanName, "0x5105");
+                applianceId, "0x5105");
         ErdGasCooktopTimer gasCooktopTimer = new ErdGasCooktopTimer(timerValue);
         int timerSecond = gasCooktopTimer.timerValue;
         // A zero timer keeps the off text. Otherwise the seconds are split into minutes and

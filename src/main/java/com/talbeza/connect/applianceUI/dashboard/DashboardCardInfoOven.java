@@ -45,15 +45,15 @@ class DashboardCardInfoOven extends DashboardCardInfo {
             title = res.getString(R.string.dash);
             text = "";
         } else {
-            ErdCookMode mode1 = (ErdCookMode) ErdStrip.parseForAppliance(appCartmanName, "0x5100");
-            ErdKitchenTimer timer1 = (ErdKitchenTimer) ErdStrip.parseForAppliance(appCartmanName, "0x5105");
-            ErdConfiguration config = (ErdConfiguration) ErdStrip.parseForAppliance(appCartmanName, "0x5007");
-            ErdCurrentState state1 = (ErdCurrentState) ErdStrip.parseForAppliance(appCartmanName, "0x5101");
-            ErdCookTimeReaming cookTime = (ErdCookTimeReaming) ErdStrip.parseForAppliance(appCartmanName, "0x5104");
+            ErdCookMode mode1 = (ErdCookMode) ErdStrip.parseErdFromDevice(applianceId, "0x5100");
+            ErdKitchenTimer timer1 = (ErdKitchenTimer) ErdStrip.parseErdFromDevice(applianceId, "0x5105");
+            ErdConfiguration config = (ErdConfiguration) ErdStrip.parseErdFromDevice(applianceId, "0x5007");
+            ErdCurrentState state1 = (ErdCurrentState) ErdStrip.parseErdFromDevice(applianceId, "0x5101");
+            ErdCookTimeReaming cookTime = (ErdCookTimeReaming) ErdStrip.parseErdFromDevice(applianceId, "0x5104");
 
-            ErdProbePresent probePresent = (ErdProbePresent) ErdStrip.parseForAppliance(appCartmanName, "0x5107");
-            ErdProbeDisplayTemp probeDisplay = (ErdProbeDisplayTemp) ErdStrip.parseForAppliance(appCartmanName, "0x5103");
-            String unitValue = ErdStrip.normalizeBinaryState(appCartmanName);
+            ErdProbePresent probePresent = (ErdProbePresent) ErdStrip.parseErdFromDevice(applianceId, "0x5107");
+            ErdProbeDisplayTemp probeDisplay = (ErdProbeDisplayTemp) ErdStrip.parseErdFromDevice(applianceId, "0x5103");
+            String unitValue = ErdStrip.normalizeBinaryState(applianceId);
             // An empty unit state is replaced by "00" before it is passed to the temperature
             // formatter.
             if (unitValue.isEmpty()) {
@@ -61,38 +61,38 @@ class DashboardCardInfoOven extends DashboardCardInfo {
             }
 
             // Title lines and state lines are built in step, with each cavity adding one of each.
-            // fourthOption adds a second cavity, and sixthOption switches both cavities to the
+            // isSabbathModeCapable adds a second cavity, and obsoleteCookingTopConfig switches both cavities to the
             // alternate titles.
-            if (config.fourthOption && config.sixthOption) {
-                title = DashboardCardInfo.firstOvenAltTitle + "\n";
-            } else if (config.fourthOption) {
-                title = DashboardCardInfo.firstOvenTitle + "\n";
+            if (config.isSabbathModeCapable && config.obsoleteCookingTopConfig) {
+                title = DashboardCardInfo.leftOvenDashboardLabel + "\n";
+            } else if (config.isSabbathModeCapable) {
+                title = DashboardCardInfo.upperOvenLabel + "\n";
             } else {
-                title = DashboardCardInfo.singleOvenTitle + "\n";
+                title = DashboardCardInfo.ovenLabel + "\n";
             }
 
             text = "";
             text += getCurrentStateText(state1, mode1, timer1, cookTime, unitValue, probePresent, probeDisplay);
-            if (config.fourthOption) {
-                if (config.sixthOption) {
-                    title += DashboardCardInfo.secondOvenAltTitle + "\n";
+            if (config.isSabbathModeCapable) {
+                if (config.obsoleteCookingTopConfig) {
+                    title += DashboardCardInfo.rightOvenDashboardLabel + "\n";
                 } else {
-                    title += DashboardCardInfo.secondOvenTitle + "\n";
+                    title += DashboardCardInfo.lowerOvenLabel + "\n";
                 }
 
-                ErdCookMode mode2 = (ErdCookMode) ErdStrip.parseForAppliance(appCartmanName, "0x5200");
-                ErdKitchenTimer timer2 = (ErdKitchenTimer) ErdStrip.parseForAppliance(appCartmanName, "0x5205");
-                ErdCurrentState state2 = (ErdCurrentState) ErdStrip.parseForAppliance(appCartmanName, "0x5201");
-                ErdCookTimeReaming cookTime2 = (ErdCookTimeReaming) ErdStrip.parseForAppliance(appCartmanName, "0x5204");
-                ErdProbePresent probePresent2 = (ErdProbePresent) ErdStrip.parseForAppliance(appCartmanName, "0x5207");
-                ErdProbeDisplayTemp probeDisplay2 = (ErdProbeDisplayTemp) ErdStrip.parseForAppliance(appCartmanName, "0x5203");
+                ErdCookMode mode2 = (ErdCookMode) ErdStrip.parseErdFromDevice(applianceId, "0x5200");
+                ErdKitchenTimer timer2 = (ErdKitchenTimer) ErdStrip.parseErdFromDevice(applianceId, "0x5205");
+                ErdCurrentState state2 = (ErdCurrentState) ErdStrip.parseErdFromDevice(applianceId, "0x5201");
+                ErdCookTimeReaming cookTime2 = (ErdCookTimeReaming) ErdStrip.parseErdFromDevice(applianceId, "0x5204");
+                ErdProbePresent probePresent2 = (ErdProbePresent) ErdStrip.parseErdFromDevice(applianceId, "0x5207");
+                ErdProbeDisplayTemp probeDisplay2 = (ErdProbeDisplayTemp) ErdStrip.parseErdFromDevice(applianceId, "0x5203");
                 text += getCurrentStateText(state2, mode2, timer2, cookTime2, unitValue, probePresent2, probeDisplay2);
             } else {
-                if (config.secondOption) {
-                    // Without a second cavity, secondOption adds a warming drawer line. Its label
+                if (config.isSouthAmericaMarket) {
+                    // Without a second cavity, isSouthAmericaMarket adds a warming drawer line. Its label
                     // is appended without a trailing newline, so it must stay last.
-                    title += DashboardCardInfo.warmingDrawerTitle + "\n";
-                    ErdWarmingDrawerState warmingDraweState = (ErdWarmingDrawerState) ErdStrip.parseForAppliance(appCartmanName, "0x5009");
+                    title += DashboardCardInfo.ovenDrawerLabel + "\n";
+                    ErdWarmingDrawerState warmingDraweState = (ErdWarmingDrawerState) ErdStrip.parseErdFromDevice(applianceId, "0x5009");
                     text += warmingDraweState.label;
                 }
             }
@@ -101,9 +101,9 @@ class DashboardCardInfoOven extends DashboardCardInfo {
         if (updated) {
             this.lastKey = tabKey;
         }
-        if (!cachedTitle.equals(title) || !cachedText.equals(text)) {
+        if (!cachedTitle.equals(title) || !cachedDetails.equals(text)) {
             cachedTitle = title;
-            cachedText = text;
+            cachedDetails = text;
             updated = true;
         }
 
@@ -120,44 +120,44 @@ class DashboardCardInfoOven extends DashboardCardInfo {
         Context appContext = MonogramApplication.getAppContext();
         String language = Locale.getDefault().getLanguage();
         LocaleHelper.localize(appContext, language, false).getResources();
-        if (erd.displayName.equals(ErdCurrentState.offLabel4)) {
+        if (erd.displayName.equals(ErdCurrentState.offLabel)) {
             return text + DashboardCardInfo.off + "\n";
         }
 
         if (erd.displayName.equals(ErdCurrentState.busyLabel)) {
-            return text + DashboardCardInfo.busy + "\n";
+            return text + DashboardCardInfo.statusBusy + "\n";
         }
 
         if (erd.isPreheating) {
-            return text + DashboardCardInfo.ovenPreheating + "\n";
+            return text + DashboardCardInfo.preheating + "\n";
         }
 
-        switch (erd.stateCode) {
+        switch (erd.value) {
             case 13:
             case 16:
-                text += DashboardCardInfo.stateCodes13And16Label;
+                text += DashboardCardInfo.high;
                 break;
             case 14:
             case 15:
-                text += DashboardCardInfo.stateCodes14And15Label;
+                text += DashboardCardInfo.low;
                 break;
             case 17:
-                text += DashboardCardInfo.stateCode17Label;
+                text += DashboardCardInfo.ovenCrisp;
                 break;
             case 18:
             case 19:
             case 27:
-                text += DashboardCardInfo.stateCodes18To19And27Label;
+                text += DashboardCardInfo.on;
                 break;
             case 21:
             case 22:
             case 23:
             case 24:
-                text += DashboardCardInfo.stateCodes21To24Label;
+                text += DashboardCardInfo.ovenSelfClean;
                 break;
             case 25:
             case 26:
-                text += DashboardCardInfo.stateCodes25And26Label;
+                text += DashboardCardInfo.steamNClean;
                 break;
             // A state code of -1 shows three dashes instead of falling into the temperature
             // branch.
@@ -168,8 +168,8 @@ class DashboardCardInfoOven extends DashboardCardInfo {
                 // With a probe present, the probe temperature replaces the set temperature and no
                 // time is appended.
                 if (erdProbePresent.present) {
-                    text += DashboardCardInfo.ovenProbe;
-                    text += ModelUtilities.formatTemperatureForUnit(temperatureUnit, erdProbeDisplayTemperature.displayTemp, true);
+                    text += DashboardCardInfo.ovenProbeTemp;
+                    text += ModelUtilities.formatTemperatureForUnit(temperatureUnit, erdProbeDisplayTemperature.value, true);
                 } else {
                     text += ModelUtilities.formatTemperatureForUnit(temperatureUnit, mode.modeSetting, true);
                     // Time is appended only when the cook time or the kitchen timer is above zero.
@@ -177,14 +177,14 @@ class DashboardCardInfoOven extends DashboardCardInfo {
                     if (!getRemainingTimeText(deltaTime, timer).isEmpty()) {
                         int hr = 0;
                         int min = 0;
-                        if (deltaTime.remainingSeconds > 0) {
+                        if (deltaTime.value > 0) {
                             // The count is split by 60 into two numbers: 150 gives 2 and 30. The
                             // first number is shown only when it is above zero.
-                            hr = deltaTime.remainingSeconds / 60;
-                            min = deltaTime.remainingSeconds % 60;
-                        } else if (timer.seconds > 0) {
-                            hr = timer.seconds / 60;
-                            min = timer.seconds % 60;
+                            hr = deltaTime.value / 60;
+                            min = deltaTime.value % 60;
+                        } else if (timer.value > 0) {
+                            hr = timer.value / 60;
+                            min = timer.value % 60;
                         }
 
                         if (hr > 0) {
@@ -207,17 +207,17 @@ class DashboardCardInfoOven extends DashboardCardInfo {
         int hr = 0;
         int min = 0;
         String timerString = "";
-        if (remainingTime.remainingSeconds > 0) {
-            hr = remainingTime.remainingSeconds / 60;
-            min = remainingTime.remainingSeconds % 60;
+        if (remainingTime.value > 0) {
+            hr = remainingTime.value / 60;
+            min = remainingTime.value % 60;
             if (hr > 0) {
                 timerString += hr + " "
                         + MonogramApplication.getInstance().getString(R.string.dialog_oven_set_mode_temp_hr_lower);
             }
             timerString += min;
-        } else if (timer.seconds > 0) {
-            hr = timer.seconds / 60;
-            min = timer.seconds % 60;
+        } else if (timer.value > 0) {
+            hr = timer.value / 60;
+            min = timer.value % 60;
             if (hr > 0) {
                 timerString += hr + " "
                         + MonogramApplication.getInstance().getString(R.string.dialog_oven_set_mode_temp_hr_lower);

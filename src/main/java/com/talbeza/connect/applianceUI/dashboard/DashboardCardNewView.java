@@ -24,28 +24,28 @@ import com.talbeza.connect.R;
  */
 public class DashboardCardNewView extends DashboardCardView {
 
-    @BindView
+    @BindView(R.id.nickName)
     TextView nickNameView;
 
-    @BindView
+    @BindView(R.id.container_online)
     View onlineView;
 
-    @BindView
+    @BindView(R.id.container_offline)
     View offlineView;
 
-    @BindView
+    @BindView(R.id.line_1)
     View firstLineView;
 
-    @BindView
+    @BindView(R.id.line_2)
     View secondLineView;
 
-    @BindView
+    @BindView(R.id.line_3)
     View thirdLineView;
 
-    @BindColor
+    @BindColor(R.color.dashboardCardSelected)
     int selectedColor;
 
-    @BindColor
+    @BindColor(R.color.dashboardCardDimOut)
     int dimmedColor;
 
     public DashboardCardNewView(Context context, AttributeSet attrs) {

@@ -19,25 +19,25 @@ import com.talbeza.connect.R;
  */
 public class DashboardCardOldView extends DashboardCardView {
 
-    @BindView
+    @BindView(R.id.nickName)
     TextView nickNameView;
 
-    @BindView
+    @BindView(R.id.container_online)
     View onlineView;
 
-    @BindView
+    @BindView(R.id.container_offline)
     View offlineView;
 
-    @BindView
+    @BindView(R.id.status2)
     TextView valueView;
 
-    @BindView
+    @BindView(R.id.status1)
     TextView labelView;
 
-    @BindColor
+    @BindColor(R.color.dashboardCardSelected)
     int selectedColor;
 
-    @BindColor
+    @BindColor(R.color.dashboardCardDimOut)
     int dimmedColor;
 
     public DashboardCardOldView(Context context, AttributeSet attrs) {

@@ -178,7 +178,7 @@ public class DishDrawerMainFragment extends AnalyticsFragmentV4 {
 
     private void startOtaCheck() {
 
-        NeoOtaManager.getInstance().checkForUpdate(j().getIntent().getStringExtra("SelectedJid"));
+        NeoOtaManager.getInstance().startOta(getActivity().getIntent().getStringExtra("SelectedJid"));
     }
 
     private void maybeStartOta() {
@@ -193,7 +193,7 @@ public class DishDrawerMainFragment extends AnalyticsFragmentV4 {
 
 
     private void updateTubLayout() {
-        ErdDishPersonality dishDrawerPersonality = (ErdDishPersonality) ErdStrip.getErd(applianceJid, "0x300c");
+        ErdDishPersonality dishDrawerPersonality = (ErdDishPersonality) ErdStrip.parseErdFromDevice(applianceJid, "0x300c");
 
         if (dishDrawerPersonality.doubleDrawer) {
             lowerLayout.setVisibility(View.VISIBLE);
@@ -201,8 +201,8 @@ public class DishDrawerMainFragment extends AnalyticsFragmentV4 {
             ((ImageView) upperLayout.findViewById(R.id.lower_dd_icon)).setVisibility(View.GONE);
             ((ImageView) lowerLayout.findViewById(R.id.upper_dd_icon)).setVisibility(View.GONE);
             ((ImageView) lowerLayout.findViewById(R.id.lower_dd_icon)).setVisibility(View.VISIBLE);
-            ((TextView) upperLayout.findViewById(R.id.label_appliance_section)).setText(a(R.string.dish_drawer_upper_tub));
-            ((TextView) lowerLayout.findViewById(R.id.label_appliance_section)).setText(a(R.string.dish_drawer_lower_tub));
+            ((TextView) upperLayout.findViewById(R.id.label_appliance_section)).setText(getString(R.string.dish_drawer_upper_tub));
+            ((TextView) lowerLayout.findViewById(R.id.label_appliance_section)).setText(getString(R.string.dish_drawer_lower_tub));
             ((ImageView) upperLayout.findViewById(R.id.upper_dd_icon)).setRotation(0.0F);
             ((ImageView) lowerLayout.findViewById(R.id.lower_dd_icon)).setRotation(0.0F);
         } else {
@@ -213,11 +213,11 @@ public class DishDrawerMainFragment extends AnalyticsFragmentV4 {
             ((ImageView) upperLayout.findViewById(R.id.lower_dd_icon)).setVisibility(View.GONE);
             ((ImageView) lowerLayout.findViewById(R.id.upper_dd_icon)).setVisibility(View.GONE);
             ((ImageView) lowerLayout.findViewById(R.id.lower_dd_icon)).setVisibility(View.GONE);
-            ((TextView) upperLayout.findViewById(R.id.label_appliance_section)).setText(a(R.string.dish_drawer));
+            ((TextView) upperLayout.findViewById(R.id.label_appliance_section)).setText(getString(R.string.dish_drawer));
             upperLockedLayout.setVisibility(View.GONE);
             lockControlHeader.setText(R.string.dish_drawer_key_lock);
             lowerRemoteStatusLayout.setVisibility(View.GONE);
-            upperRemoteStatusLabel.setText(E().getString(R.string.dryer_lbl_remote_status));
+            upperRemoteStatusLabel.setText(getResources().getString(R.string.dryer_lbl_remote_status));
 
         }
     }
@@ -244,7 +244,7 @@ public class DishDrawerMainFragment extends AnalyticsFragmentV4 {
 
         if (erdSubscription == null) {
             erdSubscription = webSocketManger.getSubjectReceiveErd().subscribe(erdUpdateFromErd -> {
-                onSingleErdChanged(erdUpdateFromErd.c(), erdUpdateFromErd.d());
+                onSingleErdChanged(erdUpdateFromErd.getFirst(), erdUpdateFromErd.getSecond());
             });
         }
     }
@@ -255,13 +255,13 @@ public class DishDrawerMainFragment extends AnalyticsFragmentV4 {
         // that no popup is open.
         if (otaPromptPopup != null) {
             otaPromptPopup.dismiss();
-            otaPromptPopup.c().a((MaterialDialog.ButtonCallback) null);
+            otaPromptPopup.getBuilder().callback((MaterialDialog.ButtonCallback) null);
             otaPromptPopup = null;
         }
 
         if (mandatoryOtaPopup != null) {
             mandatoryOtaPopup.dismiss();
-            mandatoryOtaPopup.c().a((MaterialDialog.ButtonCallback) null);
+            mandatoryOtaPopup.getBuilder().callback((MaterialDialog.ButtonCallback) null);
             mandatoryOtaPopup = null;
         }
     }
@@ -279,7 +279,7 @@ public class DishDrawerMainFragment extends AnalyticsFragmentV4 {
 
         if (errorPopup != null) {
             errorPopup.dismiss();
-            errorPopup.c().a((MaterialDialog.ButtonCallback) null);
+            errorPopup.getBuilder().callback((MaterialDialog.ButtonCallback) null);
 
             errorPopup = null;
         }
@@ -290,10 +290,10 @@ public class DishDrawerMainFragment extends AnalyticsFragmentV4 {
      */
     public void showLowerControlLockDialog() {
 
-        ErdDishDrawerUserSetting tempUserSetting = (ErdDishDrawerUserSetting) ErdStrip.getErd(applianceJid, "0x3007");
-        ErdDishPersonality dishPersonality = (ErdDishPersonality) ErdStrip.getErd(applianceJid, "0x300c");
-        AlertDialog.Builder builder = new AlertDialog.Builder(j());
-        LayoutInflater inflater = j().getLayoutInflater();
+        ErdDishDrawerUserSetting tempUserSetting = (ErdDishDrawerUserSetting) ErdStrip.parseErdFromDevice(applianceJid, "0x3007");
+        ErdDishPersonality dishPersonality = (ErdDishPersonality) ErdStrip.parseErdFromDevice(applianceJid, "0x300c");
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.layout_custom_alert_dish_drawer_sabbath_mode, null);
         builder.setView(dialogView);
         builder.setCancelable(true);
@@ -307,12 +307,12 @@ public class DishDrawerMainFragment extends AnalyticsFragmentV4 {
         disableButton.setText("DISABLE");
 
         if (dishPersonality.doubleDrawer) {
-            headerText.setText(j().getString(R.string.dish_drawer_lbl_control_lock_lower).toUpperCase());
+            headerText.setText(getActivity().getString(R.string.dish_drawer_lbl_control_lock_lower).toUpperCase());
         } else {
-            headerText.setText(j().getString(R.string.dish_drawer_lbl_control_lock_single_tub).toUpperCase());
+            headerText.setText(getActivity().getString(R.string.dish_drawer_lbl_control_lock_single_tub).toUpperCase());
         }
 
-        if (tempUserSetting.lockStatus == ErdDishDrawerUserSetting.lockedLabel) {
+        if (tempUserSetting.lockState == ErdDishDrawerUserSetting.lockLabel) {
             enableButton.setChecked(true);
         } else {
             disableButton.setChecked(true);
@@ -335,7 +335,7 @@ public class DishDrawerMainFragment extends AnalyticsFragmentV4 {
 
 
                 try {
-                    String drawerModeErd = ModelUtilities.hexToBinary(tempUserSetting.rawValue);
+                    String drawerModeErd = ModelUtilities.toPaddedBinary(tempUserSetting.text);
                     String paddedLockedStatus = "";
 
                     // A null or empty binary form returns without dismissing the dialog or sending
@@ -366,7 +366,7 @@ public class DishDrawerMainFragment extends AnalyticsFragmentV4 {
                     if (alertDialog != null) {
                         alertDialog.dismiss();
                     }
-                    ApplianceMangerKt.applianceManagerHolder.getInstance().sendErd(applianceJid, "0x3007", ModelUtilities.binaryToHex(updatedBinary));
+                    ApplianceMangerKt.Companion.getInstance().setErd(applianceJid, "0x3007", ModelUtilities.formatBinaryTemperature(updatedBinary));
 
 
 
@@ -386,10 +386,10 @@ public class DishDrawerMainFragment extends AnalyticsFragmentV4 {
 
     public void showSabbathModeDialog() {
 
-        final ErdSingleString sabbathMode = (ErdSabbathMode) ErdStrip.getErd(applianceJid, "0x0009");
+        final ErdSingleString sabbathMode = (ErdSabbathMode) ErdStrip.parseErdFromDevice(applianceJid, "0x0009");
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(j());
-        LayoutInflater inflater = j().getLayoutInflater();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.layout_custom_alert_dish_drawer_sabbath_mode, null);
         builder.setView(dialogView);
         builder.setCancelable(true);
@@ -402,7 +402,7 @@ public class DishDrawerMainFragment extends AnalyticsFragmentV4 {
         disableButton.setText("DISABLE");
         enableButton.setText("ENABLE");
 
-        headerText.setText(j().getString(R.string.sabbath_mode).toUpperCase());
+        headerText.setText(getActivity().getString(R.string.sabbath_mode).toUpperCase());
         if (sabbathMode.value.equalsIgnoreCase(MonogramApplication.getInstance().getString(R.string.enable))) {
             enableButton.setChecked(true);
         } else {
@@ -421,19 +421,19 @@ public class DishDrawerMainFragment extends AnalyticsFragmentV4 {
                     sabbathModeStatus.setText(displayText);
                     // Enabling sabbath greys out and disables the sound-level row. The UI updates
                     // before the write is sent, without waiting for the appliance to confirm.
-                    setToneEnabledAndColor(true, ContextCompat.a(q(), R.color.colorPrimaryText));
+                    setToneEnabledAndColor(true, ContextCompat.getColor(getContext(), R.color.colorPrimaryText));
                 } else {
                     displayText = "ENABLED";
                     toneState = "01";
                     sabbathModeStatus.setText(displayText);
-                    setToneEnabledAndColor(false, ContextCompat.a(q(), R.color.colorDisabled));
+                    setToneEnabledAndColor(false, ContextCompat.getColor(getContext(), R.color.colorDisabled));
                 }
 
                 if (alertDialog != null) {
                     alertDialog.dismiss();
                 }
                 // Writes "01" for enabled and "00" for disabled.
-                ApplianceMangerKt.applianceManagerHolder.getInstance().sendErd(applianceJid, "0x0009", toneState);
+                ApplianceMangerKt.Companion.getInstance().setErd(applianceJid, "0x0009", toneState);
             }
         });
         alertDialog = builder.create();
@@ -445,10 +445,10 @@ public class DishDrawerMainFragment extends AnalyticsFragmentV4 {
     public void showSoundLevelDialog() {
 
         ErdSoundLevel dishSoundLevel =
-                (ErdSoundLevel) ErdStrip.getErd(applianceJid, "0x000a");
+                (ErdSoundLevel) ErdStrip.parseErdFromDevice(applianceJid, "0x000a");
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(j());
-        LayoutInflater inflater = j().getLayoutInflater();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.layout_custom_alert_dish_drawer_sound_level, null);
         builder.setView(dialogView);
         builder.setCancelable(true);
@@ -460,7 +460,7 @@ public class DishDrawerMainFragment extends AnalyticsFragmentV4 {
         Button okButton = (StyledButton) dialogView.findViewById(R.id.btn_ok);
         enableButton.setText("ON");
         disableButton.setText("OFF");
-        headerText.setText(j().getString(R.string.dish_drawer_lbl_sound_level).toUpperCase());
+        headerText.setText(getActivity().getString(R.string.dish_drawer_lbl_sound_level).toUpperCase());
         // Only level 3 preselects ON; any other level preselects OFF.
         if (dishSoundLevel.value == 3) {
             enableButton.setChecked(true);
@@ -486,7 +486,7 @@ public class DishDrawerMainFragment extends AnalyticsFragmentV4 {
                     alertDialog.dismiss();
                 }
                 // Writes "03" for on and "00" for off, the two levels refreshStatus labels.
-                ApplianceMangerKt.applianceManagerHolder.getInstance().sendErd(applianceJid, "0x000a", toneState);
+                ApplianceMangerKt.Companion.getInstance().setErd(applianceJid, "0x000a", toneState);
             }
         });
         alertDialog = builder.create();
@@ -501,10 +501,10 @@ public class DishDrawerMainFragment extends AnalyticsFragmentV4 {
      */
     public void showUpperControlLockDialog() {
 
-        final ErdDishDrawerUserSetting tempUserSetting = (ErdDishDrawerUserSetting) ErdStrip.getErd(applianceJid, "0x3207");
+        final ErdDishDrawerUserSetting tempUserSetting = (ErdDishDrawerUserSetting) ErdStrip.parseErdFromDevice(applianceJid, "0x3207");
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(j());
-        LayoutInflater inflater = j().getLayoutInflater();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.layout_custom_alert_dish_drawer_sabbath_mode, null);
         builder.setView(dialogView);
         builder.setCancelable(true);
@@ -516,8 +516,8 @@ public class DishDrawerMainFragment extends AnalyticsFragmentV4 {
         Button okButton = (StyledButton) dialogView.findViewById(R.id.btn_ok);
         enableButton.setText("ENABLE");
         disableButton.setText("DISABLE");
-        headerText.setText(j().getString(R.string.dish_drawer_lbl_control_lock_upper).toUpperCase());
-        if (tempUserSetting.lockStatus == ErdDishDrawerUserSetting.lockedLabel) {
+        headerText.setText(getActivity().getString(R.string.dish_drawer_lbl_control_lock_upper).toUpperCase());
+        if (tempUserSetting.lockState == ErdDishDrawerUserSetting.lockLabel) {
             enableButton.setChecked(true);
         } else {
             disableButton.setChecked(true);
@@ -538,7 +538,7 @@ public class DishDrawerMainFragment extends AnalyticsFragmentV4 {
                 }
 
                 try {
-                    String drawerModeErd = ModelUtilities.hexToBinary(tempUserSetting.rawValue);
+                    String drawerModeErd = ModelUtilities.toPaddedBinary(tempUserSetting.text);
                     String paddedLockedStatus = "";
 
                     // have a valid erd already
@@ -565,7 +565,7 @@ public class DishDrawerMainFragment extends AnalyticsFragmentV4 {
                     if (alertDialog != null) {
                         alertDialog.dismiss();
                     }
-                    ApplianceMangerKt.applianceManagerHolder.getInstance().sendErd(applianceJid, "0x3207", ModelUtilities.binaryToHex(updatedBinary));
+                    ApplianceMangerKt.Companion.getInstance().setErd(applianceJid, "0x3207", ModelUtilities.formatBinaryTemperature(updatedBinary));
 
 
 
@@ -585,31 +585,31 @@ public class DishDrawerMainFragment extends AnalyticsFragmentV4 {
     public void refreshStatus() {
 
         // This local value shadows the field and is read fresh from the intent on every refresh.
-        String applianceJid = j().getIntent().getStringExtra("SelectedJid");
+        String applianceJid = getActivity().getIntent().getStringExtra("SelectedJid");
 
-        String erd = ErdStrip.getApplianceModel(applianceJid);
+        String erd = ErdStrip.normalizeBinaryState(applianceJid);
 
-        ErdDishPersonality dishDrawerPersonality = (ErdDishPersonality) ErdStrip.getErd(applianceJid, "0x300c");
-        ErdSoundLevel soundLevel = (ErdSoundLevel) ErdStrip.getErd(applianceJid, "0x000a");
-        ErdSabbathMode sabbathModeErd = (ErdSabbathMode) ErdStrip.getErd(applianceJid, "0x0009");
+        ErdDishPersonality dishDrawerPersonality = (ErdDishPersonality) ErdStrip.parseErdFromDevice(applianceJid, "0x300c");
+        ErdSoundLevel soundLevel = (ErdSoundLevel) ErdStrip.parseErdFromDevice(applianceJid, "0x000a");
+        ErdSabbathMode sabbathModeErd = (ErdSabbathMode) ErdStrip.parseErdFromDevice(applianceJid, "0x0009");
         updateTubLayout();
 
         // The upper tub uses 0x32xx and 0xd204, the lower tub 0x30xx and 0xd004. Each set is bound
         // to its own layout.
         if (dishDrawerPersonality.doubleDrawer) {
 
-            ErdDishDrawerEnabledFeature erdDishDrawerEnabledFeatureUpper = (ErdDishDrawerEnabledFeature) ErdStrip.getErd(applianceJid, "0x3222");
-            ErdDishDrawerUserSetting erdDishDrawerUserSettingUpper = (ErdDishDrawerUserSetting) ErdStrip.getErd(applianceJid, "0x3207");
-            ErdDishDrawerCycleIndication erdDishDrawerCycleIndicationUpper = (ErdDishDrawerCycleIndication) ErdStrip.getErd(applianceJid, "0x320e");
-            ErdDishDrawerCycleTimeRemaining erdDishDrawerCycleTimeRemainingUpper = (ErdDishDrawerCycleTimeRemaining) ErdStrip.getErd(applianceJid, "0xd204");
+            ErdDishDrawerEnabledFeature erdDishDrawerEnabledFeatureUpper = (ErdDishDrawerEnabledFeature) ErdStrip.parseErdFromDevice(applianceJid, "0x3222");
+            ErdDishDrawerUserSetting erdDishDrawerUserSettingUpper = (ErdDishDrawerUserSetting) ErdStrip.parseErdFromDevice(applianceJid, "0x3207");
+            ErdDishDrawerCycleIndication erdDishDrawerCycleIndicationUpper = (ErdDishDrawerCycleIndication) ErdStrip.parseErdFromDevice(applianceJid, "0x320e");
+            ErdDishDrawerCycleTimeRemaining erdDishDrawerCycleTimeRemainingUpper = (ErdDishDrawerCycleTimeRemaining) ErdStrip.parseErdFromDevice(applianceJid, "0xd204");
             updateUpperLockText(erdDishDrawerUserSettingUpper);
             updateRemoteStatus(erdDishDrawerUserSettingUpper, upperRemoteStatus);
             bindTubCircle(upperLayout, erdDishDrawerEnabledFeatureUpper, erdDishDrawerUserSettingUpper, erdDishDrawerCycleIndicationUpper, erdDishDrawerCycleTimeRemainingUpper, erd);
 
-            ErdDishDrawerEnabledFeature erdDishDrawerEnabledFeatureLower = (ErdDishDrawerEnabledFeature) ErdStrip.getErd(applianceJid, "0x3086");
-            ErdDishDrawerUserSetting erdDishDrawerUserSettingLower = (ErdDishDrawerUserSetting) ErdStrip.getErd(applianceJid, "0x3007");
-            ErdDishDrawerCycleIndication erdDishDrawerCycleIndicationLower = (ErdDishDrawerCycleIndication) ErdStrip.getErd(applianceJid, "0x300e");
-            ErdDishDrawerCycleTimeRemaining erdDishDrawerCycleTimeRemainingLower = (ErdDishDrawerCycleTimeRemaining) ErdStrip.getErd(applianceJid, "0xd004");
+            ErdDishDrawerEnabledFeature erdDishDrawerEnabledFeatureLower = (ErdDishDrawerEnabledFeature) ErdStrip.parseErdFromDevice(applianceJid, "0x3086");
+            ErdDishDrawerUserSetting erdDishDrawerUserSettingLower = (ErdDishDrawerUserSetting) ErdStrip.parseErdFromDevice(applianceJid, "0x3007");
+            ErdDishDrawerCycleIndication erdDishDrawerCycleIndicationLower = (ErdDishDrawerCycleIndication) ErdStrip.parseErdFromDevice(applianceJid, "0x300e");
+            ErdDishDrawerCycleTimeRemaining erdDishDrawerCycleTimeRemainingLower = (ErdDishDrawerCycleTimeRemaining) ErdStrip.parseErdFromDevice(applianceJid, "0xd004");
             updateLowerLockText(erdDishDrawerUserSettingLower);
             updateRemoteStatus(erdDishDrawerUserSettingLower, lowerRemoteStatus);
             bindTubCircle(lowerLayout, erdDishDrawerEnabledFeatureLower, erdDishDrawerUserSettingLower, erdDishDrawerCycleIndicationLower, erdDishDrawerCycleTimeRemainingLower, erd);
@@ -618,10 +618,10 @@ public class DishDrawerMainFragment extends AnalyticsFragmentV4 {
             // A single drawer keeps its data in the lower-tub ERDs (0x30xx, 0xd004) but is drawn
             // in upperLayout, and its lock text goes to the lower lock view. updateTubLayout hides
             // the upper lock row to match.
-            ErdDishDrawerEnabledFeature erdDishDrawerEnabledFeatureUpper = (ErdDishDrawerEnabledFeature) ErdStrip.getErd(applianceJid, "0x3086");
-            ErdDishDrawerUserSetting erdDishDrawerUserSettingUpper = (ErdDishDrawerUserSetting) ErdStrip.getErd(applianceJid, "0x3007");
-            ErdDishDrawerCycleIndication erdDishDrawerCycleIndicationUpper = (ErdDishDrawerCycleIndication) ErdStrip.getErd(applianceJid, "0x300e");
-            ErdDishDrawerCycleTimeRemaining erdDishDrawerCycleTimeRemainingUpper = (ErdDishDrawerCycleTimeRemaining) ErdStrip.getErd(applianceJid, "0xd004");
+            ErdDishDrawerEnabledFeature erdDishDrawerEnabledFeatureUpper = (ErdDishDrawerEnabledFeature) ErdStrip.parseErdFromDevice(applianceJid, "0x3086");
+            ErdDishDrawerUserSetting erdDishDrawerUserSettingUpper = (ErdDishDrawerUserSetting) ErdStrip.parseErdFromDevice(applianceJid, "0x3007");
+            ErdDishDrawerCycleIndication erdDishDrawerCycleIndicationUpper = (ErdDishDrawerCycleIndication) ErdStrip.parseErdFromDevice(applianceJid, "0x300e");
+            ErdDishDrawerCycleTimeRemaining erdDishDrawerCycleTimeRemainingUpper = (ErdDishDrawerCycleTimeRemaining) ErdStrip.parseErdFromDevice(applianceJid, "0xd004");
             updateLowerLockText(erdDishDrawerUserSettingUpper);
             updateRemoteStatus(erdDishDrawerUserSettingUpper, upperRemoteStatus);
             bindTubCircle(upperLayout, erdDishDrawerEnabledFeatureUpper, erdDishDrawerUserSettingUpper, erdDishDrawerCycleIndicationUpper, erdDishDrawerCycleTimeRemainingUpper, erd);
@@ -655,9 +655,9 @@ public class DishDrawerMainFragment extends AnalyticsFragmentV4 {
     }
 
     @Override
-    public void d0() {
+    public void onDestroy() {
 
-        super.d0();
+        super.onDestroy();
         // Only the most recent settings dialog is tracked: all four dialogs share alertDialog, and
         // opening one replaces the reference.
         if (alertDialog != null) {
@@ -666,50 +666,50 @@ public class DishDrawerMainFragment extends AnalyticsFragmentV4 {
         dismissOtaPopups();
         dismissErrorPopup();
         dismissWaitingPopup();
-        NeoOtaManager.getInstance().reset();
+        NeoOtaManager.getInstance().unsubscribe();
 
     }
 
     @Override
-    public void g0() {
-        super.g0();
+    public void onDetach() {
+        super.onDetach();
         activity = null;
     }
 
     @Override
-    public void h0() {
-        super.h0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void j0() {
+    public void onStart() {
 
-        super.j0();
+        super.onStart();
 
-        // Paired with disposeSubscriptions in k0; the two must stay balanced.
+        // Paired with disposeSubscriptions in onStop; the two must stay balanced.
         subscribeErd();
     }
 
     @Override
-    public void k0() {
+    public void onStop() {
 
-        // Subscriptions are disposed before super.k0 so no update reaches the views during
+        // Subscriptions are disposed before super.onStop so no update reaches the views during
         // teardown.
         disposeSubscriptions();
 
-        super.k0();
+        super.onStop();
 
 
     }
 
     @Override
-    public void i0() {
-        super.i0();
+    public void onResume() {
+        super.onResume();
         // The listener is set before the all-ERD request, so OTA callbacks triggered by the fresh
         // data reach this fragment.
         NeoOtaManager.getInstance().setListener(otaListener);
         dismissWaitingPopup();
-        String jid = ApplianceMangerKt.applianceManagerHolder.getInstance().getAppliance(applianceJid).getJid();
+        String jid = ApplianceMangerKt.Companion.getInstance().getAppliance(applianceJid).getJid();
         WebSocketManger.Companion.getInstance().sendRequestApplainceAllErd(jid);
         refreshStatus();
 
@@ -717,18 +717,18 @@ public class DishDrawerMainFragment extends AnalyticsFragmentV4 {
 
     private void onTurnOffClicked(final String appliance_name_id) {
 
-        applianceJid = j().getIntent().getStringExtra("SelectedJid");
+        applianceJid = getActivity().getIntent().getStringExtra("SelectedJid");
 
         ErdDishDrawerUserSetting userSetting;
         ErdDishDrawerDoorStatus doorStatus;
         // Only the upper-tub name maps to the 0x32xx ERDs. The lower tub and the single drawer
         // both use 0x30xx.
-        if (appliance_name_id.equals(a(R.string.dish_drawer_upper_tub))) {
-            userSetting = (ErdDishDrawerUserSetting) ErdStrip.getErd(applianceJid, "0x3207");
-            doorStatus = (ErdDishDrawerDoorStatus) ErdStrip.getErd(applianceJid, "0x3237");
+        if (appliance_name_id.equals(getString(R.string.dish_drawer_upper_tub))) {
+            userSetting = (ErdDishDrawerUserSetting) ErdStrip.parseErdFromDevice(applianceJid, "0x3207");
+            doorStatus = (ErdDishDrawerDoorStatus) ErdStrip.parseErdFromDevice(applianceJid, "0x3237");
         } else {
-            userSetting = (ErdDishDrawerUserSetting) ErdStrip.getErd(applianceJid, "0x3007");
-            doorStatus = (ErdDishDrawerDoorStatus) ErdStrip.getErd(applianceJid, "0x3037");
+            userSetting = (ErdDishDrawerUserSetting) ErdStrip.parseErdFromDevice(applianceJid, "0x3007");
+            doorStatus = (ErdDishDrawerDoorStatus) ErdStrip.parseErdFromDevice(applianceJid, "0x3037");
         }
 
         boolean remoteEnabled = true;
@@ -743,7 +743,7 @@ public class DishDrawerMainFragment extends AnalyticsFragmentV4 {
         boolean doorStatusOpen = true;
         // The door counts as open for any status other than closedLabel2, including unknown
         // values.
-        if (doorStatusString.equals(ErdDishDrawerDoorStatus.closedLabel2)) {
+        if (doorStatusString.equals(ErdDishDrawerDoorStatus.closedLabel)) {
             doorStatusOpen = false;
         } else {
             doorStatusOpen = true;
@@ -753,7 +753,7 @@ public class DishDrawerMainFragment extends AnalyticsFragmentV4 {
         if (!doorStatusOpen) {
             //if remote enabled set user selection to off
             if (userSetting.enabled) {
-                String currentUserDirective = userSetting.userDirective;
+                String currentUserDirective = userSetting.statusLabel;
 
                 // Turning off is offered only when running, paused, or idle with value2 > 0
                 // (delayed start). Any other directive shows the cannot-turn-off popup instead.
@@ -761,7 +761,7 @@ public class DishDrawerMainFragment extends AnalyticsFragmentV4 {
 
                     twoButtonPopup =
                             new FpPopupWithTwoButton(
-                                    j(),
+                                    getActivity(),
                                     R.string.popup_dishdrawer_turn_off_current_cycle, R.string.blank,
                                     R.string.popup_button_YES, R.string.popup_button_NO,
                                     true, new FpPopupWithTwoButton.YesNoButtonCallbacks() {
@@ -782,7 +782,7 @@ public class DishDrawerMainFragment extends AnalyticsFragmentV4 {
                     //show cannot turn off popup
                     cannotTurnOffPopup =
                             new FpPopupWithOneButton(
-                                    j(),
+                                    getActivity(),
                                     R.string.popup_dishdrawer_canot_turn_off_current_cycle, R.string.popup_button_OK, false);
 
                     Button okButton = (Button) cannotTurnOffPopup.findViewById(R.id.fp_dialog_btn_positive);
@@ -798,10 +798,10 @@ public class DishDrawerMainFragment extends AnalyticsFragmentV4 {
 
             //if remote disabled
             else {
-                String content = E().getString(R.string.popup_didhdrawer_wifi_enable_content);
+                String content = getResources().getString(R.string.popup_didhdrawer_wifi_enable_content);
                 SpannableString contentSpannable = new SpannableString(content);
-                Drawable d = E().getDrawable(R.drawable.ic_double_arrow_circle);
-                d.setBounds(0, 0, E().getDimensionPixelSize(R.dimen.popup_img_btn_width), E().getDimensionPixelSize(R.dimen.popup_img_btn_height));
+                Drawable d = getResources().getDrawable(R.drawable.ic_double_arrow_circle);
+                d.setBounds(0, 0, getResources().getDimensionPixelSize(R.dimen.popup_img_btn_width), getResources().getDimensionPixelSize(R.dimen.popup_img_btn_height));
                 char specialChar = '^';
                 // The content string must contain '^'. indexOf returns -1 otherwise, and setSpan
                 // rejects the negative range. The character is replaced visually by the arrow
@@ -809,7 +809,7 @@ public class DishDrawerMainFragment extends AnalyticsFragmentV4 {
                 int foundIndex = content.indexOf(specialChar);
                 contentSpannable.setSpan(new ImageSpan(d, ImageSpan.ALIGN_BOTTOM), foundIndex, foundIndex + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
-                singleButtonPopup = new FpPopupWithOneButton(j(), contentSpannable, R.string.popup_button_OK, true);
+                singleButtonPopup = new FpPopupWithOneButton(getActivity(), contentSpannable, R.string.popup_button_OK, true);
 
                 Button okButton = (Button) singleButtonPopup.findViewById(R.id.fp_dialog_btn_positive);
                 okButton.setOnClickListener(new View.OnClickListener() {
@@ -827,7 +827,7 @@ public class DishDrawerMainFragment extends AnalyticsFragmentV4 {
 
             singleButtonPopup =
                     new FpPopupWithOneButton(
-                            j(),
+                            getActivity(),
                             R.string.popup_dishdrawer_door_is_open_cancel_message, R.string.popup_button_OK, true);
 
             Button okButton = (Button) singleButtonPopup.findViewById(R.id.fp_dialog_btn_positive);
@@ -845,7 +845,7 @@ public class DishDrawerMainFragment extends AnalyticsFragmentV4 {
 
         // Updates for other appliances are ignored. Until onCreateView sets applianceJid, no jid
         // matches.
-        if (applianceJid.equals(erdUpdateFromAllErd.c())) {
+        if (applianceJid.equals(erdUpdateFromAllErd.getFirst())) {
 
             refreshStatus();
             maybeStartOta();
@@ -856,7 +856,7 @@ public class DishDrawerMainFragment extends AnalyticsFragmentV4 {
 
         // Posted to the UI thread so the dialogs are built there, whatever thread the OTA listener
         // calls from. Any exception inside is swallowed.
-        j().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -871,7 +871,7 @@ public class DishDrawerMainFragment extends AnalyticsFragmentV4 {
                         // null so the next callback can show a new one.
                         if (otaPromptPopup == null) {
                             otaPromptPopup = new PopupWithTwoButton(
-                                    j(),
+                                    getActivity(),
                                     R.string.popup_available,
                                     R.string.popup_available_contents,
                                     R.string.popup_button_apply,
@@ -879,17 +879,17 @@ public class DishDrawerMainFragment extends AnalyticsFragmentV4 {
                                     new MaterialDialog.ButtonCallback() {
 
                                         @Override
-                                        public void b(MaterialDialog dialog) {
+                                        public void onNegative(MaterialDialog dialog) {
 
                                             dismissOtaPopups();
-                                            NeoOtaManager.getInstance().requestUpdate();
+                                            NeoOtaManager.getInstance().postponeUpdate();
                                         }
 
                                         @Override
-                                        public void d(MaterialDialog dialog) {
+                                        public void onPositive(MaterialDialog dialog) {
 
                                             dismissOtaPopups();
-                                            NeoOtaManager.getInstance().postponeAcmUpdate();
+                                            NeoOtaManager.getInstance().startAcmUpdate();
                                         }
                                     });
                             otaPromptPopup.show();
@@ -903,7 +903,7 @@ public class DishDrawerMainFragment extends AnalyticsFragmentV4 {
                         if (mandatoryOtaPopup == null) {
                             mandatoryOtaPopup =
                                     new FpPopupWithOneButton(
-                                            j(),
+                                            getActivity(),
                                             R.string.popup_available, R.string.popup_available_contents,
                                             R.string.popup_button_apply, true);
 
@@ -923,23 +923,23 @@ public class DishDrawerMainFragment extends AnalyticsFragmentV4 {
 
                         if (otaPromptPopup == null) {
                             otaPromptPopup = new PopupWithTwoButton(
-                                    j(),
+                                    getActivity(),
                                     R.string.popup_available, R.string.popup_available_appliance_contents,
                                     R.string.popup_button_apply, R.string.popup_button_later,
                                     new MaterialDialog.ButtonCallback() {
 
                                         @Override
-                                        public void b(MaterialDialog dialog) {
+                                        public void onNegative(MaterialDialog dialog) {
 
                                             dismissOtaPopups();
-                                            NeoOtaManager.getInstance().requestUpdate();
+                                            NeoOtaManager.getInstance().postponeUpdate();
                                         }
 
                                         @Override
-                                        public void d(MaterialDialog dialog) {
+                                        public void onPositive(MaterialDialog dialog) {
 
                                             dismissOtaPopups();
-                                            NeoOtaManager.getInstance().postponeAppUpdate();
+                                            NeoOtaManager.getInstance().startAppUpdate();
                                         }
                                     });
                             otaPromptPopup.show();
@@ -955,7 +955,7 @@ public class DishDrawerMainFragment extends AnalyticsFragmentV4 {
                         if (errorPopup == null) {
                             dismissWaitingPopup();
                             errorPopup = new FpPopupWithOneButton(
-                                    j(),
+                                    getActivity(),
                                     R.string.popup_fail,
                                     R.string.popup_acm_error_contents,
                                     R.string.popup_button_OK,
@@ -967,7 +967,7 @@ public class DishDrawerMainFragment extends AnalyticsFragmentV4 {
                                 public void onClick(View view) {
 
                                     // An ACM error overwrites only the stored ACM version and does
-                                    // not request a new update.
+                                    // not postpone the update.
                                     onOtaFinished(false, true, false, false);
                                 }
                             });
@@ -982,7 +982,7 @@ public class DishDrawerMainFragment extends AnalyticsFragmentV4 {
                         if (errorPopup == null) {
                             dismissWaitingPopup();
                             errorPopup = new FpPopupWithOneButton(
-                                    j(),
+                                    getActivity(),
                                     R.string.popup_fail, R.string.popup_fail_contents,
                                     R.string.popup_button_OK, false);
 
@@ -991,8 +991,8 @@ public class DishDrawerMainFragment extends AnalyticsFragmentV4 {
                                 @Override
                                 public void onClick(View view) {
 
-                                    // An image failure overwrites the app version and requests the
-                                    // update again.
+                                    // An image failure overwrites the app version and postpones the
+                                    // update.
                                     onOtaFinished(false, false, true, true);
                                 }
                             });
@@ -1004,9 +1004,9 @@ public class DishDrawerMainFragment extends AnalyticsFragmentV4 {
                         if (errorPopup == null) {
                             dismissWaitingPopup();
                             errorPopup = new FpPopupWithOneButton(
-                                    j(),
+                                    getActivity(),
                                     R.string.popup_fail,
-                                    RegionHelper.getResourceId(j(), "string", "popup_oven_writing_fail_contents"),
+                                    RegionHelper.getResourceId(getActivity(), "string", "popup_oven_writing_fail_contents"),
                                     R.string.popup_button_OK, false);
 
                             Button okButton = (Button) errorPopup.findViewById(R.id.fp_dialog_btn_positive);
@@ -1024,7 +1024,7 @@ public class DishDrawerMainFragment extends AnalyticsFragmentV4 {
                     } else if (popupType.equalsIgnoreCase("acmDoing")) {
 
                         if (waitingPopup == null) {
-                            waitingPopup = new PopupForWaiting(j(), j().getString(R.string.popup_updating), j().getString(R.string.popup_acm_updating_contents));
+                            waitingPopup = new PopupForWaiting(getActivity(), getActivity().getString(R.string.popup_updating), getActivity().getString(R.string.popup_acm_updating_contents));
 
                             waitingPopup.show();
                         }
@@ -1032,7 +1032,7 @@ public class DishDrawerMainFragment extends AnalyticsFragmentV4 {
                     } else if (popupType.equalsIgnoreCase("appDoing")) {
 
                         if (waitingPopup == null) {
-                            waitingPopup = new PopupForWaiting(j(), j().getString(R.string.popup_updating), j().getString(R.string.popup_app_updating_contents));
+                            waitingPopup = new PopupForWaiting(getActivity(), getActivity().getString(R.string.popup_updating), getActivity().getString(R.string.popup_app_updating_contents));
 
                             waitingPopup.show();
                         }
@@ -1042,7 +1042,7 @@ public class DishDrawerMainFragment extends AnalyticsFragmentV4 {
                         if (errorPopup == null) {
                             dismissWaitingPopup();
                             errorPopup = new FpPopupWithOneButton(
-                                    j(),
+                                    getActivity(),
                                     R.string.popup_done, R.string.popup_done_contents,
                                     R.string.popup_button_OK, false);
 
@@ -1052,7 +1052,7 @@ public class DishDrawerMainFragment extends AnalyticsFragmentV4 {
                                 public void onClick(View view) {
 
                                     // A successful update overwrites both stored versions and
-                                    // requests nothing.
+                                    // postpones nothing.
                                     onOtaFinished(false, true, true, false);
                                 }
                             });
@@ -1074,20 +1074,20 @@ public class DishDrawerMainFragment extends AnalyticsFragmentV4 {
     public void showFragment(Fragment f) {
 
 
-        FragmentTransaction transaction = v().a();
-        transaction.b(R.id.content_frame, f);
-        transaction.a((String) null);
-        transaction.a();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_frame, f);
+        transaction.addToBackStack((String) null);
+        transaction.commit();
     }
 
     private void updateUpperLockText(ErdDishDrawerUserSetting userSetting) {
 
-        if (userSetting.lockStatus == ErdDishDrawerUserSetting.lockedLabel) {
+        if (userSetting.lockState == ErdDishDrawerUserSetting.lockLabel) {
             upperLockedStatus.setText("LOCKED");
-        } else if (userSetting.lockStatus == ErdDishDrawerUserSetting.unlockedLabel) {
+        } else if (userSetting.lockState == ErdDishDrawerUserSetting.unlockLabel) {
             upperLockedStatus.setText("UNLOCKED");
         } else {
-            upperLockedStatus.setText(j().getString(R.string.dash));
+            upperLockedStatus.setText(getActivity().getString(R.string.dash));
         }
     }
 
@@ -1097,7 +1097,7 @@ public class DishDrawerMainFragment extends AnalyticsFragmentV4 {
 
         // Refreshes only for request code 5456 with RESULT_OK (-1).
         if (requestCode == 5456 && resultCode == -1) {
-            refreshAppliance(applianceJid);
+            updatePresence(applianceJid);
             refreshStatus();
         }
     }
@@ -1105,13 +1105,13 @@ public class DishDrawerMainFragment extends AnalyticsFragmentV4 {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        applianceJid = j().getIntent().getStringExtra("SelectedJid");
+        applianceJid = getActivity().getIntent().getStringExtra("SelectedJid");
 
-        j().setTitle(
-                ApplianceMangerKt.applianceManagerHolder.getInstance().getApplianceName(applianceJid));
+        getActivity().setTitle(
+                ApplianceMangerKt.Companion.getInstance().getNickName(applianceJid));
 
 
-        Display display = j().getWindowManager().getDefaultDisplay();
+        Display display = getActivity().getWindowManager().getDefaultDisplay();
 
         Point size = new Point();
         display.getSize(size);
@@ -1120,11 +1120,11 @@ public class DishDrawerMainFragment extends AnalyticsFragmentV4 {
 
         TextView applianceName = (TextView) rootFragment.findViewById(R.id.sub_title);
 
-        String appName = ApplianceMangerKt.applianceManagerHolder.getInstance().getApplianceName(applianceJid);
+        String appName = ApplianceMangerKt.Companion.getInstance().getNickName(applianceJid);
         // The default dish drawer or dishwasher name is shown as the dish drawer label; any other
         // name is shown upper-cased.
-        if (appName.equalsIgnoreCase(j().getString(R.string.dish_drawer)) || appName.equalsIgnoreCase(j().getString(R.string.dishwasher))) {
-            applianceName.setText(j().getString(R.string.dish_drawer));
+        if (appName.equalsIgnoreCase(getActivity().getString(R.string.dish_drawer)) || appName.equalsIgnoreCase(getActivity().getString(R.string.dishwasher))) {
+            applianceName.setText(getActivity().getString(R.string.dish_drawer));
         } else {
             applianceName.setText(appName.toUpperCase());
         }
@@ -1132,7 +1132,7 @@ public class DishDrawerMainFragment extends AnalyticsFragmentV4 {
         rootFragment.findViewById(R.id.appliance_settings).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((DishDrawerMainActivity) j()).createSettingsMenu(v).show();
+                ((DishDrawerMainActivity) getActivity()).createApplianceMenu(v).show();
             }
         });
 
@@ -1175,12 +1175,12 @@ public class DishDrawerMainFragment extends AnalyticsFragmentV4 {
 
                         // The personality is read at click time, so the upper button acts on the
                         // upper tub or on the single drawer as the appliance reports.
-                        ErdDishPersonality dishDrawerPersonality = (ErdDishPersonality) ErdStrip.getErd(applianceJid, "0x300c");
+                        ErdDishPersonality dishDrawerPersonality = (ErdDishPersonality) ErdStrip.parseErdFromDevice(applianceJid, "0x300c");
 
                         if (dishDrawerPersonality.doubleDrawer) {
                             onTurnOffClicked(MonogramApplication.getInstance().getResources().getString(R.string.dish_drawer_upper_tub));
                         } else {
-                            onTurnOffClicked(a(R.string.dish_drawer));
+                            onTurnOffClicked(getString(R.string.dish_drawer));
                         }
 
                     }
@@ -1205,13 +1205,13 @@ public class DishDrawerMainFragment extends AnalyticsFragmentV4 {
 
                         Button editModeValue = (StyledButton) v;
 
-                        ErdDishPersonality dishDrawerPersonality = (ErdDishPersonality) ErdStrip.getErd(applianceJid, "0x300c");
+                        ErdDishPersonality dishDrawerPersonality = (ErdDishPersonality) ErdStrip.parseErdFromDevice(applianceJid, "0x300c");
 
                         if (dishDrawerPersonality.doubleDrawer) {
 
                             onEditClicked(MonogramApplication.getInstance().getResources().getString(R.string.dish_drawer_upper_tub), editModeValue.getText().toString());
                         } else {
-                            onEditClicked(a(R.string.dish_drawer), editModeValue.getText().toString());
+                            onEditClicked(getString(R.string.dish_drawer), editModeValue.getText().toString());
                         }
                     }
                 });
@@ -1245,7 +1245,7 @@ public class DishDrawerMainFragment extends AnalyticsFragmentV4 {
                         // animation ends. Exceptions are swallowed.
                         transition.removeListener(this);
 
-                        if (j().getIntent() != null) {
+                        if (getActivity().getIntent() != null) {
 
                             refreshStatus();
                         }
@@ -1276,7 +1276,7 @@ public class DishDrawerMainFragment extends AnalyticsFragmentV4 {
             @Override
             public void onClick(View v) {
 
-                ErdSingleString sabbathMode = (ErdSabbathMode) ErdStrip.getErd(applianceJid, "0x0009");
+                ErdSingleString sabbathMode = (ErdSabbathMode) ErdStrip.parseErdFromDevice(applianceJid, "0x0009");
 
                 // The sabbath dialog opens only when the value is not naLabel.
                 if (!sabbathMode.value.equalsIgnoreCase(ErdStrip.naLabel)) {
@@ -1325,7 +1325,7 @@ public class DishDrawerMainFragment extends AnalyticsFragmentV4 {
         try {
             // If the host is not a DishDrawerMainActivity, the cast failure is swallowed and
             // activity stays null.
-            this.activity = (DishDrawerMainActivity) j();
+            this.activity = (DishDrawerMainActivity) getActivity();
         } catch (ClassCastException e) {
         }
     }
@@ -1340,25 +1340,25 @@ public class DishDrawerMainFragment extends AnalyticsFragmentV4 {
 
     private void onEditClicked(final String appliance_name_id, String editModeValue) {
 
-        applianceJid = j().getIntent().getStringExtra("SelectedJid");
+        applianceJid = getActivity().getIntent().getStringExtra("SelectedJid");
 
         ErdDishDrawerUserSetting userSetting;
         ErdDishDrawerDoorStatus doorStatus;
 
         // Only the upper-tub name maps to the 0x32xx ERDs. The lower tub and the single drawer
         // both use 0x30xx.
-        if (appliance_name_id.equals(a(R.string.dish_drawer_upper_tub))) {
-            userSetting = (ErdDishDrawerUserSetting) ErdStrip.getErd(applianceJid, "0x3207");
-            doorStatus = (ErdDishDrawerDoorStatus) ErdStrip.getErd(applianceJid, "0x3237");
+        if (appliance_name_id.equals(getString(R.string.dish_drawer_upper_tub))) {
+            userSetting = (ErdDishDrawerUserSetting) ErdStrip.parseErdFromDevice(applianceJid, "0x3207");
+            doorStatus = (ErdDishDrawerDoorStatus) ErdStrip.parseErdFromDevice(applianceJid, "0x3237");
         } else {
-            userSetting = (ErdDishDrawerUserSetting) ErdStrip.getErd(applianceJid, "0x3007");
-            doorStatus = (ErdDishDrawerDoorStatus) ErdStrip.getErd(applianceJid, "0x3037");
+            userSetting = (ErdDishDrawerUserSetting) ErdStrip.parseErdFromDevice(applianceJid, "0x3007");
+            doorStatus = (ErdDishDrawerDoorStatus) ErdStrip.parseErdFromDevice(applianceJid, "0x3037");
         }
 
         String doorStatusString = doorStatus.status;
         boolean doorStatusOpen = true;
         // The door counts as open for any status other than closedLabel2.
-        if (doorStatusString.equals(ErdDishDrawerDoorStatus.closedLabel2)) {
+        if (doorStatusString.equals(ErdDishDrawerDoorStatus.closedLabel)) {
             doorStatusOpen = false;
         } else {
             doorStatusOpen = true;
@@ -1372,8 +1372,8 @@ public class DishDrawerMainFragment extends AnalyticsFragmentV4 {
                 // The button's text decides the action, compared case-insensitively with the
                 // localized start and edit strings. bindTubCircle sets that text, so both must
                 // keep using the same string resources.
-                if (editModeValue.equalsIgnoreCase(a(R.string.start)) || editModeValue.equalsIgnoreCase(a(R.string.edit))) {
-                    String pauseState = userSetting.userDirective;
+                if (editModeValue.equalsIgnoreCase(getString(R.string.start)) || editModeValue.equalsIgnoreCase(getString(R.string.edit))) {
+                    String pauseState = userSetting.statusLabel;
 
                     // When paused, the start button resumes with mode 1 instead of opening the
                     // mode screen.
@@ -1391,7 +1391,7 @@ public class DishDrawerMainFragment extends AnalyticsFragmentV4 {
                     //show pause current cycle dialog
                     twoButtonPopup =
                             new FpPopupWithTwoButton(
-                                    j(),
+                                    getActivity(),
                                     R.string.popup_dishdrawer_pause_current_cycle, R.string.blank,
                                     R.string.popup_button_YES, R.string.popup_button_NO,
                                     true, new FpPopupWithTwoButton.YesNoButtonCallbacks() {
@@ -1413,10 +1413,10 @@ public class DishDrawerMainFragment extends AnalyticsFragmentV4 {
 
             //if remote disabled
             else {
-                String content = E().getString(R.string.popup_didhdrawer_wifi_enable_content);
+                String content = getResources().getString(R.string.popup_didhdrawer_wifi_enable_content);
                 SpannableString contentSpannable = new SpannableString(content);
-                Drawable d = E().getDrawable(R.drawable.ic_double_arrow_circle);
-                d.setBounds(0, 0, E().getDimensionPixelSize(R.dimen.popup_img_btn_width), E().getDimensionPixelSize(R.dimen.popup_img_btn_height));
+                Drawable d = getResources().getDrawable(R.drawable.ic_double_arrow_circle);
+                d.setBounds(0, 0, getResources().getDimensionPixelSize(R.dimen.popup_img_btn_width), getResources().getDimensionPixelSize(R.dimen.popup_img_btn_height));
                 char specialChar = '^';
                 // Same rule as in onTurnOffClicked: the string must contain '^' for the icon span
                 // to be set.
@@ -1424,7 +1424,7 @@ public class DishDrawerMainFragment extends AnalyticsFragmentV4 {
                 contentSpannable.setSpan(new ImageSpan(d, ImageSpan.ALIGN_BOTTOM), foundIndex, foundIndex + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
 
-                singleButtonPopup = new FpPopupWithOneButton(j(), contentSpannable, R.string.popup_button_OK, true);
+                singleButtonPopup = new FpPopupWithOneButton(getActivity(), contentSpannable, R.string.popup_button_OK, true);
 
                 Button okButton = (Button) singleButtonPopup.findViewById(R.id.fp_dialog_btn_positive);
                 okButton.setOnClickListener(new View.OnClickListener() {
@@ -1440,16 +1440,16 @@ public class DishDrawerMainFragment extends AnalyticsFragmentV4 {
         //if door is open
         else {
 
-            String content = E().getString(R.string.popup_dishdrawer_door_is_open);
-            if (editModeValue.equalsIgnoreCase(a(R.string.start)) || editModeValue.equalsIgnoreCase(a(R.string.edit))) {
-                content = E().getString(R.string.popup_dishdrawer_door_is_open);
+            String content = getResources().getString(R.string.popup_dishdrawer_door_is_open);
+            if (editModeValue.equalsIgnoreCase(getString(R.string.start)) || editModeValue.equalsIgnoreCase(getString(R.string.edit))) {
+                content = getResources().getString(R.string.popup_dishdrawer_door_is_open);
             } else {
-                content = E().getString(R.string.popup_dishdrawer_door_is_open_pause_message);
+                content = getResources().getString(R.string.popup_dishdrawer_door_is_open_pause_message);
             }
 
             singleButtonPopup =
                     new FpPopupWithOneButton(
-                            j(),
+                            getActivity(),
                             content, R.string.popup_button_OK, true);
 
             Button okButton = (Button) singleButtonPopup.findViewById(R.id.fp_dialog_btn_positive);
@@ -1468,14 +1468,14 @@ public class DishDrawerMainFragment extends AnalyticsFragmentV4 {
      */
     private void setTubMode(String appliance_name_id, int modeEnumValue) {
 
-        applianceJid = j().getIntent().getStringExtra("SelectedJid");
+        applianceJid = getActivity().getIntent().getStringExtra("SelectedJid");
 
-        if (appliance_name_id.equals(a(R.string.dish_drawer_upper_tub))) {
-            String drawerModeErd = ((ErdDishDrawerUserSetting) ErdStrip.getErd(applianceJid, "0x3207")).rawValue;
+        if (appliance_name_id.equals(getString(R.string.dish_drawer_upper_tub))) {
+            String drawerModeErd = ((ErdDishDrawerUserSetting) ErdStrip.parseErdFromDevice(applianceJid, "0x3207")).text;
 
             // When rawValue is null, nothing is sent.
             if (drawerModeErd != null) {
-                String paddedOptions = ModelUtilities.hexToBinary(drawerModeErd);
+                String paddedOptions = ModelUtilities.toPaddedBinary(drawerModeErd);
                 // Integer.toBinaryString gives no leading zeros, so 0 and 1 come out one digit
                 // long and rely on the width passed here to fill the two-character range.
                 String newOptionsTemp = ModelUtilities.padLeft(Integer.toBinaryString(modeEnumValue), 2, null);
@@ -1489,15 +1489,15 @@ public class DishDrawerMainFragment extends AnalyticsFragmentV4 {
                 String updatedBinary = b.toString();
 
 
-                ApplianceMangerKt.applianceManagerHolder.getInstance().sendErd(applianceJid, "0x3207", ModelUtilities.binaryToHex(updatedBinary));
+                ApplianceMangerKt.Companion.getInstance().setErd(applianceJid, "0x3207", ModelUtilities.formatBinaryTemperature(updatedBinary));
 
 
             }
         } else {
-            String drawerModeErd = ((ErdDishDrawerUserSetting) ErdStrip.getErd(applianceJid, "0x3007")).rawValue;
+            String drawerModeErd = ((ErdDishDrawerUserSetting) ErdStrip.parseErdFromDevice(applianceJid, "0x3007")).text;
 
             if (drawerModeErd != null) {
-                String paddedOptions = ModelUtilities.hexToBinary(drawerModeErd);
+                String paddedOptions = ModelUtilities.toPaddedBinary(drawerModeErd);
                 String newOptionsTemp = ModelUtilities.padLeft(Integer.toBinaryString(modeEnumValue), 2, null);
 
                 StringBuffer b = new StringBuffer(paddedOptions);
@@ -1508,7 +1508,7 @@ public class DishDrawerMainFragment extends AnalyticsFragmentV4 {
                 String updatedBinary = b.toString();
 
 
-                ApplianceMangerKt.applianceManagerHolder.getInstance().sendErd(applianceJid, "0x3007", ModelUtilities.binaryToHex(updatedBinary));
+                ApplianceMangerKt.Companion.getInstance().setErd(applianceJid, "0x3007", ModelUtilities.formatBinaryTemperature(updatedBinary));
 
 
             }
@@ -1517,12 +1517,12 @@ public class DishDrawerMainFragment extends AnalyticsFragmentV4 {
 
     private void updateLowerLockText(ErdDishDrawerUserSetting userSetting) {
 
-        if (userSetting.lockStatus == ErdDishDrawerUserSetting.lockedLabel) {
+        if (userSetting.lockState == ErdDishDrawerUserSetting.lockLabel) {
             lowerLockedStatus.setText("LOCKED");
-        } else if (userSetting.lockStatus == ErdDishDrawerUserSetting.unlockedLabel) {
+        } else if (userSetting.lockState == ErdDishDrawerUserSetting.unlockLabel) {
             lowerLockedStatus.setText("UNLOCKED");
         } else {
-            lowerLockedStatus.setText(j().getString(R.string.dash));
+            lowerLockedStatus.setText(getActivity().getString(R.string.dash));
         }
     }
 
@@ -1530,9 +1530,9 @@ public class DishDrawerMainFragment extends AnalyticsFragmentV4 {
 
         // The remote status text follows userSetting.enabled, not value2.
         if (userSetting.enabled) {
-            remoteStatus.setText(E().getString(R.string.dish_drawer_remote_status_enabled));
+            remoteStatus.setText(getResources().getString(R.string.dish_drawer_remote_status_enabled));
         } else {
-            remoteStatus.setText(E().getString(R.string.dish_drawer_remote_status_disabled));
+            remoteStatus.setText(getResources().getString(R.string.dish_drawer_remote_status_disabled));
         }
     }
 
@@ -1573,7 +1573,7 @@ public class DishDrawerMainFragment extends AnalyticsFragmentV4 {
         headerSection = view.findViewById(R.id.layout_header_section);
         //default circle text
         TextView defaultCircleOff = (TextView) circleSectionOff;
-        defaultCircleOff.setText(a(R.string.off));
+        defaultCircleOff.setText(getString(R.string.off));
 
         //reset margins to centered
         ViewGroup.MarginLayoutParams cannotStartParams = (ViewGroup.MarginLayoutParams) btnTurnOff.getLayoutParams();
@@ -1596,9 +1596,9 @@ public class DishDrawerMainFragment extends AnalyticsFragmentV4 {
         }
 
         //cycle off
-        if (erdDishDrawerUserSetting.userDirective.equals(ErdDishDrawerUserSetting.dashLabel5)
-                || (erdDishDrawerUserSetting.userDirective.equals(ErdDishDrawerUserSetting.dryerIdleLabel) && !remoteEnabled)
-                || erdDishDrawerUserSetting.userDirective.equals(ErdDishDrawerUserSetting.finishedLabel)) {
+        if (erdDishDrawerUserSetting.statusLabel.equals(ErdDishDrawerUserSetting.dashLabel)
+                || (erdDishDrawerUserSetting.statusLabel.equals(ErdDishDrawerUserSetting.dryerIdleLabel) && !remoteEnabled)
+                || erdDishDrawerUserSetting.statusLabel.equals(ErdDishDrawerUserSetting.finishedLabel)) {
             circleSectionOff.setVisibility(View.VISIBLE);
             sectionOff.setVisibility(View.VISIBLE);
             circleSectionOn.setVisibility(View.GONE);
@@ -1607,7 +1607,7 @@ public class DishDrawerMainFragment extends AnalyticsFragmentV4 {
             offStatus.setVisibility(View.VISIBLE);
             offBusy.setVisibility(View.GONE);
             headerSection.setVisibility(View.VISIBLE);
-            defaultCircleOff.setText(a(R.string.off));
+            defaultCircleOff.setText(getString(R.string.off));
             btnEdit.setText(R.string.start);
 
         }
@@ -1628,7 +1628,7 @@ public class DishDrawerMainFragment extends AnalyticsFragmentV4 {
             btnEdit.setVisibility(View.VISIBLE);
             ViewGroup.MarginLayoutParams editParams = (ViewGroup.MarginLayoutParams) btnEdit.getLayoutParams();
             editParams.setMargins(16, editParams.topMargin, 0, editParams.bottomMargin);
-            if (erdDishDrawerUserSetting.userDirective.equals(ErdDishDrawerUserSetting.pauseLabel)) {
+            if (erdDishDrawerUserSetting.statusLabel.equals(ErdDishDrawerUserSetting.pauseLabel)) {
                 btnEdit.setText(R.string.start);
                 btnEdit.setEnabled(true);
             } else {
@@ -1643,9 +1643,9 @@ public class DishDrawerMainFragment extends AnalyticsFragmentV4 {
             // The feature is appended only when it is non-null, non-empty and not noneFeature. For
             // example, cycle "X" with feature "Y" shows "X, Y".
             if (erdDishDrawerEnabledFeature.feature != null && !erdDishDrawerEnabledFeature.feature.isEmpty() && !erdDishDrawerEnabledFeature.feature.equals(ErdDishDrawerEnabledFeature.noneFeature)) {
-                remoteStatusValueDD.setText(erdDishDrawerUserSetting.cycleName + ", " + erdDishDrawerEnabledFeature.feature);
+                remoteStatusValueDD.setText(erdDishDrawerUserSetting.cycleType + ", " + erdDishDrawerEnabledFeature.feature);
             } else {
-                remoteStatusValueDD.setText(erdDishDrawerUserSetting.cycleName);
+                remoteStatusValueDD.setText(erdDishDrawerUserSetting.cycleType);
             }
             cycleIndicationText.setText(erdDishDrawerCycleIndication.status);
             String timeRemainingTxt = "";
@@ -1668,15 +1668,15 @@ public class DishDrawerMainFragment extends AnalyticsFragmentV4 {
             }
 
             //paused: grey bar and pause label
-            if (erdDishDrawerUserSetting.userDirective.equals(ErdDishDrawerUserSetting.pauseLabel)) {
-                progressAnimationBar.getIndeterminateDrawable().setColorFilter(E().getColor(R.color.colorPreheatingBarBackground), PorterDuff.Mode.MULTIPLY);
+            if (erdDishDrawerUserSetting.statusLabel.equals(ErdDishDrawerUserSetting.pauseLabel)) {
+                progressAnimationBar.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.colorPreheatingBarBackground), PorterDuff.Mode.MULTIPLY);
                 cycleIndicationText.setText(ErdDishDrawerUserSetting.pauseLabel);
             } else {
-                progressAnimationBar.getIndeterminateDrawable().setColorFilter(E().getColor(R.color.colorPreheatingBar), PorterDuff.Mode.MULTIPLY);
+                progressAnimationBar.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.colorPreheatingBar), PorterDuff.Mode.MULTIPLY);
             }
             //start is delayed
             if (erdDishDrawerUserSetting.value2 > 0) {
-                progressAnimationBar.getIndeterminateDrawable().setColorFilter(E().getColor(R.color.colorPreheatingBarBackground), PorterDuff.Mode.MULTIPLY);
+                progressAnimationBar.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.colorPreheatingBarBackground), PorterDuff.Mode.MULTIPLY);
                 btnEdit.setVisibility(View.GONE);
 
                 if (!timeRemainingTxt.isEmpty()) {
@@ -1699,7 +1699,7 @@ public class DishDrawerMainFragment extends AnalyticsFragmentV4 {
             }
 
             //for the "AUTO" cycle hide the time remaining unless the start is delayed
-            if (erdDishDrawerUserSetting.cycleName.equalsIgnoreCase(ErdDishDrawerUserSetting.cycleAutoLabel)) {
+            if (erdDishDrawerUserSetting.cycleType.equalsIgnoreCase(ErdDishDrawerUserSetting.cycleAutoLabel)) {
                 cycleTimeRemainingContainer.setVisibility(View.GONE);
                 if (remoteEnabled) {
                     cycleTimeRemainingContainer.setVisibility(View.VISIBLE);
@@ -1715,22 +1715,22 @@ public class DishDrawerMainFragment extends AnalyticsFragmentV4 {
         RULE 2- control lock enabled disable pause/stop & start button
 
         */
-        ErdSingleString sabbathMode = (ErdSabbathMode) ErdStrip.getErd(applianceJid, "0x0009");
+        ErdSingleString sabbathMode = (ErdSabbathMode) ErdStrip.parseErdFromDevice(applianceJid, "0x0009");
         // This runs on every tub bind, so with two drawers the tone row is set twice, with the
         // same result.
         if (sabbathMode.value.equalsIgnoreCase(MonogramApplication.getInstance().getString(R.string.enable))) {
             btnEdit.setEnabled(false);
             btnTurnOff.setEnabled(false);
-            setToneEnabledAndColor(false, ContextCompat.a(q(), R.color.colorDisabled));
+            setToneEnabledAndColor(false, ContextCompat.getColor(getContext(), R.color.colorDisabled));
         } else {
             btnEdit.setEnabled(true);
             btnTurnOff.setEnabled(true);
-            setToneEnabledAndColor(true, ContextCompat.a(q(), R.color.colorPrimaryText));
+            setToneEnabledAndColor(true, ContextCompat.getColor(getContext(), R.color.colorPrimaryText));
         }
         // Runs after the sabbath check, so a locked tub disables both buttons even with sabbath
         // off. In the unlocked branch the buttons are re-enabled only when sabbath is not enabled,
         // so sabbath's disabling is never undone here.
-        if (erdDishDrawerUserSetting.lockStatus.equalsIgnoreCase(ErdDishDrawerUserSetting.lockedLabel)) {
+        if (erdDishDrawerUserSetting.lockState.equalsIgnoreCase(ErdDishDrawerUserSetting.lockLabel)) {
             btnEdit.setEnabled(false);
             btnTurnOff.setEnabled(false);
         } else {
@@ -1747,22 +1747,22 @@ public class DishDrawerMainFragment extends AnalyticsFragmentV4 {
      */
     private void onOtaFinished(boolean doing, boolean acmFinished, boolean appFinished, boolean sendUpdateUris) {
 
-        NeoOtaManager.getInstance().reset();
+        NeoOtaManager.getInstance().unsubscribe();
 
         otaBusy = doing;
 
         if (acmFinished) {
-            ApplianceMangerKt.applianceManagerHolder.getInstance().setAcmVersion(applianceJid, "");
+            ApplianceMangerKt.Companion.getInstance().setAcmOta(applianceJid, "");
         }
 
         if (appFinished) {
-            ApplianceMangerKt.applianceManagerHolder.getInstance().setAppVersion(applianceJid, "");
+            ApplianceMangerKt.Companion.getInstance().setApplianceStatus(applianceJid, "");
         }
 
         if (sendUpdateUris) {
-            NeoOtaManager.getInstance().requestUpdate();
+            NeoOtaManager.getInstance().postponeUpdate();
         }
-        refreshAppliance(applianceJid);
+        updatePresence(applianceJid);
         // Closes the error or done popup last, after the appliance refresh has been requested.
         dismissErrorPopup();
     }

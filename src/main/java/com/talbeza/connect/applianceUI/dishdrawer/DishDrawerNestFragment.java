@@ -65,7 +65,7 @@ import rx.subscriptions.CompositeSubscription;
 public class DishDrawerNestFragment extends AnalyticsFragmentV4 {
 
     private FpPopupWithOneButton protectNotePopup;
-    @BindView
+    @BindView(R.id.button_nest_structure_next)
     Button buttonNextNestStructure;
     /**
      * Set by loadUserFeatureList and loadStructures; updateStructureSelection acts only once both
@@ -75,19 +75,19 @@ public class DishDrawerNestFragment extends AnalyticsFragmentV4 {
     private boolean structuresLoaded;
     private boolean returningToStructure;
 
-    @BindView
+    @BindView(R.id.layout_nest_control)
     LinearLayout layoutControl;
-    @BindView
+    @BindView(R.id.layout_nest_control_content)
     LinearLayout layoutControlContent;
-    @BindView
+    @BindView(R.id.layout_nest_signin)
     LinearLayout layoutSignIn;
-    @BindView
+    @BindView(R.id.layout_nest_structure)
     LinearLayout layoutStructure;
-    @BindView
+    @BindView(R.id.netsDescriptionList)
     ListView nestFeatureDescriptionListView;
-    @BindView
+    @BindView(R.id.oven_nest_structure_picker)
     NumberPicker numberPickerNestStructure;
-    @BindView
+    @BindView(R.id.nest_structure_text)
     TextView textNestStructure;
 
     private Unbinder unbinder = null;
@@ -104,8 +104,8 @@ public class DishDrawerNestFragment extends AnalyticsFragmentV4 {
     NestDescriptionViewAdapter.ClickSwitchItem clickSwitchListener = null;
     private NestTextList textList = null;
     /**
-     * Starts as "RESET" so the first call of i0 runs the activation check. i0 compares against the
-     * same literals that showScreen assigns.
+     * Starts as "RESET" so the first call of onResume runs the activation check. onResume compares
+     * against the same literals that showScreen assigns.
      */
     private String currentScreen = "RESET";
 
@@ -122,16 +122,16 @@ public class DishDrawerNestFragment extends AnalyticsFragmentV4 {
     private void showErrorPopup() {
         dismissWaitingPopup();
         dismissErrorPopup();
-        subscriptions.a();
-        errorPopup = new FpPopupWithOneButton(j(), R.string.popup_oops, RegionHelper.getResourceId(j(), "string", "popup_error_somethingwentwrong"), R.string.popup_button_OK, false);
+        subscriptions.clear();
+        errorPopup = new FpPopupWithOneButton(getActivity(), R.string.popup_oops, RegionHelper.getResourceId(getActivity(), "string", "popup_error_somethingwentwrong"), R.string.popup_button_OK, false);
         Button btnOK = (Button) errorPopup.findViewById(R.id.fp_dialog_btn_positive);
         btnOK.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 errorPopup.dismiss();
                 // Only a DishDrawerMainActivity host is notified when the popup is dismissed.
-                if (j() instanceof DishDrawerMainActivity) {
-                    ((DishDrawerMainActivity)j()).onReserved(0);
+                if (getActivity() instanceof DishDrawerMainActivity) {
+                    ((DishDrawerMainActivity)getActivity()).onApplianceMenuAction(0);
                 }
             }
         });
@@ -141,7 +141,7 @@ public class DishDrawerNestFragment extends AnalyticsFragmentV4 {
     private void showWaitingPopup() {
         dismissWaitingPopup();
         dismissErrorPopup();
-        waitingPopup = new PopupForWaiting(j(), a(R.string.popup_please_wait), a(R.string.loading_information));
+        waitingPopup = new PopupForWaiting(getActivity(), getString(R.string.popup_please_wait), getString(R.string.loading_information));
         waitingPopup.show();
 
         // Add a timeout for the progress
@@ -236,8 +236,8 @@ public class DishDrawerNestFragment extends AnalyticsFragmentV4 {
                         return queryActivationStatus(s);
                     }
                 }))
-                .subscribeOn(Schedulers.e())
-                .observeOn(AndroidSchedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onCompleted() {
@@ -262,7 +262,7 @@ public class DishDrawerNestFragment extends AnalyticsFragmentV4 {
                     }
                 });
 
-        subscriptions.a(activationSub);
+        subscriptions.add(activationSub);
     }
 
     private void loadNestFeatureText(){
@@ -274,8 +274,8 @@ public class DishDrawerNestFragment extends AnalyticsFragmentV4 {
                         return HttpManager.getInstance().getNestFeatureText("oven");
                     }
                 })
-                .subscribeOn(Schedulers.e())
-                .observeOn(AndroidSchedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<NestTextList>() {
                     @Override
                     public void onCompleted() {
@@ -297,7 +297,7 @@ public class DishDrawerNestFragment extends AnalyticsFragmentV4 {
                     }
                 });
 
-        subscriptions.a(activationSub);
+        subscriptions.add(activationSub);
     }
 
     private void loadStructures(){
@@ -309,8 +309,8 @@ public class DishDrawerNestFragment extends AnalyticsFragmentV4 {
                         return HttpManager.getInstance().getNestStructures(accessToken);
                     }
                 })
-                .subscribeOn(Schedulers.e())
-                .observeOn(AndroidSchedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<NestStructures>() {
                     @Override
                     public void onCompleted() {
@@ -343,14 +343,14 @@ public class DishDrawerNestFragment extends AnalyticsFragmentV4 {
 
                 });
 
-        subscriptions.a(activationSub);
+        subscriptions.add(activationSub);
     }
 
     private Observable<String> fetchAccessToken() {
         return Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriberStr) {
-                HttpsOAuthConnect refreshConnect = new HttpsOAuthConnect(j().getApplicationContext());
+                HttpsOAuthConnect refreshConnect = new HttpsOAuthConnect(getActivity().getApplicationContext());
                 ResponseData response = refreshConnect.requestIdToken();
 
                 int status = response.getStatus();
@@ -400,8 +400,8 @@ public class DishDrawerNestFragment extends AnalyticsFragmentV4 {
                         return HttpManager.getInstance().postNestUserFeature(accessToken, postData);
                     }
                 })
-                .subscribeOn(Schedulers.e())
-                .observeOn(AndroidSchedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Object>() {
 
                     @Override
@@ -421,7 +421,7 @@ public class DishDrawerNestFragment extends AnalyticsFragmentV4 {
                     }
                 });
 
-        subscriptions.a(activationSub);
+        subscriptions.add(activationSub);
     }
 
     private void dismissErrorPopup() {
@@ -481,27 +481,27 @@ public class DishDrawerNestFragment extends AnalyticsFragmentV4 {
     }
 
     @Override
-    public void f0() {
+    public void onDestroyView() {
         // Null if no view was bound.
         if (unbinder != null) {
-            unbinder.a();
+            unbinder.unbind();
         }
-        super.f0();
+        super.onDestroyView();
     }
 
     @Override
-    public void h0() {
-        subscriptions.a();
+    public void onPause() {
+        subscriptions.clear();
         // Dismissing the waiting popup here also cancels its timeout, so the error popup cannot
         // appear later.
         dismissWaitingPopup();
         dismissErrorPopup();
-        super.h0();
+        super.onPause();
     }
 
     @Override
-    public void i0() {
-        super.i0();
+    public void onResume() {
+        super.onResume();
 
         // Re-check the activation unless the sign-in or structure screen is shown
         if(currentScreen == "NEST_CONTROL" || currentScreen == "RESET") {
@@ -516,14 +516,14 @@ public class DishDrawerNestFragment extends AnalyticsFragmentV4 {
                 .flatMap(new Func1<String, Observable<NestUserDataList>>() {
                     @Override
                     public Observable<NestUserDataList> call(String accessToken) {
-                        Intent i = j().getIntent();
+                        Intent i = getActivity().getIntent();
                         String selectedCbJid = i.getStringExtra("SelectedJid");
                         String userId = selectedCbJid.substring(0, 12).toUpperCase();
                         return HttpManager.getInstance().getNestUserFeatureList(accessToken, userId);
                     }
                 })
-                .subscribeOn(Schedulers.e())
-                .observeOn(AndroidSchedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<NestUserDataList>() {
 
                     @Override
@@ -554,20 +554,20 @@ public class DishDrawerNestFragment extends AnalyticsFragmentV4 {
                     }
                 });
 
-        subscriptions.a(activationSub);
+        subscriptions.add(activationSub);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View relativeLayoutNest = inflater.inflate(R.layout.fragment_oven_nest, container, false);
-        unbinder = ButterKnife.a(this, relativeLayoutNest);
+        unbinder = ButterKnife.bind(this, relativeLayoutNest);
 
-        j().setTitle(R.string.works_with_nest_);
+        getActivity().setTitle(R.string.works_with_nest_);
 
         return relativeLayoutNest;
     }
 
-    @OnClick
+    @OnClick(R.id.nest_structure_back)
     public void onNestStructureBackClicked(){
         showWaitingPopup();
         // Makes updateStructureSelection run without waiting for structures and show the picker.
@@ -575,7 +575,7 @@ public class DishDrawerNestFragment extends AnalyticsFragmentV4 {
         loadUserFeatureList(true);
     }
 
-    @OnClick
+    @OnClick(R.id.button_nest_structure_next)
     public void onNestStructureNextClicked(){
         showWaitingPopup();
 
@@ -603,12 +603,12 @@ public class DishDrawerNestFragment extends AnalyticsFragmentV4 {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.button_nest_sign_in)
     public void onSignInClicked(){
-        Intent intent = j().getIntent();
+        Intent intent = getActivity().getIntent();
         // Reuses this screen's intent so its extras, including SelectedJid, go along.
-        intent.setClass(j().getApplicationContext(), OvenNestWebViewActivity.class);
-        a(intent);
+        intent.setClass(getActivity().getApplicationContext(), OvenNestWebViewActivity.class);
+        startActivity(intent);
     }
 
     private Observable<Boolean> queryActivationStatus(final String accessToken) {
@@ -684,8 +684,8 @@ public class DishDrawerNestFragment extends AnalyticsFragmentV4 {
                         return HttpManager.getInstance().postNestUserFeature(accessToken, data);
                     }
                 })
-                .subscribeOn(Schedulers.e())
-                .observeOn(AndroidSchedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Object>() {
 
                     @Override
@@ -704,7 +704,7 @@ public class DishDrawerNestFragment extends AnalyticsFragmentV4 {
                     }
                 });
 
-        subscriptions.a(activationSub);
+        subscriptions.add(activationSub);
     }
 
     private void populateStructurePicker(Map<String, Map<String, String>> structuresMap){
@@ -728,7 +728,7 @@ public class DishDrawerNestFragment extends AnalyticsFragmentV4 {
     private void showProtectNoteDialog(final CompoundButton button, final NestDescriptionViewItem viewItem, final NestDescriptionViewAdapter adapter, final boolean checked){
         MaterialDialog.ButtonCallback pauseCookingCallback = new MaterialDialog.ButtonCallback() {
             @Override
-            public void d(MaterialDialog dialog) {
+            public void onPositive(MaterialDialog dialog) {
                 // Keeps the state the user chose and posts it.
                 viewItem.checked = checked;
                 NestData data = new NestData(viewItem.detail, Boolean.toString(viewItem.checked));
@@ -736,7 +736,7 @@ public class DishDrawerNestFragment extends AnalyticsFragmentV4 {
                 postFeature(postData);
             }
             @Override
-            public void b(MaterialDialog dialog) {
+            public void onNegative(MaterialDialog dialog) {
                 // Revert the switch without triggering the listener
                 adapter.clickListener = null;
                 button.setChecked(!checked);
@@ -745,7 +745,7 @@ public class DishDrawerNestFragment extends AnalyticsFragmentV4 {
         };
 
         PopupWithTwoButton pauseDialog = new PopupWithTwoButton(
-                j(),
+                getActivity(),
                 R.string.oven_nest_structure_protect_note_off,
                 R.string.oven_nest_button_yes,
                 R.string.oven_nest_button_no,
@@ -754,7 +754,7 @@ public class DishDrawerNestFragment extends AnalyticsFragmentV4 {
     }
 
     private void showProtectNotePopup(final CompoundButton button, final NestDescriptionViewAdapter adapter, final boolean checked) {
-        protectNotePopup = new FpPopupWithOneButton(j(), R.string.oven_nest_structure_protect_note, R.string.popup_button_OK, false);
+        protectNotePopup = new FpPopupWithOneButton(getActivity(), R.string.oven_nest_structure_protect_note, R.string.popup_button_OK, false);
         Button btnOK = (Button) protectNotePopup.findViewById(R.id.fp_dialog_btn_positive);
         btnOK.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -833,7 +833,7 @@ public class DishDrawerNestFragment extends AnalyticsFragmentV4 {
     }
 
     private NestPostData buildPostData(String name, NestData data){
-        Intent i = j().getIntent();
+        Intent i = getActivity().getIntent();
         String cloudbrainedJID = i.getStringExtra("SelectedJid");
         int sindex = cloudbrainedJID.indexOf("_");
         int eindex = cloudbrainedJID.indexOf("@");

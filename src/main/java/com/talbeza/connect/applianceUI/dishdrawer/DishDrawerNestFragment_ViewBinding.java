@@ -38,15 +38,15 @@ public class DishDrawerNestFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.layoutSignIn = Utils.b(source, R.id.layout_nest_signin, "field 'layoutSignIn'", LinearLayout.class);
-    target.layoutControlContent = Utils.b(source, R.id.layout_nest_control_content, "field 'layoutControlContent'", LinearLayout.class);
-    target.layoutControl = Utils.b(source, R.id.layout_nest_control, "field 'layoutControl'", LinearLayout.class);
-    target.layoutStructure = Utils.b(source, R.id.layout_nest_structure, "field 'layoutStructure'", LinearLayout.class);
-    target.numberPickerNestStructure = Utils.b(source, R.id.oven_nest_structure_picker, "field 'numberPickerNestStructure'", NumberPicker.class);
+    target.layoutSignIn = Utils.findRequiredViewAsType(source, R.id.layout_nest_signin, "field 'layoutSignIn'", LinearLayout.class);
+    target.layoutControlContent = Utils.findRequiredViewAsType(source, R.id.layout_nest_control_content, "field 'layoutControlContent'", LinearLayout.class);
+    target.layoutControl = Utils.findRequiredViewAsType(source, R.id.layout_nest_control, "field 'layoutControl'", LinearLayout.class);
+    target.layoutStructure = Utils.findRequiredViewAsType(source, R.id.layout_nest_structure, "field 'layoutStructure'", LinearLayout.class);
+    target.numberPickerNestStructure = Utils.findRequiredViewAsType(source, R.id.oven_nest_structure_picker, "field 'numberPickerNestStructure'", NumberPicker.class);
     // One lookup serves both the field and the click handler. The description names both uses so a
     // missing-view error points at either one.
     view = Utils.findRequiredView(source, R.id.button_nest_structure_next, "field 'buttonNextNestStructure' and method 'onNestStructureNextClicked'");
-    target.buttonNextNestStructure = Utils.a(view, R.id.button_nest_structure_next, "field 'buttonNextNestStructure'", Button.class);
+    target.buttonNextNestStructure = Utils.castView(view, R.id.button_nest_structure_next, "field 'buttonNextNestStructure'", Button.class);
     viewNestStructureNext = view;
     // Debouncing listeners share one gate, so a second tap before the first is handled is dropped
     // across all three buttons.
@@ -56,8 +56,8 @@ public class DishDrawerNestFragment_ViewBinding implements Unbinder {
         target.onNestStructureNextClicked();
       }
     });
-    target.textNestStructure = Utils.b(source, R.id.nest_structure_text, "field 'textNestStructure'", TextView.class);
-    target.nestFeatureDescriptionListView = Utils.b(source, R.id.netsDescriptionList, "field 'nestFeatureDescriptionListView'", ListView.class);
+    target.textNestStructure = Utils.findRequiredViewAsType(source, R.id.nest_structure_text, "field 'textNestStructure'", TextView.class);
+    target.nestFeatureDescriptionListView = Utils.findRequiredViewAsType(source, R.id.netsDescriptionList, "field 'nestFeatureDescriptionListView'", ListView.class);
     view = Utils.findRequiredView(source, R.id.button_nest_sign_in, "method 'onSignInClicked'");
     viewSignIn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -171,7 +171,7 @@ public class DishDrawerProductInfoFragment extends AnalyticsFragmentV4 {
 
         String applianceJid = getActivity().getIntent().getStringExtra("SelectedJid");
 
-        NeoOtaManager.getInstance().checkForUpdate(applianceJid);
+        NeoOtaManager.getInstance().startOta(applianceJid);
     }
 
     private void removeAppliance() {
@@ -210,7 +210,7 @@ public class DishDrawerProductInfoFragment extends AnalyticsFragmentV4 {
                         }
                     }
                 })
-                .subscribeOn(Schedulers.e())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Void>() {
                     @Override
@@ -220,7 +220,7 @@ public class DishDrawerProductInfoFragment extends AnalyticsFragmentV4 {
                         String selectedJid = getActivity().getIntent().getStringExtra("SelectedJid");
                         // The appliance is dropped from the local manager only after the server
                         // delete completes. A failed delete leaves local state unchanged.
-                        ApplianceMangerKt.Companion.getInstance().removeAppliance(selectedJid);
+                        ApplianceMangerKt.Companion.getInstance().remove(selectedJid);
 
                         Intent intent = new Intent(getActivity(),
                                 DashboardActivity.class);
@@ -256,7 +256,7 @@ public class DishDrawerProductInfoFragment extends AnalyticsFragmentV4 {
                                     , getString(RegionHelper.getResourceId(DishDrawerProductInfoFragment.this.getActivity(), "string", "popup_error_somethingwentwrong"))
                                     , getString(R.string.popup_button_OK)
                                     , true);
-                            Button btnPositive = errorPopup.findViewById(R.id.fp_dialog_btn_positive);
+                            Button btnPositive = (Button) errorPopup.findViewById(R.id.fp_dialog_btn_positive);
                             btnPositive.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
@@ -276,18 +276,18 @@ public class DishDrawerProductInfoFragment extends AnalyticsFragmentV4 {
 
     private void refreshApplianceInfo() {
         String selectedJid = getActivity().getIntent().getStringExtra("SelectedJid");
-        String nickName = ApplianceMangerKt.Companion.getInstance().getNickname(selectedJid);
+        String nickName = ApplianceMangerKt.Companion.getInstance().getNickName(selectedJid);
         // A missing or empty nickname is shown as the default name and also written back to the
         // manager, so later reads return that default. Model and serial numbers fall back to
         // "undefined" on screen only.
         if (nickName == null) {
             textNickName.setText(getString(R.string.dish_drawer));
-            ApplianceMangerKt.Companion.getInstance().setNickname(selectedJid, getString(R.string.dish_drawer));
+            ApplianceMangerKt.Companion.getInstance().setNickName(selectedJid, getString(R.string.dish_drawer));
         } else if (!nickName.equals("")) {
             textNickName.setText(nickName);
         } else {
             textNickName.setText(getString(R.string.dish_drawer));
-            ApplianceMangerKt.Companion.getInstance().setNickname(selectedJid, getString(R.string.dish_drawer));
+            ApplianceMangerKt.Companion.getInstance().setNickName(selectedJid, getString(R.string.dish_drawer));
         }
 
         String modelNumber = ApplianceMangerKt.Companion.getInstance().getModelNumber(selectedJid);
@@ -310,7 +310,7 @@ public class DishDrawerProductInfoFragment extends AnalyticsFragmentV4 {
 
         // The property value is turned into a dot-separated list by hexToDecimalList before it is
         // shown.
-        String acmTemp = ApplianceMangerKt.Companion.getInstance().getPropertyValue(selectedJid, "0x0103");
+        String acmTemp = ApplianceMangerKt.Companion.getInstance().getErdValue2(selectedJid, "0x0103");
         String acmVersion = ModelUtilities.hexToDecimalList(acmTemp, ".");
         if (acmVersion == null) {
             textViewSoftwareVersion.setText(getString(R.string.undefined));
@@ -322,7 +322,7 @@ public class DishDrawerProductInfoFragment extends AnalyticsFragmentV4 {
             textViewSoftwareVersion.setText(getString(R.string.undefined));
         }
 
-        String wifiTemp = ApplianceMangerKt.Companion.getInstance().getPropertyValue(selectedJid, "0x0100");
+        String wifiTemp = ApplianceMangerKt.Companion.getInstance().getErdValue2(selectedJid, "0x0100");
         String wifiVersion = ModelUtilities.hexToDecimalList(wifiTemp, ".");
         if (wifiVersion == null) {
             textViewWiFiNumber.setText(getString(R.string.undefined));
@@ -418,7 +418,7 @@ public class DishDrawerProductInfoFragment extends AnalyticsFragmentV4 {
         super.onResume();
     }
 
-    @OnClick
+    @OnClick(R.id.btn_edit_nickname)
     public void onClickEditNickName() {
         final String currentNickname = textNickName.getText().toString();
 
@@ -440,7 +440,7 @@ public class DishDrawerProductInfoFragment extends AnalyticsFragmentV4 {
         nicknamePrompt.show();
     }
 
-    @OnClick
+    @OnClick(R.id.btn_remove_appliance)
     public void onClickRemoveAppliance() {
         //Show confirm pop
         removeConfirmPopup = new PopupWithTwoButton(getActivity(), R.string.popup_remove_dish_drawer
@@ -450,14 +450,14 @@ public class DishDrawerProductInfoFragment extends AnalyticsFragmentV4 {
                 , new MaterialDialog.ButtonCallback() {
             // Confirming the removal closes the popup and starts the delayed removal.
             @Override
-            public void d(MaterialDialog dialog) {
+            public void onPositive(MaterialDialog dialog) {
                 startRemoveAppliance();
             }
         });
         removeConfirmPopup.show();
     }
 
-    @OnClick
+    @OnClick(R.id.btn_software_update)
     public void onClickSoftwareUpdate() {
         // clearPostpone runs before the check, so a postponement chosen with the later button does
         // not carry into this explicit request.
@@ -498,7 +498,7 @@ public class DishDrawerProductInfoFragment extends AnalyticsFragmentV4 {
                         }
                     }
                 })
-                .subscribeOn(Schedulers.e())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Void>() {
                     @Override
@@ -513,7 +513,7 @@ public class DishDrawerProductInfoFragment extends AnalyticsFragmentV4 {
                         // captured before the edit. The navigation entry set in saveNickname is
                         // not touched here.
                         textNickName.setText(previousNickname);
-                        ApplianceMangerKt.Companion.getInstance().setNickname(applianceJid, previousNickname);
+                        ApplianceMangerKt.Companion.getInstance().setNickName(applianceJid, previousNickname);
                         if (errorCode == 1000) {
                             Intent intent = new Intent(getActivity(),
                                     InvalidCertificateActivity.class);
@@ -542,9 +542,9 @@ public class DishDrawerProductInfoFragment extends AnalyticsFragmentV4 {
         newNickname = newNickName;
 
         String selectedJid = getActivity().getIntent().getStringExtra("SelectedJid");
-        ApplianceMangerKt.Companion.getInstance().setNickname(selectedJid, newNickname);
+        ApplianceMangerKt.Companion.getInstance().setNickName(selectedJid, newNickname);
         textNickName.setText(newNickname);
-        NavigationManager.getInstance().updateNickname(selectedJid, newNickname);
+        NavigationManager.getInstance().setApplianceLabel(selectedJid, newNickname);
         // send change nickname command
         ((ApplianceMainActivity) getActivity()).onNavigationChanged();
         sendNicknameChange(newNickname);
@@ -566,7 +566,7 @@ public class DishDrawerProductInfoFragment extends AnalyticsFragmentV4 {
                             , new MaterialDialog.ButtonCallback() {
 
                         @Override
-                        public void b(final MaterialDialog dialog) {
+                        public void onNegative(final MaterialDialog dialog) {
                             // All update popups are closed before postponing or starting, so no
                             // offer stays on screen while the update runs.
                             dismissUpdatePopups();
@@ -574,7 +574,7 @@ public class DishDrawerProductInfoFragment extends AnalyticsFragmentV4 {
                         }
 
                         @Override
-                        public void d(final MaterialDialog dialog) {
+                        public void onPositive(final MaterialDialog dialog) {
                             dismissUpdatePopups();
                             NeoOtaManager.getInstance().startAcmUpdate();
                         }
@@ -591,7 +591,7 @@ public class DishDrawerProductInfoFragment extends AnalyticsFragmentV4 {
                     // This button only closes the popup. It starts no update and does not clear
                     // the field, so a later "mandatory" status shows nothing while the field still
                     // holds the old popup.
-                    Button btnPositive = mandatoryUpdatePopup.findViewById(R.id.fp_dialog_btn_positive);
+                    Button btnPositive = (Button) mandatoryUpdatePopup.findViewById(R.id.fp_dialog_btn_positive);
                     btnPositive.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -609,13 +609,13 @@ public class DishDrawerProductInfoFragment extends AnalyticsFragmentV4 {
                             , new MaterialDialog.ButtonCallback() {
 
                         @Override
-                        public void b(final MaterialDialog dialog) {
+                        public void onNegative(final MaterialDialog dialog) {
                             dismissUpdatePopups();
                             NeoOtaManager.getInstance().postponeUpdate();
                         }
 
                         @Override
-                        public void d(final MaterialDialog dialog) {
+                        public void onPositive(final MaterialDialog dialog) {
                             dismissUpdatePopups();
                             NeoOtaManager.getInstance().startAppUpdate();
                         }
@@ -631,7 +631,7 @@ public class DishDrawerProductInfoFragment extends AnalyticsFragmentV4 {
                             R.string.popup_acm_error_contents,
                             R.string.popup_button_OK,
                             false);
-                    Button btnPositive = resultPopup.findViewById(R.id.fp_dialog_btn_positive);
+                    Button btnPositive = (Button) resultPopup.findViewById(R.id.fp_dialog_btn_positive);
                     btnPositive.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -649,7 +649,7 @@ public class DishDrawerProductInfoFragment extends AnalyticsFragmentV4 {
                             R.string.popup_fail_contents,
                             R.string.popup_button_OK,
                             false);
-                    Button btnPositive = resultPopup.findViewById(R.id.fp_dialog_btn_positive);
+                    Button btnPositive = (Button) resultPopup.findViewById(R.id.fp_dialog_btn_positive);
                     btnPositive.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -668,7 +668,7 @@ public class DishDrawerProductInfoFragment extends AnalyticsFragmentV4 {
                             resID,
                             R.string.popup_button_OK,
                             false);
-                    Button btnPositive = resultPopup.findViewById(R.id.fp_dialog_btn_positive);
+                    Button btnPositive = (Button) resultPopup.findViewById(R.id.fp_dialog_btn_positive);
                     btnPositive.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -693,7 +693,7 @@ public class DishDrawerProductInfoFragment extends AnalyticsFragmentV4 {
                             R.string.popup_noupdate_contents,
                             R.string.popup_button_OK,
                             false);
-                    Button btnPositive = noUpdatePopup.findViewById(R.id.fp_dialog_btn_positive);
+                    Button btnPositive = (Button) noUpdatePopup.findViewById(R.id.fp_dialog_btn_positive);
                     btnPositive.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -714,7 +714,7 @@ public class DishDrawerProductInfoFragment extends AnalyticsFragmentV4 {
                             R.string.popup_done_contents,
                             R.string.popup_button_OK,
                             false);
-                    Button btnPositive = resultPopup.findViewById(R.id.fp_dialog_btn_positive);
+                    Button btnPositive = (Button) resultPopup.findViewById(R.id.fp_dialog_btn_positive);
                     btnPositive.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -758,10 +758,10 @@ public class DishDrawerProductInfoFragment extends AnalyticsFragmentV4 {
         // result popup is closed.
         NeoOtaManager.getInstance().unsubscribe();
         if (resetNickName) {
-            ApplianceMangerKt.Companion.getInstance().setAcmUpdateStatus(applianceJid, "");
+            ApplianceMangerKt.Companion.getInstance().setAcmOta(applianceJid, "");
         }
         if (sendNull) {
-            ApplianceMangerKt.Companion.getInstance().setAppUpdateStatus(applianceJid, "");
+            ApplianceMangerKt.Companion.getInstance().setApplianceStatus(applianceJid, "");
         }
         if (startOta) {
             NeoOtaManager.getInstance().postponeUpdate();

@@ -36,15 +36,15 @@ public class DishDrawerProductInfoFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.textDDproductnickname = Utils.b(source, R.id.textTitleNickName, "field 'textDDproductnickname'", TextView.class);
-    target.textDDmodelnumber = Utils.b(source, R.id.fridge_modelnumber, "field 'textDDmodelnumber'", TextView.class);
-    target.textDDserialnuber = Utils.b(source, R.id.fridge_serialnumber, "field 'textDDserialnuber'", TextView.class);
-    target.textDDsoftwareversion = Utils.b(source, R.id.fridge_softwareversion, "field 'textDDsoftwareversion'", TextView.class);
-    target.textDDwifimodulesoftwareversion = Utils.b(source, R.id.fridge_wifimodule_softwareversion, "field 'textDDwifimodulesoftwareversion'", TextView.class);
+    target.textDDproductnickname = Utils.findRequiredViewAsType(source, R.id.textTitleNickName, "field 'textDDproductnickname'", TextView.class);
+    target.textDDmodelnumber = Utils.findRequiredViewAsType(source, R.id.fridge_modelnumber, "field 'textDDmodelnumber'", TextView.class);
+    target.textDDserialnuber = Utils.findRequiredViewAsType(source, R.id.fridge_serialnumber, "field 'textDDserialnuber'", TextView.class);
+    target.textDDsoftwareversion = Utils.findRequiredViewAsType(source, R.id.fridge_softwareversion, "field 'textDDsoftwareversion'", TextView.class);
+    target.textDDwifimodulesoftwareversion = Utils.findRequiredViewAsType(source, R.id.fridge_wifimodule_softwareversion, "field 'textDDwifimodulesoftwareversion'", TextView.class);
     // The update and remove buttons are fragment fields as well as click targets, so each view is
     // looked up once and stored twice.
     view = Utils.findRequiredView(source, R.id.btn_software_update, "field 'buttonDDsoftwareupdate' and method 'onClickSoftwareUpdate'");
-    target.buttonDDsoftwareupdate = Utils.a(view, R.id.btn_software_update, "field 'buttonDDsoftwareupdate'", Button.class);
+    target.buttonDDsoftwareupdate = Utils.castView(view, R.id.btn_software_update, "field 'buttonDDsoftwareupdate'", Button.class);
     viewSoftwareUpdate = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -53,7 +53,7 @@ public class DishDrawerProductInfoFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_remove_appliance, "field 'buttonDDremoveappliance' and method 'onClickRemoveAppliance'");
-    target.buttonDDremoveappliance = Utils.a(view, R.id.btn_remove_appliance, "field 'buttonDDremoveappliance'", Button.class);
+    target.buttonDDremoveappliance = Utils.castView(view, R.id.btn_remove_appliance, "field 'buttonDDremoveappliance'", Button.class);
     viewRemoveAppliance = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -61,12 +61,12 @@ public class DishDrawerProductInfoFragment_ViewBinding implements Unbinder {
         target.onClickRemoveAppliance();
       }
     });
-    target.textProductName = Utils.b(source, R.id.text_product_name, "field 'textProductName'", TextView.class);
-    target.textNickName = Utils.b(source, R.id.text_nickname, "field 'textNickName'", TextView.class);
-    target.textViewModelNumber = Utils.b(source, R.id.text_model_number, "field 'textViewModelNumber'", TextView.class);
-    target.textViewSerialNumber = Utils.b(source, R.id.text_serial_number, "field 'textViewSerialNumber'", TextView.class);
-    target.textViewSoftwareVersion = Utils.b(source, R.id.text_software_version, "field 'textViewSoftwareVersion'", TextView.class);
-    target.textViewWiFiNumber = Utils.b(source, R.id.text_wifi_module_version, "field 'textViewWiFiNumber'", TextView.class);
+    target.textProductName = Utils.findRequiredViewAsType(source, R.id.text_product_name, "field 'textProductName'", TextView.class);
+    target.textNickName = Utils.findRequiredViewAsType(source, R.id.text_nickname, "field 'textNickName'", TextView.class);
+    target.textViewModelNumber = Utils.findRequiredViewAsType(source, R.id.text_model_number, "field 'textViewModelNumber'", TextView.class);
+    target.textViewSerialNumber = Utils.findRequiredViewAsType(source, R.id.text_serial_number, "field 'textViewSerialNumber'", TextView.class);
+    target.textViewSoftwareVersion = Utils.findRequiredViewAsType(source, R.id.text_software_version, "field 'textViewSoftwareVersion'", TextView.class);
+    target.textViewWiFiNumber = Utils.findRequiredViewAsType(source, R.id.text_wifi_module_version, "field 'textViewWiFiNumber'", TextView.class);
     // The edit nickname button has no fragment field. viewEditNickName keeps it only so unbind()
     // can detach its listener.
     view = Utils.findRequiredView(source, R.id.btn_edit_nickname, "method 'onClickEditNickName'");

@@ -390,7 +390,7 @@ public class DishDrawerSetModeTempFragment extends AnalyticsFragmentV4 {
         // Asks the socket for every ERD of this appliance. The reply arrives through
         // allErdSubscription, which onStart has already set up, and it refreshes the pickers
         // again.
-        WebSocketManger.Companion.getInstance().sendRequestApplainceAllErd(ApplianceMangerKt.companion.getInstance().getAppliance(applianceJid).buildErdRequest());
+        WebSocketManger.Companion.getInstance().sendRequestApplainceAllErd(ApplianceMangerKt.Companion.getInstance().getAppliance(applianceJid).getAccountId());
         populatePickers();
 
     }
@@ -486,19 +486,19 @@ public class DishDrawerSetModeTempFragment extends AnalyticsFragmentV4 {
         // drawerName is compared with the localised upper-tub string, so it must be set to exactly
         // that text to select the 0x32xx keys. Any other name uses the 0x30xx keys.
         if (drawerName.equals(getString(R.string.dish_drawer_upper_tub))) {
-            userSetting = (ErdDishDrawerUserSetting) ErdStrip.getErd(selectedJid, "0x3207");
-            ErdDishDrawerEnabledFeature enabledFeature = (ErdDishDrawerEnabledFeature) ErdStrip.getErd(selectedJid, "0x3222");
-            cycleIndication = (ErdDishDrawerCycleIndication) ErdStrip.getErd(selectedJid, "0x320e");
-            soundLevel = (ErdSoundLevel) ErdStrip.getErd(selectedJid, "0x000a");
+            userSetting = (ErdDishDrawerUserSetting) ErdStrip.parseErdFromDevice(selectedJid, "0x3207");
+            ErdDishDrawerEnabledFeature enabledFeature = (ErdDishDrawerEnabledFeature) ErdStrip.parseErdFromDevice(selectedJid, "0x3222");
+            cycleIndication = (ErdDishDrawerCycleIndication) ErdStrip.parseErdFromDevice(selectedJid, "0x320e");
+            soundLevel = (ErdSoundLevel) ErdStrip.parseErdFromDevice(selectedJid, "0x000a");
         } else {
-            userSetting = (ErdDishDrawerUserSetting) ErdStrip.getErd(selectedJid, "0x3007");
-            ErdDishDrawerEnabledFeature enabledFeature = (ErdDishDrawerEnabledFeature) ErdStrip.getErd(selectedJid, "0x3086");
-            cycleIndication = (ErdDishDrawerCycleIndication) ErdStrip.getErd(selectedJid, "0x300e");
-            soundLevel = (ErdSoundLevel) ErdStrip.getErd(selectedJid, "0x000a");
+            userSetting = (ErdDishDrawerUserSetting) ErdStrip.parseErdFromDevice(selectedJid, "0x3007");
+            ErdDishDrawerEnabledFeature enabledFeature = (ErdDishDrawerEnabledFeature) ErdStrip.parseErdFromDevice(selectedJid, "0x3086");
+            cycleIndication = (ErdDishDrawerCycleIndication) ErdStrip.parseErdFromDevice(selectedJid, "0x300e");
+            soundLevel = (ErdSoundLevel) ErdStrip.parseErdFromDevice(selectedJid, "0x000a");
         }
 
         // The commands offered depend on the cycle state
-        switch (userSetting.cycleState) {
+        switch (userSetting.statusLabel) {
             // Each cycle state offers different commands. An unrecognised state offers all three.
             case "IDLE":
                 zoneOptions.add("START");
@@ -565,7 +565,7 @@ public class DishDrawerSetModeTempFragment extends AnalyticsFragmentV4 {
         pickerControlLock.setSaveEnabled(false);
 
         // Populate from the stored settings unless the cycle indication is off
-        if (!cycleIndication.status.equals(ErdDishDrawerCycleIndication.offStatus)) {
+        if (!cycleIndication.status.equals(ErdDishDrawerCycleIndication.dashLabel)) {
             // Wash cycle picker
             selectedWashCycle = washCycles[0];
             // cycleType is upper-cased before matching. For an unknown type, selectedWashCycle
@@ -761,13 +761,13 @@ public class DishDrawerSetModeTempFragment extends AnalyticsFragmentV4 {
 
         // If this is the upper drawer check upper ERDs
         if (drawerName.equals(getString(R.string.dish_drawer_upper_tub))) {
-            storedSettings = (ErdDishDrawerUserSetting) ErdStrip.getErd(applianceJid, "0x3207");
-            doorStatus = (ErdDishDrawerDoorStatus) ErdStrip.getErd(applianceJid, "0x3237");
-            enabledFeatureGroup = (ErdDishDrawerEnabledFeature) ErdStrip.getErd(applianceJid, "0x3222");
+            storedSettings = (ErdDishDrawerUserSetting) ErdStrip.parseErdFromDevice(applianceJid, "0x3207");
+            doorStatus = (ErdDishDrawerDoorStatus) ErdStrip.parseErdFromDevice(applianceJid, "0x3237");
+            enabledFeatureGroup = (ErdDishDrawerEnabledFeature) ErdStrip.parseErdFromDevice(applianceJid, "0x3222");
         } else {
-            storedSettings = (ErdDishDrawerUserSetting) ErdStrip.getErd(applianceJid, "0x3007");
-            doorStatus = (ErdDishDrawerDoorStatus) ErdStrip.getErd(applianceJid, "0x3037");
-            enabledFeatureGroup = (ErdDishDrawerEnabledFeature) ErdStrip.getErd(applianceJid, "0x3086");
+            storedSettings = (ErdDishDrawerUserSetting) ErdStrip.parseErdFromDevice(applianceJid, "0x3007");
+            doorStatus = (ErdDishDrawerDoorStatus) ErdStrip.parseErdFromDevice(applianceJid, "0x3037");
+            enabledFeatureGroup = (ErdDishDrawerEnabledFeature) ErdStrip.parseErdFromDevice(applianceJid, "0x3086");
         }
 
         // Positions in settingBits count from the left: 2 to 3 hold the command, 4 to 7 the delay
@@ -809,7 +809,7 @@ public class DishDrawerSetModeTempFragment extends AnalyticsFragmentV4 {
 
         // Commands are only built and sent while the door reports closedLabel2. Otherwise the door
         // popup is shown and no waiting popup appears.
-        if (doorStatus.status.equals(ErdDishDrawerDoorStatus.closedLabel2)) {
+        if (doorStatus.status.equals(ErdDishDrawerDoorStatus.closedLabel)) {
             // Set Wash Cycle (bits 19 to 22)
             if (selectedWashCycle != null && !selectedWashCycle.isEmpty()) {
                 // These indexes must follow the order of washCycles. The picker works by array
@@ -882,7 +882,7 @@ public class DishDrawerSetModeTempFragment extends AnalyticsFragmentV4 {
                 // enabled-feature key 500 ms later, and the same setting with START follows 500 ms
                 // after that, about 1000 ms after this write. When no cycle option was chosen,
                 // only this first write is sent.
-                ApplianceMangerKt.companion.getInstance().setErd(applianceJid, "0x3207", ModelUtilities.formatBinaryTemperature(settingBits));
+                ApplianceMangerKt.Companion.getInstance().setErd(applianceJid, "0x3207", ModelUtilities.formatBinaryTemperature(settingBits));
 
                 if (optionBits != null) {
                     Handler handler = new Handler();
@@ -895,7 +895,7 @@ public class DishDrawerSetModeTempFragment extends AnalyticsFragmentV4 {
                         // applianceJid is read when this runnable runs, not when it is posted.
                         @Override
                         public void run() {
-                            ApplianceMangerKt.companion.getInstance().setErd(applianceJid, "0x3222", optionBitsForLambda);
+                            ApplianceMangerKt.Companion.getInstance().setErd(applianceJid, "0x3222", optionBitsForLambda);
                             StringBuffer stringBuffer = new StringBuffer(settingBits2Array[0]);
                             stringBuffer.replace(2, 4, newBits2);
                             settingBits2Array[0] = stringBuffer.toString();
@@ -906,7 +906,7 @@ public class DishDrawerSetModeTempFragment extends AnalyticsFragmentV4 {
                             handler2.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ApplianceMangerKt.companion.getInstance().setErd(applianceJid, "0x3207", ModelUtilities.formatBinaryTemperature(settingBits2Array[0]));
+                                    ApplianceMangerKt.Companion.getInstance().setErd(applianceJid, "0x3207", ModelUtilities.formatBinaryTemperature(settingBits2Array[0]));
 
                                 }
                             }, 500);
@@ -916,7 +916,7 @@ public class DishDrawerSetModeTempFragment extends AnalyticsFragmentV4 {
 
             } else {
                 // Same three-step order as the upper drawer, using the 0x30xx keys.
-                ApplianceMangerKt.companion.getInstance().setErd(applianceJid, "0x3007", ModelUtilities.formatBinaryTemperature(settingBits));
+                ApplianceMangerKt.Companion.getInstance().setErd(applianceJid, "0x3007", ModelUtilities.formatBinaryTemperature(settingBits));
                 if (optionBits != null) {
                     Handler handler = new Handler();
                     // Held in an array so the runnable can update it
@@ -926,7 +926,7 @@ public class DishDrawerSetModeTempFragment extends AnalyticsFragmentV4 {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            ApplianceMangerKt.companion.getInstance().setErd(applianceJid, "0x3086", optionBitsForLambda);
+                            ApplianceMangerKt.Companion.getInstance().setErd(applianceJid, "0x3086", optionBitsForLambda);
                             StringBuffer stringBuffer = new StringBuffer(settingBits2Array[0]);
                             stringBuffer.replace(2, 4, newBits2);
                             settingBits2Array[0] = stringBuffer.toString();
@@ -935,7 +935,7 @@ public class DishDrawerSetModeTempFragment extends AnalyticsFragmentV4 {
                             handler2.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ApplianceMangerKt.companion.getInstance().setErd(applianceJid, "0x3007", ModelUtilities.formatBinaryTemperature(settingBits2Array[0]));
+                                    ApplianceMangerKt.Companion.getInstance().setErd(applianceJid, "0x3007", ModelUtilities.formatBinaryTemperature(settingBits2Array[0]));
                                 }
                             }, 500);
                         }

@@ -38,45 +38,45 @@ public class DishDrawerSetModeTempFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.pickerWashCycle = Utils.b(source, R.id.picker_wash_cycle, "field 'pickerWashCycle'", NumberPicker.class);
+    target.pickerWashCycle = Utils.findRequiredViewAsType(source, R.id.picker_wash_cycle, "field 'pickerWashCycle'", NumberPicker.class);
     // Detail and container rows are bound as plain View with no cast, so their layout type can
     // change without touching this class.
     target.layoutWashCycleDetail = Utils.findRequiredView(source, R.id.layout_wash_cycle_detail, "field 'layoutWashCycleDetail'");
     target.layoutWashCycle = Utils.findRequiredView(source, R.id.layout_wash_cycle, "field 'layoutWashCycle'");
-    target.textSelectedWashCycle = Utils.b(source, R.id.text_wash_cycle_detail, "field 'textSelectedWashCycle'", TextView.class);
-    target.btnWashCycleInfo = Utils.b(source, R.id.btn_wash_cycle_info, "field 'btnWashCycleInfo'", ImageView.class);
-    target.pickerCycleOption = Utils.b(source, R.id.picker_cycle_option, "field 'pickerCycleOption'", NumberPicker.class);
+    target.textSelectedWashCycle = Utils.findRequiredViewAsType(source, R.id.text_wash_cycle_detail, "field 'textSelectedWashCycle'", TextView.class);
+    target.btnWashCycleInfo = Utils.findRequiredViewAsType(source, R.id.btn_wash_cycle_info, "field 'btnWashCycleInfo'", ImageView.class);
+    target.pickerCycleOption = Utils.findRequiredViewAsType(source, R.id.picker_cycle_option, "field 'pickerCycleOption'", NumberPicker.class);
     target.layoutCycleOptionDetail = Utils.findRequiredView(source, R.id.layout_cycle_option_detail, "field 'layoutCycleOptionDetail'");
     target.layoutCycleOption = Utils.findRequiredView(source, R.id.layout_cycle_option, "field 'layoutCycleOption'");
-    target.textSelectedCycleOption = Utils.b(source, R.id.text_cycle_option_detail, "field 'textSelectedCycleOption'", TextView.class);
-    target.pickerSoundLevel = Utils.b(source, R.id.picker_sound_level, "field 'pickerSoundLevel'", NumberPicker.class);
+    target.textSelectedCycleOption = Utils.findRequiredViewAsType(source, R.id.text_cycle_option_detail, "field 'textSelectedCycleOption'", TextView.class);
+    target.pickerSoundLevel = Utils.findRequiredViewAsType(source, R.id.picker_sound_level, "field 'pickerSoundLevel'", NumberPicker.class);
     target.layoutSoundLevelDetail = Utils.findRequiredView(source, R.id.layout_sound_level_detail, "field 'layoutSoundLevelDetail'");
     target.layoutSoundLevel = Utils.findRequiredView(source, R.id.layout_sound_level, "field 'layoutSoundLevel'");
-    target.textSelectedSoundLevel = Utils.b(source, R.id.text_sound_level_detail, "field 'textSelectedSoundLevel'", TextView.class);
-    target.pickerDelayStartTime = Utils.b(source, R.id.picker_delay_start_time, "field 'pickerDelayStartTime'", NumberPicker.class);
+    target.textSelectedSoundLevel = Utils.findRequiredViewAsType(source, R.id.text_sound_level_detail, "field 'textSelectedSoundLevel'", TextView.class);
+    target.pickerDelayStartTime = Utils.findRequiredViewAsType(source, R.id.picker_delay_start_time, "field 'pickerDelayStartTime'", NumberPicker.class);
     target.layoutDelayTimeDetail = Utils.findRequiredView(source, R.id.layout_delay_start_time_detail, "field 'layoutDelayTimeDetail'");
     target.layoutDelayTime = Utils.findRequiredView(source, R.id.layout_delay_start_time, "field 'layoutDelayTime'");
-    target.textSelectedDelayTime = Utils.b(source, R.id.text_delay_start_time_detail, "field 'textSelectedDelayTime'", TextView.class);
-    target.pickerZoneSelection = Utils.b(source, R.id.picker_zone_selection, "field 'pickerZoneSelection'", NumberPicker.class);
+    target.textSelectedDelayTime = Utils.findRequiredViewAsType(source, R.id.text_delay_start_time_detail, "field 'textSelectedDelayTime'", TextView.class);
+    target.pickerZoneSelection = Utils.findRequiredViewAsType(source, R.id.picker_zone_selection, "field 'pickerZoneSelection'", NumberPicker.class);
     target.layoutZoneSelectionDetail = Utils.findRequiredView(source, R.id.layout_zone_selection_detail, "field 'layoutZoneSelectionDetail'");
     target.layoutZoneSelection = Utils.findRequiredView(source, R.id.layout_zone_selection, "field 'layoutZoneSelection'");
-    target.textSelectedZoneSelection = Utils.b(source, R.id.text_zone_selection_detail, "field 'textSelectedZoneSelection'", TextView.class);
-    target.pickerControlLock = Utils.b(source, R.id.picker_control_lock, "field 'pickerControlLock'", NumberPicker.class);
+    target.textSelectedZoneSelection = Utils.findRequiredViewAsType(source, R.id.text_zone_selection_detail, "field 'textSelectedZoneSelection'", TextView.class);
+    target.pickerControlLock = Utils.findRequiredViewAsType(source, R.id.picker_control_lock, "field 'pickerControlLock'", NumberPicker.class);
     target.layoutControlLockDetail = Utils.findRequiredView(source, R.id.layout_control_lock_detail, "field 'layoutControlLockDetail'");
     target.layoutControlLock = Utils.findRequiredView(source, R.id.layout_control_lock, "field 'layoutControlLock'");
-    target.textSelectedControlLock = Utils.b(source, R.id.text_control_lock_detail, "field 'textSelectedControlLock'", TextView.class);
+    target.textSelectedControlLock = Utils.findRequiredViewAsType(source, R.id.text_control_lock_detail, "field 'textSelectedControlLock'", TextView.class);
     // The hour, minute and second values and their three labels are bound separately, six views in
     // all. Each one must be cleared in unbind().
-    target.textTimeRemainingTimeHour = Utils.b(source, R.id.time_remaining_hour_value, "field 'textTimeRemainingTimeHour'", TextView.class);
-    target.textTimeRemainingTimeMinute = Utils.b(source, R.id.time_remaining_minute_value, "field 'textTimeRemainingTimeMinute'", TextView.class);
-    target.textTimeRemainingTimeSeconds = Utils.b(source, R.id.time_remaining_seconds_value, "field 'textTimeRemainingTimeSeconds'", TextView.class);
-    target.lblTimeRemainingTimeHour = Utils.b(source, R.id.time_remaining_text_hr, "field 'lblTimeRemainingTimeHour'", TextView.class);
-    target.lblTimeRemainingTimeMinute = Utils.b(source, R.id.time_remaining_text_min, "field 'lblTimeRemainingTimeMinute'", TextView.class);
-    target.lblTimeRemainingTimeSeconds = Utils.b(source, R.id.time_remaining_text_sec, "field 'lblTimeRemainingTimeSeconds'", TextView.class);
+    target.textTimeRemainingTimeHour = Utils.findRequiredViewAsType(source, R.id.time_remaining_hour_value, "field 'textTimeRemainingTimeHour'", TextView.class);
+    target.textTimeRemainingTimeMinute = Utils.findRequiredViewAsType(source, R.id.time_remaining_minute_value, "field 'textTimeRemainingTimeMinute'", TextView.class);
+    target.textTimeRemainingTimeSeconds = Utils.findRequiredViewAsType(source, R.id.time_remaining_seconds_value, "field 'textTimeRemainingTimeSeconds'", TextView.class);
+    target.lblTimeRemainingTimeHour = Utils.findRequiredViewAsType(source, R.id.time_remaining_text_hr, "field 'lblTimeRemainingTimeHour'", TextView.class);
+    target.lblTimeRemainingTimeMinute = Utils.findRequiredViewAsType(source, R.id.time_remaining_text_min, "field 'lblTimeRemainingTimeMinute'", TextView.class);
+    target.lblTimeRemainingTimeSeconds = Utils.findRequiredViewAsType(source, R.id.time_remaining_text_sec, "field 'lblTimeRemainingTimeSeconds'", TextView.class);
     // This switch gets a click listener, not a checked-change listener. onClickDelayStartSwitch
     // runs on a user tap, not when code sets the switch state.
     view = Utils.findRequiredView(source, R.id.switch_delay_start_time, "field 'switchDelayStartTime' and method 'onClickDelayStartSwitch'");
-    target.switchDelayStartTime = Utils.a(view, R.id.switch_delay_start_time, "field 'switchDelayStartTime'", StyledSwitch.class);
+    target.switchDelayStartTime = Utils.castView(view, R.id.switch_delay_start_time, "field 'switchDelayStartTime'", StyledSwitch.class);
     viewDelayStartSwitch = view;
     // Shares the debounce gate with the save button, so a tap on one right after the other can be
     // dropped.
@@ -88,19 +88,19 @@ public class DishDrawerSetModeTempFragment_ViewBinding implements Unbinder {
     });
     target.layoutTimer = Utils.findRequiredView(source, R.id.layout_remote_enable, "field 'layoutTimer'");
     // The remote enable switch is bound as a field only, with no handler wired for it here.
-    target.switchRemoteStatusOn = Utils.b(source, R.id.switch_remote_enable, "field 'switchRemoteStatusOn'", StyledSwitch.class);
-    target.textSelectedTime = Utils.b(source, R.id.text_remote_enable_detail, "field 'textSelectedTime'", TextView.class);
-    target.subTitle = Utils.b(source, R.id.sub_title, "field 'subTitle'", TextView.class);
-    target.washCycleDivider = Utils.b(source, R.id.wash_cycle_divider, "field 'washCycleDivider'", ImageView.class);
-    target.cycleOptionDivider = Utils.b(source, R.id.cycle_option_divider, "field 'cycleOptionDivider'", ImageView.class);
-    target.soundLevelDivider = Utils.b(source, R.id.sound_level_divider, "field 'soundLevelDivider'", ImageView.class);
-    target.delayTimeDivider = Utils.b(source, R.id.delay_start_time_divider, "field 'delayTimeDivider'", ImageView.class);
-    target.zoneSelectionDivider = Utils.b(source, R.id.zone_selection_divider, "field 'zoneSelectionDivider'", ImageView.class);
-    target.controlLockDivider = Utils.b(source, R.id.control_lock_divider, "field 'controlLockDivider'", ImageView.class);
-    target.timeRemainingDivider = Utils.b(source, R.id.time_remaining_divider, "field 'timeRemainingDivider'", ImageView.class);
-    target.remoteStatusDivider = Utils.b(source, R.id.remote_enable_divider, "field 'remoteStatusDivider'", ImageView.class);
-    target.timeRemainingContainer = Utils.b(source, R.id.time_remaining_container, "field 'timeRemainingContainer'", RelativeLayout.class);
-    target.textExplanation = Utils.b(source, R.id.text_explanation, "field 'textExplanation'", TextView.class);
+    target.switchRemoteStatusOn = Utils.findRequiredViewAsType(source, R.id.switch_remote_enable, "field 'switchRemoteStatusOn'", StyledSwitch.class);
+    target.textSelectedTime = Utils.findRequiredViewAsType(source, R.id.text_remote_enable_detail, "field 'textSelectedTime'", TextView.class);
+    target.subTitle = Utils.findRequiredViewAsType(source, R.id.sub_title, "field 'subTitle'", TextView.class);
+    target.washCycleDivider = Utils.findRequiredViewAsType(source, R.id.wash_cycle_divider, "field 'washCycleDivider'", ImageView.class);
+    target.cycleOptionDivider = Utils.findRequiredViewAsType(source, R.id.cycle_option_divider, "field 'cycleOptionDivider'", ImageView.class);
+    target.soundLevelDivider = Utils.findRequiredViewAsType(source, R.id.sound_level_divider, "field 'soundLevelDivider'", ImageView.class);
+    target.delayTimeDivider = Utils.findRequiredViewAsType(source, R.id.delay_start_time_divider, "field 'delayTimeDivider'", ImageView.class);
+    target.zoneSelectionDivider = Utils.findRequiredViewAsType(source, R.id.zone_selection_divider, "field 'zoneSelectionDivider'", ImageView.class);
+    target.controlLockDivider = Utils.findRequiredViewAsType(source, R.id.control_lock_divider, "field 'controlLockDivider'", ImageView.class);
+    target.timeRemainingDivider = Utils.findRequiredViewAsType(source, R.id.time_remaining_divider, "field 'timeRemainingDivider'", ImageView.class);
+    target.remoteStatusDivider = Utils.findRequiredViewAsType(source, R.id.remote_enable_divider, "field 'remoteStatusDivider'", ImageView.class);
+    target.timeRemainingContainer = Utils.findRequiredViewAsType(source, R.id.time_remaining_container, "field 'timeRemainingContainer'", RelativeLayout.class);
+    target.textExplanation = Utils.findRequiredViewAsType(source, R.id.text_explanation, "field 'textExplanation'", TextView.class);
     // Save has no fragment field. viewSave holds it so unbind() can detach the listener.
     view = Utils.findRequiredView(source, R.id.btn_save, "method 'onClickSaveButtonRoot'");
     viewSave = view;

@@ -40,12 +40,12 @@ public class DishDrawerTroubleshootingFragment extends AnalyticsFragmentV4 {
   public void onAttach(Context context) {
     super.onAttach(context);
     // The cast throws ClassCastException if the result is not a DishDrawerMainActivity.
-    mainActivity = (DishDrawerMainActivity) j();
+    mainActivity = (DishDrawerMainActivity) getActivity();
   }
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    j().setTitle(a(R.string.troubleshooting_capital));
+    getActivity().setTitle(getString(R.string.troubleshooting_capital));
     View view = inflater.inflate(R.layout.fragment_oven_troubleshooting, container, false);
 
     ledFlashingContent = view.findViewById(R.id.troubleshooting_led_flashing_content);
@@ -94,7 +94,7 @@ public class DishDrawerTroubleshootingFragment extends AnalyticsFragmentV4 {
 
     // support number which can be called
     supportNumberText = view.findViewById(R.id.support_number);
-    supportNumberText.setText(RegionHelper.getResourceId(q(), "string", "fridge_troubleshooting_more_assistance"));
+    supportNumberText.setText(RegionHelper.getResourceId(getContext(), "string", "fridge_troubleshooting_more_assistance"));
     // Turns phone numbers in the text into tel: links. The filters skip runs with too few digits
     // and keep only digits and plus in the link target.
     Linkify.addLinks(supportNumberText, Patterns.PHONE, "tel:", Linkify.sPhoneNumberMatchFilter, Linkify.sPhoneNumberTransformFilter);
@@ -116,7 +116,7 @@ public class DishDrawerTroubleshootingFragment extends AnalyticsFragmentV4 {
     });
 
     // Loaded and started on every onCreateView, because each call inflates a fresh view hierarchy.
-    Animation flashingRedAnimation = AnimationUtils.loadAnimation(q(),
+    Animation flashingRedAnimation = AnimationUtils.loadAnimation(getContext(),
             R.anim.flashing_led);
 
     View flashingRed = view.findViewById(R.id.image_wifi_flashing);
@@ -129,14 +129,14 @@ public class DishDrawerTroubleshootingFragment extends AnalyticsFragmentV4 {
   {
     // The SelectedJid extra is forwarded under the same key. If the starting intent lacks it, null
     // is passed on.
-    String jid = j().getIntent().getStringExtra("SelectedJid");
-    Intent interstitialActivity = new Intent(j(), ReInstallConnectPlus.class);
+    String jid = getActivity().getIntent().getStringExtra("SelectedJid");
+    Intent interstitialActivity = new Intent(getActivity(), ReInstallConnectPlus.class);
     interstitialActivity.putExtra("SelectedJid", jid);
     startActivity(interstitialActivity);
   }
 
   @Override
-  public void i0() {
-    super.i0();
+  public void onResume() {
+    super.onResume();
   }
 }

@@ -116,7 +116,7 @@ public class  DishwasherDRSFragment extends AnalyticsFragmentV4 {
                 R.string.popup_oops,
                 RegionHelper.getResourceId(getContext(), "string", "popup_error_somethingwentwrong"),
                 R.string.popup_button_OK, false);
-        Button button = errorPopup.findViewById(R.id.fp_dialog_btn_positive);
+        Button button = (Button) errorPopup.findViewById(R.id.fp_dialog_btn_positive);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -124,7 +124,7 @@ public class  DishwasherDRSFragment extends AnalyticsFragmentV4 {
                 // OK hands control back to the host activity with selection 0, and only when the
                 // host is a DishwasherMainActivity.
                 if (getActivity() instanceof DishwasherMainActivity)
-                    ((DishwasherMainActivity) getActivity()).onSelectionChanged(0);
+                    ((DishwasherMainActivity) getActivity()).onApplianceMenuAction(0);
             }
         });
         errorPopup.show();
@@ -317,7 +317,7 @@ public class  DishwasherDRSFragment extends AnalyticsFragmentV4 {
     public void onResume() {
         super.onResume();
 
-        activity.isRootFragmentVisible();
+        activity.onSettingsUpdated();
         // This local shadows the field. The field is set only on the non-zero branch below.
         int replenishmentLevel = 0;
         Bundle bundle = getArguments();
@@ -641,7 +641,7 @@ public class  DishwasherDRSFragment extends AnalyticsFragmentV4 {
     @Override
     public void onAttach(Context activity) {
         super.onAttach(activity);
-        // The host must be a DishwasherMainActivity, because onResume calls isRootFragmentVisible
+        // The host must be a DishwasherMainActivity, because onResume calls onSettingsUpdated
         // on it. Attaching to any other host fails immediately.
         if (!(activity instanceof DishwasherMainActivity)) {
             throw new ClassCastException("must extends from  " + DishwasherMainActivity.class.getSimpleName());

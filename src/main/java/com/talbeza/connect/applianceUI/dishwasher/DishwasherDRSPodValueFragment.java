@@ -32,9 +32,9 @@ import java.util.ArrayList;
 public class DishwasherDRSPodValueFragment extends AnalyticsFragmentV4 {
 
     private DishwasherMainActivity activity;
-    @BindView
+    @BindView(R.id.dishwasher_pod_picker)
     StyledNumberPicker podPicker;
-    @BindView
+    @BindView(R.id.button_drs_pod_save)
     Button podSaveBtn;
 
     /**
@@ -49,7 +49,7 @@ public class DishwasherDRSPodValueFragment extends AnalyticsFragmentV4 {
 
     private Unbinder unbinder = null;
 
-    @OnClick
+    @OnClick(R.id.button_drs_pod_save)
     public void onClickButtonDrsPodSave() {
     }
 
@@ -62,32 +62,32 @@ public class DishwasherDRSPodValueFragment extends AnalyticsFragmentV4 {
     }
 
     public void replaceFragment(Fragment someFragment) {
-        FragmentTransaction transaction = v().a();
-        transaction.b(R.id.content_frame, someFragment);
-        transaction.a();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_frame, someFragment);
+        transaction.commit();
     }
 
     @Override
-    public void f0() {
+    public void onDestroyView() {
         // unbinder is null when onCreateView never ran.
         if (unbinder != null) {
             unbinder.unbind();
         }
-        super.f0();
+        super.onDestroyView();
     }
 
     @Override
-    public void h0() {
-        super.h0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void i0() {
-        super.i0();
+    public void onResume() {
+        super.onResume();
         activity.onConfigUpdated();
     }
 
-    @OnClick
+    @OnClick(R.id.button_drs_pod_save)
     public void onPodSaveButtonClicked() {
 		
         // Disabled at once so that a second tap during the 1000 ms delay cannot queue another
@@ -99,14 +99,14 @@ public class DishwasherDRSPodValueFragment extends AnalyticsFragmentV4 {
         Bundle args = new Bundle();
         args.putParcelable("podInformation", podInformation);
         args.putInt("replenishmentLevel", replenishmentLevel);
-        fragment.m(args);
+        fragment.setArguments(args);
 
         // The replacement runs 1000 ms later on the main queue. The new fragment already holds the
         // arguments captured at the time of the tap.
         MainQueue.postDelayed(new Runnable() {
             @Override
             public void run() {
-                DishwasherDRSPodValueFragment.this.v().h();
+                DishwasherDRSPodValueFragment.this.getFragmentManager().popBackStack();
 
                 replaceFragment(fragment);
             }
@@ -124,7 +124,7 @@ public class DishwasherDRSPodValueFragment extends AnalyticsFragmentV4 {
         // Any failure falls to the catch: missing arguments, no "DishwasherPods" slot
         // (podPreferences stays null), or a non-numeric preference.
         try {
-            Bundle bundle = this.o();
+            Bundle bundle = this.getArguments();
             replenishmentLevel = bundle.getInt("replenishmentLevel");
             podInformation = bundle.getParcelable("podInformation");
 
@@ -166,7 +166,7 @@ public class DishwasherDRSPodValueFragment extends AnalyticsFragmentV4 {
         });
 
 
-        j().setTitle(a(R.string.replenishment));
+        getActivity().setTitle(getString(R.string.replenishment));
 
         return root;
     }

@@ -31,11 +31,11 @@ import com.talbeza.connect.viewUtility.StyledButton;
  * chooses the setup or manage page. Any other value goes straight back to DishwasherMainActivity.
  */
 public class DishwasherDRSWebViewActivity extends Activity {
-    @BindView
+    @BindView(R.id.loading_icon)
     View loadingIcon;
-    @BindView
+    @BindView(R.id.button_exit)
     StyledButton buttonExit;
-    @BindView
+    @BindView(R.id.webview_drs)
     WebView webView;
 
     private FpPopupWithOneButton popup;
@@ -56,7 +56,7 @@ public class DishwasherDRSWebViewActivity extends Activity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.button_exit)
     public void onClickButtonExit() {
         Intent intent = getIntent();
         String jid = intent.getStringExtra("SelectedJid");
@@ -83,7 +83,7 @@ public class DishwasherDRSWebViewActivity extends Activity {
         }
     }
 
-    @OnTouch
+    @OnTouch(R.id.webview_drs)
     public boolean onTouchWebView() {
         // Returning true consumes the touch, so the page ignores input while a load is in
         // progress.
@@ -195,9 +195,9 @@ public class DishwasherDRSWebViewActivity extends Activity {
                         // On error, OK dismisses the popup and still stores the skip flag and
                         // leaves. So a failed setup is also marked as skipped.
                         popup = new FpPopupWithOneButton(DishwasherDRSWebViewActivity.this, R.string.popup_oops,
-                                RegionHelper.getRegionalResource(DishwasherDRSWebViewActivity.this, "string", "popup_error_somethingwentwrong"),
+                                RegionHelper.getResourceId(DishwasherDRSWebViewActivity.this, "string", "popup_error_somethingwentwrong"),
                                 R.string.popup_button_OK, false);
-                        Button button_action = popup.findViewById(R.id.fp_dialog_btn_positive);
+                        Button button_action = (Button) popup.findViewById(R.id.fp_dialog_btn_positive);
                         button_action.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(final View v) {

@@ -112,28 +112,28 @@ public class DishwasherMainActivity extends ApplianceMainActivity {
     @Override
     public void onBackPressed() {
         Fragment activeFragment = null;
-        FragmentManager manager = Z();
-        // The first fragment for which b0() holds is taken; null entries are skipped.
-        for (Fragment f : manager.e()) {
-            if (null != f && f.b0()) {
+        FragmentManager manager = getSupportFragmentManager();
+        // The first fragment for which isVisible() holds is taken; null entries are skipped.
+        for (Fragment f : manager.getFragments()) {
+            if (null != f && f.isVisible()) {
                 activeFragment = f;
                 break;
             }
         }
-        if (manager.c() >= 1) {
+        if (manager.getBackStackEntryCount() >= 1) {
             if (activeFragment instanceof DishwasherTroubleshootingFragment) {
-                NavUtils.c(this);
+                NavUtils.navigateUpFromSameTask(this);
             } else {
-                if (manager.c() == 1) {
+                if (manager.getBackStackEntryCount() == 1) {
                     String previousActivity = getIntent().getStringExtra("PreviousActivity");
                     if (null == previousActivity || !previousActivity.equals(DashboardActivity.class.getSimpleName())) {
-                        manager.h();
+                        manager.popBackStack();
                     } else {
                         finish();
                     }
 
                 } else {
-                    manager.h();
+                    manager.popBackStack();
                 }
             }
         } else {
@@ -141,9 +141,18 @@ public class DishwasherMainActivity extends ApplianceMainActivity {
             if (null != previousActivity && previousActivity.equals(DashboardActivity.class.getSimpleName())) {
                 returnToDashboard();
             } else {
-                NavUtils.c(this);
+                NavUtils.navigateUpFromSameTask(this);
             }
         }
+    }
+
+    /**
+     * Starts the dashboard as the only screen of a new task.
+     */
+    private void returnToDashboard() {
+        Intent intent = new Intent(this, DashboardActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(intent);
     }
 
     @Override
@@ -163,7 +172,7 @@ public class DishwasherMainActivity extends ApplianceMainActivity {
         waitingPopup3 = new PopupForWaiting(this, getString(R.string.popup_please_wait),
                 getString(R.string.notification_wait_content));
         connectivityPopup = new FpPopupWithOneButton(this, R.string.popup_connectivity,
-                RegionHelper.getRegionalResourceId(DishwasherMainActivity.this, "string", "popup_connectivity_contents"),
+                RegionHelper.getResourceId(DishwasherMainActivity.this, "string", "popup_connectivity_contents"),
                 R.string.blank, false);
     }
 
@@ -190,7 +199,7 @@ public class DishwasherMainActivity extends ApplianceMainActivity {
             subscription.unsubscribe();
             subscription = null;
         }
-        subscriptions.a();
+        subscriptions.clear();
     }
 
     @Override
@@ -201,7 +210,7 @@ public class DishwasherMainActivity extends ApplianceMainActivity {
         // The waiting popup is not stacked over the connectivity popup. Open two-button dialogs on
         // the main fragment are closed first.
         if (needsRefresh && !connectivityPopup.isShowing()) {
-            Fragment fragment = Z().a(R.id.content_frame);
+            Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.content_frame);
             if (fragment instanceof DishwasherMainFragment) {
                 ((DishwasherMainFragment) fragment).dismissTwoButtonDialogs();
             }
@@ -284,7 +293,7 @@ public class DishwasherMainActivity extends ApplianceMainActivity {
      * once. Other errors pass through unchanged.
      */
     private void fetchApplianceList() {
-        Subscription subscription = ModelNumberValidateTool.getAccessToken()
+        Subscription subscription = ModelNumberValidateTool.getValidToken()
                 .flatMap(new Func1<String, Observable<ApplianceList>>() {
                     @Override
                     public Observable<ApplianceList> call(final String accessToken) {
@@ -298,7 +307,7 @@ public class DishwasherMainActivity extends ApplianceMainActivity {
                         // A 401 from the retry is not retried again. It reaches onError, which
                         // opens WelcomeActivity.
                         if (statusCode == 401) {
-                            return ModelNumberValidateTool.refreshAccessToken()
+                            return ModelNumberValidateTool.refreshToken()
                                     .flatMap(new Func1<String, Observable<ApplianceList>>() {
                                         @Override
                                         public Observable<ApplianceList> call(final String accessToken) {
@@ -309,8 +318,8 @@ public class DishwasherMainActivity extends ApplianceMainActivity {
                         return Observable.error(throwable);
                     }
                 })
-                .subscribeOn(Schedulers.e())
-                .observeOn(AndroidSchedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ApplianceList>() {
                     @Override
                     public void onCompleted() {
@@ -340,7 +349,7 @@ public class DishwasherMainActivity extends ApplianceMainActivity {
                         if (selectedNames != null)
                             selectedNames = null;
                         for (ApplianceItem item : applianceList.getItems()) {
-                            Appliance appliance = ApplianceMangerKt.companion.getInstance().convertApplianceFromApplianceItem2(item);
+                            Appliance appliance = ApplianceMangerKt.Companion.getInstance().convertApplianceFromApplianceItem(item);
                             appliances.add(appliance);
                         }
 
@@ -348,13 +357,13 @@ public class DishwasherMainActivity extends ApplianceMainActivity {
                         // The cloud list seeds the manager only when it holds no appliances.
                         // Otherwise the cached list stays, and only its names are updated in
                         // onCompleted.
-                        if (ApplianceMangerKt.companion.getInstance().getApplianceCount() == 0) {
-                            ApplianceMangerKt.companion.getInstance().setApplianceDataFromCloud(appliances);
+                        if (ApplianceMangerKt.Companion.getInstance().getSize() == 0) {
+                            ApplianceMangerKt.Companion.getInstance().setApplianceDataFromCloud(appliances);
                         }
                     }
                 });
 
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
@@ -445,12 +454,12 @@ public class DishwasherMainActivity extends ApplianceMainActivity {
         }
 
         if (null != fragment) {
-            FragmentTransaction fragmentTransaction = Z().a();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             // activityTitle goes in with the fragment. It is the same title isFragmentVisible
             // checks above.
-            fragmentTransaction.b(R.id.content_frame, fragment, activityTitle);
-            fragmentTransaction.a((String) null);
-            fragmentTransaction.a();
+            fragmentTransaction.replace(R.id.content_frame, fragment, activityTitle);
+            fragmentTransaction.addToBackStack((String) null);
+            fragmentTransaction.commit();
         }
     }
 
@@ -487,7 +496,7 @@ public class DishwasherMainActivity extends ApplianceMainActivity {
             if (waitingPopup3.isShowing()) {
                 waitingPopup3.dismiss();
             }
-            Fragment fragment = Z().a(R.id.content_frame);
+            Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.content_frame);
             if (fragment instanceof DishwasherMainFragment) {
                 ((DishwasherMainFragment) fragment).dismissTwoButtonDialogs();
             }
@@ -512,7 +521,7 @@ public class DishwasherMainActivity extends ApplianceMainActivity {
             cloudNameMap.put(app.getSerialNumber(), app.getTypeName());
         }
 
-        for (Appliance app : ApplianceMangerKt.companion.getInstance().getApplianceList()) {
+        for (Appliance app : ApplianceMangerKt.Companion.getInstance().getApplianceList()) {
             String id = app.getSerialNumber();
             String cachedName = app.getTypeName();
             String cloudName = cloudNameMap.get(id);

@@ -120,7 +120,7 @@ public class DishwasherMainFragment extends AnalyticsFragmentV4 {
         @Override
         public void onAcmFailed() {
             // An ACM failure is not shown while the app is in the background.
-            if (!AppForegroundDetector.getInstance().isForeground()) {
+            if (!AppForegroundDetector.getInstance().isInForeground()) {
                 return;
             }
             showOtaPopup("acmError");
@@ -143,7 +143,7 @@ public class DishwasherMainFragment extends AnalyticsFragmentV4 {
     };
 
     private void startOtaCheck() {
-        NeoOtaManager.getInstance().startOta(j().getIntent().getStringExtra("SelectedJid"));
+        NeoOtaManager.getInstance().startOta(getActivity().getIntent().getStringExtra("SelectedJid"));
     }
 
     private void startOtaIfIdle() {
@@ -222,7 +222,7 @@ public class DishwasherMainFragment extends AnalyticsFragmentV4 {
             }
         });
 
-        String rinseText = ApplianceMangerKt.companion.getInstance().getErdValue2(selectedJid, "0x3003");
+        String rinseText = ApplianceMangerKt.Companion.getInstance().getErdValue2(selectedJid, "0x3003");
         if (rinseText != null && !rinseText.equals("")) {
             // The second hex character of 0x3003 selects the rinse agent state; the value needs at
             // least two characters.
@@ -232,7 +232,7 @@ public class DishwasherMainFragment extends AnalyticsFragmentV4 {
             rinseAgentText.setText(MonogramApplication.getAppContext().getString(R.string.dash));
         }
 
-        String podText = ApplianceMangerKt.companion.getInstance().getErdValue2(selectedJid, "0x301c");
+        String podText = ApplianceMangerKt.Companion.getInstance().getErdValue2(selectedJid, "0x301c");
         if (podText != null && !podText.equals("")) {
             String pods;
             // The first 20 hex characters are 10 bytes of text, so the 0x301c value must be at
@@ -242,7 +242,7 @@ public class DishwasherMainFragment extends AnalyticsFragmentV4 {
             normalText.setText("" + pods);
         }
 
-        String historyText = ApplianceMangerKt.companion.getInstance().getErdValue2(selectedJid, "0x301f");
+        String historyText = ApplianceMangerKt.Companion.getInstance().getErdValue2(selectedJid, "0x301f");
         if (historyText != null && !historyText.equals("")) {
             // 0x301f is shown in decimal behind the "estimate" prefix, the same format that
             // showPodsRemaining uses.
@@ -252,7 +252,7 @@ public class DishwasherMainFragment extends AnalyticsFragmentV4 {
             podsRemainingText.setText(MonogramApplication.getAppContext().getString(R.string.dash));
         }
 
-        String soundText = ApplianceMangerKt.companion.getInstance().getErdValue2(selectedJid, "0x3007");
+        String soundText = ApplianceMangerKt.Companion.getInstance().getErdValue2(selectedJid, "0x3007");
 
         if (soundText != null && !soundText.equalsIgnoreCase("")) {
             soundText = soundText.trim();
@@ -270,19 +270,19 @@ public class DishwasherMainFragment extends AnalyticsFragmentV4 {
 
         ErdCycleState cycleState = null;
 
-        String cycleText = ApplianceMangerKt.companion.getInstance().getErdValue2(selectedJid, "0x300e");
+        String cycleText = ApplianceMangerKt.Companion.getInstance().getErdValue2(selectedJid, "0x300e");
         if (cycleText != null && !cycleText.equals("")) {
             cycleState = (ErdCycleState) DishwasherErdStrip.fromErd("0x300e",
                     ModelUtilities.hexToDecimalString(cycleText));
         }
 
-        String cycleRemainingText = ApplianceMangerKt.companion.getInstance().getErdValue2(selectedJid, "0xd004");
+        String cycleRemainingText = ApplianceMangerKt.Companion.getInstance().getErdValue2(selectedJid, "0xd004");
 
         if (cycleRemainingText != null && !cycleRemainingText.equalsIgnoreCase("")) {
             cycleRemainingText = ModelUtilities.hexToDecimalString(cycleRemainingText);
         }
 
-        String deviceMode = ApplianceMangerKt.companion.getInstance().getErdValue2(selectedJid, "0x3001");
+        String deviceMode = ApplianceMangerKt.Companion.getInstance().getErdValue2(selectedJid, "0x3001");
         if (deviceMode != null && !deviceMode.equals("")) {
             ErdOperatingMode operatingMode = (ErdOperatingMode) DishwasherErdStrip.fromErd("0x3001", ModelUtilities.hexToDecimalString(deviceMode));
             if (operatingMode.label.equalsIgnoreCase(DishwasherErdStrip.cycleActiveLabel)) {
@@ -341,10 +341,10 @@ public class DishwasherMainFragment extends AnalyticsFragmentV4 {
         return new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                Intent intent = j().getIntent();
+                Intent intent = getActivity().getIntent();
                 String selectedJid = intent.getStringExtra("SelectedJid");
 
-                String soundText = ApplianceMangerKt.companion.getInstance().getErdValue2(selectedJid, "0x3007");
+                String soundText = ApplianceMangerKt.Companion.getInstance().getErdValue2(selectedJid, "0x3007");
                 if (soundText != null && !soundText.equals("")) {
                     String sound = hexToBinary(soundText.trim().substring(3, 4));
                     if (isChecked) {
@@ -364,7 +364,7 @@ public class DishwasherMainFragment extends AnalyticsFragmentV4 {
                     // and keeps every other character of the stored 0x3007 value unchanged.
                     String newerSound = soundText.substring(0, 3) + newSound.trim() + soundText.substring(4, soundText.length());
 
-                    ApplianceMangerKt.companion.getInstance().setErd(selectedJid, "0x3007", newerSound.trim());
+                    ApplianceMangerKt.Companion.getInstance().setErd(selectedJid, "0x3007", newerSound.trim());
                 }
             }
         };
@@ -397,46 +397,46 @@ public class DishwasherMainFragment extends AnalyticsFragmentV4 {
     }
 
     @Override
-    public void d0() {
-        super.d0();
+    public void onDestroy() {
+        super.onDestroy();
         // Closes every OTA popup and nulls its field, so startOtaIfIdle can run again afterwards.
         dismissTwoButtonDialogs();
         dismissOneButtonPopup();
         dismissWaitingPopup();
 
-        NeoOtaManager.getInstance().reset();
+        NeoOtaManager.getInstance().unsubscribe();
     }
 
     @Override
-    public void h0() {
-        super.h0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void i0() {
-        super.i0();
+    public void onResume() {
+        super.onResume();
 
         NeoOtaManager.getInstance().setListener(otaListener);
         dismissWaitingPopup();
         // Asks for a full ERD set for this appliance; refreshStatus then draws right away from the
         // values already stored.
-        WebSocketManger.Companion.getInstance().sendRequestApplainceAllErd(ApplianceMangerKt.companion.getInstance().getAppliance(selectedJid).getApplianceId());
+        WebSocketManger.Companion.getInstance().sendRequestApplainceAllErd(ApplianceMangerKt.Companion.getInstance().getAppliance(selectedJid).getAccountId());
 
         refreshStatus();
     }
 
     @Override
-    public void j0() {
-        super.j0();
+    public void onStart() {
+        super.onStart();
         subscribeToErd();
     }
 
     @Override
-    public void k0() {
+    public void onStop() {
         // Subscriptions are disposed before the superclass call, so no ERD callback touches the
         // views after this point.
         disposeSubscriptions();
-        super.k0();
+        super.onStop();
     }
 
     // Converts a hex digit into a 4-character binary string
@@ -531,7 +531,7 @@ public class DishwasherMainFragment extends AnalyticsFragmentV4 {
     }
 
     public void showOtaPopup(final String status) {
-        String currentModeErd = ApplianceMangerKt.companion.getInstance().getErdValue2(selectedJid, "0x3001");
+        String currentModeErd = ApplianceMangerKt.Companion.getInstance().getErdValue2(selectedJid, "0x3001");
         // Keeps the last two characters of the 0x3001 value for the "startApp" check below. The
         // value must be present and at least two characters long, since this runs before the try
         // block.
@@ -539,7 +539,7 @@ public class DishwasherMainFragment extends AnalyticsFragmentV4 {
 
         // Listener callbacks can arrive off the main thread, so dialogs are built on the UI
         // thread.
-        j().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
@@ -550,19 +550,19 @@ public class DishwasherMainFragment extends AnalyticsFragmentV4 {
                         // The null check keeps a repeated status from stacking a second dialog;
                         // dismissTwoButtonDialogs nulls the field again.
                         if (twoButtonPopup == null) {
-                            twoButtonPopup = new PopupWithTwoButton(j(),
+                            twoButtonPopup = new PopupWithTwoButton(getActivity(),
                                     R.string.popup_available, R.string.popup_available_contents,
                                     R.string.popup_button_apply, R.string.popup_button_later, new MaterialDialog.ButtonCallback() {
                                 // b postpones the update and d starts the ACM update; both close
                                 // the dialog first.
                                 @Override
-                                public void b(MaterialDialog dialog) {
+                                public void onNegative(MaterialDialog dialog) {
                                     dismissTwoButtonDialogs();
                                     NeoOtaManager.getInstance().postponeUpdate();
                                 }
 
                                 @Override
-                                public void d(MaterialDialog dialog) {
+                                public void onPositive(MaterialDialog dialog) {
                                     dismissTwoButtonDialogs();
                                     NeoOtaManager.getInstance().startAcmUpdate();
                                 }
@@ -573,7 +573,7 @@ public class DishwasherMainFragment extends AnalyticsFragmentV4 {
                     } else if (status.equalsIgnoreCase("mandatory")) {
 
                         if (mandatoryPopup == null) {
-                            mandatoryPopup = new FpPopupWithOneButton(j(),
+                            mandatoryPopup = new FpPopupWithOneButton(getActivity(),
                                     R.string.popup_available, R.string.popup_available_contents,
                                     R.string.popup_button_apply, true);
                             Button applyButton = (Button) mandatoryPopup.findViewById(R.id.fp_dialog_btn_positive);
@@ -592,17 +592,17 @@ public class DishwasherMainFragment extends AnalyticsFragmentV4 {
 
                         } else {
                             if (twoButtonPopup == null) {
-                                twoButtonPopup = new PopupWithTwoButton(j(),
+                                twoButtonPopup = new PopupWithTwoButton(getActivity(),
                                         R.string.popup_available, R.string.popup_available_appliance_contents,
                                         R.string.popup_button_apply, R.string.popup_button_later, new MaterialDialog.ButtonCallback() {
                                     @Override
-                                    public void b(MaterialDialog dialog) {
+                                    public void onNegative(MaterialDialog dialog) {
                                         dismissTwoButtonDialogs();
                                         NeoOtaManager.getInstance().postponeUpdate();
                                     }
 
                                     @Override
-                                    public void d(MaterialDialog dialog) {
+                                    public void onPositive(MaterialDialog dialog) {
                                         dismissTwoButtonDialogs();
                                         NeoOtaManager.getInstance().startAppUpdate();
                                     }
@@ -617,7 +617,7 @@ public class DishwasherMainFragment extends AnalyticsFragmentV4 {
                             // A failure replaces the progress popup, so the waiting dialog is
                             // closed before the error is shown.
                             dismissWaitingPopup();
-                            oneButtonPopup = new FpPopupWithOneButton(j(),
+                            oneButtonPopup = new FpPopupWithOneButton(getActivity(),
                                     R.string.popup_fail, R.string.popup_acm_error_contents,
                                     R.string.popup_button_OK, false);
                             Button applyButton = (Button) oneButtonPopup.findViewById(R.id.fp_dialog_btn_positive);
@@ -636,7 +636,7 @@ public class DishwasherMainFragment extends AnalyticsFragmentV4 {
 
                         if (oneButtonPopup == null) {
                             dismissWaitingPopup();
-                            oneButtonPopup = new FpPopupWithOneButton(j(),
+                            oneButtonPopup = new FpPopupWithOneButton(getActivity(),
                                     R.string.popup_fail, R.string.popup_fail_contents,
                                     R.string.popup_button_OK, false);
                             Button applyButton = (Button) oneButtonPopup.findViewById(R.id.fp_dialog_btn_positive);
@@ -652,7 +652,7 @@ public class DishwasherMainFragment extends AnalyticsFragmentV4 {
 
                         if (oneButtonPopup == null) {
                             dismissWaitingPopup();
-                            oneButtonPopup = new FpPopupWithOneButton(j(),
+                            oneButtonPopup = new FpPopupWithOneButton(getActivity(),
                                     R.string.popup_fail, R.string.popup_fail_contents,
                                     R.string.popup_button_OK, false);
                             Button applyButton = (Button) oneButtonPopup.findViewById(R.id.fp_dialog_btn_positive);
@@ -667,24 +667,24 @@ public class DishwasherMainFragment extends AnalyticsFragmentV4 {
                     } else if (status.equalsIgnoreCase("acmDoing")) {
 
                         if (waitingPopup == null) {
-                            waitingPopup = new PopupForWaiting(j(),
-                                    j().getString(R.string.popup_updating),
-                                    j().getString(R.string.popup_acm_updating_contents));
+                            waitingPopup = new PopupForWaiting(getActivity(),
+                                    getActivity().getString(R.string.popup_updating),
+                                    getActivity().getString(R.string.popup_acm_updating_contents));
                             waitingPopup.show();
                         }
                     } else if (status.equalsIgnoreCase("appDoing")) {
 
                         if (waitingPopup == null) {
-                            waitingPopup = new PopupForWaiting(j(),
-                                    j().getString(R.string.popup_updating),
-                                    j().getString(R.string.popup_app_updating_contents));
+                            waitingPopup = new PopupForWaiting(getActivity(),
+                                    getActivity().getString(R.string.popup_updating),
+                                    getActivity().getString(R.string.popup_app_updating_contents));
                             waitingPopup.show();
                         }
                     } else {
 
                         if (oneButtonPopup == null) {
                             dismissWaitingPopup();
-                            oneButtonPopup = new FpPopupWithOneButton(j(),
+                            oneButtonPopup = new FpPopupWithOneButton(getActivity(),
                                     R.string.popup_done, R.string.popup_done_contents,
                                     R.string.popup_button_OK, false);
                             Button applyButton = (Button) oneButtonPopup.findViewById(R.id.fp_dialog_btn_positive);
@@ -710,14 +710,14 @@ public class DishwasherMainFragment extends AnalyticsFragmentV4 {
     private void finishOtaAction(boolean success, boolean clearACM, boolean clearApp, boolean postpone) {
         // The manager is reset before the stored OTA fields are cleared and before any postpone
         // request.
-        NeoOtaManager.getInstance().reset();
+        NeoOtaManager.getInstance().unsubscribe();
 
         if (clearACM) {
-            ApplianceMangerKt.companion.getInstance().setAcmOta(selectedJid, "");
+            ApplianceMangerKt.Companion.getInstance().setAcmOta(selectedJid, "");
         }
 
         if (clearApp) {
-            ApplianceMangerKt.companion.getInstance().setApplianceStatus(selectedJid, "");
+            ApplianceMangerKt.Companion.getInstance().setApplianceStatus(selectedJid, "");
         }
 
         if (postpone) {
@@ -746,11 +746,11 @@ public class DishwasherMainFragment extends AnalyticsFragmentV4 {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        Intent intent = j().getIntent();
+        Intent intent = getActivity().getIntent();
         // selectedJid is set here, before any subscription can deliver updates. Until then it is
         // "" and matches no jid.
         selectedJid = intent.getStringExtra("SelectedJid");
-        j().setTitle(ApplianceMangerKt.companion.getInstance().getNickName(selectedJid));
+        getActivity().setTitle(ApplianceMangerKt.Companion.getInstance().getNickName(selectedJid));
 
         final View v = inflater.inflate(R.layout.fragment_dishwasher_main, container, false);
 
@@ -767,13 +767,13 @@ public class DishwasherMainFragment extends AnalyticsFragmentV4 {
         podsRemainingText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String pods = ApplianceMangerKt.companion.getInstance().getErdValue2(selectedJid, "0x301f");
+                String pods = ApplianceMangerKt.Companion.getInstance().getErdValue2(selectedJid, "0x301f");
 
                 if (pods != null && !pods.isEmpty()) {
                     pods = ModelUtilities.hexToDecimalString(pods);
                 }
 
-                Intent evi = new Intent(j(), UpdatePodsRemainingActivity.class);
+                Intent evi = new Intent(getActivity(), UpdatePodsRemainingActivity.class);
                 evi.putExtra("currentPodValue", pods.trim());
                 evi.putExtra("SelectedJid", selectedJid);
                 startActivityForResult(evi, 100);
@@ -785,7 +785,7 @@ public class DishwasherMainFragment extends AnalyticsFragmentV4 {
         hotWaterCircle = (SpinningCircleView) v.findViewById(R.id.hotwater_circle);
         hotWaterCircle.setVisibility(View.INVISIBLE);
         hotWaterCircle.setCirclePaint(getResources().getColor(R.color.colorPrimaryText));
-        Typeface typeface = Typeface.createFromAsset(j().getAssets(), "fonts/Gotham-Book.otf");
+        Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Gotham-Book.otf");
 
         lockControlSwitch = (Switch) v.findViewById(R.id.lockControlValue);
         lockControlSwitch.setTypeface(typeface);

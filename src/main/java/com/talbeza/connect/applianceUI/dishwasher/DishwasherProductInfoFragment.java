@@ -65,18 +65,18 @@ public class DishwasherProductInfoFragment extends AnalyticsFragmentV4 {
 	 * Drops the OTA subscription so update events stop reaching this fragment.
 	 */
 	@Override
-	public void d0() {
-		super.d0();
+	public void onDestroy() {
+		super.onDestroy();
 		NeoOtaManager.getInstance().unsubscribe();
 
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		j().setTitle(a(R.string.product_info_capital));
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		getActivity().setTitle(getString(R.string.product_info_capital));
 		View view = inflater.inflate(R.layout.fragment_dishwasher_product_info, container, false);
-		// The listener is registered whenever the view is built and is removed in d0. OTA
-		// callbacks arriving after d0 are not delivered here.
+		// The listener is registered whenever the view is built and is removed in onDestroy. OTA
+		// callbacks arriving after onDestroy are not delivered here.
 		NeoOtaManager.getInstance().setListener(otaListener);
 
 		//Find views
@@ -85,16 +85,16 @@ public class DishwasherProductInfoFragment extends AnalyticsFragmentV4 {
 		serialNumberText = (TextView) view.findViewById(R.id.text_serial_number);
 		softwareVersionText = (TextView) view.findViewById(R.id.text_software_version);
 		wifiModuleVersionText = (TextView) view.findViewById(R.id.text_wifi_module_version);
-		this.applianceJid = j().getIntent().getStringExtra("SelectedJid");
+		this.applianceJid = getActivity().getIntent().getStringExtra("SelectedJid");
 		refreshApplianceInfo();
 		ImageView btnEditNickname = (ImageView) view.findViewById(R.id.btn_edit_nickname);
 		btnEditNickname.setClickable(true);
 		btnEditNickname.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				String old = nicknameText.getText().toString();
-				nicknameInputPopup = new PopupWithInputPrompt(j(), R.string.popup_edit_nickname, R.string.blank,  20, 0, R.string.popup_button_OK,  R.string.popup_edit_dishwasher_nickname_input_hint, old, false, new MaterialDialog.InputCallback() {
+				nicknameInputPopup = new PopupWithInputPrompt(getActivity(), R.string.popup_edit_nickname, R.string.blank,  20, 0, R.string.popup_button_OK,  R.string.popup_edit_dishwasher_nickname_input_hint, old, false, new MaterialDialog.InputCallback() {
 					@Override
-					public void a(MaterialDialog dialog, CharSequence input) {
+					public void onInput(MaterialDialog dialog, CharSequence input) {
 						// previousNickname is captured only when it is empty, so it keeps the name
 						// from before the first unconfirmed edit. Several quick edits all revert
 						// to that name if the server call fails. It is cleared again in onNext of
@@ -112,8 +112,8 @@ public class DishwasherProductInfoFragment extends AnalyticsFragmentV4 {
 		Button btnSoftwareUpdate = (Button) view.findViewById(R.id.btn_software_update);
 		btnSoftwareUpdate.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				// initOta runs before startOta on every tap.
-				NeoOtaManager.getInstance().initOta();
+				// clearPostpone runs before startOta on every tap.
+				NeoOtaManager.getInstance().clearPostpone();
 				startSoftwareUpdate();
 			}
 		});
@@ -123,14 +123,14 @@ public class DishwasherProductInfoFragment extends AnalyticsFragmentV4 {
 			@Override
 			public void onClick(View v) {
 				removeAppliancePopup = new PopupWithTwoButton(
-						j(),
+						getActivity(),
 						R.string.popup_remove_washer,
 						R.string.popup_remove_contents_washer,
 						R.string.popup_remove_yes,
 						R.string.popup_remove_no,
 						new MaterialDialog.ButtonCallback() {
 							@Override
-							public void d(MaterialDialog dialog) {
+							public void onPositive(MaterialDialog dialog) {
 								removeAppliance();
 							}
 						}
@@ -148,7 +148,7 @@ public class DishwasherProductInfoFragment extends AnalyticsFragmentV4 {
 	 * "SelectedJid" extra.
 	 */
 	private void startSoftwareUpdate() {
-		NeoOtaManager.getInstance().startOta(j().getIntent().getStringExtra("SelectedJid"));
+		NeoOtaManager.getInstance().startOta(getActivity().getIntent().getStringExtra("SelectedJid"));
 	}
 
 	private OtaListener otaListener = new OtaListener() {
@@ -158,7 +158,7 @@ public class DishwasherProductInfoFragment extends AnalyticsFragmentV4 {
 		}
 
 		@Override
-		public void onAcmUpdateStarted() {
+		public void onAcmUpdateDeferred() {
 			showUpdateDialog("start");
 		}
 
@@ -181,7 +181,7 @@ public class DishwasherProductInfoFragment extends AnalyticsFragmentV4 {
 		}
 
 		@Override
-		public void onAppImageSent() {
+		public void onAcmUpdateAvailable() {
 		}
 
 		@Override
@@ -224,20 +224,20 @@ public class DishwasherProductInfoFragment extends AnalyticsFragmentV4 {
 				// other request is ignored.
 				if (updateAvailablePopup == null) {
 					updateAvailablePopup = new PopupWithTwoButton(
-							j(),
+							getActivity(),
 							R.string.popup_available,
 							R.string.popup_available_contents,
 							R.string.popup_button_apply,
 							R.string.popup_button_later,
 							new MaterialDialog.ButtonCallback() {
 								@Override
-								public void d(MaterialDialog dialog) {
+								public void onPositive(MaterialDialog dialog) {
 									dismissUpdatePopups();
 									NeoOtaManager.getInstance().startAcmUpdate();
 								}
 
 								@Override
-								public void b(MaterialDialog dialog) {
+								public void onNegative(MaterialDialog dialog) {
 									dismissUpdatePopups();
 									NeoOtaManager.getInstance().postponeUpdate();
 								}
@@ -248,7 +248,7 @@ public class DishwasherProductInfoFragment extends AnalyticsFragmentV4 {
 			}
 			else if(s.equalsIgnoreCase("mandatory")){
 				if (mandatoryUpdatePopup == null) {
-					mandatoryUpdatePopup = new FpPopupWithOneButton(j(),
+					mandatoryUpdatePopup = new FpPopupWithOneButton(getActivity(),
 							R.string.popup_available, R.string.popup_available_contents, R.string.popup_button_apply, true);
 					Button okButton = (Button) mandatoryUpdatePopup.findViewById(R.id.fp_dialog_btn_positive);
 					okButton.setOnClickListener(new View.OnClickListener() {
@@ -261,7 +261,7 @@ public class DishwasherProductInfoFragment extends AnalyticsFragmentV4 {
 				}
 			}
 			else if(s.equalsIgnoreCase("startApp")){
-				String modelNumber = ApplianceMangerKt.Companion.getInstance().getErdValue2( j().getIntent().getStringExtra("SelectedJid"), "0x3001");
+				String modelNumber = ApplianceMangerKt.Companion.getInstance().getErdValue2( getActivity().getIntent().getStringExtra("SelectedJid"), "0x3001");
 				// The last two characters of the model string decide what happens. A value ending
 				// in "00" or "02" offers the app update; any other value shows the no-update
 				// popup. A string shorter than two characters throws, the catch below swallows it,
@@ -270,20 +270,20 @@ public class DishwasherProductInfoFragment extends AnalyticsFragmentV4 {
 				if("00".equals(v)||"02".equals(v)) {
 					if (updateAvailablePopup == null) {
 						updateAvailablePopup = new PopupWithTwoButton(
-								j(),
+								getActivity(),
 								R.string.popup_available,
 								R.string.popup_available_appliance_contents,
 								R.string.popup_button_apply,
 								R.string.popup_button_later,
 								new MaterialDialog.ButtonCallback() {
 									@Override
-									public void d(MaterialDialog dialog) {
+									public void onPositive(MaterialDialog dialog) {
 										dismissUpdatePopups();
 										NeoOtaManager.getInstance().startAppUpdate();
 									}
 
 									@Override
-									public void b(MaterialDialog dialog) {
+									public void onNegative(MaterialDialog dialog) {
 										dismissUpdatePopups();
 										NeoOtaManager.getInstance().postponeUpdate();
 									}
@@ -293,7 +293,7 @@ public class DishwasherProductInfoFragment extends AnalyticsFragmentV4 {
 					}
 				} else {
 					if (noUpdatePopup == null) {
-						noUpdatePopup = new FpPopupWithOneButton(j(),
+						noUpdatePopup = new FpPopupWithOneButton(getActivity(),
 								R.string.popup_noupdate, R.string.popup_noupdate_contents, R.string.popup_button_OK, false);
 						Button okButton = (Button) noUpdatePopup.findViewById(R.id.fp_dialog_btn_positive);
 						okButton.setOnClickListener(new View.OnClickListener() {
@@ -313,7 +313,7 @@ public class DishwasherProductInfoFragment extends AnalyticsFragmentV4 {
 				// field.
 				if (errorPopup == null) {
 					dismissWaitingPopup();
-					errorPopup = new FpPopupWithOneButton(j(),
+					errorPopup = new FpPopupWithOneButton(getActivity(),
 							R.string.popup_fail, R.string.popup_acm_error_contents, R.string.popup_button_OK, false);
 					Button okButton = (Button) errorPopup.findViewById(R.id.fp_dialog_btn_positive);
 					okButton.setOnClickListener(new View.OnClickListener() {
@@ -329,7 +329,7 @@ public class DishwasherProductInfoFragment extends AnalyticsFragmentV4 {
 			else if(s.equalsIgnoreCase("imageError")) {
 				if(errorPopup == null) {
 					dismissWaitingPopup();
-					errorPopup = new FpPopupWithOneButton(j(),
+					errorPopup = new FpPopupWithOneButton(getActivity(),
 							R.string.popup_fail, R.string.popup_fail_contents, R.string.popup_button_OK, false);
 					Button okButton = (Button) errorPopup.findViewById(R.id.fp_dialog_btn_positive);
 					okButton.setOnClickListener(new View.OnClickListener() {
@@ -344,7 +344,7 @@ public class DishwasherProductInfoFragment extends AnalyticsFragmentV4 {
 			else if(s.equalsIgnoreCase("writingError")) {
 				if(errorPopup == null) {
 					dismissWaitingPopup();
-					errorPopup = new FpPopupWithOneButton(j(),
+					errorPopup = new FpPopupWithOneButton(getActivity(),
 							R.string.popup_fail, R.string.popup_fail_contents, R.string.popup_button_OK, false);
 					Button okButton = (Button) errorPopup.findViewById(R.id.fp_dialog_btn_positive);
 					okButton.setOnClickListener(new View.OnClickListener() {
@@ -357,20 +357,20 @@ public class DishwasherProductInfoFragment extends AnalyticsFragmentV4 {
 				}
 			}
 			else if(s.equalsIgnoreCase("acmDoing")) {
-				waitingPopup = new PopupForWaiting(j(),
-						j().getString(R.string.popup_updating),
-						j().getString(R.string.popup_acm_updating_contents));
+				waitingPopup = new PopupForWaiting(getActivity(),
+						getActivity().getString(R.string.popup_updating),
+						getActivity().getString(R.string.popup_acm_updating_contents));
 				waitingPopup.show();
 			}
 			else if(s.equalsIgnoreCase("appDoing")) {
-				waitingPopup = new PopupForWaiting(j(),
-						j().getString(R.string.popup_updating),
-						j().getString(R.string.popup_app_updating_contents));
+				waitingPopup = new PopupForWaiting(getActivity(),
+						getActivity().getString(R.string.popup_updating),
+						getActivity().getString(R.string.popup_app_updating_contents));
 				waitingPopup.show();
 			}
 			else if(s.equalsIgnoreCase("noUpdate")){
 				if (noUpdatePopup == null) {
-					noUpdatePopup = new FpPopupWithOneButton(j(),
+					noUpdatePopup = new FpPopupWithOneButton(getActivity(),
 							R.string.popup_noupdate, R.string.popup_noupdate_contents, R.string.popup_button_OK, false);
 					Button okButton = (Button) noUpdatePopup.findViewById(R.id.fp_dialog_btn_positive);
 					okButton.setOnClickListener(new View.OnClickListener() {
@@ -387,7 +387,7 @@ public class DishwasherProductInfoFragment extends AnalyticsFragmentV4 {
 				// "done" and any other state
 				if(errorPopup == null) {
 					dismissWaitingPopup();
-					errorPopup = new FpPopupWithOneButton(j(),
+					errorPopup = new FpPopupWithOneButton(getActivity(),
 							R.string.popup_done, R.string.popup_done_contents, R.string.popup_button_OK, false);
 					Button okButton = (Button) errorPopup.findViewById(R.id.fp_dialog_btn_positive);
 					okButton.setOnClickListener(new View.OnClickListener() {
@@ -413,7 +413,7 @@ public class DishwasherProductInfoFragment extends AnalyticsFragmentV4 {
 	private void resetAfterUpdate(boolean pending, boolean status, boolean postpone) {
 		NeoOtaManager.getInstance().unsubscribe();
 		if(pending) {
-			ApplianceMangerKt.Companion.getInstance().setPendingStatus(applianceJid, "");
+			ApplianceMangerKt.Companion.getInstance().setAcmOta(applianceJid, "");
 		}
 		if(status) {
 			ApplianceMangerKt.Companion.getInstance().setApplianceStatus(applianceJid, "");
@@ -455,8 +455,8 @@ public class DishwasherProductInfoFragment extends AnalyticsFragmentV4 {
 	 */
 	private void deleteAppliance2() {
 		final ProgressDialog dlg;
-		dlg = new ProgressDialog(j());
-		dlg.setMessage(a(R.string.popup_removing));
+		dlg = new ProgressDialog(getActivity());
+		dlg.setMessage(getString(R.string.popup_removing));
 		dlg.show();
 		// Only the part before the first "_" is sent as the appliance type. A jid without "_" is
 		// sent whole.
@@ -486,8 +486,8 @@ public class DishwasherProductInfoFragment extends AnalyticsFragmentV4 {
 						return Observable.error(throwable);
 					}
 				})
-				.subscribeOn(Schedulers.e())
-				.observeOn(AndroidSchedulers.b())
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Observer<Void>() {
 					// The appliance is removed from the manager only after the server confirms.
 					// The task is then cleared so the dashboard becomes the only screen.
@@ -496,11 +496,11 @@ public class DishwasherProductInfoFragment extends AnalyticsFragmentV4 {
 						dlg.dismiss();
 
 
-						String selectedJID = j().getIntent().getStringExtra("SelectedJid");
+						String selectedJID = getActivity().getIntent().getStringExtra("SelectedJid");
 						ApplianceMangerKt.Companion.getInstance().remove(selectedJID);
-						Intent intent = new Intent(j(), DashboardActivity.class);
+						Intent intent = new Intent(getActivity(), DashboardActivity.class);
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
-						a(intent);
+						startActivity(intent);
 					}
 
 					@Override
@@ -512,15 +512,15 @@ public class DishwasherProductInfoFragment extends AnalyticsFragmentV4 {
 						// InvalidCertificateActivity. 401 leads to WelcomeActivity, and any other
 						// code shows the generic error popup.
 						if(code == 1000){
-							Intent intent = new Intent(j().getApplicationContext(), InvalidCertificateActivity.class);
-							a(intent);
+							Intent intent = new Intent(getActivity().getApplicationContext(), InvalidCertificateActivity.class);
+							startActivity(intent);
 						}else if(code == 401){
-							Intent intent = new Intent(j().getApplicationContext(), WelcomeActivity.class);
-							a(intent);
+							Intent intent = new Intent(getActivity().getApplicationContext(), WelcomeActivity.class);
+							startActivity(intent);
 						}else {
-							modelErrorPopup = new FpPopupWithOneButton(q(),
-									a(R.string.popup_modelNumberOops), a(RegionHelper.getResourceId(q(), "string", "popup_error_somethingwentwrong")),
-									a(R.string.popup_button_OK), true);
+							modelErrorPopup = new FpPopupWithOneButton(getContext(),
+									getString(R.string.popup_modelNumberOops), getString(RegionHelper.getResourceId(getContext(), "string", "popup_error_somethingwentwrong")),
+									getString(R.string.popup_button_OK), true);
 
 							Button okButton = (Button) modelErrorPopup.findViewById(R.id.fp_dialog_btn_positive);
 							okButton.setOnClickListener(new View.OnClickListener() {
@@ -573,8 +573,8 @@ public class DishwasherProductInfoFragment extends AnalyticsFragmentV4 {
 	 * ACM or app update, so the version labels show the new firmware.
 	 */
 	private void refreshApplianceInfo(){
-		String applianceJid = j().getIntent().getStringExtra("SelectedJid");
-		String dishwasher = a(R.string.dishwasher);
+		String applianceJid = getActivity().getIntent().getStringExtra("SelectedJid");
+		String dishwasher = getString(R.string.dishwasher);
 		//nickname
 		String nickname = ApplianceMangerKt.Companion.getInstance().getNickName(applianceJid);
 		// A null or empty nickname is shown as the default dishwasher label. That label is also
@@ -591,20 +591,20 @@ public class DishwasherProductInfoFragment extends AnalyticsFragmentV4 {
 		//modelNumber
 		String modelNumber = ApplianceMangerKt.Companion.getInstance().getModelNumber(applianceJid);
 		if (modelNumber == null) {
-			modelNumberText.setText(a(R.string.undefined));
+			modelNumberText.setText(getString(R.string.undefined));
 		} else if (!modelNumber.equals("")) {
 			modelNumberText.setText(modelNumber);
 		} else {
-			modelNumberText.setText(a(R.string.undefined));
+			modelNumberText.setText(getString(R.string.undefined));
 		}
 		//serialNumber
 		String serialNumber = ApplianceMangerKt.Companion.getInstance().getSerialNumber(applianceJid);
 		if( serialNumber == null) {
-			serialNumberText.setText(a(R.string.undefined));
+			serialNumberText.setText(getString(R.string.undefined));
 		} else if( !serialNumber.equals("")){
 			serialNumberText.setText(serialNumber);
 		} else {
-			serialNumberText.setText(a(R.string.undefined));
+			serialNumberText.setText(getString(R.string.undefined));
 		}
 
 		//softwareVersion
@@ -613,23 +613,23 @@ public class DishwasherProductInfoFragment extends AnalyticsFragmentV4 {
 		// empty results show the undefined label instead.
 		softwareVersion = ModelUtilities.hexToDecimalList(softwareVersion, ".");
 		if( softwareVersion == null) {
-			softwareVersionText.setText(a(R.string.undefined));
+			softwareVersionText.setText(getString(R.string.undefined));
 		} else if( !softwareVersion.equals("")){
 			softwareVersion = softwareVersion.substring(0, softwareVersion.length() - 1 );
 			softwareVersionText.setText(softwareVersion);
 		} else {
-			softwareVersionText.setText(a(R.string.undefined));
+			softwareVersionText.setText(getString(R.string.undefined));
 		}
 		//WiFi Module Version:
 		String wifiModuleVersion = ApplianceMangerKt.Companion.getInstance().getErdValue2(applianceJid, "0x0100");
 		wifiModuleVersion = ModelUtilities.hexToDecimalList(wifiModuleVersion , ".");
 		if( wifiModuleVersion == null) {
-			wifiModuleVersionText.setText(a(R.string.undefined));
+			wifiModuleVersionText.setText(getString(R.string.undefined));
 		} else if( !wifiModuleVersion.equals("")){
 			wifiModuleVersion = wifiModuleVersion.substring(0, wifiModuleVersion.length() - 1 );
 			wifiModuleVersionText.setText(wifiModuleVersion);
 		} else {
-			wifiModuleVersionText.setText(a(R.string.undefined));
+			wifiModuleVersionText.setText(getString(R.string.undefined));
 		}
 
 	}
@@ -666,8 +666,8 @@ public class DishwasherProductInfoFragment extends AnalyticsFragmentV4 {
 						return Observable.error(throwable);
 					}
 				})
-				.subscribeOn(Schedulers.e())
-				.observeOn(AndroidSchedulers.b())
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Observer<Void>() {
 					@Override
 					public void onCompleted() {
@@ -683,11 +683,11 @@ public class DishwasherProductInfoFragment extends AnalyticsFragmentV4 {
 						nicknameText.setText(previousNickname);
 						ApplianceMangerKt.Companion.getInstance().setNickName(applianceJid, previousNickname);
 						if(statusCode == 1000){
-							Intent intent = new Intent(j(), InvalidCertificateActivity.class);
-							a(intent);
+							Intent intent = new Intent(getActivity(), InvalidCertificateActivity.class);
+							startActivity(intent);
 						}else if(statusCode == 401){
-							Intent intent = new Intent(j(), WelcomeActivity.class);
-							a(intent);
+							Intent intent = new Intent(getActivity(), WelcomeActivity.class);
+							startActivity(intent);
 						}
 					}
 
@@ -706,12 +706,12 @@ public class DishwasherProductInfoFragment extends AnalyticsFragmentV4 {
 	private void saveNickname(String nickname) {
 		newNickname = nickname;
 		// 1st, update the memory and UI immediately
-		String applianceJid = j().getIntent().getStringExtra("SelectedJid");
+		String applianceJid = getActivity().getIntent().getStringExtra("SelectedJid");
 		ApplianceMangerKt.Companion.getInstance().setNickName(applianceJid, newNickname);
 		nicknameText.setText(newNickname);
 		//update the appliance label in the menu drawer
 		NavigationManager.getInstance().setApplianceLabel(applianceJid, newNickname);
-		((ApplianceMainActivity) j()).onNavigationChanged();
+		((ApplianceMainActivity) getActivity()).onNavigationChanged();
 
 		updateNickname(newNickname);
 	}

@@ -40,38 +40,38 @@ public class DishwasherProductSettingsFragment extends AnalyticsFragmentV4 {
     private View sabbathModeLayout;
 
     @Override
-    public void h0() {
-        super.h0();
+    public void onPause() {
+        super.onPause();
 
     }
 
     @Override
-    public void i0() {
-        super.i0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
-        j().setTitle(a(R.string.product_settings_capital));
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
+        getActivity().setTitle(getString(R.string.product_settings_capital));
 
         View productSettings = layoutInflater.inflate(R.layout.fragment_dishwasher_product_settings, viewGroup, false);
 
-        Intent intent = j().getIntent();
+        Intent intent = getActivity().getIntent();
         applianceJid = intent.getStringExtra("SelectedJid");
 
         soundsLayout = productSettings.findViewById(R.id.layoutSounds);
         sabbathModeLayout = productSettings.findViewById(R.id.layoutSabbathMode);
 
         //sounds
-        Typeface font = Typeface.createFromAsset(j().getAssets(), "fonts/Gotham-Book.otf");
+        Typeface font = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Gotham-Book.otf");
         sabbathSwitch = productSettings.findViewById(R.id.sabbathValue);
         sabbathSwitch.setTypeface(font);
         sabbathSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                Intent i = j().getIntent();
+                Intent i = getActivity().getIntent();
                 String ApplianceJid = i.getStringExtra("SelectedJid");
-                String valueHex = ApplianceMangerKt.companion.getInstance().getErdValue2(ApplianceJid, "0x3007");
+                String valueHex = ApplianceMangerKt.Companion.getInstance().getErdValue2(ApplianceJid, "0x3007");
                 // Without a cached 0x3007 value nothing is written.
                 if (valueHex == null || valueHex.trim().isEmpty()) {
                     return;
@@ -95,7 +95,7 @@ public class DishwasherProductSettingsFragment extends AnalyticsFragmentV4 {
                 // replace the fifth hex digit of the sound ERD
                 valueHex = valueHex.substring(0,4) + digitHex.trim() + valueHex.substring(5,valueHex.length());
 
-                ApplianceMangerKt.companion.getInstance().setErd(ApplianceJid, "0x3007", valueHex.trim());
+                ApplianceMangerKt.Companion.getInstance().setErd(ApplianceJid, "0x3007", valueHex.trim());
             }
         });
 
@@ -107,9 +107,9 @@ public class DishwasherProductSettingsFragment extends AnalyticsFragmentV4 {
         soundSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                Intent i = j().getIntent();
+                Intent i = getActivity().getIntent();
                 String ApplianceJid = i.getStringExtra("SelectedJid");
-                String valueHex = ApplianceMangerKt.companion.getInstance().getErdValue2(ApplianceJid, "0x3007");
+                String valueHex = ApplianceMangerKt.Companion.getInstance().getErdValue2(ApplianceJid, "0x3007");
                 if (valueHex == null || valueHex.trim().isEmpty()) {
                     return;
                 }
@@ -127,7 +127,7 @@ public class DishwasherProductSettingsFragment extends AnalyticsFragmentV4 {
                 // below.
                 valueHex = String.format("%21X", Long.parseLong(valueString.trim(), 2))  + valueHex.substring(1,valueHex.length());
 
-                ApplianceMangerKt.companion.getInstance().setErd(ApplianceJid, "0x3007", valueHex.trim());
+                ApplianceMangerKt.Companion.getInstance().setErd(ApplianceJid, "0x3007", valueHex.trim());
             }
         });
 
@@ -139,22 +139,22 @@ public class DishwasherProductSettingsFragment extends AnalyticsFragmentV4 {
     }
 
     @Override
-    public void j0() {
-        super.j0();
-        // Pairs with disposeSubscriptions in k0. The null checks in subscribeToSocket keep one
+    public void onStart() {
+        super.onStart();
+        // Pairs with disposeSubscriptions in onStop. The null checks in subscribeToSocket keep one
         // subscription per stream.
         subscribeToSocket();
     }
 
     @Override
-    public void k0() {
+    public void onStop() {
         disposeSubscriptions();
-        super.k0();
+        super.onStop();
     }
 
     public void onAllErdReceived(@NotNull Pair<String, HashMap<String, String>> payload) {
         // Only events for this fragment's appliance refresh the switches.
-        if (applianceJid.equals(payload.c())) {
+        if (applianceJid.equals(payload.getFirst())) {
             updateSwitches();
         }
     }
@@ -193,15 +193,15 @@ public class DishwasherProductSettingsFragment extends AnalyticsFragmentV4 {
             erdSubscription = webSocketManager.getSubjectReceiveErd()
                     .subscribe(payload -> {
                         // Update the switches when one appliance ERD received.
-                        onErdReceived(payload.c(), payload.d());
+                        onErdReceived(payload.getFirst(), payload.getSecond());
                     });
         }
     }
 
     private void updateSwitches() {
-        Intent intent = j().getIntent();
+        Intent intent = getActivity().getIntent();
         String ApplianceJid = intent.getStringExtra("SelectedJid");
-        String valueHex = ApplianceMangerKt.companion.getInstance().getErdValue2(ApplianceJid, "0x3007");
+        String valueHex = ApplianceMangerKt.Companion.getInstance().getErdValue2(ApplianceJid, "0x3007");
 
         if (valueHex != null && !valueHex.equals("")){
             // Sound shows on when the first digit decodes with firstLabel equal to enableLabel.

@@ -50,27 +50,27 @@ public class DishwasherTroubleshootingFragment extends AnalyticsFragmentV4  {
     private View flashingContent;
 
     @Override
-    public void i0() {
-        super.i0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
-        Activity activity = j();
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
+        Activity activity = getActivity();
 
-        activity.setTitle(a(R.string.troubleshooting_capital));
+        activity.setTitle(getString(R.string.troubleshooting_capital));
 
         View troubleshootingFragmentView = layoutInflater.inflate(R.layout.fragment_dishwasher_troubleshooting, viewGroup, false);
 
         // wifi flashing
-        String flashingText = a(R.string.fragment_dishwasher_troubleshooting_flashing);
+        String flashingText = getString(R.string.fragment_dishwasher_troubleshooting_flashing);
         TextView flashingTextView = troubleshootingFragmentView.findViewById(R.id.text_wifi_flashing);
         // ImageGetter lets inline images in the HTML string resource render.
-        flashingTextView.setText(Html.fromHtml(flashingText, new ImageGetter(j()), null));
+        flashingTextView.setText(Html.fromHtml(flashingText, new ImageGetter(getActivity()), null));
         //wifi off
-        String noWifiText = a(R.string.fragment_dishwasher_troubleshooting_no_wifi);
+        String noWifiText = getString(R.string.fragment_dishwasher_troubleshooting_no_wifi);
         TextView noWifiTextView = troubleshootingFragmentView.findViewById(R.id.text_no_wifi);
-        noWifiTextView.setText(Html.fromHtml(noWifiText, new ImageGetter(j()), null));
+        noWifiTextView.setText(Html.fromHtml(noWifiText, new ImageGetter(getActivity()), null));
 
         flashingContent = troubleshootingFragmentView.findViewById(R.id.troubleshooting_wifi_flashing_content);
         wifiOffContent = troubleshootingFragmentView.findViewById(R.id.troubleshooting_wifi_off_content);
@@ -116,13 +116,13 @@ public class DishwasherTroubleshootingFragment extends AnalyticsFragmentV4  {
         troubleshootingFragmentView.findViewById(R.id.button_remove_reinstall_connectplus1).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = j().getIntent();
+                Intent intent = getActivity().getIntent();
                 String ApplianceJid = intent.getStringExtra("SelectedJid");
 
-                Intent reinstallintent = new Intent(j(), ReInstallConnectPlus.class);
+                Intent reinstallintent = new Intent(getActivity(), ReInstallConnectPlus.class);
                 // Passes the JID on so the reinstall screen works on the same appliance.
                 reinstallintent.putExtra("SelectedJid", ApplianceJid);
-                a(reinstallintent);
+                startActivity(reinstallintent);
             }
         });
 
@@ -130,10 +130,10 @@ public class DishwasherTroubleshootingFragment extends AnalyticsFragmentV4  {
             @Override
             public void onClick(View view) {
                 // Shown before the request starts, and both onCompleted and onError dismiss it.
-                waitingPopup = new PopupForWaiting(j(), null, a(R.string.removing));
+                waitingPopup = new PopupForWaiting(getActivity(), null, getString(R.string.removing));
                 waitingPopup.show();
 
-                Intent intent = j().getIntent();
+                Intent intent = getActivity().getIntent();
                 String ApplianceJid = intent.getStringExtra("SelectedJid");
 
                 // The serial number is the JID text before the first underscore, e.g. "ABC123_x"
@@ -144,7 +144,7 @@ public class DishwasherTroubleshootingFragment extends AnalyticsFragmentV4  {
         });
 
         // The support text is picked per region by resource name rather than by a fixed R id.
-        String customerSupportMsg = E().getString(RegionHelper.getResourceId(j(), "string", "trouble_shooting_customer_support"));
+        String customerSupportMsg = getResources().getString(RegionHelper.getResourceId(getActivity(), "string", "trouble_shooting_customer_support"));
         TextView customerSupport = troubleshootingFragmentView.findViewById(R.id.txt_customer_support_msg);
         customerSupport.setText(customerSupportMsg);
         customerSupport.setLinkTextColor(Color.BLUE);
@@ -186,24 +186,24 @@ public class DishwasherTroubleshootingFragment extends AnalyticsFragmentV4  {
                         return Observable.error(throwable);
                     }
                 })
-                .subscribeOn(Schedulers.e())
-                .observeOn(AndroidSchedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Void>() {
                     @Override
                     public void onCompleted() {
                         // Observable<Void> emits no items, so completion is the success signal.
                         waitingPopup.dismiss();
 
-                        Intent intent = j().getIntent();
+                        Intent intent = getActivity().getIntent();
                         String ApplianceJid = intent.getStringExtra("SelectedJid");
                         // remove from the local appliance manager
-                        ApplianceMangerKt.companion.getInstance().remove(ApplianceJid);
+                        ApplianceMangerKt.Companion.getInstance().remove(ApplianceJid);
 
-                        Intent homeintent = new Intent(j(), DashboardActivity.class);
+                        Intent homeintent = new Intent(getActivity(), DashboardActivity.class);
                         // NEW_TASK with CLEAR_TASK drops the existing back stack, so Back cannot
                         // return to screens for the removed appliance.
                         homeintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        a(homeintent);
+                        startActivity(homeintent);
                     }
 
                     @Override
@@ -214,37 +214,37 @@ public class DishwasherTroubleshootingFragment extends AnalyticsFragmentV4  {
                         // Status 1000 is routed to InvalidCertificateActivity instead of the
                         // generic popup.
                         if (errorStatusCode == 1000) {
-                            Context context = j().getApplicationContext();
+                            Context context = getActivity().getApplicationContext();
                             Intent intent = new Intent(context, InvalidCertificateActivity.class);
-                            a(intent);
+                            startActivity(intent);
                             return;
                         }
 
                         // A 401 here means the refresh or the retried delete failed, so the user
                         // is sent to WelcomeActivity.
                         if (errorStatusCode == 401) {
-                            Context context = j().getApplicationContext();
+                            Context context = getActivity().getApplicationContext();
                             Intent intent = new Intent(context, WelcomeActivity.class);
-                            a(intent);
+                            startActivity(intent);
                             return;
                         }
 
                         // Any other error shows a popup whose OK button still returns to the
                         // dashboard. The local appliance entry is kept on this path.
-                        resultPopup = new FpPopupWithOneButton(q(),
-                                a(R.string.popup_modelNumberOops),
-                                a(RegionHelper.getResourceId(q(), "string", "popup_error_somethingwentwrong")),
-                                a(R.string.popup_button_OK), false);
+                        resultPopup = new FpPopupWithOneButton(getContext(),
+                                getString(R.string.popup_modelNumberOops),
+                                getString(RegionHelper.getResourceId(getContext(), "string", "popup_error_somethingwentwrong")),
+                                getString(R.string.popup_button_OK), false);
 
-                        final Button alertYesButton = resultPopup.findViewById(R.id.fp_dialog_btn_positive);
+                        final Button alertYesButton = (Button) resultPopup.findViewById(R.id.fp_dialog_btn_positive);
                         alertYesButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 resultPopup.dismiss();
 
-                                Intent homeintent = new Intent(j(), DashboardActivity.class);
+                                Intent homeintent = new Intent(getActivity(), DashboardActivity.class);
                                 homeintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                a(homeintent);
+                                startActivity(homeintent);
                             }
                         });
                         resultPopup.show();
@@ -256,10 +256,10 @@ public class DishwasherTroubleshootingFragment extends AnalyticsFragmentV4  {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         // The host must be DishwasherMainActivity or this cast throws ClassCastException.
-        mainActivity = (DishwasherMainActivity) j();
+        mainActivity = (DishwasherMainActivity) getActivity();
     }
 }

@@ -70,7 +70,7 @@ public class UpdatePodsRemainingActivity extends XmppBaseActivity {
             presenceSubscription = webSocketManager.getSubjectReceivePresence()
                     .subscribe(payload -> {
                         // Set the last known state.
-                        onPresenceChanged(payload.c(), payload.d());
+                        onPresenceChanged(payload.getFirst(), payload.getSecond());
                     });
         }
         if (allErdSubscription == null) {
@@ -83,7 +83,7 @@ public class UpdatePodsRemainingActivity extends XmppBaseActivity {
         if (erdSubscription == null) {
             erdSubscription = webSocketManager.getSubjectReceiveErd()
                     .subscribe(payload -> {
-                        onErdReceived(payload.c(), payload.d());
+                        onErdReceived(payload.getFirst(), payload.getSecond());
                     });
         }
 
@@ -99,8 +99,8 @@ public class UpdatePodsRemainingActivity extends XmppBaseActivity {
         setContentView(R.layout.activity_update_pods_remaining);
 
         toolbar = (Toolbar) findViewById(R.id.app_toolbar);
-        a(toolbar);
-        f0().f(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setNavigationIcon(R.drawable.vector_ic_arrow_left_24dp);
 
         setTheme(R.style.AppTheme);
@@ -135,7 +135,7 @@ public class UpdatePodsRemainingActivity extends XmppBaseActivity {
                 // gives "96" then "0096", and 200 gives "c8" then "00c8".
                 String podRemainingValue = Integer.toString(podsPicker.getValue(),16);
                 String padedValue = padHexValue(podRemainingValue);
-                ApplianceMangerKt.companion.getInstance().setErd(ApplianceJid, "0x301f", padedValue);
+                ApplianceMangerKt.Companion.getInstance().setErd(ApplianceJid, "0x301f", padedValue);
 
                 // Closes as soon as the write is sent, without waiting for the appliance to report
                 // the new value.
@@ -193,7 +193,7 @@ public class UpdatePodsRemainingActivity extends XmppBaseActivity {
         // nothing.
         if (newStatus.equals("available")) {
             // go get the whole state.
-            Appliance appliance = ApplianceMangerKt.companion.getInstance().getAppliance(this.applianceJid);
+            Appliance appliance = ApplianceMangerKt.Companion.getInstance().getAppliance(this.applianceJid);
             WebSocketManger.Companion.getInstance().sendRequestApplainceAllErd(appliance.getAccountId());
         }
     }
@@ -205,7 +205,7 @@ public class UpdatePodsRemainingActivity extends XmppBaseActivity {
      */
     public void onAllErdReceived(@NotNull Pair<String, HashMap<String, String>> payload) {
         // Ignores full-state payloads for other appliances.
-        if (applianceJid.equals(payload.c())) {
+        if (applianceJid.equals(payload.getFirst())) {
             updatePodsRemaining();
         }
     }
@@ -214,7 +214,7 @@ public class UpdatePodsRemainingActivity extends XmppBaseActivity {
         Intent intent = getIntent();
         String ApplianceJid = intent.getStringExtra("SelectedJid");
 
-        String podsRemainingValue = ApplianceMangerKt.companion.getInstance().getErdValue2(ApplianceJid, "0x301f");
+        String podsRemainingValue = ApplianceMangerKt.Companion.getInstance().getErdValue2(ApplianceJid, "0x301f");
 
         podsRemainingValue = ModelUtilities.hexToDecimalString(podsRemainingValue);
 

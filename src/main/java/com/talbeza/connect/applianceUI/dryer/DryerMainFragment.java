@@ -89,7 +89,7 @@ public class DryerMainFragment extends AnalyticsFragmentV4 {
      * is still non-null.
      */
     private void requestErdAndShowWait() {
-        WebSocketManger.Companion.getInstance().sendRequestApplainceAllErd(ApplianceMangerKt.managerProvider.getApplianceManager().getAppliance(applianceJid).getErdRequest());
+        WebSocketManger.Companion.getInstance().sendRequestApplainceAllErd(ApplianceMangerKt.Companion.getInstance().getAppliance(applianceJid).getAccountId());
 
         if (waitingPopup == null) {
             waitingPopup = new PopupForWaiting(getActivity(), getActivity().getString(R.string.popup_please_wait), getActivity().getString(R.string.notification_wait_content_cloud));
@@ -169,7 +169,7 @@ public class DryerMainFragment extends AnalyticsFragmentV4 {
      */
     private void showDoorLockPopup() {
         doorLockPopup = new FpPopupWithOneButton(getActivity(), getString(R.string.washer_door_lock_remote_message), R.string.popup_button_OK, true);
-        Button okButton = doorLockPopup.findViewById(R.id.fp_dialog_btn_positive);
+        Button okButton = (Button) doorLockPopup.findViewById(R.id.fp_dialog_btn_positive);
 
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -256,8 +256,8 @@ public class DryerMainFragment extends AnalyticsFragmentV4 {
      * callback is left pointing at a fragment that is going away.
      */
     @Override
-    public void d0() {
-        super.d0();
+    public void onDestroy() {
+        super.onDestroy();
         dismissDialogs();
         dismissErrorPopup();
         dismissUpdatingPopup();
@@ -266,14 +266,14 @@ public class DryerMainFragment extends AnalyticsFragmentV4 {
     }
 
     @Override
-    public void g0() {
-        super.g0();
+    public void onDetach() {
+        super.onDetach();
         activity = null;
     }
 
     @Override
-    public void h0() {
-        super.h0();
+    public void onPause() {
+        super.onPause();
     }
 
     /**
@@ -282,31 +282,31 @@ public class DryerMainFragment extends AnalyticsFragmentV4 {
      * onErdUpdate arrives. applianceJid must already be set by onCreateView.
      */
     @Override
-    public void i0() {
-        super.i0();
+    public void onResume() {
+        super.onResume();
 
         NeoOtaManager.getInstance().setListener(otaListener);
         dismissUpdatingPopup();
 
         // request all erd of the appliance
-        WebSocketManger.Companion.getInstance().sendRequestApplainceAllErd(ApplianceMangerKt.managerProvider.getApplianceManager().getAppliance(applianceJid).getErdRequest());
+        WebSocketManger.Companion.getInstance().sendRequestApplainceAllErd(ApplianceMangerKt.Companion.getInstance().getAppliance(applianceJid).getAccountId());
         refreshUi();
     }
 
     @Override
-    public void j0() {
-        super.j0();
+    public void onStart() {
+        super.onStart();
         subscribeToErd();
     }
 
     /**
-     * Subscriptions are disposed before the superclass call, mirroring j0, which subscribes after
-     * it.
+     * Subscriptions are disposed before the superclass call, mirroring onStart, which subscribes
+     * after it.
      */
     @Override
-    public void k0() {
+    public void onStop() {
         disposeSubscriptions();
-        super.k0();
+        super.onStop();
     }
 
     /**
@@ -335,7 +335,7 @@ public class DryerMainFragment extends AnalyticsFragmentV4 {
 
         if (!remoteEnabled || isMandatory) {
             remoteEnableWifiPopup = new FpPopupWithOneButton(getActivity(), R.string.popup_remote_enable_for_wifi_software_update, R.string.popup_button_OK, true);
-            Button okButton = remoteEnableWifiPopup.findViewById(R.id.fp_dialog_btn_positive);
+            Button okButton = (Button) remoteEnableWifiPopup.findViewById(R.id.fp_dialog_btn_positive);
 
             okButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -349,7 +349,7 @@ public class DryerMainFragment extends AnalyticsFragmentV4 {
 
             remoteEnableWifiPopup.show();
         } else {
-            NeoOtaManager.getInstance().startUpdate();
+            NeoOtaManager.getInstance().startAcmUpdate();
         }
     }
 
@@ -363,10 +363,10 @@ public class DryerMainFragment extends AnalyticsFragmentV4 {
         // Remote enable is read from the cached ERD at the moment of the request. When it is off,
         // nothing is sent to the appliance and only the info popup is shown.
         if (remoteEnabled) {
-            ApplianceMangerKt.managerProvider.getApplianceManager().setErd(applianceJid, "0x2038", "0000");
+            ApplianceMangerKt.Companion.getInstance().setErd(applianceJid, "0x2038", "0000");
             // The door-lock notice is shown only for type "02". It appears after the write has
             // been issued.
-            boolean isWasher = ApplianceMangerKt.managerProvider.getApplianceManager().getType(applianceJid).equals("02");
+            boolean isWasher = ApplianceMangerKt.Companion.getInstance().getType(applianceJid).equals("02");
             if (isWasher) {
                 showDoorLockPopup();
             }
@@ -387,7 +387,7 @@ public class DryerMainFragment extends AnalyticsFragmentV4 {
             s.setSpan(span, startIndex, startIndex + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
             remoteEnableInfoPopup = new FpPopupWithOneButton(getActivity(), s, R.string.popup_button_OK, true);
-            Button okButton = remoteEnableInfoPopup.findViewById(R.id.fp_dialog_btn_positive);
+            Button okButton = (Button) remoteEnableInfoPopup.findViewById(R.id.fp_dialog_btn_positive);
             okButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -408,7 +408,7 @@ public class DryerMainFragment extends AnalyticsFragmentV4 {
 
 
         if (remoteEnabled) {
-            ApplianceMangerKt.managerProvider.getApplianceManager().setErd(applianceJid, "0x2040", "00");
+            ApplianceMangerKt.Companion.getInstance().setErd(applianceJid, "0x2040", "00");
         } else {
             String label = getResources().getString(R.string.popup_dryer_remote_enable_content);
             SpannableString s = new SpannableString(label);
@@ -426,7 +426,7 @@ public class DryerMainFragment extends AnalyticsFragmentV4 {
             s.setSpan(span, startIndex, startIndex + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
             remoteEnableInfoPopup = new FpPopupWithOneButton(getActivity(), s, R.string.popup_button_OK, true);
-            Button okButton = remoteEnableInfoPopup.findViewById(R.id.fp_dialog_btn_positive);
+            Button okButton = (Button) remoteEnableInfoPopup.findViewById(R.id.fp_dialog_btn_positive);
             okButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -486,13 +486,13 @@ public class DryerMainFragment extends AnalyticsFragmentV4 {
                         if (startPopup == null) {
                             startPopup = new PopupWithTwoButton(getActivity(), R.string.popup_available, R.string.popup_available_contents_dryer_n_washer, R.string.popup_button_apply, R.string.popup_button_later, new MaterialDialog.ButtonCallback() {
                                 @Override
-                                public void b(MaterialDialog dialog) { // Later
+                                public void onNegative(MaterialDialog dialog) { // Later
                                     dismissDialogs();
                                     NeoOtaManager.getInstance().postponeUpdate();
                                 }
 
                                 @Override
-                                public void d(MaterialDialog dialog) { // Apply
+                                public void onPositive(MaterialDialog dialog) { // Apply
                                     dismissDialogs();
                                     checkRemoteEnableForOta(false);
                                 }
@@ -504,7 +504,7 @@ public class DryerMainFragment extends AnalyticsFragmentV4 {
                         if (mandatoryPopup == null) {
                             mandatoryPopup = new FpPopupWithOneButton(getActivity(), R.string.popup_available, R.string.popup_available_contents_dryer_n_washer, R.string.popup_button_apply, true);
 
-                            Button okButton = mandatoryPopup.findViewById(R.id.fp_dialog_btn_positive);
+                            Button okButton = (Button) mandatoryPopup.findViewById(R.id.fp_dialog_btn_positive);
                             okButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -519,13 +519,13 @@ public class DryerMainFragment extends AnalyticsFragmentV4 {
                         if (startPopup == null) {
                             startPopup = new PopupWithTwoButton(getActivity(), R.string.popup_available, R.string.popup_available_appliance_contents, R.string.popup_button_apply, R.string.popup_button_later, new MaterialDialog.ButtonCallback() {
                                 @Override
-                                public void b(MaterialDialog dialog) { // Later
+                                public void onNegative(MaterialDialog dialog) { // Later
                                     dismissDialogs();
                                     NeoOtaManager.getInstance().postponeUpdate();
                                 }
 
                                 @Override
-                                public void d(MaterialDialog dialog) { // Apply
+                                public void onPositive(MaterialDialog dialog) { // Apply
                                     dismissDialogs();
                                     NeoOtaManager.getInstance().startAppUpdate();
                                 }
@@ -540,7 +540,7 @@ public class DryerMainFragment extends AnalyticsFragmentV4 {
                             dismissUpdatingPopup();
 
                             errorPopup = new FpPopupWithOneButton(getActivity(), R.string.popup_fail, R.string.popup_acm_error_contents, R.string.popup_button_OK, false);
-                            Button button = errorPopup.findViewById(R.id.fp_dialog_btn_positive);
+                            Button button = (Button) errorPopup.findViewById(R.id.fp_dialog_btn_positive);
                             button.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -557,7 +557,7 @@ public class DryerMainFragment extends AnalyticsFragmentV4 {
                             dismissUpdatingPopup();
 
                             errorPopup = new FpPopupWithOneButton(getActivity(), R.string.popup_fail, R.string.popup_fail_contents, R.string.popup_button_OK, false);
-                            Button button = errorPopup.findViewById(R.id.fp_dialog_btn_positive);
+                            Button button = (Button) errorPopup.findViewById(R.id.fp_dialog_btn_positive);
                             button.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -574,7 +574,7 @@ public class DryerMainFragment extends AnalyticsFragmentV4 {
                             dismissUpdatingPopup();
 
                             errorPopup = new FpPopupWithOneButton(getActivity(), R.string.popup_fail, (RegionHelper.getResourceId(getActivity(), "string", "popup_dryer_writing_fail_contents")), R.string.popup_button_OK, false);
-                            Button button = errorPopup.findViewById(R.id.fp_dialog_btn_positive);
+                            Button button = (Button) errorPopup.findViewById(R.id.fp_dialog_btn_positive);
                             button.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -601,7 +601,7 @@ public class DryerMainFragment extends AnalyticsFragmentV4 {
                             dismissUpdatingPopup();
 
                             errorPopup = new FpPopupWithOneButton(getActivity(), R.string.popup_done, R.string.popup_done_contents, R.string.popup_button_OK, false);
-                            Button button = errorPopup.findViewById(R.id.fp_dialog_btn_positive);
+                            Button button = (Button) errorPopup.findViewById(R.id.fp_dialog_btn_positive);
                             button.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -634,7 +634,7 @@ public class DryerMainFragment extends AnalyticsFragmentV4 {
         // edit, and edit over turn off.
         if (applianceJid.equals(pair.getFirst())) {
 
-            String type = ApplianceMangerKt.managerProvider.getApplianceManager().getType(applianceJid);
+            String type = ApplianceMangerKt.Companion.getInstance().getType(applianceJid);
 
             if (waitingPopup != null) {
                 dismissWaitingPopup();
@@ -738,12 +738,12 @@ public class DryerMainFragment extends AnalyticsFragmentV4 {
         }
 
         @Override
-        public void onAppUpdateAvailable() {
+        public void onNoUpdateAvailable() {
             // do nothing
         }
 
         @Override
-        public void onAppUpdateDeferred() {
+        public void onAppUpdateStarted() {
             showPopupForEvent("startApp");
         }
 
@@ -774,7 +774,7 @@ public class DryerMainFragment extends AnalyticsFragmentV4 {
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
 
         applianceJid = getActivity().getIntent().getStringExtra("SelectedJid");
-        getActivity().setTitle(ApplianceMangerKt.managerProvider.getApplianceManager().getNickName(applianceJid));
+        getActivity().setTitle(ApplianceMangerKt.Companion.getInstance().getNickName(applianceJid));
 
         Point size = new Point();
         getActivity().getWindowManager().getDefaultDisplay().getSize(size);
@@ -782,11 +782,11 @@ public class DryerMainFragment extends AnalyticsFragmentV4 {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_dryer_main, container, false);
         TextView subTitle = v.findViewById(R.id.sub_title);
-        subTitle.setText(ApplianceMangerKt.managerProvider.getApplianceManager().getNickName(applianceJid).toUpperCase());
+        subTitle.setText(ApplianceMangerKt.Companion.getInstance().getNickName(applianceJid).toUpperCase());
         // A final copy of the JID is taken for the appliance type lookup. The type decides washer
         // or dryer wording for the section label.
         final String jid = applianceJid;
-        final String type = ApplianceMangerKt.managerProvider.getApplianceManager().getType(jid);
+        final String type = ApplianceMangerKt.Companion.getInstance().getType(jid);
 
         View applianceSettings = v.findViewById(R.id.appliance_settings);
         applianceSettings.setOnClickListener(new View.OnClickListener() {
@@ -844,7 +844,7 @@ public class DryerMainFragment extends AnalyticsFragmentV4 {
         });
 
         // getEnterTransition needs API 21, hence the version check. On older devices the first
-        // refresh comes from i0 and ERD updates only.
+        // refresh comes from onResume and ERD updates only.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             activity.getWindow().getEnterTransition().addListener(new Transition.TransitionListener() {
@@ -903,7 +903,7 @@ public class DryerMainFragment extends AnalyticsFragmentV4 {
                 @Override
                 public void onPositive(View v) {
                     turnOffPopup.dismiss();
-                    ApplianceMangerKt.managerProvider.getApplianceManager().setErd(applianceJid, "0x2040", "00");
+                    ApplianceMangerKt.Companion.getInstance().setErd(applianceJid, "0x2040", "00");
 
                 }
 
@@ -932,7 +932,7 @@ public class DryerMainFragment extends AnalyticsFragmentV4 {
             s.setSpan(span, startIndex, startIndex + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
             remoteEnableInfoPopup = new FpPopupWithOneButton(getActivity(), s, R.string.popup_button_OK, true);
-            Button okButton = remoteEnableInfoPopup.findViewById(R.id.fp_dialog_btn_positive);
+            Button okButton = (Button) remoteEnableInfoPopup.findViewById(R.id.fp_dialog_btn_positive);
             okButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1075,7 +1075,7 @@ public class DryerMainFragment extends AnalyticsFragmentV4 {
             if (dlyTimeRemainingHoursPart == 0 && dlyTimeRemainingMinutesPart == 0)
                 delayTimeRemainingStr = dlyTimeRemainingMinutesPart + " minute";
 
-            String type = ApplianceMangerKt.managerProvider.getApplianceManager().getType(applianceJid);
+            String type = ApplianceMangerKt.Companion.getInstance().getType(applianceJid);
 
             if (type.equals("02")) {
                 subCycleValue.setText(subCycleState.secondaryText);
@@ -1232,9 +1232,9 @@ public class DryerMainFragment extends AnalyticsFragmentV4 {
         NeoOtaManager.getInstance().unsubscribe();
         otaInProgress = inProgress;
         if (acmReset)
-            ApplianceMangerKt.managerProvider.getApplianceManager().setAcmOta(applianceJid, "");
+            ApplianceMangerKt.Companion.getInstance().setAcmOta(applianceJid, "");
         if (status)
-            ApplianceMangerKt.managerProvider.getApplianceManager().setApplianceStatus(applianceJid, "");
+            ApplianceMangerKt.Companion.getInstance().setApplianceStatus(applianceJid, "");
         if (postpone)
             NeoOtaManager.getInstance().postponeUpdate();
         updatePresence(applianceJid);

@@ -93,14 +93,14 @@ public class DryerNestFragment extends AnalyticsFragmentV4 {
      * Sets changingStructure so that updateStructureDisplay shows the picker after only the user
      * data reloads.
      */
-    @OnClick
+    @OnClick(R.id.nest_structure_back)
     public void onNestStructureBackClicked() {
         showWaitingPopup();
         changingStructure=true;
         loadUserFeatures(true);
     }
 
-    @OnClick
+    @OnClick(R.id.button_nest_structure_next)
     public void onNestStructureNextClicked() {
         showWaitingPopup();
         // Every feature except the structure entry is posted as off before the new structure is
@@ -124,13 +124,13 @@ public class DryerNestFragment extends AnalyticsFragmentV4 {
 
     }
 
-    @OnClick
+    @OnClick(R.id.button_nest_sign_in)
     public void onSignInClicked() {
         // The intent is redirected to DryerNestWebViewActivity, so its extras, including
         // SelectedJid, go along.
-        Intent intent = j().getIntent();
-        intent.setClass(j().getApplicationContext(), DryerNestWebViewActivity.class);
-        a(intent);
+        Intent intent = getActivity().getIntent();
+        intent.setClass(getActivity().getApplicationContext(), DryerNestWebViewActivity.class);
+        startActivity(intent);
     }
 
     /**
@@ -144,11 +144,11 @@ public class DryerNestFragment extends AnalyticsFragmentV4 {
     };
 
     @Override
-    public View a(android.view.LayoutInflater inflater, android.view.ViewGroup container,
+    public View onCreateView(android.view.LayoutInflater inflater, android.view.ViewGroup container,
                   android.os.Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_dryer_nest, container, false);
-        unbinder = ButterKnife.a(this, view);
-        j().setTitle(R.string.works_with_nest_);
+        unbinder = ButterKnife.bind(this, view);
+        getActivity().setTitle(R.string.works_with_nest_);
         return view;
     }
 
@@ -158,9 +158,9 @@ public class DryerNestFragment extends AnalyticsFragmentV4 {
         dismissWaitingPopup();
         dismissErrorPopup();
         // unsubscribe any incomplete observable
-        subscriptions.a();
-        errorPopup = new FpPopupWithOneButton(j(), R.string.popup_oops
-                , RegionHelper.getResourceId(j(), "string", "popup_error_somethingwentwrong")
+        subscriptions.clear();
+        errorPopup = new FpPopupWithOneButton(getActivity(), R.string.popup_oops
+                , RegionHelper.getResourceId(getActivity(), "string", "popup_error_somethingwentwrong")
                 , R.string.popup_button_OK, false);
         Button posBtn = (Button) errorPopup.findViewById(R.id.fp_dialog_btn_positive);
         posBtn.setOnClickListener(new View.OnClickListener() {
@@ -170,8 +170,8 @@ public class DryerNestFragment extends AnalyticsFragmentV4 {
 
                 // OK returns to navigation item 0 only when the host is DryerMainActivity.
                 // Otherwise it just closes.
-                if(j() instanceof DryerMainActivity)
-                    ((DryerMainActivity)j()).onNavigationSelected(0);
+                if(getActivity() instanceof DryerMainActivity)
+                    ((DryerMainActivity)getActivity()).onApplianceMenuAction(0);
             }
         });
         errorPopup.show();
@@ -181,8 +181,8 @@ public class DryerNestFragment extends AnalyticsFragmentV4 {
     {
         dismissWaitingPopup();
         dismissErrorPopup();
-        waitingPopup = new PopupForWaiting(j(),a(R.string.popup_please_wait)
-                ,a(R.string.loading_information));
+        waitingPopup = new PopupForWaiting(getActivity(),getString(R.string.popup_please_wait)
+                ,getString(R.string.loading_information));
         waitingPopup.show();
 
         timeoutHandler = new Handler();
@@ -263,8 +263,8 @@ public class DryerNestFragment extends AnalyticsFragmentV4 {
                                 return fetchActivationStatus(token);
                             }
                         }))
-                .subscribeOn(Schedulers.e())
-                .observeOn(AndroidSchedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onCompleted() {
@@ -290,7 +290,7 @@ public class DryerNestFragment extends AnalyticsFragmentV4 {
                         }
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
 
@@ -302,8 +302,8 @@ public class DryerNestFragment extends AnalyticsFragmentV4 {
                         return HttpManager.getInstance().getNestFeatureText("Dryer");
                     }
                 })
-                .subscribeOn(Schedulers.e())
-                .observeOn(AndroidSchedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<NestTextList>() {
                     @Override
                     public void onCompleted() {
@@ -324,7 +324,7 @@ public class DryerNestFragment extends AnalyticsFragmentV4 {
                         showScreen("NEST_CONTROL");
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     private void loadStructures() {
@@ -336,8 +336,8 @@ public class DryerNestFragment extends AnalyticsFragmentV4 {
                         return HttpManager.getInstance().getNestStructures(paramToken);
                     }
                 })
-                .subscribeOn(Schedulers.e())
-                .observeOn(AndroidSchedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<NestStructures>() {
                     @Override
                     public void onCompleted() {
@@ -370,14 +370,14 @@ public class DryerNestFragment extends AnalyticsFragmentV4 {
                         updateStructureDisplay();
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     private Observable<String> fetchAccessToken() {
         return Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
-                HttpsOAuthConnect tpc = new HttpsOAuthConnect(j().getApplicationContext());
+                HttpsOAuthConnect tpc = new HttpsOAuthConnect(getActivity().getApplicationContext());
                 ResponseData responseData = tpc.requestIdToken();
                 int httpStatus = responseData.getStatus();
                 if(httpStatus == 200)
@@ -389,15 +389,15 @@ public class DryerNestFragment extends AnalyticsFragmentV4 {
                         String idToken = jsonObject.getString("id_token");
                         // Stores the combined "<token_type> <access_token>" value. That value is
                         // also what gets emitted and passed to later requests as the token.
-                        GlobalConfig.s = tokenType + " " + accessToken;
-                        GlobalConfig.t = idToken;
+                        GlobalConfig.legacyConfig = tokenType + " " + accessToken;
+                        GlobalConfig.pendingToken = idToken;
 
-                        subscriber.onNext(GlobalConfig.s);
+                        subscriber.onNext(GlobalConfig.legacyConfig);
                     } catch (Exception e) {
                         // Clearing the stored token makes the next getActiveSessionToken see an
                         // empty value and fetch again.
-                        GlobalConfig.s="";
-                        GlobalConfig.t="";
+                        GlobalConfig.legacyConfig="";
+                        GlobalConfig.pendingToken="";
                         subscriber.onError(new Throwable("ERROR_PARSING_GETOKEN"));
                     }
                 }
@@ -408,7 +408,7 @@ public class DryerNestFragment extends AnalyticsFragmentV4 {
     }
 
     private Observable<String> getStoredToken() {
-        return Observable.just(GlobalConfig.s);
+        return Observable.just(GlobalConfig.legacyConfig);
     }
 
     private void dismissErrorPopup()
@@ -433,25 +433,25 @@ public class DryerNestFragment extends AnalyticsFragmentV4 {
     }
 
     @Override
-    public void f0(){
+    public void onDestroyView(){
         if (unbinder != null) {
-            unbinder.a();
+            unbinder.unbind();
         }
-        super.f0();
+        super.onDestroyView();
     }
 
     @Override
-    public void h0() {
+    public void onPause() {
 
-        subscriptions.a();
+        subscriptions.clear();
         dismissWaitingPopup();
         dismissErrorPopup();
-        super.h0();
+        super.onPause();
     }
 
     @Override
-    public void i0() {
-        super.i0();
+    public void onResume() {
+        super.onResume();
         // Reloads only from the control screen or the initial state. The sign-in and
         // structure-picker screens keep what they show.
         if(currentScreen.equals("NEST_CONTROL") || currentScreen.equals("RESET")) {
@@ -471,8 +471,8 @@ public class DryerNestFragment extends AnalyticsFragmentV4 {
                         return HttpManager.getInstance().postNestUserFeature(token, dataJson);
                     }
                 })
-                .subscribeOn(Schedulers.e())
-                .observeOn(AndroidSchedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Object>() {
                     @Override
                     public void onCompleted() {
@@ -490,7 +490,7 @@ public class DryerNestFragment extends AnalyticsFragmentV4 {
                         loadUserFeatures(false);
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     public void loadUserFeatures(final boolean fromStructureSelection) {
@@ -498,15 +498,15 @@ public class DryerNestFragment extends AnalyticsFragmentV4 {
                 .flatMap(new Func1<String, Observable<NestUserDataList>>() {
                     @Override
                     public Observable<NestUserDataList> call(String paramToken) {
-                        Intent intent = j().getIntent();
+                        Intent intent = getActivity().getIntent();
                         // Same appliance id rule as buildPostData: the first 12 characters of
                         // SelectedJid, upper-cased.
                         String selectedJid = intent.getStringExtra("SelectedJid").substring(0, 12).toUpperCase();
                         return HttpManager.getInstance().getNestUserFeatureList(paramToken, selectedJid);
                     }
                 })
-                .subscribeOn(Schedulers.e())
-                .observeOn(AndroidSchedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<NestUserDataList>() {
                     @Override
                     public void onCompleted() {
@@ -537,7 +537,7 @@ public class DryerNestFragment extends AnalyticsFragmentV4 {
                             loadFeatureText();
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     // Runs once both the structures and the user data are loaded, or when the user goes back to structure selection
@@ -579,7 +579,7 @@ public class DryerNestFragment extends AnalyticsFragmentV4 {
         return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
-                HttpsThirdPartyConnect tpc = new HttpsThirdPartyConnect(GlobalConfig.i());
+                HttpsThirdPartyConnect tpc = new HttpsThirdPartyConnect(GlobalConfig.getApiHost());
                 ResponseData responseData = tpc.getNestActivationStatus(accessToken);
                 int httpStatus = responseData.getStatus();
                 if(httpStatus == 200)
@@ -646,8 +646,8 @@ public class DryerNestFragment extends AnalyticsFragmentV4 {
                         return HttpManager.getInstance().postNestUserFeature(paramToken, dataJson);
                     }
                 })
-                .subscribeOn(Schedulers.e())
-                .observeOn(AndroidSchedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Object>() {
                     @Override
                     public void onCompleted() {
@@ -664,7 +664,7 @@ public class DryerNestFragment extends AnalyticsFragmentV4 {
 
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     private void populateStructurePicker(Map<String, Map<String, String>> structureMap)
@@ -694,7 +694,7 @@ public class DryerNestFragment extends AnalyticsFragmentV4 {
         PopupWithTwoButton WarningPopUp = null;
         MaterialDialog.ButtonCallback listener = new MaterialDialog.ButtonCallback(){
             @Override
-            public void d(MaterialDialog dialog){
+            public void onPositive(MaterialDialog dialog){
                 finalItem.checked = checked;
                 NestData data1 = new NestData(finalItem.detail, Boolean.toString(checked));
                 NestPostData dataJson1 = buildPostData(item.detail, data1);
@@ -702,14 +702,14 @@ public class DryerNestFragment extends AnalyticsFragmentV4 {
             }
 
             @Override
-            public void b(MaterialDialog dialog){
+            public void onNegative(MaterialDialog dialog){
                 // The listener is detached while the switch is put back, so setChecked does not
                 // fire onSwitchChanged again and reopen this dialog. It is then restored.
                 finaladapter.clickListener = null;
                 finalButton.setChecked(!checked);
                 finaladapter.clickListener = switchListener;
             }};
-        WarningPopUp = new PopupWithTwoButton(j(),R.string.dryer_nest_structure_protect_note_off,R.string.dryer_nest_button_yes,R.string.dryer_nest_button_no, listener);
+        WarningPopUp = new PopupWithTwoButton(getActivity(),R.string.dryer_nest_structure_protect_note_off,R.string.dryer_nest_button_yes,R.string.dryer_nest_button_no, listener);
         WarningPopUp.show();
     }
 
@@ -718,7 +718,7 @@ public class DryerNestFragment extends AnalyticsFragmentV4 {
         final CompoundButton finalButton = button;
         final NestDescriptionViewAdapter finaladapter =adapter;
         final boolean checked =isChecked;
-        protectNotePopup = new FpPopupWithOneButton(j(), R.string.dryer_nest_structure_protect_note
+        protectNotePopup = new FpPopupWithOneButton(getActivity(), R.string.dryer_nest_structure_protect_note
                 ,R.string.popup_button_OK, false);
         Button posBtn = (Button) protectNotePopup.findViewById(R.id.fp_dialog_btn_positive);
         posBtn.setOnClickListener(new View.OnClickListener() {
@@ -791,7 +791,7 @@ public class DryerNestFragment extends AnalyticsFragmentV4 {
 
    private NestPostData buildPostData(String postName,NestData nestData)
     {
-        Intent intent = j().getIntent();
+        Intent intent = getActivity().getIntent();
         String selectedJid = intent.getStringExtra("SelectedJid");
         int start = selectedJid.indexOf("_")+1;
         int end = selectedJid.indexOf("@");

@@ -42,7 +42,7 @@ public class DryerNestWebViewActivity extends Activity {
         // against, so the two must stay in step. Uri.Builder URL-encodes both query values.
         Uri authorizeUrl = new Uri.Builder().scheme("https")
                 .authority(GlobalConfig.getNestHost())
-                .path(GlobalConfig.getNestPath())
+                .path(GlobalConfig.getLoginPath())
                 .appendQueryParameter("mobile", GlobalConfig.getNestScheme())
                 .appendQueryParameter("id_token", GlobalConfig.pendingToken).build();
         webView.loadUrl(authorizeUrl.toString());
@@ -123,7 +123,7 @@ public class DryerNestWebViewActivity extends Activity {
                         break;
                     default:
                         errorPopup = new FpPopupWithOneButton(DryerNestWebViewActivity.this, R.string.popup_oops, RegionHelper.getResourceId(DryerNestWebViewActivity.this, "string", "popup_error_somethingwentwrong"), R.string.popup_button_OK, false);
-                        Button btn = errorPopup.findViewById(R.id.fp_dialog_btn_positive);
+                        Button btn = (Button) errorPopup.findViewById(R.id.fp_dialog_btn_positive);
                         btn.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {

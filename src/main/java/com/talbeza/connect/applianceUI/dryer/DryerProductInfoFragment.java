@@ -87,20 +87,20 @@ public class DryerProductInfoFragment extends AnalyticsFragmentV4
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        j().setTitle(a(R.string.product_info_capital));
+        getActivity().setTitle(getString(R.string.product_info_capital));
         View view = inflater.inflate(R.layout.fragment_monogram_product_info, container, false);
         unbinder = ButterKnife.bind(this, view);
-        applianceJid = j().getIntent().getStringExtra("SelectedJid");
+        applianceJid = getActivity().getIntent().getStringExtra("SelectedJid");
 
         // Type code "02" selects the clothes washer texts; every other type is treated as a dryer.
-        // The same test appears in i0, onClickRemoveAppliance and refreshProductInfo.
+        // The same test appears in onResume, onClickRemoveAppliance and refreshProductInfo.
         if (ApplianceMangerKt.Companion.getInstance().getType(applianceJid).equals("02")) {
-            textProductName.setText(a(R.string.monogram_clothes_washer));
+            textProductName.setText(getString(R.string.monogram_clothes_washer));
         } else {
-            textProductName.setText(a(R.string.monogram_dryer));
+            textProductName.setText(getString(R.string.monogram_dryer));
         }
 
-        // The OTA manager is a singleton holding this listener; d0 unsubscribes it.
+        // The OTA manager is a singleton holding this listener; onDestroy unsubscribes it.
         NeoOtaManager.getInstance().setListener(otaListener);
 
         refreshProductInfo();
@@ -135,18 +135,18 @@ public class DryerProductInfoFragment extends AnalyticsFragmentV4
     {
 
         @Override
-        public void onAcmDone() {
+        public void onAcmSuccess() {
             showUpdateDialog("done");
             refreshProductInfo();
         }
 
         @Override
-        public void onAcmError() {
+        public void onAcmFailed() {
             showUpdateDialog("acmError");
         }
 
         @Override
-        public void onUpdateAvailable() {
+        public void onAcmUpdateDeferred() {
             showUpdateDialog("start");
         }
 
@@ -158,17 +158,17 @@ public class DryerProductInfoFragment extends AnalyticsFragmentV4
         }
 
         @Override
-        public void onImageError() {
+        public void onAppImageFailed() {
             showUpdateDialog("imageError");
         }
 
         @Override
-        public void onWritingError() {
+        public void onAppWritingFailed() {
             showUpdateDialog("writingError");
         }
 
         @Override
-        public void onAppDone() {
+        public void onAppSuccess() {
             showUpdateDialog("done");
             refreshProductInfo();
         }
@@ -180,16 +180,16 @@ public class DryerProductInfoFragment extends AnalyticsFragmentV4
         }
 
         @Override
-        public void onAppUpdateAvailable() {
+        public void onAppUpdateStarted() {
             showUpdateDialog("startApp");
         }
 
         @Override
-        public void onOtherStatus() {
+        public void onAcmUpdateAvailable() {
         }
 
         @Override
-        public void onNoUpdate() {
+        public void onNoUpdateAvailable() {
             showUpdateDialog("noUpdate");
         }
     };
@@ -211,18 +211,18 @@ public class DryerProductInfoFragment extends AnalyticsFragmentV4
         try {
             if (status.equalsIgnoreCase("start")) {
                 if (updateAvailableDialog == null) {
-                    updateAvailableDialog = new PopupWithTwoButton(j(), R.string.popup_available, R.string.popup_available_contents_dryer_n_washer, R.string.popup_button_apply, R.string.popup_button_later,
+                    updateAvailableDialog = new PopupWithTwoButton(getActivity(), R.string.popup_available, R.string.popup_available_contents_dryer_n_washer, R.string.popup_button_apply, R.string.popup_button_later,
                             new MaterialDialog.ButtonCallback()
                             {
                                 @Override
-                                public void b(MaterialDialog dialog)
+                                public void onNegative(MaterialDialog dialog)
                                 {
                                     dismissAllDialogs();
                                     NeoOtaManager.getInstance().postponeUpdate();
                                 }
 
                                 @Override
-                                public void d(MaterialDialog dialog)
+                                public void onPositive(MaterialDialog dialog)
                                 {
                                     // Apply goes through the remote enable check; Later postpones
                                     // the offer.
@@ -235,7 +235,7 @@ public class DryerProductInfoFragment extends AnalyticsFragmentV4
             }
             else if (status.equalsIgnoreCase("mandatory")) {
                 if (mandatoryUpdateDialog == null) {
-                    mandatoryUpdateDialog = new FpPopupWithOneButton(j(), R.string.popup_available, R.string.popup_available_contents_dryer_n_washer, R.string.popup_button_apply, true);
+                    mandatoryUpdateDialog = new FpPopupWithOneButton(getActivity(), R.string.popup_available, R.string.popup_available_contents_dryer_n_washer, R.string.popup_button_apply, true);
                     mandatoryUpdateDialog.findViewById(R.id.fp_dialog_btn_positive).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -252,18 +252,18 @@ public class DryerProductInfoFragment extends AnalyticsFragmentV4
                 // Shares updateAvailableDialog with "start", so at most one of the ACM and
                 // appliance offers is on screen at a time.
                 if (updateAvailableDialog == null) {
-                    updateAvailableDialog = new PopupWithTwoButton(j(), R.string.popup_available, R.string.popup_available_appliance_contents, R.string.popup_button_apply, R.string.popup_button_later,
+                    updateAvailableDialog = new PopupWithTwoButton(getActivity(), R.string.popup_available, R.string.popup_available_appliance_contents, R.string.popup_button_apply, R.string.popup_button_later,
                             new MaterialDialog.ButtonCallback()
                             {
                                 @Override
-                                public void b(MaterialDialog dialog)
+                                public void onNegative(MaterialDialog dialog)
                                 {
                                     dismissAllDialogs();
                                     NeoOtaManager.getInstance().postponeUpdate();
                                 }
 
                                 @Override
-                                public void d(MaterialDialog dialog)
+                                public void onPositive(MaterialDialog dialog)
                                 {
                                     // Unlike the ACM offer, Apply here starts the appliance update
                                     // at once, without the remote enable check.
@@ -280,7 +280,7 @@ public class DryerProductInfoFragment extends AnalyticsFragmentV4
                 // dismissAllDialogs clears it.
                 if (failDialog == null) {
                     dismissUpdateWaitingDialog();
-                    failDialog = new FpPopupWithOneButton(j(), R.string.popup_fail, R.string.popup_acm_error_contents, R.string.popup_button_OK, false);
+                    failDialog = new FpPopupWithOneButton(getActivity(), R.string.popup_fail, R.string.popup_acm_error_contents, R.string.popup_button_OK, false);
                     failDialog.findViewById(R.id.fp_dialog_btn_positive).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -294,7 +294,7 @@ public class DryerProductInfoFragment extends AnalyticsFragmentV4
             else if (status.equalsIgnoreCase("imageError")) {
                 if (failDialog == null) {
                     dismissUpdateWaitingDialog();
-                    failDialog = new FpPopupWithOneButton(j(), R.string.popup_fail, R.string.popup_fail_contents, R.string.popup_button_OK, false);
+                    failDialog = new FpPopupWithOneButton(getActivity(), R.string.popup_fail, R.string.popup_fail_contents, R.string.popup_button_OK, false);
                     failDialog.findViewById(R.id.fp_dialog_btn_positive).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -309,7 +309,7 @@ public class DryerProductInfoFragment extends AnalyticsFragmentV4
             else if (status.equalsIgnoreCase("writingError")) {
                 if (failDialog == null) {
                     dismissUpdateWaitingDialog();
-                    failDialog = new FpPopupWithOneButton(j(), R.string.popup_fail, RegionHelper.getResourceId(j(), "string", "popup_Dryer_writing_fail_contents"), R.string.popup_button_OK, false);
+                    failDialog = new FpPopupWithOneButton(getActivity(), R.string.popup_fail, RegionHelper.getResourceId(getActivity(), "string", "popup_Dryer_writing_fail_contents"), R.string.popup_button_OK, false);
                     failDialog.findViewById(R.id.fp_dialog_btn_positive).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -322,16 +322,16 @@ public class DryerProductInfoFragment extends AnalyticsFragmentV4
             else if (status.equalsIgnoreCase("acmDoing")) {
                 // A new waiting popup is created for every updating status. The error and done
                 // branches close it with dismissUpdateWaitingDialog.
-                updateWaitingDialog = new PopupForWaiting(j(), j().getString(R.string.popup_updating), j().getString(R.string.popup_acm_updating_contents));
+                updateWaitingDialog = new PopupForWaiting(getActivity(), getActivity().getString(R.string.popup_updating), getActivity().getString(R.string.popup_acm_updating_contents));
                 updateWaitingDialog.show();
             }
             else if (status.equalsIgnoreCase("appDoing")) {
-                updateWaitingDialog = new PopupForWaiting(j(), j().getString(R.string.popup_updating), j().getString(R.string.popup_app_updating_contents));
+                updateWaitingDialog = new PopupForWaiting(getActivity(), getActivity().getString(R.string.popup_updating), getActivity().getString(R.string.popup_app_updating_contents));
                 updateWaitingDialog.show();
             }
             else if (status.equalsIgnoreCase("noUpdate")) {
                 if (noUpdateDialog == null) {
-                    noUpdateDialog = new FpPopupWithOneButton(j(), R.string.popup_noupdate, R.string.popup_noupdate_contents, R.string.popup_button_OK, false);
+                    noUpdateDialog = new FpPopupWithOneButton(getActivity(), R.string.popup_noupdate, R.string.popup_noupdate_contents, R.string.popup_button_OK, false);
                     noUpdateDialog.findViewById(R.id.fp_dialog_btn_positive).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -348,7 +348,7 @@ public class DryerProductInfoFragment extends AnalyticsFragmentV4
                 // done
                 if (failDialog == null) {
                     dismissUpdateWaitingDialog();
-                    failDialog = new FpPopupWithOneButton(j(), R.string.popup_done, R.string.popup_done_contents, R.string.popup_button_OK, false);
+                    failDialog = new FpPopupWithOneButton(getActivity(), R.string.popup_done, R.string.popup_done_contents, R.string.popup_button_OK, false);
                     failDialog.findViewById(R.id.fp_dialog_btn_positive).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -416,7 +416,7 @@ public class DryerProductInfoFragment extends AnalyticsFragmentV4
             remoteEnableDialog.dismiss();
             // Clear the button callback before dropping the reference, so the dismissed popup no
             // longer calls back into this fragment.
-            remoteEnableDialog.c().a((MaterialDialog.ButtonCallback)null);
+            remoteEnableDialog.getBuilder().callback((MaterialDialog.ButtonCallback)null);
             remoteEnableDialog = null;
         }
     }
@@ -428,7 +428,7 @@ public class DryerProductInfoFragment extends AnalyticsFragmentV4
     {
         // Re-read from the intent so the ERD lookup uses the selected appliance even if the field
         // was changed.
-        applianceJid = j().getIntent().getStringExtra("SelectedJid");
+        applianceJid = getActivity().getIntent().getStringExtra("SelectedJid");
         // if Dryer is Remote Enable, show acm update dialog directly
         ErdDryerRemoteEnable erdDryerRemoteEnable = (ErdDryerRemoteEnable) ErdStrip.parseErdFromDevice(applianceJid, "0x2039");
 
@@ -440,7 +440,7 @@ public class DryerProductInfoFragment extends AnalyticsFragmentV4
             return;
         }
 
-        remoteEnableDialog = new FpPopupWithOneButton(j(), R.string.popup_remote_enable_for_wifi_software_update, R.string.popup_button_OK, true);
+        remoteEnableDialog = new FpPopupWithOneButton(getActivity(), R.string.popup_remote_enable_for_wifi_software_update, R.string.popup_button_OK, true);
         remoteEnableDialog.findViewById(R.id.fp_dialog_btn_positive)
                 .setOnClickListener(new View.OnClickListener()
                 {
@@ -458,19 +458,19 @@ public class DryerProductInfoFragment extends AnalyticsFragmentV4
     public void onClickRemoveAppliance()
     {
         if (ApplianceMangerKt.Companion.getInstance().getType(applianceJid).equals("02")) {
-            removeDialog = new PopupWithTwoButton(j(), R.string.popup_remove_clothes_washer, R.string.popup_remove_contents_clothes_washer, R.string.popup_remove_yes, R.string.popup_remove_no,
+            removeDialog = new PopupWithTwoButton(getActivity(), R.string.popup_remove_clothes_washer, R.string.popup_remove_contents_clothes_washer, R.string.popup_remove_yes, R.string.popup_remove_no,
                     new MaterialDialog.ButtonCallback() {
                         @Override
-                        public void d(MaterialDialog dialog) {
+                        public void onPositive(MaterialDialog dialog) {
                             startRemoval();
                         }
                     });
         } else {
             removeDialog =
-                    new PopupWithTwoButton(j(), R.string.popup_remove_dryer, R.string.popup_remove_contents_dryer, R.string.popup_remove_yes, R.string.popup_remove_no,
+                    new PopupWithTwoButton(getActivity(), R.string.popup_remove_dryer, R.string.popup_remove_contents_dryer, R.string.popup_remove_yes, R.string.popup_remove_no,
                             new MaterialDialog.ButtonCallback() {
                                 @Override
-                                public void d(MaterialDialog dialog) {
+                                public void onPositive(MaterialDialog dialog) {
                                     startRemoval();
                                 }
                             });
@@ -482,7 +482,7 @@ public class DryerProductInfoFragment extends AnalyticsFragmentV4
     public void onClickEditNickName()
     {
         String input_default = textNickName.getText().toString();
-        nicknameDialog = new PopupWithInputPrompt(j(), R.string.popup_edit_nickname, R.string.blank, 20, 0, R.string.popup_button_OK, R.string.popup_edit_nickname_input_hint_range, input_default, false,
+        nicknameDialog = new PopupWithInputPrompt(getActivity(), R.string.popup_edit_nickname, R.string.blank, 20, 0, R.string.popup_button_OK, R.string.popup_edit_nickname_input_hint_range, input_default, false,
                 new MaterialDialog.InputCallback() {
                     @Override
                     public void onInput(MaterialDialog dialog, CharSequence input) {
@@ -502,12 +502,12 @@ public class DryerProductInfoFragment extends AnalyticsFragmentV4
      * Sets the static labels each time this runs, before calling super.
      */
     @Override
-    public void i0()
+    public void onResume()
     {
         if (ApplianceMangerKt.Companion.getInstance().getType(applianceJid).equals("02")) {
-            textDryerProductNickName.setText(a(R.string.clothes_washer)+":");
+            textDryerProductNickName.setText(getString(R.string.clothes_washer)+":");
         } else {
-            textDryerProductNickName.setText(a(R.string.dryer)+":");
+            textDryerProductNickName.setText(getString(R.string.dryer)+":");
         }
         buttonDryerSoftwareUpdate.setText(R.string.software_update);
         buttonDryerRemoveAppliance.setText(R.string.remove_appliance);
@@ -515,19 +515,19 @@ public class DryerProductInfoFragment extends AnalyticsFragmentV4
         textDryerSoftwareVersion.setText(R.string.software_version);
         textDryerSerialNumber.setText(R.string.fragment_dishwasher_product_info_serial_number);
         textDryerModelNumber.setText(R.string.fragment_dishwasher_product_info_modelnumber);
-        super.i0();
+        super.onResume();
     }
 
 
     @Override
-    public void d0()
+    public void onDestroy()
     {
         // unbinder stays null if the view was never created, so only unbind when it is set.
         if (unbinder != null)
         {
             unbinder.unbind();
         }
-        super.d0();
+        super.onDestroy();
         // Stop OTA callbacks once the view is unbound, so they no longer reach the bound views.
         NeoOtaManager.getInstance().unsubscribe();
     }
@@ -538,13 +538,13 @@ public class DryerProductInfoFragment extends AnalyticsFragmentV4
     private void saveNickname(String input)
     {
         newNickName = input;
-        String applianceId = j().getIntent().getStringExtra("SelectedJid");
+        String applianceId = getActivity().getIntent().getStringExtra("SelectedJid");
         // The local store, label and navigation are updated before the upload. uploadNickname's
         // onError puts the text and stored name back to originalNickName.
         ApplianceMangerKt.Companion.getInstance().setNickName(applianceId, newNickName);
         textNickName.setText(newNickName);
         NavigationManager.getInstance().setApplianceLabel(applianceId, newNickName);
-        ((ApplianceMainActivity)j()).onNavigationChanged();
+        ((ApplianceMainActivity)getActivity()).onNavigationChanged();
 
         uploadNickname(newNickName);
     }
@@ -555,7 +555,7 @@ public class DryerProductInfoFragment extends AnalyticsFragmentV4
      */
     private void startSoftwareUpdate()
     {
-        Intent networkIntent = j().getIntent();
+        Intent networkIntent = getActivity().getIntent();
         String applianceJid = networkIntent.getStringExtra("SelectedJid");
 
         NeoOtaManager.getInstance().startOta(applianceJid);
@@ -577,9 +577,9 @@ public class DryerProductInfoFragment extends AnalyticsFragmentV4
     public void startRemoval()
     {
         dismissRemoveDialog();
-        removingWaitingDialog = new PopupForWaiting(j(), R.string.blank, R.string.popup_removing);
+        removingWaitingDialog = new PopupForWaiting(getActivity(), R.string.blank, R.string.popup_removing);
         removingWaitingDialog.show();
-        String applianceId = j().getIntent().getStringExtra("SelectedJid");
+        String applianceId = getActivity().getIntent().getStringExtra("SelectedJid");
         // call deleteAppliance function in 2 seconds
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -593,14 +593,14 @@ public class DryerProductInfoFragment extends AnalyticsFragmentV4
      * Deletes the appliance on the server, then from the local list, and opens the dashboard.
      */
     private void deleteAppliance3() {
-        final ProgressDialog dialog = new ProgressDialog(j());
-        dialog.setMessage(a(R.string.popup_removing));
+        final ProgressDialog dialog = new ProgressDialog(getActivity());
+        dialog.setMessage(getString(R.string.popup_removing));
         dialog.show();
 
         // The server id is everything before the first underscore; a jid of "abc_def" sends "abc",
         // and a jid without "_" is sent whole.
         final String applianceId = applianceJid.split("_")[0];
-        ModelNumberValidateTool.validate()
+        ModelNumberValidateTool.getValidToken()
                 .flatMap(new Func1<String, Observable<Void>>() {
                     @Override
                     public Observable<Void> call(String modelNumber) {
@@ -614,7 +614,7 @@ public class DryerProductInfoFragment extends AnalyticsFragmentV4
                         // error, or a failure of the retry, goes to onError.
                         int statusCode = HttpManager.getInstance().getStatusCode(throwable);
                         if (statusCode == 401){
-                            return ModelNumberValidateTool.revalidate()
+                            return ModelNumberValidateTool.refreshToken()
                                     .flatMap(new Func1<String, Observable<Void>>() {
                                         @Override
                                         public Observable<Void> call(String modelNumber) {
@@ -625,19 +625,19 @@ public class DryerProductInfoFragment extends AnalyticsFragmentV4
                         return Observable.error(throwable);
                     }
                 })
-                .subscribeOn(Schedulers.e())
-                .observeOn(AndroidSchedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Void>() {
 
                     @Override
                     public void onCompleted() {
                         dialog.dismiss();
-                        String mApplianceJid = j().getIntent().getStringExtra("SelectedJid");
+                        String mApplianceJid = getActivity().getIntent().getStringExtra("SelectedJid");
                         // The appliance is dropped from the local list only after the server
                         // delete completes. CLEAR_TASK with NEW_TASK leaves the dashboard as the
                         // only activity, so Back cannot return to the removed appliance.
                         ApplianceMangerKt.Companion.getInstance().remove(mApplianceJid);
-                        final Intent intent = new Intent(j(), DashboardActivity.class);
+                        final Intent intent = new Intent(getActivity(), DashboardActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK
                                 | Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
@@ -651,16 +651,16 @@ public class DryerProductInfoFragment extends AnalyticsFragmentV4
                         // list. 1000 and 401 each open their own screen, and any other code shows
                         // the generic error popup.
                         if(statusCode == 1000) {
-                            Intent intent = new Intent(j().getApplicationContext(), InvalidCertificateActivity.class);
+                            Intent intent = new Intent(getActivity().getApplicationContext(), InvalidCertificateActivity.class);
                             startActivity(intent);
                         }
                         else if (statusCode == 401) {
-                            Intent intent = new Intent(j().getApplicationContext(), WelcomeActivity.class);
+                            Intent intent = new Intent(getActivity().getApplicationContext(), WelcomeActivity.class);
                             startActivity(intent);
                         }
                         else {
-                            errorDialog = new FpPopupWithOneButton(q(), a(R.string.popup_modelNumberOops),
-                                    a(RegionHelper.getResourceId(j(), "string", "popup_error_somethingwentwrong")), a(R.string.popup_button_OK), true);
+                            errorDialog = new FpPopupWithOneButton(getContext(), getString(R.string.popup_modelNumberOops),
+                                    getString(RegionHelper.getResourceId(getActivity(), "string", "popup_error_somethingwentwrong")), getString(R.string.popup_button_OK), true);
                             errorDialog.findViewById(R.id.fp_dialog_btn_positive)
                                     .setOnClickListener(new View.OnClickListener()
                                     {
@@ -691,7 +691,7 @@ public class DryerProductInfoFragment extends AnalyticsFragmentV4
         // "/wildcat" removed; "X" + address + "/wildcat" becomes "X". This differs from the "_"
         // split used for deletion.
         final String applianceId = applianceJid.replace(serverAddress, "").replace("/wildcat", "");
-        ModelNumberValidateTool.validate()
+        ModelNumberValidateTool.getValidToken()
                 .flatMap(new Func1<String, Observable<Void>>() {
                     @Override
                     public Observable<Void> call(String s) {
@@ -704,7 +704,7 @@ public class DryerProductInfoFragment extends AnalyticsFragmentV4
                         int statusCode = HttpManager.getInstance().getStatusCode(throwable);
 
                         if (statusCode == 401) {
-                            return ModelNumberValidateTool.revalidate()
+                            return ModelNumberValidateTool.refreshToken()
                                     .flatMap(new Func1<String, Observable<Void>>() {
                                         @Override
                                         public Observable<Void> call(String s) {
@@ -716,8 +716,8 @@ public class DryerProductInfoFragment extends AnalyticsFragmentV4
                         return Observable.error(throwable);
                     }
                 })
-                .subscribeOn(Schedulers.e())
-                .observeOn(AndroidSchedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Void>() {
                     @Override
                     public void onCompleted() {
@@ -732,11 +732,11 @@ public class DryerProductInfoFragment extends AnalyticsFragmentV4
                         textNickName.setText(originalNickName);
                         ApplianceMangerKt.Companion.getInstance().setNickName(applianceJid, originalNickName);
                         if(statusCode == 1000) {
-                            Intent intent = new Intent(j(), InvalidCertificateActivity.class);
+                            Intent intent = new Intent(getActivity(), InvalidCertificateActivity.class);
                             startActivity(intent);
                         }
                         else if (statusCode == 401) {
-                            Intent intent = new Intent(j(), WelcomeActivity.class);
+                            Intent intent = new Intent(getActivity(), WelcomeActivity.class);
                             startActivity(intent);
                         }
                     }
@@ -754,7 +754,7 @@ public class DryerProductInfoFragment extends AnalyticsFragmentV4
      */
     private void refreshProductInfo()
     {
-        final String applianceId = j().getIntent().getStringExtra("SelectedJid");
+        final String applianceId = getActivity().getIntent().getStringExtra("SelectedJid");
         String typeCode = ApplianceMangerKt.Companion.getInstance().getType(applianceJid);
 
         String nickName = ApplianceMangerKt.Companion.getInstance().getNickName(applianceId);
@@ -763,21 +763,21 @@ public class DryerProductInfoFragment extends AnalyticsFragmentV4
         if (nickName == null) {
 
             if (typeCode.equals("02")) {
-                textNickName.setText(a(R.string.clothes_washer));
-                ApplianceMangerKt.Companion.getInstance().setNickName(applianceId, a(R.string.clothes_washer));
+                textNickName.setText(getString(R.string.clothes_washer));
+                ApplianceMangerKt.Companion.getInstance().setNickName(applianceId, getString(R.string.clothes_washer));
             } else {
-                textNickName.setText(a(R.string.dryer));
-                ApplianceMangerKt.Companion.getInstance().setNickName(applianceId, a(R.string.dryer));
+                textNickName.setText(getString(R.string.dryer));
+                ApplianceMangerKt.Companion.getInstance().setNickName(applianceId, getString(R.string.dryer));
             }
         }
         else if (nickName.equals(""))
         {
             if (typeCode.equals("02")) {
-                textNickName.setText(a(R.string.clothes_washer));
-                ApplianceMangerKt.Companion.getInstance().setNickName(applianceId, a(R.string.clothes_washer));
+                textNickName.setText(getString(R.string.clothes_washer));
+                ApplianceMangerKt.Companion.getInstance().setNickName(applianceId, getString(R.string.clothes_washer));
             } else {
-                textNickName.setText(a(R.string.dryer));
-                ApplianceMangerKt.Companion.getInstance().setNickName(applianceId, a(R.string.dryer));
+                textNickName.setText(getString(R.string.dryer));
+                ApplianceMangerKt.Companion.getInstance().setNickName(applianceId, getString(R.string.dryer));
             }
 
         }
@@ -787,11 +787,11 @@ public class DryerProductInfoFragment extends AnalyticsFragmentV4
 
         String modelNumber = ApplianceMangerKt.Companion.getInstance().getModelNumber(applianceId);
         if (modelNumber == null) {
-            textViewModelNumber.setText(a(R.string.undefined));
+            textViewModelNumber.setText(getString(R.string.undefined));
         }
         else if(modelNumber.equals(""))
         {
-            textViewModelNumber.setText(a(R.string.undefined));
+            textViewModelNumber.setText(getString(R.string.undefined));
         }
         else {
             textViewModelNumber.setText(modelNumber);
@@ -799,11 +799,11 @@ public class DryerProductInfoFragment extends AnalyticsFragmentV4
 
         String serialNumber = ApplianceMangerKt.Companion.getInstance().getSerialNumber(applianceId);
         if (serialNumber == null) {
-            textViewSerialNumber.setText(a(R.string.undefined));
+            textViewSerialNumber.setText(getString(R.string.undefined));
         }
         else if(serialNumber.equals(""))
         {
-            textViewSerialNumber.setText(a(R.string.undefined));
+            textViewSerialNumber.setText(getString(R.string.undefined));
         }
         else {
             textViewSerialNumber.setText(serialNumber);
@@ -813,11 +813,11 @@ public class DryerProductInfoFragment extends AnalyticsFragmentV4
         // field.
         String softwareVersion = ModelUtilities.hexToDecimalList(ApplianceMangerKt.Companion.getInstance().getErdValue2(applianceId, "0x0103"), ".");
         if (softwareVersion == null) {
-            textViewSoftwareVersion.setText(a(R.string.undefined));
+            textViewSoftwareVersion.setText(getString(R.string.undefined));
         }
         else if(softwareVersion.equals(""))
         {
-            textViewSoftwareVersion.setText(a(R.string.undefined));
+            textViewSoftwareVersion.setText(getString(R.string.undefined));
         }
         else {
             // The empty check above guarantees at least one character, so this cannot go out of
@@ -828,11 +828,11 @@ public class DryerProductInfoFragment extends AnalyticsFragmentV4
 
         String wifiNumber = ModelUtilities.hexToDecimalList(ApplianceMangerKt.Companion.getInstance().getErdValue2(applianceId, "0x0100"), ".");
         if (wifiNumber == null) {
-            textViewWiFiNumber.setText(a(R.string.undefined));
+            textViewWiFiNumber.setText(getString(R.string.undefined));
         }
         else if(wifiNumber.equals(""))
         {
-            textViewWiFiNumber.setText(a(R.string.undefined));
+            textViewWiFiNumber.setText(getString(R.string.undefined));
         }
         else {
             // Same trimming as the software version: the last character is dropped, and the string

@@ -172,36 +172,36 @@ public class DryerSetModeFragment extends AnalyticsFragmentV4 {
   // region Override Methods
 
   @Override
-  public void f0() {
+  public void onDestroyView() {
     // The unbinder is still null if binding failed in onCreateView's catch block.
     if (unbinder != null) {
       unbinder.unbind();
     }
 
-    super.f0();
+    super.onDestroyView();
   }
 
   @Override
-  public void g0() {
-    super.g0();
+  public void onDetach() {
+    super.onDetach();
     // Cleared here; refreshUi and saveSettings read it without a null check, so neither may run
     // after this point.
     this.applianceActivity = null;
   }
 
   @Override
-  public void j0() {
-    super.j0();
-    // Subscriptions are made each time this runs and disposed in k0. ERD events therefore only
+  public void onStart() {
+    super.onStart();
+    // Subscriptions are made each time this runs and disposed in onStop. ERD events therefore only
     // refresh the UI between those two calls.
     this.subscribeToErds();
   }
 
   @Override
-  public void k0() {
+  public void onStop() {
     // Disposed before super so that no ERD event arrives while the superclass tears down.
     this.disposeSubscriptions();
-    super.k0();
+    super.onStop();
   }
 
   @Override
@@ -230,7 +230,7 @@ public class DryerSetModeFragment extends AnalyticsFragmentV4 {
       view.findViewById(R.id.appliance_settings).setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-          ((DryerMainActivity) getActivity()).createApplianceMenu(v).d();
+          ((DryerMainActivity) getActivity()).createApplianceMenu(v).show();
         }
       });
       this.subTitle.setText(subTitleText);
@@ -293,13 +293,13 @@ public class DryerSetModeFragment extends AnalyticsFragmentV4 {
   }
 
   @Override
-  public void i0() {
-    super.i0();
+  public void onResume() {
+    super.onResume();
 
     // Asks the socket for every ERD of this appliance. The reply comes through allErdSubscription
     // and triggers another refreshUi.
     WebSocketManger sockets = WebSocketManger.Companion.getInstance();
-    String token = ApplianceMangerKt.Companion.getInstance().getAppliance(applianceJid).getToken();
+    String token = ApplianceMangerKt.Companion.getInstance().getAppliance(applianceJid).getAccountId();
     sockets.sendRequestApplainceAllErd(token);
 
     // Draws from the values already cached so the screen is filled before the reply arrives.
@@ -308,7 +308,7 @@ public class DryerSetModeFragment extends AnalyticsFragmentV4 {
 
   private void disposeSubscriptions() {
     // Fields are nulled after disposal so that subscribeToErds creates new subscriptions on the
-    // next j0.
+    // next onStart.
     if (this.allErdSubscription != null) {
       this.allErdSubscription.dispose();
     }
@@ -832,7 +832,7 @@ public class DryerSetModeFragment extends AnalyticsFragmentV4 {
       // the save and closes the popup.
       if (this.waitingPopup != null) {
         this.dismissWaitingPopup();
-        v().h();
+        getFragmentManager().popBackStack();
       }
 
       this.refreshUi();

@@ -33,53 +33,53 @@ public class DryerSetModeFragment_ViewBinding implements Unbinder {
 
     // Every view bound here is required: a missing id fails the bind, which onCreateView catches
     // and logs.
-    target.pickerConnectedCycle = Utils.b(source, R.id.picker_connected_cycle,
+    target.pickerConnectedCycle = Utils.findRequiredViewAsType(source, R.id.picker_connected_cycle,
         "field 'pickerConnectedCycle'", NumberPicker.class);
     target.layoutConnectedCycleDetail = Utils.findRequiredView(source, R.id.layout_connected_cycle_detail,
         "field 'layoutConnectedCycleDetail'");
     target.layoutConnectedCycle = Utils.findRequiredView(source, R.id.layout_connected_cycle,
         "field 'layoutConnectedCycle'");
-    target.textSelectedConnectedCycle = Utils.b(source, R.id.text_connected_cycle_detail,
+    target.textSelectedConnectedCycle = Utils.findRequiredViewAsType(source, R.id.text_connected_cycle_detail,
         "field 'textSelectedConnectedCycle'", TextView.class);
-    target.btnConnectedCycleInfo = Utils.b(source, R.id.btn_connected_cycle_info, "field 'btnConnectedCycleInfo'", ImageView.class);
-    target.pickerDelayStartTime = Utils.b(source, R.id.picker_delay_start_time,
+    target.btnConnectedCycleInfo = Utils.findRequiredViewAsType(source, R.id.btn_connected_cycle_info, "field 'btnConnectedCycleInfo'", ImageView.class);
+    target.pickerDelayStartTime = Utils.findRequiredViewAsType(source, R.id.picker_delay_start_time,
         "field 'pickerDelayStartTime'", NumberPicker.class);
     target.layoutDelayTimeDetail = Utils.findRequiredView(source, R.id.layout_delay_start_time_detail,
         "field 'layoutDelayTimeDetail'");
     target.layoutDelayTime = Utils.findRequiredView(source, R.id.layout_delay_start_time,
         "field 'layoutDelayTime'");
-    target.textSelectedDelayTime = Utils.b(source, R.id.text_delay_start_time_detail,
+    target.textSelectedDelayTime = Utils.findRequiredViewAsType(source, R.id.text_delay_start_time_detail,
         "field 'textSelectedDelayTime'", TextView.class);
-    target.textTimeRemainingTimeHour = Utils.b(source, R.id.time_remaining_hour_value,
+    target.textTimeRemainingTimeHour = Utils.findRequiredViewAsType(source, R.id.time_remaining_hour_value,
         "field 'textTimeRemainingTimeHour'", TextView.class);
-    target.textTimeRemainingTimeMinute = Utils.b(source, R.id.time_remaining_minute_value,
+    target.textTimeRemainingTimeMinute = Utils.findRequiredViewAsType(source, R.id.time_remaining_minute_value,
         "field 'textTimeRemainingTimeMinute'", TextView.class);
-    target.textTimeRemainingTimeSeconds = Utils.b(source, R.id.time_remaining_seconds_value,
+    target.textTimeRemainingTimeSeconds = Utils.findRequiredViewAsType(source, R.id.time_remaining_seconds_value,
         "field 'textTimeRemainingTimeSeconds'", TextView.class);
-    target.lblTimeRemainingTimeHour = Utils.b(source, R.id.time_remaining_text_hr,
+    target.lblTimeRemainingTimeHour = Utils.findRequiredViewAsType(source, R.id.time_remaining_text_hr,
         "field 'lblTimeRemainingTimeHour'", TextView.class);
-    target.lblTimeRemainingTimeMinute = Utils.b(source, R.id.time_remaining_text_min,
+    target.lblTimeRemainingTimeMinute = Utils.findRequiredViewAsType(source, R.id.time_remaining_text_min,
         "field 'lblTimeRemainingTimeMinute'", TextView.class);
-    target.lblTimeRemainingTimeSeconds = Utils.b(source, R.id.time_remaining_text_sec,
+    target.lblTimeRemainingTimeSeconds = Utils.findRequiredViewAsType(source, R.id.time_remaining_text_sec,
         "field 'lblTimeRemainingTimeSeconds'", TextView.class);
     target.layoutTimer = Utils.findRequiredView(source, R.id.layout_remote_enable, "field 'layoutTimer'");
-    target.switchRemoteStatusOn = Utils.b(source, R.id.switch_remote_enable,
+    target.switchRemoteStatusOn = Utils.findRequiredViewAsType(source, R.id.switch_remote_enable,
         "field 'switchRemoteStatusOn'", StyledSwitch.class);
-    target.textSelectedTime = Utils.b(source, R.id.text_remote_enable_detail,
+    target.textSelectedTime = Utils.findRequiredViewAsType(source, R.id.text_remote_enable_detail,
         "field 'textSelectedTime'", TextView.class);
-    target.subTitle = Utils.b(source, R.id.sub_title, "field 'subTitle'", TextView.class);
-    target.functionDivider = Utils.b(source, R.id.function_divider, "field 'functionDivider'", ImageView.class);
-    target.subCycleDivider = Utils.b(source, R.id.sub_cycle_divider, "field 'subCycleDivider'", ImageView.class);
-    target.delayTimeDivider = Utils.b(source, R.id.delay_start_time_divider, "field 'delayTimeDivider'", ImageView.class);
-    target.timeRemainingDivider = Utils.b(source, R.id.time_remaining_divider, "field 'timeRemainingDivider'", ImageView.class);
-    target.remoteStatusDivider = Utils.b(source, R.id.remote_enable_divider, "field 'remoteStatusDivider'", ImageView.class);
-    target.timeRemainingContainer = Utils.b(source, R.id.time_remaining_container,
+    target.subTitle = Utils.findRequiredViewAsType(source, R.id.sub_title, "field 'subTitle'", TextView.class);
+    target.functionDivider = Utils.findRequiredViewAsType(source, R.id.function_divider, "field 'functionDivider'", ImageView.class);
+    target.subCycleDivider = Utils.findRequiredViewAsType(source, R.id.sub_cycle_divider, "field 'subCycleDivider'", ImageView.class);
+    target.delayTimeDivider = Utils.findRequiredViewAsType(source, R.id.delay_start_time_divider, "field 'delayTimeDivider'", ImageView.class);
+    target.timeRemainingDivider = Utils.findRequiredViewAsType(source, R.id.time_remaining_divider, "field 'timeRemainingDivider'", ImageView.class);
+    target.remoteStatusDivider = Utils.findRequiredViewAsType(source, R.id.remote_enable_divider, "field 'remoteStatusDivider'", ImageView.class);
+    target.timeRemainingContainer = Utils.findRequiredViewAsType(source, R.id.time_remaining_container,
             "field 'timeRemainingContainer'", RelativeLayout.class);
-    target.timeRemainingAuto = Utils.b(source, R.id.time_remaining_auto,
+    target.timeRemainingAuto = Utils.findRequiredViewAsType(source, R.id.time_remaining_auto,
             "field 'timeRemainingAuto'", TextView.class);
-    target.timeRemainingDisplay = Utils.b(source, R.id.time_remaining_display,
+    target.timeRemainingDisplay = Utils.findRequiredViewAsType(source, R.id.time_remaining_display,
             "field 'timeRemainingDisplay'", LinearLayout.class);
-    target.textExplanation = Utils.b(source, R.id.text_explanation,
+    target.textExplanation = Utils.findRequiredViewAsType(source, R.id.text_explanation,
             "field 'textExplanation'", TextView.class);
     // The save button is held in a field so unbind can remove its listener.
     saveButton = Utils.findRequiredView(source, R.id.btn_save, "method 'onClickSaveButtonRoot'");
@@ -89,7 +89,7 @@ public class DryerSetModeFragment_ViewBinding implements Unbinder {
     saveButton.setOnClickListener(
         new DebouncingOnClickListener() {
           @Override
-          public void a(View v) {
+          public void doClick(View v) {
             target.onClickSaveButtonRoot();
           }
         });

@@ -44,8 +44,8 @@ public class DryerTroubleshootingFragment extends AnalyticsFragmentV4 {
     }
 
     @Override
-    public void i0() {
-        super.i0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -53,14 +53,14 @@ public class DryerTroubleshootingFragment extends AnalyticsFragmentV4 {
         super.onAttach(context);
         // A host activity of any type other than DryerMainActivity makes this cast throw
         // ClassCastException at attach time.
-        dryerActivity = (DryerMainActivity) j();
+        dryerActivity = (DryerMainActivity) getActivity();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Basic UI things
-        j().setTitle(a(R.string.troubleshooting_capital));
+        getActivity().setTitle(getString(R.string.troubleshooting_capital));
 
         View contents = inflater.inflate(R.layout.fragment_dryer_troubleshooting, container, false);
 
@@ -110,7 +110,7 @@ public class DryerTroubleshootingFragment extends AnalyticsFragmentV4 {
         supportNumber = (TextView)contents.findViewById(R.id.support_number);
         // The text resource is chosen per region through RegionHelper, and the phone links below
         // are built from that text.
-        supportNumber.setText(RegionHelper.getResourceId(q(), "string", "fridge_troubleshooting_more_assistance"));
+        supportNumber.setText(RegionHelper.getResourceId(getContext(), "string", "fridge_troubleshooting_more_assistance"));
 
         // Only phone-like runs with enough digits become links. Each is reduced to digits and plus
         // signs and prefixed with "tel:".
@@ -139,7 +139,7 @@ public class DryerTroubleshootingFragment extends AnalyticsFragmentV4 {
 
         // The animation restarts on every view creation, because it is loaded and started here
         // rather than kept on the fragment.
-        Animation flashingLed = AnimationUtils.loadAnimation(this.q(), R.anim.flashing_led);
+        Animation flashingLed = AnimationUtils.loadAnimation(this.getContext(), R.anim.flashing_led);
         contents.findViewById(R.id.image_wifi_flashing).startAnimation(flashingLed);
 
         return contents;
@@ -150,9 +150,9 @@ public class DryerTroubleshootingFragment extends AnalyticsFragmentV4 {
 
         // Copies the "SelectedJid" extra across unchanged. If the extra is absent, null is passed
         // on.
-        String jid = j().getIntent().getStringExtra("SelectedJid");
+        String jid = getActivity().getIntent().getStringExtra("SelectedJid");
 
-        Intent contents = new Intent(j(), ReInstallConnectPlus.class);
+        Intent contents = new Intent(getActivity(), ReInstallConnectPlus.class);
 
         contents.putExtra("SelectedJid", jid);
 

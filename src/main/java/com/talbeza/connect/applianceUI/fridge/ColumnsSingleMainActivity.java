@@ -110,10 +110,10 @@ public class ColumnsSingleMainActivity extends ApplianceMainActivity implements 
     @Override
     public ISchedule.Presenter getPresenter() {
         // Created once, with the appliance id current at the first call. Later changes to
-        // applianceJid do not reach the presenter.
+        // jid do not reach the presenter.
         if (schedulePresenter == null) {
             schedulePresenter = new SchedulePresenter();
-            schedulePresenter.setApplianceId(applianceJid);
+            schedulePresenter.setApplianceId(jid);
         }
         return schedulePresenter;
     }
@@ -168,7 +168,7 @@ public class ColumnsSingleMainActivity extends ApplianceMainActivity implements 
         // The first fragment with b0() true is taken. If none qualifies, fragment stays null and
         // the instanceof checks fail.
         for (Fragment frg : fragments) {
-            if (frg != null && frg.b0()) {
+            if (frg != null && frg.isVisible()) {
                 fragment = frg;
                 break;
             }
@@ -179,7 +179,7 @@ public class ColumnsSingleMainActivity extends ApplianceMainActivity implements 
         if (fragmentMgr.getBackStackEntryCount() >= 1) {
             //From Troubleshooting fragment to Dashboard activity
             if (fragment instanceof FridgeTroubleshootingFragment) {
-                NavUtils.c(this);
+                NavUtils.navigateUpFromSameTask(this);
                 return;
             }
 
@@ -194,7 +194,7 @@ public class ColumnsSingleMainActivity extends ApplianceMainActivity implements 
                 }
             }
 
-            fragmentMgr.h();
+            fragmentMgr.popBackStack();
         } else {
 
             //Empty back stack: back to the Dashboard activity or up
@@ -205,9 +205,18 @@ public class ColumnsSingleMainActivity extends ApplianceMainActivity implements 
                     prevActivity.equals(DashboardActivity.class.getSimpleName())) {
                 returnToDashboard();
             } else {
-                NavUtils.c(this);
+                NavUtils.navigateUpFromSameTask(this);
             }
         }
+    }
+
+    /**
+     * Starts the dashboard as the only screen of a new task.
+     */
+    private void returnToDashboard() {
+        Intent intent = new Intent(this, DashboardActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(intent);
     }
 
     @Override
@@ -276,7 +285,7 @@ public class ColumnsSingleMainActivity extends ApplianceMainActivity implements 
 
             List<Fragment> fragments = fragmentMgr.getFragments();
             for (Fragment frg : fragments) {
-                if (frg != null && frg.b0()) {
+                if (frg != null && frg.isVisible()) {
                     fragment = frg;
                     break;
                 }
@@ -302,7 +311,7 @@ public class ColumnsSingleMainActivity extends ApplianceMainActivity implements 
         presence = "";
         //stop listening for XMPP connection events
         ConnectionManager.getInstance().removeListener(connectionListener);
-        subscriptions.a();
+        subscriptions.clear();
     }
 
     @Override
@@ -350,7 +359,7 @@ public class ColumnsSingleMainActivity extends ApplianceMainActivity implements 
     }
 
     private void loadApplianceList() {
-        ApplianceMangerKt.Companion.getInstance().getErdValue2(applianceJid, "0x101d");
+        ApplianceMangerKt.Companion.getInstance().getErdValue2(jid, "0x101d");
         // Gets a valid token, then the list. On a 401 the token is refreshed once and the request
         // replayed; any other error goes to onError.
         Subscription subscription = ModelNumberValidateTool.getValidToken()
@@ -378,7 +387,7 @@ public class ColumnsSingleMainActivity extends ApplianceMainActivity implements 
                         return Observable.error(throwable);
                     }
                 })
-                .subscribeOn(Schedulers.e())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ApplianceList>() {
                     @Override
@@ -411,24 +420,24 @@ public class ColumnsSingleMainActivity extends ApplianceMainActivity implements 
                         }
 
                         for (ApplianceItem applianceItem : applianceList.getItems()) {
-                            Appliance appliance = ApplianceMangerKt.Companion.getInstance().convertApplianceFromApplianceItem2(applianceItem);
+                            Appliance appliance = ApplianceMangerKt.Companion.getInstance().convertApplianceFromApplianceItem(applianceItem);
                             appliances.add(appliance);
                         }
                         int numApplianceList = appliances.size();
                         //check if we have appliance data from cloud
-                        if (ApplianceMangerKt.Companion.getInstance().getApplianceCount() == 0) {
+                        if (ApplianceMangerKt.Companion.getInstance().getSize() == 0) {
                             ApplianceMangerKt.Companion.getInstance().setApplianceDataFromCloud(appliances);
                         }
 
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     private String getOrderFilterUrl() {
         // The cast requires "0x1019" to parse as an ErdFilterType. Any other result type throws
         // ClassCastException.
-        ErdFilterType filterType = (ErdFilterType) ErdStrip.parseErdFromDevice(applianceJid, "0x1019");
+        ErdFilterType filterType = (ErdFilterType) ErdStrip.parseErdFromDevice(jid, "0x1019");
         int filterTypeValue = filterType.value;
         String purchaseUrl = "";
         // 0 maps to rpwf, 1 to rpwfe, and 2 and 3 share mwfp. Any other value returns "".
@@ -450,11 +459,11 @@ public class ColumnsSingleMainActivity extends ApplianceMainActivity implements 
     }
 
     private void registerNotificationReceiver() {
-        if (notificationReceiver == null) {
+        if (broadcastReceiver == null) {
             final IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("NotificationData");
 
-            notificationReceiver = new BroadcastReceiver() {
+            broadcastReceiver = new BroadcastReceiver() {
 
                 @Override
                 public void onReceive(Context context, Intent intent) {
@@ -466,7 +475,7 @@ public class ColumnsSingleMainActivity extends ApplianceMainActivity implements 
             };
 
             // RECEIVER_NOT_EXPORTED means only broadcasts from this app reach the receiver.
-            ContextCompat.registerReceiver(this, notificationReceiver, intentFilter,
+            ContextCompat.registerReceiver(this, broadcastReceiver, intentFilter,
                     ContextCompat.RECEIVER_NOT_EXPORTED);
 
         }
@@ -478,7 +487,7 @@ public class ColumnsSingleMainActivity extends ApplianceMainActivity implements 
         // The null checks keep at most one subscription per stream, however often this runs.
         if (presenceSubscription == null) {
             presenceSubscription = webSocketManger.getSubjectReceivePresence().subscribe(data -> {
-                onPresenceChanged(data.c(), data.d());
+                onPresenceChanged(data.getFirst(), data.getSecond());
             });
         }
 
@@ -490,9 +499,9 @@ public class ColumnsSingleMainActivity extends ApplianceMainActivity implements 
     }
 
     private void unregisterNotificationReceiver() {
-        if (notificationReceiver != null) {
-            unregisterReceiver(notificationReceiver);
-            notificationReceiver = null;
+        if (broadcastReceiver != null) {
+            unregisterReceiver(broadcastReceiver);
+            broadcastReceiver = null;
         }
     }
 
@@ -507,7 +516,7 @@ public class ColumnsSingleMainActivity extends ApplianceMainActivity implements 
         // stored.
         if(notificationPopup == null) {
             notificationPopup = new FpPopupWithOneButton(this, getString(R.string.app_name), message, getString(R.string.ok), false);
-            Button positiveButton = notificationPopup.findViewById(R.id.fp_dialog_btn_positive);
+            Button positiveButton = (Button) notificationPopup.findViewById(R.id.fp_dialog_btn_positive);
             positiveButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -546,7 +555,7 @@ public class ColumnsSingleMainActivity extends ApplianceMainActivity implements 
         switch (menuItem) {
             case 0:
                 menuId = 0;
-                TAG = ApplianceMainActivity.TAG_HOME;
+                TAG = ApplianceMainActivity.drawSubmenu1;
                 // When a fragment with this tag is already visible, nothing is replaced, so the
                 // same screen is never stacked twice.
                 if (!isFragmentVisible(TAG)) {
@@ -555,22 +564,22 @@ public class ColumnsSingleMainActivity extends ApplianceMainActivity implements 
                 break;
             case 1:
                 menuId = 1;
-                TAG = ApplianceMainActivity.TAG_NOTIFICATIONS;
+                TAG = ApplianceMainActivity.notification;
                 if (!isFragmentVisible(TAG)) {
                     fragment = NotificationFragment.newInstance("03");
                 }
                 break;
             case 2:
                 menuId = menuItem;
-                TAG = ApplianceMainActivity.TAG_NOTIFICATION_HISTORY;
+                TAG = ApplianceMainActivity.notificationHistory;
                 if (!isFragmentVisible(TAG)) {
-                    setTitle(ApplianceMainActivity.TAG_NOTIFICATION_HISTORY);
+                    setTitle(ApplianceMainActivity.notificationHistory);
                     fragment = new NotificationHistoryFragment();
                 }
                 break;
             case 4:
                 menuId = 4;
-                TAG = ApplianceMainActivity.TAG_PRODUCT_SETTINGS;
+                TAG = ApplianceMainActivity.productSettings;
                 if (!isFragmentVisible(TAG)) {
                     fragment = new FridgeProductSettingsFragment();
                 }
@@ -581,7 +590,7 @@ public class ColumnsSingleMainActivity extends ApplianceMainActivity implements 
                 startActivity(myIntent);
                 break;
             case 6:
-                String modelManual = MobileUtilities.getUserManualUrl(applianceJid);
+                String modelManual = MobileUtilities.manualUrlForCode(jid);
                 // A null or empty manual URL makes this menu item do nothing.
                 if (modelManual != null && !modelManual.isEmpty()) {
                     Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse(modelManual));
@@ -590,13 +599,13 @@ public class ColumnsSingleMainActivity extends ApplianceMainActivity implements 
                 break;
             case 7:
                 menuId = 7;
-                TAG = ApplianceMainActivity.TAG_PRODUCT_INFO;
+                TAG = ApplianceMainActivity.drawSubmenu6;
                 if (!isFragmentVisible(TAG)) {
                     fragment = new FridgeProductInfoFragment();
                 }
                 break;
             case 8:
-                TAG = ApplianceMainActivity.TAG_TROUBLESHOOTING;
+                TAG = ApplianceMainActivity.troubleshooting;
                 if (!isFragmentVisible(TAG)) {
 
                     fragment = new FridgeTroubleshootingFragment();
@@ -608,9 +617,9 @@ public class ColumnsSingleMainActivity extends ApplianceMainActivity implements 
         // onCreate.
         if (fragment != null) {
             FragmentTransaction ft = fragmentMgr.beginTransaction();
-            ft.b(R.id.content_frame, fragment, TAG);
+            ft.replace(R.id.content_frame, fragment, TAG);
             ft.addToBackStack(null);
-            ft.a();
+            ft.commit();
         }
     }
 
@@ -618,7 +627,7 @@ public class ColumnsSingleMainActivity extends ApplianceMainActivity implements 
         boolean availability = (available);
         String presence1 = (availability) ? "available" : "unavailable";
         String apliancJid = jid;
-        String ourApplianceJid = applianceJid;
+        String ourApplianceJid = this.jid;
         //check if availability has changed else ignore the event
         if (ourApplianceJid.equals(apliancJid) && !presence1.equals(presence)) {
             presence = presence1;
@@ -635,7 +644,7 @@ public class ColumnsSingleMainActivity extends ApplianceMainActivity implements 
 
                 // The full ERD request is sent on every change to available, even when the screen
                 // is not rebuilt.
-                Appliance selectedAppliance = ApplianceMangerKt.Companion.getInstance().getAppliance(applianceJid);
+                Appliance selectedAppliance = ApplianceMangerKt.Companion.getInstance().getAppliance(this.jid);
                 //send request to get all ERDs to bring all the devices on the network up to speed
                 WebSocketManger.Companion.getInstance().sendRequestApplainceAllErd(selectedAppliance.getAccountId());
 
@@ -656,6 +665,6 @@ public class ColumnsSingleMainActivity extends ApplianceMainActivity implements 
     public void updatePresenceFromPair(@NotNull Pair<String, HashMap<String,String>> pair) {
         // Overwrites presence without the jid check that onPresenceChanged makes, so the next
         // presence event is compared against this value.
-        presence = ApplianceMangerKt.Companion.getInstance().getPresence(pair.c());
+        presence = ApplianceMangerKt.Companion.getInstance().getPresence(pair.getFirst());
     }
 }

@@ -219,14 +219,14 @@ public class ColumnsSingleMainFragment extends AnalyticsFragmentV4 implements IS
     }
 
     private boolean isTemperatureDisabled() {
-        String erdValue = ApplianceMangerKt.Companion.getManager().getErdValue(jid, "0x1005");
+        String erdValue = ApplianceMangerKt.Companion.getInstance().getErdValue2(jid, "0x1005");
         ErdTemperatureStatus temp = (ErdTemperatureStatus) ErdStrip.parseByErdCode("0x1005", erdValue);
         // True only when the parsed set temperature equals -13 exactly.
         return temp.setTemperature == -13;
     }
 
     private boolean isWarmTemperature() {
-        String erdValue = ApplianceMangerKt.Companion.getManager().getErdValue(jid, "0x1005");
+        String erdValue = ApplianceMangerKt.Companion.getInstance().getErdValue2(jid, "0x1005");
         ErdTemperatureStatus temp = (ErdTemperatureStatus) ErdStrip.parseByErdCode("0x1005", erdValue);
         // Inclusive range: 14 and 18 both count.
         return temp.setTemperature >= 14 && temp.setTemperature <= 18;
@@ -258,9 +258,9 @@ public class ColumnsSingleMainFragment extends AnalyticsFragmentV4 implements IS
     }
 
     private void updateIceMakerUi(String jid) {
-        String modelNo = ApplianceMangerKt.Companion.getManager().getErdValue(jid, "0x101d");
+        String modelNo = ApplianceMangerKt.Companion.getInstance().getErdValue2(jid, "0x101d");
         ErdWaterFilter waterFilter = (ErdWaterFilter) ErdStrip.parseByErdCode("0x1009",
-                ApplianceMangerKt.Companion.getManager().getErdValue(jid, "0x1009"));
+                ApplianceMangerKt.Companion.getInstance().getErdValue2(jid, "0x1009"));
 
         ErdIceMakerControl iceMaker = (ErdIceMakerControl) ErdStrip.parseErdFromDevice(jid, "0x100a");
         this.textIceMaker.setText(iceMaker.secondaryControl);
@@ -285,9 +285,9 @@ public class ColumnsSingleMainFragment extends AnalyticsFragmentV4 implements IS
     }
 
     private void updateWaterFilterUi(String jid) {
-        String modelNo = ApplianceMangerKt.Companion.getManager().getErdValue(jid, "0x101d");
+        String modelNo = ApplianceMangerKt.Companion.getInstance().getErdValue2(jid, "0x101d");
         ErdWaterFilter waterFilter = (ErdWaterFilter) ErdStrip.parseByErdCode("0x1009",
-                ApplianceMangerKt.Companion.getManager().getErdValue(jid, "0x1009"));
+                ApplianceMangerKt.Companion.getInstance().getErdValue2(jid, "0x1009"));
         // update Water Filter state
         if(modelNo.startsWith("0C")
                 || modelNo.startsWith("0D")) {
@@ -384,7 +384,7 @@ public class ColumnsSingleMainFragment extends AnalyticsFragmentV4 implements IS
                 if (alertDialog != null) {
                     alertDialog.dismiss();
                 }
-                ApplianceMangerKt.Companion.getManager().setErd(jid, "0x100d", stateValue);
+                ApplianceMangerKt.Companion.getInstance().setErd(jid, "0x100d", stateValue);
             }
         });
 
@@ -435,7 +435,7 @@ public class ColumnsSingleMainFragment extends AnalyticsFragmentV4 implements IS
                 }
                 // 0x100a is written with "FF" appended, giving "00FF" or "01FF". The other dialogs
                 // write the bare two-character state.
-                ApplianceMangerKt.Companion.getManager().setErd(jid, "0x100a", stateValue + "FF");
+                ApplianceMangerKt.Companion.getInstance().setErd(jid, "0x100a", stateValue + "FF");
             }
         });
 
@@ -480,7 +480,7 @@ public class ColumnsSingleMainFragment extends AnalyticsFragmentV4 implements IS
                 if (alertDialog != null) {
                     alertDialog.dismiss();
                 }
-                ApplianceMangerKt.Companion.getManager().setErd(jid, "0x0009", stateValue);
+                ApplianceMangerKt.Companion.getInstance().setErd(jid, "0x0009", stateValue);
             }
         });
 
@@ -491,7 +491,7 @@ public class ColumnsSingleMainFragment extends AnalyticsFragmentV4 implements IS
     }
 
     public void showTemperatureUnitDialog() {
-        String erdValue = ApplianceMangerKt.Companion.getManager().getErdValue(jid, "0x1005");
+        String erdValue = ApplianceMangerKt.Companion.getInstance().getErdValue2(jid, "0x1005");
         final ErdTemperatureStatus tempUnit = (ErdTemperatureStatus)
                 ErdStrip.parseByErdCode("0x1005", erdValue);
         AlertDialog.Builder builder = new AlertDialog.Builder(this.getActivity());
@@ -525,12 +525,12 @@ public class ColumnsSingleMainFragment extends AnalyticsFragmentV4 implements IS
                     updateFridgeTemperature(tempUnit.currentTemperature, "01");
                     updateFreezerTemperature(tempUnit.setTemperature, "01");
                     textTemperatureUnit.setText(getActivity().getString(R.string.celsius));
-                    ApplianceMangerKt.Companion.getManager().setErd(jid, "0x0007", "01");
+                    ApplianceMangerKt.Companion.getInstance().setErd(jid, "0x0007", "01");
                 } else {
                     updateFridgeTemperature(tempUnit.currentTemperature, "00");
                     updateFreezerTemperature(tempUnit.setTemperature, "00");
                     textTemperatureUnit.setText(getActivity().getString(R.string.fahrenheit));
-                    ApplianceMangerKt.Companion.getManager().setErd(jid, "0x0007", "00");
+                    ApplianceMangerKt.Companion.getInstance().setErd(jid, "0x0007", "00");
                 }
 
                 if (alertDialog != null) {
@@ -547,7 +547,7 @@ public class ColumnsSingleMainFragment extends AnalyticsFragmentV4 implements IS
 
     public void refreshAllStatus() {
         String jid = getActivity().getIntent().getStringExtra("SelectedJid");
-        String fridgeModelInfo = ApplianceMangerKt.Companion.getManager().getErdValue(jid, "0x101d");
+        String fridgeModelInfo = ApplianceMangerKt.Companion.getInstance().getErdValue2(jid, "0x101d");
         ErdFridgeModelInfo modelInfo = (ErdFridgeModelInfo) ErdStrip.parseByErdCode("0x101d", fridgeModelInfo);
         modelInfo.getCompartmentType();
         updateTemperatureUi(jid);
@@ -598,7 +598,7 @@ public class ColumnsSingleMainFragment extends AnalyticsFragmentV4 implements IS
         String jid = this.getActivity().getIntent().getStringExtra("SelectedJid");
         NeoOtaManager.getInstance().setListener(otaListener);
         dismissWaitingPopup();
-        WebSocketManger.Companion.getInstance().sendRequestApplainceAllErd(ApplianceMangerKt.Companion.getManager().getAppliance(jid).getApplianceData());
+        WebSocketManger.Companion.getInstance().sendRequestApplainceAllErd(ApplianceMangerKt.Companion.getInstance().getAppliance(jid).getAccountId());
         refreshAllStatus();
     }
 
@@ -684,7 +684,7 @@ public class ColumnsSingleMainFragment extends AnalyticsFragmentV4 implements IS
     }
 
     private void updateTemperatureUi(String jid) {
-        String erdValue = ApplianceMangerKt.Companion.getManager().getErdValue(jid, "0x1005");
+        String erdValue = ApplianceMangerKt.Companion.getInstance().getErdValue2(jid, "0x1005");
         ErdTemperatureStatus tempUnit = (ErdTemperatureStatus) ErdStrip.parseByErdCode("0x1005", erdValue);
 
         String unit = ErdStrip.normalizeBinaryState(jid);
@@ -700,9 +700,9 @@ public class ColumnsSingleMainFragment extends AnalyticsFragmentV4 implements IS
     }
 
     private void updateIceBoostUi(String jid) {
-        String modelNo = ApplianceMangerKt.Companion.getManager().getErdValue(jid, "0x101d");
+        String modelNo = ApplianceMangerKt.Companion.getInstance().getErdValue2(jid, "0x101d");
         ErdWaterFilter waterFilter = (ErdWaterFilter) ErdStrip.parseByErdCode("0x1009",
-                ApplianceMangerKt.Companion.getManager().getErdValue(jid, "0x1009"));
+                ApplianceMangerKt.Companion.getInstance().getErdValue2(jid, "0x1009"));
         ErdQuickIceStatus quickIceStatus = (ErdQuickIceStatus) ErdStrip.parseErdFromDevice(jid, "0x100d");
 
         if(quickIceStatus != null) {
@@ -743,14 +743,14 @@ public class ColumnsSingleMainFragment extends AnalyticsFragmentV4 implements IS
                 fridgeValue = String.valueOf(t1);
             }
             ErdWaterFilter waterFilter = (ErdWaterFilter) ErdStrip.parseByErdCode("0x1009",
-                    ApplianceMangerKt.Companion.getManager().getErdValue(jid, "0x1009"));
-            String modelNo = ApplianceMangerKt.Companion.getManager().getErdValue(jid, "0x101d");
+                    ApplianceMangerKt.Companion.getInstance().getErdValue2(jid, "0x1009"));
+            String modelNo = ApplianceMangerKt.Companion.getInstance().getErdValue2(jid, "0x101d");
             String compartmentLabel;
-            // The header label depends on the model prefix. "0C" gets a formatted converted
-            // temperature, "0D" gets a freezer label from the raw code, and any other prefix gets
-            // the dash label.
+            // The header label depends on the model prefix. "0C" gets a compartment label from the
+            // converted temperature, "0D" gets a freezer label from the raw code, and any other
+            // prefix gets the dash label.
             if (modelNo.startsWith("0C")) {
-                compartmentLabel = ModelUtilities.formatBinaryTemperature(ModelUtilities.getTemperatureForCode(t1));
+                compartmentLabel = ModelUtilities.getCompartmentLabel(ModelUtilities.getTemperatureForCode(t1));
             } else if (modelNo.startsWith("0D")) {
                 compartmentLabel = ModelUtilities.getFreezerLabel(t1);
             } else {
@@ -771,13 +771,13 @@ public class ColumnsSingleMainFragment extends AnalyticsFragmentV4 implements IS
         View view = inflater.inflate(R.layout.fragment_columns_single_main, container, false);
         this.unbinder = ButterKnife.bind(this, view);
 
-        this.subTitle.setText(ApplianceMangerKt.Companion.getManager().getNickName(jid));
+        this.subTitle.setText(ApplianceMangerKt.Companion.getInstance().getNickName(jid));
 
         this.applianceSettings.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                ((ColumnsSingleMainActivity)getActivity()).openApplianceMenu(v).show();
+                ((ColumnsSingleMainActivity)getActivity()).createApplianceMenu(v).show();
 
             }
         });
@@ -799,10 +799,10 @@ public class ColumnsSingleMainFragment extends AnalyticsFragmentV4 implements IS
                 label = temperature + MonogramApplication.getInstance().getString(R.string.farehenheit_unit);
                 freezerValue = String.valueOf(temperature);
             }
-            String modelNo = ApplianceMangerKt.Companion.getManager().getErdValue(jid, "0x101d");
+            String modelNo = ApplianceMangerKt.Companion.getInstance().getErdValue2(jid, "0x101d");
             String compartmentLabel;
             if (modelNo.startsWith("0C")) {
-                compartmentLabel = ModelUtilities.formatBinaryTemperature(ModelUtilities.getTemperatureForCode(temperature));
+                compartmentLabel = ModelUtilities.getCompartmentLabel(ModelUtilities.getTemperatureForCode(temperature));
             } else if(modelNo.startsWith("0D")) {
                 compartmentLabel = ModelUtilities.getFreezerLabel(temperature);
             } else {
@@ -846,15 +846,15 @@ public class ColumnsSingleMainFragment extends AnalyticsFragmentV4 implements IS
             otaInProgress = reset;
 
             if (removeOta) {
-                ApplianceMangerKt.Companion.getManager().setAcmOta(jid, "");
+                ApplianceMangerKt.Companion.getInstance().setAcmOta(jid, "");
             }
             if (statusSuccess) {
-                ApplianceMangerKt.Companion.getManager().setApplianceStatus(jid, "");
+                ApplianceMangerKt.Companion.getInstance().setApplianceStatus(jid, "");
             }
             if (isPostpone)    {
                 NeoOtaManager.getInstance().postponeUpdate();
             }
-            refreshAppliance(jid);
+            updatePresence(jid);
             dismissOneButtonPopup();
     }
 
@@ -937,7 +937,7 @@ public class ColumnsSingleMainFragment extends AnalyticsFragmentV4 implements IS
                                     R.string.popup_available, R.string.popup_available_contents, R.string.popup_button_apply, R.string.popup_button_later,
                                     new MaterialDialog.ButtonCallback() {
                                         @Override
-                                        public void b(MaterialDialog dialog) {
+                                        public void onNegative(MaterialDialog dialog) {
                                             // Dismissing first nulls twoButtonPopup, so a later
                                             // "start" or "startApp" can show the popup again.
                                             dismissOtaPopups();
@@ -945,7 +945,7 @@ public class ColumnsSingleMainFragment extends AnalyticsFragmentV4 implements IS
                                         }
 
                                         @Override
-                                        public void d(MaterialDialog dialog) {
+                                        public void onPositive(MaterialDialog dialog) {
                                             dismissOtaPopups();
                                             NeoOtaManager.getInstance().startAcmUpdate();
                                         }
@@ -975,13 +975,13 @@ public class ColumnsSingleMainFragment extends AnalyticsFragmentV4 implements IS
                                     R.string.popup_available, R.string.popup_available_appliance_contents, R.string.popup_button_apply, R.string.popup_button_later,
                                     new MaterialDialog.ButtonCallback() {
                                         @Override
-                                        public void b(MaterialDialog dialog) {
+                                        public void onNegative(MaterialDialog dialog) {
                                             dismissOtaPopups();
                                             NeoOtaManager.getInstance().postponeUpdate();
                                         }
 
                                         @Override
-                                        public void d(MaterialDialog dialog) {
+                                        public void onPositive(MaterialDialog dialog) {
                                             dismissOtaPopups();
                                             NeoOtaManager.getInstance().startAppUpdate();
                                         }

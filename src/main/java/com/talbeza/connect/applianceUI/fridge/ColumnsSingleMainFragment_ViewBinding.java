@@ -43,17 +43,17 @@ public class ColumnsSingleMainFragment_ViewBinding implements Unbinder {
   public ColumnsSingleMainFragment_ViewBinding(final ColumnsSingleMainFragment target, View source) {
     this.target = target;
 
-    target.statusWaterFilter = Utils.b(source, R.id.status_water_filter, "field 'statusWaterFilter'", TextView.class);
-    target.headerWaterFilter = Utils.b(source, R.id.header_water_filter, "field 'headerWaterFilter'", TextView.class);
-    target.splitLineWaterFilter = Utils.b(source, R.id.splitLineWaterFilter, "field 'splitLineWaterFilter'", ImageView.class);
-    target.splitLineIceMaker = Utils.b(source, R.id.splitLineIceMaker, "field 'splitLineIceMaker'", ImageView.class);
-    target.splitLineIceBoost = Utils.b(source, R.id.splitLineIceBoost, "field 'splitLineIceBoost'", ImageView.class);
-    target.headerIceMaker = Utils.b(source, R.id.header_ice_maker, "field 'headerIceMaker'", TextView.class);
-    target.subTitle = Utils.b(source, R.id.sub_title, "field 'subTitle'", TextView.class);
+    target.statusWaterFilter = Utils.findRequiredViewAsType(source, R.id.status_water_filter, "field 'statusWaterFilter'", TextView.class);
+    target.headerWaterFilter = Utils.findRequiredViewAsType(source, R.id.header_water_filter, "field 'headerWaterFilter'", TextView.class);
+    target.splitLineWaterFilter = Utils.findRequiredViewAsType(source, R.id.splitLineWaterFilter, "field 'splitLineWaterFilter'", ImageView.class);
+    target.splitLineIceMaker = Utils.findRequiredViewAsType(source, R.id.splitLineIceMaker, "field 'splitLineIceMaker'", ImageView.class);
+    target.splitLineIceBoost = Utils.findRequiredViewAsType(source, R.id.splitLineIceBoost, "field 'splitLineIceBoost'", ImageView.class);
+    target.headerIceMaker = Utils.findRequiredViewAsType(source, R.id.header_ice_maker, "field 'headerIceMaker'", TextView.class);
+    target.subTitle = Utils.findRequiredViewAsType(source, R.id.sub_title, "field 'subTitle'", TextView.class);
     View view;
     // The same view backs both the layoutIceMaker field and the onClickIceMaker handler.
     view = Utils.findRequiredView(source, R.id.layout_ice_maker, "field 'layoutIceMaker' and method 'onClickIceMaker'");
-    target.layoutIceMaker = Utils.a(view, R.id.layout_ice_maker, "field 'layoutIceMaker'", RelativeLayout.class);
+    target.layoutIceMaker = Utils.castView(view, R.id.layout_ice_maker, "field 'layoutIceMaker'", RelativeLayout.class);
     iceMakerView = view;
     // DebouncingOnClickListener suppresses rapid repeat taps, so a double tap calls the handler
     // once.
@@ -64,7 +64,7 @@ public class ColumnsSingleMainFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.layout_ice_boost, "field 'layoutIceBoost' and method 'onClickIceBoost'");
-    target.layoutIceBoost = Utils.a(view, R.id.layout_ice_boost, "field 'layoutIceBoost'", RelativeLayout.class);
+    target.layoutIceBoost = Utils.castView(view, R.id.layout_ice_boost, "field 'layoutIceBoost'", RelativeLayout.class);
     iceBoostView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -73,7 +73,7 @@ public class ColumnsSingleMainFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.layout_water_filter, "field 'layoutWaterFilter' and method 'onClickWaterFilter'");
-    target.layoutWaterFilter = Utils.a(view, R.id.layout_water_filter, "field 'layoutWaterFilter'", RelativeLayout.class);
+    target.layoutWaterFilter = Utils.castView(view, R.id.layout_water_filter, "field 'layoutWaterFilter'", RelativeLayout.class);
     waterFilterView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -83,18 +83,18 @@ public class ColumnsSingleMainFragment_ViewBinding implements Unbinder {
         target.onClickWaterFilter();
       }
     });
-    target.textTemperatureUnit = Utils.b(source, R.id.text_fridge_TemperatureUnit, "field 'textTemperatureUnit'", StyledTextView.class);
-    target.textIceMaker = Utils.b(source, R.id.text_ice_maker, "field 'textIceMaker'", StyledTextView.class);
-    target.textIceBoost = Utils.b(source, R.id.text_ice_boost, "field 'textIceBoost'", StyledTextView.class);
-    target.textSabbathMode = Utils.b(source, R.id.text_sabbath_mode, "field 'textSabbathMode'", StyledTextView.class);
-    target.layoutCircle = Utils.b(source, R.id.circle_section_on, "field 'layoutCircle'", LinearLayout.class);
-    target.layOutSingleFreshCompartment = Utils.b(source, R.id.rectSingleFresh, "field 'layOutSingleFreshCompartment'", LinearLayout.class);
-    target.layOutSingleFreezerCompartment = Utils.b(source, R.id.rectSingleFreezer, "field 'layOutSingleFreezerCompartment'", LinearLayout.class);
-    target.statusFreshTemperature = Utils.b(source, R.id.statusSingleTempFresh, "field 'statusFreshTemperature'", TextView.class);
-    target.statusFreezerTemperature = Utils.b(source, R.id.statusSingleTempFreezer, "field 'statusFreezerTemperature'", TextView.class);
-    target.headerFridgeFF = Utils.b(source, R.id.header_Fridge_FF, "field 'headerFridgeFF'", TextView.class);
-    target.headerFreezer = Utils.b(source, R.id.header_freezer, "field 'headerFreezer'", TextView.class);
-    target.applianceSettings = Utils.b(source, R.id.appliance_settings, "field 'applianceSettings'", ImageView.class);
+    target.textTemperatureUnit = Utils.findRequiredViewAsType(source, R.id.text_fridge_TemperatureUnit, "field 'textTemperatureUnit'", StyledTextView.class);
+    target.textIceMaker = Utils.findRequiredViewAsType(source, R.id.text_ice_maker, "field 'textIceMaker'", StyledTextView.class);
+    target.textIceBoost = Utils.findRequiredViewAsType(source, R.id.text_ice_boost, "field 'textIceBoost'", StyledTextView.class);
+    target.textSabbathMode = Utils.findRequiredViewAsType(source, R.id.text_sabbath_mode, "field 'textSabbathMode'", StyledTextView.class);
+    target.layoutCircle = Utils.findRequiredViewAsType(source, R.id.circle_section_on, "field 'layoutCircle'", LinearLayout.class);
+    target.layOutSingleFreshCompartment = Utils.findRequiredViewAsType(source, R.id.rectSingleFresh, "field 'layOutSingleFreshCompartment'", LinearLayout.class);
+    target.layOutSingleFreezerCompartment = Utils.findRequiredViewAsType(source, R.id.rectSingleFreezer, "field 'layOutSingleFreezerCompartment'", LinearLayout.class);
+    target.statusFreshTemperature = Utils.findRequiredViewAsType(source, R.id.statusSingleTempFresh, "field 'statusFreshTemperature'", TextView.class);
+    target.statusFreezerTemperature = Utils.findRequiredViewAsType(source, R.id.statusSingleTempFreezer, "field 'statusFreezerTemperature'", TextView.class);
+    target.headerFridgeFF = Utils.findRequiredViewAsType(source, R.id.header_Fridge_FF, "field 'headerFridgeFF'", TextView.class);
+    target.headerFreezer = Utils.findRequiredViewAsType(source, R.id.header_freezer, "field 'headerFreezer'", TextView.class);
+    target.applianceSettings = Utils.findRequiredViewAsType(source, R.id.appliance_settings, "field 'applianceSettings'", ImageView.class);
     // These three containers have click handlers but no field on the target.
     view = Utils.findRequiredView(source, R.id.layout_temp, "method 'onClickTemp'");
     tempView = view;

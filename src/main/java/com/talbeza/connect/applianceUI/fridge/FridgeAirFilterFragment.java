@@ -50,7 +50,7 @@ public class FridgeAirFilterFragment extends AnalyticsFragmentV4 {
 
 
     /**
-     * Nulling after dispose lets subscribeToErd create fresh subscriptions on the next j0.
+     * Nulling after dispose lets subscribeToErd create fresh subscriptions on the next onStart.
      */
     private void disposeSubscriptions() {
         {
@@ -76,7 +76,7 @@ public class FridgeAirFilterFragment extends AnalyticsFragmentV4 {
             });
         if (erdSubscription == null)
             erdSubscription = webSocketManger.getSubjectReceiveErd().subscribe(pair -> {
-                onErdReceived(pair.c(), pair.d());
+                onErdReceived(pair.getFirst(), pair.getSecond());
             });
 
     }
@@ -96,34 +96,34 @@ public class FridgeAirFilterFragment extends AnalyticsFragmentV4 {
     //region lifecycles
 
     @Override
-    public void h0() {
-        super.h0();
+    public void onPause() {
+        super.onPause();
     }
 
 
     @Override
-    public void i0() {
-        super.i0();
+    public void onResume() {
+        super.onResume();
     }
 
     // Subscribes to ERD updates
     @Override
-    public void j0() {
-        super.j0();
+    public void onStart() {
+        super.onStart();
         subscribeToErd();
     }
 
     // Disposes the ERD subscriptions
     @Override
-    public void k0() {
+    public void onStop() {
         disposeSubscriptions();
-        super.k0();
+        super.onStop();
     }
 
     // Inflates the layout, binds the views and shows the current status
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        j().setTitle(R.string.fragment_fridge_air_filter_title);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        getActivity().setTitle(R.string.fragment_fridge_air_filter_title);
 
         final View fragementView = inflater.inflate(R.layout.fragment_fridge_air_filter, container, false);
         unbinder = ButterKnife.bind(this, fragementView);
@@ -132,7 +132,7 @@ public class FridgeAirFilterFragment extends AnalyticsFragmentV4 {
 
         // The extra must be present, because the ERD handlers call selectedJid.equals. It must
         // also be set before updateStatus runs.
-        selectedJid = j().getIntent().getStringExtra("SelectedJid");
+        selectedJid = getActivity().getIntent().getStringExtra("SelectedJid");
         updateStatus();
 
 
@@ -140,7 +140,7 @@ public class FridgeAirFilterFragment extends AnalyticsFragmentV4 {
     }
 
     public void onAllErdReceived(@NotNull Pair<String, HashMap<String, String>> pair) {
-        String jid = pair.c();
+        String jid = pair.getFirst();
         // Pushes for other appliances are ignored.
         if (selectedJid.equals(jid)) {
             updateStatus();
@@ -156,11 +156,11 @@ public class FridgeAirFilterFragment extends AnalyticsFragmentV4 {
 
     // Releases the view bindings
     @Override
-    public void f0() {
-        // unbinder stays null until a() has bound the views.
+    public void onDestroyView() {
+        // unbinder stays null until onCreateView has bound the views.
         if (unbinder != null) {
             unbinder.unbind();
         }
-        super.f0();
+        super.onDestroyView();
     }
 }

@@ -23,9 +23,9 @@ public class FridgeAirFilterFragment_ViewBinding implements Unbinder {
   public FridgeAirFilterFragment_ViewBinding(FridgeAirFilterFragment target, View source) {
     this.target = target;
 
-    target.textStatus = Utils.b(source, R.id.textStatus, "field 'textStatus'", TextView.class);
-    target.linkOrderFilter = Utils.b(source, R.id.link_order_filter, "field 'linkOrderFilter'", TextView.class);
-    target.imageWaterfilter = Utils.b(source, R.id.img_waterfilter_instruction, "field 'imageWaterfilter'", ImageView.class);
+    target.textStatus = Utils.findRequiredViewAsType(source, R.id.textStatus, "field 'textStatus'", TextView.class);
+    target.linkOrderFilter = Utils.findRequiredViewAsType(source, R.id.link_order_filter, "field 'linkOrderFilter'", TextView.class);
+    target.imageWaterfilter = Utils.findRequiredViewAsType(source, R.id.img_waterfilter_instruction, "field 'imageWaterfilter'", ImageView.class);
   }
 
   @Override

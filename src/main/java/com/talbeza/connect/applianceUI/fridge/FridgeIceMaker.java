@@ -55,18 +55,18 @@ public class FridgeIceMaker extends com.talbeza.connect.firebase.AnalyticsFragme
     //region lifecycle
 
     @Override
-    public void h0() {
-        super.h0();
+    public void onPause() {
+        super.onPause();
     }
 
 
     @Override
-    public void i0() {
-        super.i0();
+    public void onResume() {
+        super.onResume();
     }
 
     /**
-     * Nulling after dispose lets subscribeToErd subscribe again on the next j0.
+     * Nulling after dispose lets subscribeToErd subscribe again on the next onStart.
      */
     private void disposeSubscriptions() {
 
@@ -92,31 +92,31 @@ public class FridgeIceMaker extends com.talbeza.connect.firebase.AnalyticsFragme
 
         if (erdSubscription == null)
             erdSubscription = webSocketManger.getSubjectReceiveErd().subscribe(pair -> {
-                onErdReceived(pair.c(), pair.d());
+                onErdReceived(pair.getFirst(), pair.getSecond());
             });
     }
 
 
     // Subscribes to ERD updates
     @Override
-    public void j0() {
-        super.j0();
+    public void onStart() {
+        super.onStart();
         subscribeToErd();
     }
 
 
     // Disposes the ERD subscriptions
     @Override
-    public void k0() {
+    public void onStop() {
         disposeSubscriptions();
-        super.k0();
+        super.onStop();
     }
 
 
     //endregion
 
     public void onAllErdReceived(@NotNull Pair<String, HashMap<String, String>> pair) {
-        String jid = pair.c();
+        String jid = pair.getFirst();
         if (selectedJid.equals(jid)) {
             updateStatus();
         }
@@ -145,8 +145,8 @@ public class FridgeIceMaker extends com.talbeza.connect.firebase.AnalyticsFragme
 
 
     private void updateStatus() {
-        // Reads the same "SelectedJid" extra that a() stored in selectedJid.
-        String jid = j().getIntent().getStringExtra("SelectedJid");
+        // Reads the same "SelectedJid" extra that onCreateView stored in selectedJid.
+        String jid = getActivity().getIntent().getStringExtra("SelectedJid");
         ApplianceMangerKt applianceMangerKt = ApplianceMangerKt.Companion.getInstance();
         String iceMakerStatusValue = applianceMangerKt.getErdValue2(jid, "0x1007");
         String iceMakerControlValue = applianceMangerKt.getErdValue2(jid, "0x100a");
@@ -210,17 +210,17 @@ public class FridgeIceMaker extends com.talbeza.connect.firebase.AnalyticsFragme
 
         }
         // Reattached last, so every programmatic change above happened without a listener. This
-        // also replaces the listeners set in a().
+        // also replaces the listeners set in onCreateView.
         switches[0].setOnCheckedChangeListener(checkedListener);
         switches[1].setOnCheckedChangeListener(checkedListener);
     }
 
     // Inflates the layout, wires the switches and the save button and shows the current status
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        j().setTitle(MonogramApplication.getInstance().getString(R.string.ice_maker_capital));
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        getActivity().setTitle(MonogramApplication.getInstance().getString(R.string.ice_maker_capital));
         final View fragementView = inflater.inflate(R.layout.fragment_fridge_ice_maker, container, false);
-        selectedJid = j().getIntent().getStringExtra("SelectedJid");
+        selectedJid = getActivity().getIntent().getStringExtra("SelectedJid");
 
         this.saveButton = (Button) fragementView.findViewById(R.id.saveButton);
         this.layouts[0] = (LinearLayout) fragementView.findViewById(R.id.layoutIceMaker1);
@@ -229,7 +229,8 @@ public class FridgeIceMaker extends com.talbeza.connect.firebase.AnalyticsFragme
         this.names[1] = (TextView) fragementView.findViewById(R.id.nameIceMaker2);
         this.switches[0] = (Switch) fragementView.findViewById(R.id.switchIceMaker1);
         this.switches[1] = (Switch) fragementView.findViewById(R.id.switchIceMaker2);
-        // updateStatus replaces this listener with checkedListener when it runs at the end of a().
+        // updateStatus replaces this listener with checkedListener when it runs at the end of
+        // onCreateView.
         this.switches[0].setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                                                         @Override
                                                         public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -286,7 +287,7 @@ public class FridgeIceMaker extends com.talbeza.connect.firebase.AnalyticsFragme
                 String data = data2 + data1;
                 ApplianceMangerKt.Companion.getInstance().setErd(selectedJid, "0x100a", data);
 
-                v().h();
+                getFragmentManager().popBackStack();
             }
         });
 

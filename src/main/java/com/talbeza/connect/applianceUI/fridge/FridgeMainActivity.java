@@ -106,13 +106,13 @@ public class FridgeMainActivity extends ApplianceMainActivity
      * info, 6 manuals (opens a browser view), 8 troubleshooting. The list is returned in this
      * order, not sorted by id.
      */
-    public static List<NavigationManager.NavigationMenu> buildNavigationMenus() {
+    public static List<NavigationManager.NavigationMenu> getNavigationMenus() {
         List<NavigationManager.NavigationMenu> navigationMenuList = new ArrayList<>();
-        navigationMenuList.add(new NavigationManager.NavigationMenu(1, TAG_NOTIFICATION, true));
-        navigationMenuList.add(new NavigationManager.NavigationMenu(2, TAG_NOTIFICATION_HISTORY, true));
-        navigationMenuList.add(new NavigationManager.NavigationMenu(7, TAG_PRODUCT_INFO, true));
-        navigationMenuList.add(new NavigationManager.NavigationMenu(6, TAG_PRODUCT_MANUALS, true));
-        navigationMenuList.add(new NavigationManager.NavigationMenu(8, TAG_TROUBLESHOOTING, true));
+        navigationMenuList.add(new NavigationManager.NavigationMenu(1, notification, true));
+        navigationMenuList.add(new NavigationManager.NavigationMenu(2, notificationHistory, true));
+        navigationMenuList.add(new NavigationManager.NavigationMenu(7, drawSubmenu6, true));
+        navigationMenuList.add(new NavigationManager.NavigationMenu(6, useCareManuals, true));
+        navigationMenuList.add(new NavigationManager.NavigationMenu(8, troubleshooting, true));
         return navigationMenuList;
     }
 
@@ -181,13 +181,13 @@ public class FridgeMainActivity extends ApplianceMainActivity
     }
 
     /**
-     * Requests ERD "0x101d" for jid, then fetches the appliance list with a token. A 401 triggers
+     * Reads ERD "0x101d" for jid, then fetches the appliance list with a token. A 401 triggers
      * one retry with a refreshed token; other errors, or a failed retry, reach onError.
      */
     private void fetchAppliances() {
-        ApplianceMangerKt.Companion.getInstance().requestErd(jid, "0x101d");
+        ApplianceMangerKt.Companion.getInstance().getErdValue2(jid, "0x101d");
 
-        Subscription fetchSubscription = ModelNumberValidateTool.getToken()
+        Subscription fetchSubscription = ModelNumberValidateTool.getValidToken()
                 .flatMap(new Func1<String, Observable<ApplianceList>>() {
                     @Override
                     public Observable<ApplianceList> call(String token) {
@@ -250,7 +250,7 @@ public class FridgeMainActivity extends ApplianceMainActivity
                             appliances.add(appliance);
                         }
                         int count = appliances.size();
-                        if (ApplianceMangerKt.Companion.getInstance().getApplianceCount() == 0) {
+                        if (ApplianceMangerKt.Companion.getInstance().getSize() == 0) {
                             ApplianceMangerKt.Companion.getInstance().setApplianceDataFromCloud(appliances);
                         }
                     }
@@ -266,7 +266,7 @@ public class FridgeMainActivity extends ApplianceMainActivity
      */
     private String getFilterOrderUrl() {
         String filterOrderUrl;
-        final int value = ((ErdFilterType) ErdStrip.getErd(jid, "0x1019")).value;
+        final int value = ((ErdFilterType) ErdStrip.parseErdFromDevice(jid, "0x1019")).value;
         switch (value) {
             case 0:
                 filterOrderUrl = getResources().getString(R.string.url_order_filter_rpwf);
@@ -342,14 +342,22 @@ public class FridgeMainActivity extends ApplianceMainActivity
         }
     }
 
+    /**
+     * Starts the dashboard as the only screen of a new task.
+     */
+    private void navigateToDashboard() {
+        final Intent intent = new Intent(this, DashboardActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(intent);
+    }
+
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setNavigationMenuListener(new OnSwitchNavigationMenu() {
-            @Override
             public List<NavigationManager.NavigationMenu> getMenuItems() {
-                return buildNavigationMenus();
+                return getNavigationMenus();
             }
         });
 
@@ -483,7 +491,7 @@ public class FridgeMainActivity extends ApplianceMainActivity
 
             // The OK button is rebound so that dismissing the popup also cancels system
             // notifications.
-            final Button okButton = notificationPopup
+            final Button okButton = (Button) notificationPopup
                     .findViewById(R.id.fp_dialog_btn_positive);
 
             okButton.setOnClickListener(new View.OnClickListener() {
@@ -538,7 +546,7 @@ public class FridgeMainActivity extends ApplianceMainActivity
         }
     }
 
-    // menu ids are the ones used in buildNavigationMenus
+    // menu ids are the ones used in getNavigationMenus
     @Override
     public void onApplianceMenuAction(final int menuItem) {
         // Cases 8, 6 and 5 leave menuId unchanged, and 6 and 5 open a browser view without adding
@@ -548,21 +556,21 @@ public class FridgeMainActivity extends ApplianceMainActivity
         AnalyticsFragmentV4 fragment = null;
         switch (menuItem) {
             case 8:
-                tag = TAG_TROUBLESHOOTING;
+                tag = troubleshooting;
                 if (!isFragmentVisible(tag)) {
                     fragment = new FridgeTroubleshootingFragment();
                 }
                 break;
             case 4:
                 menuId = 4;
-                tag = TAG_PRODUCT_SETTINGS;
+                tag = productSettings;
                 if (!isFragmentVisible(tag)) {
                     fragment = new FridgeProductSettingsFragment();
                 }
                 break;
             case 7:
                 menuId = 7;
-                tag = TAG_PRODUCT_INFO;
+                tag = drawSubmenu6;
                 if (!isFragmentVisible(tag)) {
                     fragment = new FridgeProductInfoFragment();
                 }
@@ -576,23 +584,23 @@ public class FridgeMainActivity extends ApplianceMainActivity
                 break;
             case 0:
                 menuId = 0;
-                tag = TAG_STATUS_PANEL;
+                tag = drawSubmenu1;
                 if (!isFragmentVisible(tag)) {
                     fragment = new FridgeMainFragment();
                 }
                 break;
             case 1:
                 menuId = 1;
-                tag = TAG_NOTIFICATION;
+                tag = notification;
                 if (!isFragmentVisible(tag)) {
                     fragment = NotificationFragment.newInstance("03");
                 }
                 break;
             case 2:
-                tag = TAG_NOTIFICATION_HISTORY;
+                tag = notificationHistory;
                 menuId = menuItem;
                 if (!isFragmentVisible(tag)) {
-                    setTitle(TAG_NOTIFICATION_HISTORY);
+                    setTitle(notificationHistory);
                     fragment = new NotificationHistoryFragment();
                 }
                 break;

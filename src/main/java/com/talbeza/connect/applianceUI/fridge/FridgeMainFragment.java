@@ -114,7 +114,7 @@ public class FridgeMainFragment extends AnalyticsFragmentV4 implements ISchedule
     TextView statusWaterFilter;
     /**
      * Holds only the most recently opened settings dialog. Each show...Dialog method overwrites
-     * it, and the OK handlers and d0 dismiss whichever one it holds.
+     * it, and the OK handlers and onDestroy dismiss whichever one it holds.
      */
     private AlertDialog alertDialog;
     ISchedule.Presenter schedulePresenter;
@@ -222,7 +222,7 @@ public class FridgeMainFragment extends AnalyticsFragmentV4 implements ISchedule
 
         // Sabbath counts as on only when its value matches the localized "enable" string, ignoring
         // case. Any other value, including the N/A label, allows the change.
-        ErdSabbathMode erdSabbathMode = (ErdSabbathMode) ErdStrip.getErd(applianceJid, "0x0009");
+        ErdSabbathMode erdSabbathMode = (ErdSabbathMode) ErdStrip.parseErdFromDevice(applianceJid, "0x0009");
         boolean isSabbathMode = erdSabbathMode.value.equalsIgnoreCase(
                 MonogramApplication.getInstance().getString(R.string.enable));
         //don't allow temperature change in sabbath mode
@@ -238,13 +238,13 @@ public class FridgeMainFragment extends AnalyticsFragmentV4 implements ISchedule
 
         //cases when ice maker is disabled
         ErdIceMakerControl erdIceMakerControl =
-                (ErdIceMakerControl) ErdStrip.getErd(applianceJid, "0x100a");
+                (ErdIceMakerControl) ErdStrip.parseErdFromDevice(applianceJid, "0x100a");
 
 
 
         // The dialog opens only when sabbath is off and the ice maker control is not N/A. A tap in
         // any other case does nothing.
-        ErdSabbathMode erdSabbathMode = (ErdSabbathMode) ErdStrip.getErd(applianceJid, "0x0009");
+        ErdSabbathMode erdSabbathMode = (ErdSabbathMode) ErdStrip.parseErdFromDevice(applianceJid, "0x0009");
         boolean isSabbathMode = erdSabbathMode.value.equalsIgnoreCase(
                 MonogramApplication.getInstance().getString(R.string.enable));
         //don't allow Ice maker change in sabbath mode
@@ -259,7 +259,7 @@ public class FridgeMainFragment extends AnalyticsFragmentV4 implements ISchedule
     public void onClickSabbathMode(View v) {
 
         //cases when sabbath mode is disabled
-        ErdSabbathMode erdSabbathMode = (ErdSabbathMode) ErdStrip.getErd(applianceJid, "0x0009");
+        ErdSabbathMode erdSabbathMode = (ErdSabbathMode) ErdStrip.parseErdFromDevice(applianceJid, "0x0009");
 
         // Only the N/A value blocks this dialog, so sabbath mode can still be switched off while
         // it is on.
@@ -274,8 +274,8 @@ public class FridgeMainFragment extends AnalyticsFragmentV4 implements ISchedule
 
         //cases when ice boost is disabled
         ErdQuickIceStatus erdQuickIceStatus =
-                (ErdQuickIceStatus) ErdStrip.getErd(applianceJid, "0x100d");
-        ErdSabbathMode erdSabbathMode = (ErdSabbathMode) ErdStrip.getErd(applianceJid, "0x0009");
+                (ErdQuickIceStatus) ErdStrip.parseErdFromDevice(applianceJid, "0x100d");
+        ErdSabbathMode erdSabbathMode = (ErdSabbathMode) ErdStrip.parseErdFromDevice(applianceJid, "0x0009");
         boolean isSabbathMode = erdSabbathMode.value.equalsIgnoreCase(
                 MonogramApplication.getInstance().getString(R.string.enable));
 
@@ -290,7 +290,7 @@ public class FridgeMainFragment extends AnalyticsFragmentV4 implements ISchedule
     @OnClick(R.id.temperatureUnitLay)
     public void onClickTemperatureUnit(View v) {
 
-        ErdSabbathMode erdSabbathMode = (ErdSabbathMode) ErdStrip.getErd(applianceJid, "0x0009");
+        ErdSabbathMode erdSabbathMode = (ErdSabbathMode) ErdStrip.parseErdFromDevice(applianceJid, "0x0009");
         boolean isSabbathMode = erdSabbathMode.value.equalsIgnoreCase(
                 MonogramApplication.getInstance().getString(R.string.enable));
         //don't allow temperature unit change in sabbath mode
@@ -303,7 +303,7 @@ public class FridgeMainFragment extends AnalyticsFragmentV4 implements ISchedule
     @OnClick(R.id.water_filter)
     public void onClickWaterFilter() {
 
-        ErdSabbathMode erdSabbathMode = (ErdSabbathMode) ErdStrip.getErd(applianceJid, "0x0009");
+        ErdSabbathMode erdSabbathMode = (ErdSabbathMode) ErdStrip.parseErdFromDevice(applianceJid, "0x0009");
         boolean isSabbathMode = erdSabbathMode.value.equalsIgnoreCase(
                 MonogramApplication.getInstance().getString(R.string.enable));
 
@@ -327,9 +327,9 @@ public class FridgeMainFragment extends AnalyticsFragmentV4 implements ISchedule
         // Builds a two-choice dialog on the shared single-column layout. The "enable" radio is
         // checked only when the stored value equals the enable string; every other value
         // preselects "disable".
-        ErdSabbathMode erdSabbathMode = (ErdSabbathMode) ErdStrip.getErd(applianceJid, "0x0009");
-        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(j());
-        LayoutInflater inflater = j().getLayoutInflater();
+        ErdSabbathMode erdSabbathMode = (ErdSabbathMode) ErdStrip.parseErdFromDevice(applianceJid, "0x0009");
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.layout_custom_alert_columns_single, null);
         dialogBuilder.setView(dialogView);
         dialogBuilder.setCancelable(true);
@@ -337,7 +337,7 @@ public class FridgeMainFragment extends AnalyticsFragmentV4 implements ISchedule
         RadioButton enable = dialogView.findViewById(R.id.enable);
         RadioButton disable = dialogView.findViewById(R.id.disable);
         StyledButton ok = dialogView.findViewById(R.id.btn_ok);
-        headerText.setText(j().getString(R.string.sabbath_mode));
+        headerText.setText(getActivity().getString(R.string.sabbath_mode));
 
         if (erdSabbathMode.value.equalsIgnoreCase(
                 MonogramApplication.getInstance().getString(R.string.enable))) {
@@ -380,9 +380,9 @@ public class FridgeMainFragment extends AnalyticsFragmentV4 implements ISchedule
     public void showIceMakerDialog() {
 
         ErdIceMakerControl erdIceMakerControl =
-                (ErdIceMakerControl) ErdStrip.getErd(applianceJid, "0x100a");
-        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(j());
-        LayoutInflater inflater = j().getLayoutInflater();
+                (ErdIceMakerControl) ErdStrip.parseErdFromDevice(applianceJid, "0x100a");
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.layout_custom_alert_columns_single, null);
         dialogBuilder.setView(dialogView);
         dialogBuilder.setCancelable(true);
@@ -390,7 +390,7 @@ public class FridgeMainFragment extends AnalyticsFragmentV4 implements ISchedule
         RadioButton enable = dialogView.findViewById(R.id.enable);
         RadioButton disable = dialogView.findViewById(R.id.disable);
         StyledButton ok = dialogView.findViewById(R.id.btn_ok);
-        headerText.setText(j().getString(R.string.ice_maker));
+        headerText.setText(getActivity().getString(R.string.ice_maker));
         enable.setText(MonogramApplication.getInstance().getString(R.string.on));
         disable.setText(MonogramApplication.getInstance().getString(R.string.off_1));
 
@@ -434,9 +434,9 @@ public class FridgeMainFragment extends AnalyticsFragmentV4 implements ISchedule
     public void showIceBoostDialog() {
 
         ErdQuickIceStatus erdQuickIceStatus =
-                (ErdQuickIceStatus) ErdStrip.getErd(applianceJid, "0x100d");
-        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(j());
-        LayoutInflater inflater = j().getLayoutInflater();
+                (ErdQuickIceStatus) ErdStrip.parseErdFromDevice(applianceJid, "0x100d");
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.layout_custom_alert_columns_single, null);
         dialogBuilder.setView(dialogView);
         dialogBuilder.setCancelable(true);
@@ -444,7 +444,7 @@ public class FridgeMainFragment extends AnalyticsFragmentV4 implements ISchedule
         RadioButton enable = dialogView.findViewById(R.id.enable);
         RadioButton disable = dialogView.findViewById(R.id.disable);
         StyledButton ok = dialogView.findViewById(R.id.btn_ok);
-        headerText.setText(j().getString(R.string.fridge_ice_boost));
+        headerText.setText(getActivity().getString(R.string.fridge_ice_boost));
         enable.setText(MonogramApplication.getInstance().getString(R.string.on));
         disable.setText(MonogramApplication.getInstance().getString(R.string.off_1));
 
@@ -486,9 +486,9 @@ public class FridgeMainFragment extends AnalyticsFragmentV4 implements ISchedule
         // This snapshot is read when the dialog opens, and the OK handler reuses it. A temperature
         // change that arrives while the dialog is open shows only on the next refresh.
         final ErdTemperatureStatus erdTemperatureStatus =
-                (ErdTemperatureStatus) ErdStrip.parseErd("0x1005", ApplianceMangerKt.Companion.getInstance().getErdValue2(applianceJid, "0x1005"));
-        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(j());
-        LayoutInflater inflater = j().getLayoutInflater();
+                (ErdTemperatureStatus) ErdStrip.parseByErdCode("0x1005", ApplianceMangerKt.Companion.getInstance().getErdValue2(applianceJid, "0x1005"));
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.layout_custom_alert_columns_single, null);
         dialogBuilder.setView(dialogView);
         dialogBuilder.setCancelable(true);
@@ -496,11 +496,11 @@ public class FridgeMainFragment extends AnalyticsFragmentV4 implements ISchedule
         final RadioButton enable = dialogView.findViewById(R.id.enable);
         final RadioButton disable = dialogView.findViewById(R.id.disable);
         StyledButton ok = dialogView.findViewById(R.id.btn_ok);
-        headerText.setText(j().getString(R.string.fragment_oven_product_settings_title_unit));
+        headerText.setText(getActivity().getString(R.string.fragment_oven_product_settings_title_unit));
         // Here the "enable" radio stands for Fahrenheit and "disable" for Celsius. A "01" from
         // normalizeBinaryState means Celsius, matching updateFreshTemperatureUi.
-        enable.setText(j().getString(R.string.fahrenheit));
-        disable.setText(j().getString(R.string.celsius));
+        enable.setText(getActivity().getString(R.string.fahrenheit));
+        disable.setText(getActivity().getString(R.string.celsius));
         String value = ErdStrip.normalizeBinaryState(applianceJid);
         if (value.equals("01")) {
 
@@ -521,13 +521,13 @@ public class FridgeMainFragment extends AnalyticsFragmentV4 implements ISchedule
 
                     updateFridgeTemperatureUi(erdTemperatureStatus.currentTemperature, "01");
                     updateFreezerTemperatureUi(erdTemperatureStatus.setTemperature, "01");
-                    textTemperatureUnit.setText(j().getString(R.string.celsius));
+                    textTemperatureUnit.setText(getActivity().getString(R.string.celsius));
                     ApplianceMangerKt.Companion.getInstance().setErd(applianceJid, "0x0007", "01");
                 } else {
 
                     updateFridgeTemperatureUi(erdTemperatureStatus.currentTemperature, "00");
                     updateFreezerTemperatureUi(erdTemperatureStatus.setTemperature, "00");
-                    textTemperatureUnit.setText(j().getString(R.string.fahrenheit));
+                    textTemperatureUnit.setText(getActivity().getString(R.string.fahrenheit));
                     ApplianceMangerKt.Companion.getInstance().setErd(applianceJid, "0x0007", "00");
                 }
                 if (alertDialog != null) {
@@ -544,8 +544,8 @@ public class FridgeMainFragment extends AnalyticsFragmentV4 implements ISchedule
 
     @Override
     public void showSchedules(ScheduleListData scheduleListData) {
-        // A presenter exists only between i0 and h0. Results that arrive outside that window are
-        // dropped.
+        // A presenter exists only between onResume and onPause. Results that arrive outside that
+        // window are dropped.
         if (schedulePresenter != null) {
             schedulePresenter.hasActiveSchedule(scheduleListData);
         }
@@ -562,16 +562,16 @@ public class FridgeMainFragment extends AnalyticsFragmentV4 implements ISchedule
     }
 
     @Override
-    public void a(Context context) {
+    public void onAttach(Context context) {
 
-        super.a(context);
+        super.onAttach(context);
     }
 
     public void refreshAllUi() {
 
         // Reads the jid from the intent rather than the field; both come from the same extra.
-        String applianceJid = j().getIntent().getStringExtra("SelectedJid");
-        ((ErdFridgeModelInfo) ErdStrip.parseErd("0x101d", ApplianceMangerKt.Companion.getInstance().getErdValue2(applianceJid, "0x101d"))).getCompartmentType();
+        String applianceJid = getActivity().getIntent().getStringExtra("SelectedJid");
+        ((ErdFridgeModelInfo) ErdStrip.parseByErdCode("0x101d", ApplianceMangerKt.Companion.getInstance().getErdValue2(applianceJid, "0x101d"))).getCompartmentType();
 
         // Each update re-reads its own ERDs from ApplianceMangerKt, so the order of these calls
         // does not matter.
@@ -587,23 +587,23 @@ public class FridgeMainFragment extends AnalyticsFragmentV4 implements ISchedule
     private void updateFreshTemperatureUi(String applianceJid) {
 
         final ErdTemperatureStatus erdTemperatureStatus =
-                (ErdTemperatureStatus) ErdStrip.parseErd("0x1005", ApplianceMangerKt.Companion.getInstance().getErdValue2(applianceJid, "0x1005"));
+                (ErdTemperatureStatus) ErdStrip.parseByErdCode("0x1005", ApplianceMangerKt.Companion.getInstance().getErdValue2(applianceJid, "0x1005"));
         String tempUnitValue = ErdStrip.normalizeBinaryState(applianceJid);
         // The fridge text comes from currentTemperature and the freezer text from setTemperature.
         updateFridgeTemperatureUi(erdTemperatureStatus.currentTemperature, tempUnitValue);
         updateFreezerTemperatureUi(erdTemperatureStatus.setTemperature, tempUnitValue);
         if (tempUnitValue.equals("01")) {
 
-            textTemperatureUnit.setText(j().getString(R.string.celsius));
+            textTemperatureUnit.setText(getActivity().getString(R.string.celsius));
         } else {
 
-            textTemperatureUnit.setText(j().getString(R.string.fahrenheit));
+            textTemperatureUnit.setText(getActivity().getString(R.string.fahrenheit));
         }
     }
 
     private void updateSabbathUi(String applianceJid) {
 
-        ErdSabbathMode erdSabbathMode = (ErdSabbathMode) ErdStrip.getErd(applianceJid, "0x0009");
+        ErdSabbathMode erdSabbathMode = (ErdSabbathMode) ErdStrip.parseErdFromDevice(applianceJid, "0x0009");
         textSabbathMode.setText(erdSabbathMode.value);
     }
 
@@ -611,9 +611,9 @@ public class FridgeMainFragment extends AnalyticsFragmentV4 implements ISchedule
 
         String applianceType = ApplianceMangerKt.Companion.getInstance().getErdValue2(applianceJid, "0x101d");
         ErdWaterFilter erdWaterFilterReality =
-                (ErdWaterFilter) ErdStrip.parseErd("0x1009", ApplianceMangerKt.Companion.getInstance().getErdValue2(applianceJid, "0x1009"));
+                (ErdWaterFilter) ErdStrip.parseByErdCode("0x1009", ApplianceMangerKt.Companion.getInstance().getErdValue2(applianceJid, "0x1009"));
         ErdQuickIceStatus erdQuickIceStatus =
-                (ErdQuickIceStatus) ErdStrip.getErd(applianceJid, "0x100d");
+                (ErdQuickIceStatus) ErdStrip.parseErdFromDevice(applianceJid, "0x100d");
         textIceBoost.setText(erdQuickIceStatus.quickIceState);
 
         // Visibility changes only when the 0x101d value starts with "09". For any other value the
@@ -637,9 +637,9 @@ public class FridgeMainFragment extends AnalyticsFragmentV4 implements ISchedule
 
         String applianceType = ApplianceMangerKt.Companion.getInstance().getErdValue2(applianceJid, "0x101d");
         ErdWaterFilter erdWaterFilterReality =
-                (ErdWaterFilter) ErdStrip.parseErd("0x1009", ApplianceMangerKt.Companion.getInstance().getErdValue2(applianceJid, "0x1009"));
+                (ErdWaterFilter) ErdStrip.parseByErdCode("0x1009", ApplianceMangerKt.Companion.getInstance().getErdValue2(applianceJid, "0x1009"));
         ErdIceMakerControl erdIceMakerControl =
-                (ErdIceMakerControl) ErdStrip.getErd(applianceJid, "0x100a");
+                (ErdIceMakerControl) ErdStrip.parseErdFromDevice(applianceJid, "0x100a");
         textIceMaker.setText(erdIceMakerControl.secondaryControl);
 
         // With the "09" prefix, the row is hidden when either ERD is N/A or setTemperature is in
@@ -662,7 +662,7 @@ public class FridgeMainFragment extends AnalyticsFragmentV4 implements ISchedule
 
         String applianceType = ApplianceMangerKt.Companion.getInstance().getErdValue2(applianceJid, "0x101d");
         ErdWaterFilter erdWaterFilterReality =
-                (ErdWaterFilter) ErdStrip.parseErd("0x1009", ApplianceMangerKt.Companion.getInstance().getErdValue2(applianceJid, "0x1009"));
+                (ErdWaterFilter) ErdStrip.parseByErdCode("0x1009", ApplianceMangerKt.Companion.getInstance().getErdValue2(applianceJid, "0x1009"));
 
         // Outside the "09" prefix, neither the visibility nor the status text is touched.
         if (applianceType.startsWith("09")) {
@@ -683,7 +683,7 @@ public class FridgeMainFragment extends AnalyticsFragmentV4 implements ISchedule
     private boolean isFreshTempInRange() {
 
         final ErdTemperatureStatus erdTemperatureStatus =
-                (ErdTemperatureStatus) ErdStrip.parseErd("0x1005", ApplianceMangerKt.Companion.getInstance().getErdValue2(applianceJid, "0x1005"));
+                (ErdTemperatureStatus) ErdStrip.parseByErdCode("0x1005", ApplianceMangerKt.Companion.getInstance().getErdValue2(applianceJid, "0x1005"));
         // Both ends are inclusive: 14 and 18 count as in range, 13 and 19 do not. It reads
         // setTemperature, the same field shown as the freezer readout.
         return erdTemperatureStatus.setTemperature >= 14 && erdTemperatureStatus.setTemperature <= 18;
@@ -705,7 +705,7 @@ public class FridgeMainFragment extends AnalyticsFragmentV4 implements ISchedule
         // Exact match only. It re-parses 0x1005 on each call instead of sharing the parse with
         // isFreshTempInRange.
         final ErdTemperatureStatus erdTemperatureStatus =
-                (ErdTemperatureStatus) ErdStrip.parseErd("0x1005", ApplianceMangerKt.Companion.getInstance().getErdValue2(applianceJid, "0x1005"));
+                (ErdTemperatureStatus) ErdStrip.parseByErdCode("0x1005", ApplianceMangerKt.Companion.getInstance().getErdValue2(applianceJid, "0x1005"));
         return erdTemperatureStatus.setTemperature == -13;
     }
 
@@ -717,12 +717,12 @@ public class FridgeMainFragment extends AnalyticsFragmentV4 implements ISchedule
         //only subscribe to all erds if there is no subscription
         if (allErdSubscription == null) {
             // Both streams redraw the whole screen and may request OTA. They are paired with
-            // disposeSubscriptions in k0.
+            // disposeSubscriptions in onStop.
             allErdSubscription = service.getSubjectRecevieAllErd().subscribe(allErdHashMap -> onAllErdReceived(allErdHashMap));
         }
         //only subscribe to single erd if there is no subscription
         if (erdSubscription == null) {
-            erdSubscription = service.getSubjectReceiveErd().subscribe(erdV -> onErdReceived(erdV.c(), erdV.d()));
+            erdSubscription = service.getSubjectReceiveErd().subscribe(erdV -> onErdReceived(erdV.getFirst(), erdV.getSecond()));
         }
 
     }
@@ -731,7 +731,7 @@ public class FridgeMainFragment extends AnalyticsFragmentV4 implements ISchedule
 
         // Popup work runs on the UI thread, so callers on other threads, such as the OTA listener,
         // can use this method.
-        j().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
 
@@ -740,11 +740,11 @@ public class FridgeMainFragment extends AnalyticsFragmentV4 implements ISchedule
                     // the last branch and shows the done popup.
                     if (status.equalsIgnoreCase("start")) {
                         if (otaPopupTwoButton == null) {
-                            otaPopupTwoButton = new PopupWithTwoButton(j(),
+                            otaPopupTwoButton = new PopupWithTwoButton(getActivity(),
                                     R.string.popup_available, R.string.popup_available_contents,
                                     R.string.popup_button_apply, R.string.popup_button_later, new MaterialDialog.ButtonCallback() {
                                 @Override
-                                public void b(MaterialDialog dialog) {
+                                public void onNegative(MaterialDialog dialog) {
                                     // Dismissing first clears otaPopupTwoButton, so a later
                                     // "start" or "startApp" can show a new prompt.
                                     dismissOtaDialogs();
@@ -752,7 +752,7 @@ public class FridgeMainFragment extends AnalyticsFragmentV4 implements ISchedule
                                 }
 
                                 @Override
-                                public void d(MaterialDialog dialog) {
+                                public void onPositive(MaterialDialog dialog) {
                                     dismissOtaDialogs();
                                     NeoOtaManager.getInstance().startAcmUpdate();
                                 }
@@ -764,9 +764,9 @@ public class FridgeMainFragment extends AnalyticsFragmentV4 implements ISchedule
                         // Another "mandatory" status therefore shows nothing until
                         // dismissOtaDialogs runs.
                         if (mandatoryPopup == null) {
-                            mandatoryPopup = new FpPopupWithOneButton(j(), R.string.popup_available,
+                            mandatoryPopup = new FpPopupWithOneButton(getActivity(), R.string.popup_available,
                                     R.string.popup_available_contents, R.string.popup_button_apply, true);
-                            Button ok = mandatoryPopup.findViewById(R.id.fp_dialog_btn_positive);
+                            Button ok = (Button) mandatoryPopup.findViewById(R.id.fp_dialog_btn_positive);
                             ok.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -779,18 +779,18 @@ public class FridgeMainFragment extends AnalyticsFragmentV4 implements ISchedule
 
                         if (otaPopupTwoButton == null) {
 
-                            otaPopupTwoButton = new PopupWithTwoButton(j(),
+                            otaPopupTwoButton = new PopupWithTwoButton(getActivity(),
                                     R.string.popup_available, R.string.popup_available_appliance_contents,
                                     R.string.popup_button_apply, R.string.popup_button_later, new MaterialDialog.ButtonCallback() {
                                 @Override
-                                public void b(MaterialDialog dialog) {
+                                public void onNegative(MaterialDialog dialog) {
                                     dismissOtaDialogs();
                                     NeoOtaManager.getInstance().postponeUpdate();
 
                                 }
 
                                 @Override
-                                public void d(MaterialDialog dialog) {
+                                public void onPositive(MaterialDialog dialog) {
                                     dismissOtaDialogs();
                                     NeoOtaManager.getInstance().startAppUpdate();
                                 }
@@ -802,10 +802,10 @@ public class FridgeMainFragment extends AnalyticsFragmentV4 implements ISchedule
                             // Result popups close the progress popup first, so the waiting popup
                             // never stays open behind a result.
                             dismissWaitingPopup();
-                            otaPopupOneButton = new FpPopupWithOneButton(j(), R.string.popup_fail, R.string.popup_acm_error_contents,
+                            otaPopupOneButton = new FpPopupWithOneButton(getActivity(), R.string.popup_fail, R.string.popup_acm_error_contents,
                                     R.string.popup_button_OK, false);
 
-                            Button ok = otaPopupOneButton.findViewById(R.id.fp_dialog_btn_positive);
+                            Button ok = (Button) otaPopupOneButton.findViewById(R.id.fp_dialog_btn_positive);
                             ok.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -820,9 +820,9 @@ public class FridgeMainFragment extends AnalyticsFragmentV4 implements ISchedule
                     } else if (status.equalsIgnoreCase("imageError")) {
                         if (otaPopupOneButton == null) {
                             dismissWaitingPopup();
-                            otaPopupOneButton = new FpPopupWithOneButton(j(), R.string.popup_fail, R.string.popup_fail_contents,
+                            otaPopupOneButton = new FpPopupWithOneButton(getActivity(), R.string.popup_fail, R.string.popup_fail_contents,
                                     R.string.popup_button_OK, false);
-                            Button ok = otaPopupOneButton.findViewById(R.id.fp_dialog_btn_positive);
+                            Button ok = (Button) otaPopupOneButton.findViewById(R.id.fp_dialog_btn_positive);
                             ok.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -837,9 +837,9 @@ public class FridgeMainFragment extends AnalyticsFragmentV4 implements ISchedule
                     } else if (status.equalsIgnoreCase("writingError")) {
                         if (otaPopupOneButton == null) {
                             dismissWaitingPopup();
-                            otaPopupOneButton = new FpPopupWithOneButton(j(), R.string.popup_fail, R.string.popup_fail_contents,
+                            otaPopupOneButton = new FpPopupWithOneButton(getActivity(), R.string.popup_fail, R.string.popup_fail_contents,
                                     R.string.popup_button_OK, false);
-                            Button ok = otaPopupOneButton.findViewById(R.id.fp_dialog_btn_positive);
+                            Button ok = (Button) otaPopupOneButton.findViewById(R.id.fp_dialog_btn_positive);
                             ok.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -850,25 +850,25 @@ public class FridgeMainFragment extends AnalyticsFragmentV4 implements ISchedule
                         }
                     } else if (status.equalsIgnoreCase("acmDoing")) {
                         // Both progress statuses share waitingPopup. Whichever arrives first stays
-                        // shown until a result popup or i0 closes it.
+                        // shown until a result popup or onResume closes it.
                         if (waitingPopup == null) {
-                            waitingPopup = new PopupForWaiting(j(), j().getString(R.string.popup_updating),
-                                    j().getString(R.string.popup_acm_updating_contents));
+                            waitingPopup = new PopupForWaiting(getActivity(), getActivity().getString(R.string.popup_updating),
+                                    getActivity().getString(R.string.popup_acm_updating_contents));
                             waitingPopup.show();
                         }
                     } else if (status.equalsIgnoreCase("appDoing")) {
                         if (waitingPopup == null) {
-                            waitingPopup = new PopupForWaiting(j(), j().getString(R.string.popup_updating),
-                                    j().getString(R.string.popup_app_updating_contents));
+                            waitingPopup = new PopupForWaiting(getActivity(), getActivity().getString(R.string.popup_updating),
+                                    getActivity().getString(R.string.popup_app_updating_contents));
                             waitingPopup.show();
                         }
                     } else {
 
                         if (otaPopupOneButton == null) {
                             dismissWaitingPopup();
-                            otaPopupOneButton = new FpPopupWithOneButton(j(), R.string.popup_done, R.string.popup_done_contents,
+                            otaPopupOneButton = new FpPopupWithOneButton(getActivity(), R.string.popup_done, R.string.popup_done_contents,
                                     R.string.popup_button_OK, false);
-                            Button ok = otaPopupOneButton.findViewById(R.id.fp_dialog_btn_positive);
+                            Button ok = (Button) otaPopupOneButton.findViewById(R.id.fp_dialog_btn_positive);
                             ok.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -947,16 +947,16 @@ public class FridgeMainFragment extends AnalyticsFragmentV4 implements ISchedule
     }
 
     @Override
-    public void h0() {
+    public void onPause() {
 
-        super.h0();
+        super.onPause();
         releasePresenter();
     }
 
 
     private void requestOtaUpdate() {
 
-        String applianceJid = j().getIntent().getStringExtra("SelectedJid");
+        String applianceJid = getActivity().getIntent().getStringExtra("SelectedJid");
         NeoOtaManager.getInstance().startOta(applianceJid);
     }
 
@@ -977,21 +977,21 @@ public class FridgeMainFragment extends AnalyticsFragmentV4 implements ISchedule
 
             NeoOtaManager.getInstance().postponeUpdate();
         }
-        checkApplianceStatus(applianceJid);
+        updatePresence(applianceJid);
         dismissOneButtonPopup();
     }
 
     @Override
-    public void i0() {
+    public void onResume() {
 
-        super.i0();
+        super.onResume();
         // The presenter is attached only when the host activity implements ISchedule.Glue.
         // Otherwise schedulePresenter stays null and showSchedules does nothing.
-        if (j() instanceof ISchedule.Glue) {
-            schedulePresenter = ((ISchedule.Glue) j()).getPresenter();
+        if (getActivity() instanceof ISchedule.Glue) {
+            schedulePresenter = ((ISchedule.Glue) getActivity()).getPresenter();
             schedulePresenter.attachView(this);
         }
-        String applianceJid = j().getIntent().getStringExtra("SelectedJid");
+        String applianceJid = getActivity().getIntent().getStringExtra("SelectedJid");
         NeoOtaManager.getInstance().setListener(otaListener); //set ota listener
 
 
@@ -1007,20 +1007,21 @@ public class FridgeMainFragment extends AnalyticsFragmentV4 implements ISchedule
     }
 
     @Override
-    public void j0() {
-        super.j0();
-        // ERD subscriptions live between j0 and k0, and k0 disposes them before calling super.
+    public void onStart() {
+        super.onStart();
+        // ERD subscriptions live between onStart and onStop, and onStop disposes them before
+        // calling super.
         subscribeToErdUpdates();
     }
 
     @Override
-    public void k0() {
+    public void onStop() {
         disposeSubscriptions();
-        super.k0();
+        super.onStop();
     }
 
     @Override
-    public void d0() {
+    public void onDestroy() {
 
         // The dialog and view binding are released before super; the OTA popups and OTA
         // subscription are released after it.
@@ -1029,9 +1030,9 @@ public class FridgeMainFragment extends AnalyticsFragmentV4 implements ISchedule
             alertDialog.dismiss();
         }
         if (unbinder != null) {
-            unbinder.a();
+            unbinder.unbind();
         }
-        super.d0();
+        super.onDestroy();
 
         dismissOtaDialogs();
         dismissOneButtonPopup();
@@ -1055,7 +1056,7 @@ public class FridgeMainFragment extends AnalyticsFragmentV4 implements ISchedule
 
     public void onAllErdReceived(@NotNull Pair<String, HashMap<String, String>> erdData) {
 
-        if (applianceJid.equals(erdData.c())) {
+        if (applianceJid.equals(erdData.getFirst())) {
 
             refreshAllUi();
             startOtaIfIdle();
@@ -1141,17 +1142,17 @@ public class FridgeMainFragment extends AnalyticsFragmentV4 implements ISchedule
     //---------------------new life cycle-----------------------------------//
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Must be set before binding and before any ERD event arrives, because this field names
         // the appliance and filters events.
-        applianceJid = j().getIntent().getStringExtra("SelectedJid");
+        applianceJid = getActivity().getIntent().getStringExtra("SelectedJid");
         View view = inflater.inflate(R.layout.fragment_fridge_main, container, false);
-        unbinder = ButterKnife.a(this, view);
+        unbinder = ButterKnife.bind(this, view);
         subTitle.setText(ApplianceMangerKt.Companion.getInstance().getNickName(applianceJid));
         applianceSettings.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((FridgeMainActivity) j()).createSettingsPopup(view).show();
+                ((FridgeMainActivity) getActivity()).createApplianceMenu(view).show();
             }
         });
 
@@ -1167,11 +1168,11 @@ public class FridgeMainFragment extends AnalyticsFragmentV4 implements ISchedule
         args.putString(MonogramApplication.getInstance().getString(R.string.fridge), headerFridgeFF.getText().toString());
         args.putString(MonogramApplication.getInstance().getString(R.string.fridge_value), fridgeTemperatureValue);
         args.putString(MonogramApplication.getInstance().getString(R.string.freezer_value), freezerTemperatureValue);
-        fragment.m(args);
-        FragmentTransaction transaction = v().a();
-        transaction.b(R.id.content_frame, fragment);
-        transaction.a((String) null);
-        transaction.a();
+        fragment.setArguments(args);
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_frame, fragment);
+        transaction.addToBackStack((String) null);
+        transaction.commit();
     }
 
 

@@ -51,32 +51,32 @@ import rx.schedulers.Schedulers;
  * supports renaming, removal and OTA software update.
  */
 public class FridgeProductInfoFragment extends AnalyticsFragmentV4 {
-    @BindView
+    @BindView(R.id.text_nickname)
     TextView textNickName;
-    @BindView
+    @BindView(R.id.text_model_number)
     TextView textViewModelNumber;
-    @BindView
+    @BindView(R.id.text_serial_number)
     TextView textViewSerialNumber;
-    @BindView
+    @BindView(R.id.text_wifi_module_version)
     TextView textViewWiFiNumber;
-    @BindView
+    @BindView(R.id.text_software_version)
     TextView textViewSoftwareVersion;
-    @BindView
+    @BindView(R.id.text_product_name)
     TextView textProductName;
-    @BindView
+    @BindView(R.id.btn_remove_appliance)
     Button removeappliance;
-    @BindView
+    @BindView(R.id.btn_software_update)
     Button softwareupdate;
 
-    @BindView
+    @BindView(R.id.fridge_modelnumber)
     TextView fridgemodelnumber;
-    @BindView
+    @BindView(R.id.textTitleNickName)
     TextView fridge_texttitlenickname;
-    @BindView
+    @BindView(R.id.fridge_wifimodule_softwareversion)
     TextView fridgewifimodulesoftwareversion;
-    @BindView
+    @BindView(R.id.fridge_softwareversion)
     TextView fridgesoftwareversion;
-    @BindView
+    @BindView(R.id.fridge_serialnumber)
     TextView fridgeserialnumber;
     private Unbinder unbinder = null;
     private FridgeMainActivity mainActivity;
@@ -93,7 +93,7 @@ public class FridgeProductInfoFragment extends AnalyticsFragmentV4 {
     private String previousNickname = "";
     private String nickname = "";
 
-    @OnClick public void onClickEditNickName() {
+    @OnClick(R.id.btn_edit_nickname) public void onClickEditNickName() {
         String nickname = textNickName.getText().toString();
         nicknamePrompt = new PopupWithInputPrompt(getActivity(), R.string.popup_edit_nickname, R.string.blank,
                 20, 0, R.string.popup_button_OK,
@@ -117,7 +117,7 @@ public class FridgeProductInfoFragment extends AnalyticsFragmentV4 {
 
                     nicknameErrorPopup = new FpPopupWithOneButton(getActivity(), str, R.string.popup_button_OK, true);
 
-                    Button button = nicknameErrorPopup.findViewById(R.id.fp_dialog_btn_positive);
+                    Button button = (Button) nicknameErrorPopup.findViewById(R.id.fp_dialog_btn_positive);
                     button.setOnClickListener(new View.OnClickListener() {
                         @Override public void onClick(View v) {
                             nicknameErrorPopup.dismiss();
@@ -131,7 +131,7 @@ public class FridgeProductInfoFragment extends AnalyticsFragmentV4 {
         nicknamePrompt.show();
     }
 
-    @OnClick public void onClickRemoveAppliance() {
+    @OnClick(R.id.btn_remove_appliance) public void onClickRemoveAppliance() {
         removePopup = new PopupWithTwoButton(getActivity(), R.string.popup_remove_fridge,
                 R.string.popup_remove_contents_fridge, R.string.popup_remove_yes, R.string.popup_remove_no, new MaterialDialog.ButtonCallback() {
             @Override public void onPositive(MaterialDialog dialog) {
@@ -141,7 +141,7 @@ public class FridgeProductInfoFragment extends AnalyticsFragmentV4 {
         removePopup.show();
     }
 
-    @OnClick public void onClickSoftwareUpdate() {
+    @OnClick(R.id.btn_software_update) public void onClickSoftwareUpdate() {
         // A previous postpone is cleared so that an update the user asks for explicitly is not
         // held back.
         NeoOtaManager.getInstance().clearPostpone();
@@ -159,7 +159,7 @@ public class FridgeProductInfoFragment extends AnalyticsFragmentV4 {
      */
     private boolean isValidNickname(String nickname) {
         String applianceJid = getActivity().getIntent().getStringExtra("SelectedJid");
-        String erdValue = ApplianceMangerKt.companion.getInstance().getErdValue2(applianceJid, "0x101d");
+        String erdValue = ApplianceMangerKt.Companion.getInstance().getErdValue2(applianceJid, "0x101d");
         ErdFridgeModelInfo erdFridgeModelInfo = (ErdFridgeModelInfo) ErdStrip.parseByErdCode("0x101d", erdValue);
         String compartmentType = erdFridgeModelInfo.getCompartmentType();
         if (compartmentType.equals("freezer_compartment")) {
@@ -177,7 +177,7 @@ public class FridgeProductInfoFragment extends AnalyticsFragmentV4 {
     private void applyNickname(String nickname) {
         this.nickname = nickname;
         String applianceJid = getActivity().getIntent().getStringExtra("SelectedJid");
-        ApplianceMangerKt.companion.getInstance().setNickName(applianceJid, this.nickname);
+        ApplianceMangerKt.Companion.getInstance().setNickName(applianceJid, this.nickname);
         textNickName.setText(this.nickname);
         NavigationManager.getInstance().setApplianceLabel(applianceJid, this.nickname);
         ((ApplianceMainActivity) getActivity()).onNavigationChanged();
@@ -232,7 +232,7 @@ public class FridgeProductInfoFragment extends AnalyticsFragmentV4 {
                         // previousNickname. It is not cleared here, so the next attempt keeps the
                         // same rollback target.
                         textNickName.setText(previousNickname);
-                        ApplianceMangerKt.companion.getInstance().setNickName(applianceJid, previousNickname);
+                        ApplianceMangerKt.Companion.getInstance().setNickName(applianceJid, previousNickname);
                         switch (statusCode) {
                             case 1000:
                                 Intent intent = new Intent(getActivity(), InvalidCertificateActivity.class);
@@ -357,7 +357,7 @@ public class FridgeProductInfoFragment extends AnalyticsFragmentV4 {
                     @Override public void onCompleted() {
                         dialog.dismiss();
                         String selectedJid = getActivity().getIntent().getStringExtra("SelectedJid");
-                        ApplianceMangerKt.companion.getInstance().remove(selectedJid);
+                        ApplianceMangerKt.Companion.getInstance().remove(selectedJid);
                         Intent intent = new Intent(getActivity(), DashboardActivity.class);
                         // Clearing the task means the dashboard starts fresh, and back cannot
                         // return to screens of the appliance just removed.
@@ -384,7 +384,7 @@ public class FridgeProductInfoFragment extends AnalyticsFragmentV4 {
                                 removeErrorPopup = new FpPopupWithOneButton(getContext(), getString(R.string.popup_modelNumberOops),
                                         getString(RegionHelper.getResourceId(getContext(), "string", "popup_error_somethingwentwrong")),
                                         getString(R.string.popup_button_OK), true);
-                                Button button = removeErrorPopup.findViewById(R.id.fp_dialog_btn_positive);
+                                Button button = (Button) removeErrorPopup.findViewById(R.id.fp_dialog_btn_positive);
                                 button.setOnClickListener(new View.OnClickListener() {
                                     @Override public void onClick(View v) {
                                         removeErrorPopup.dismiss();
@@ -438,8 +438,8 @@ public class FridgeProductInfoFragment extends AnalyticsFragmentV4 {
     private void updateProductName() {
         if (getActivity().getIntent().getExtras() != null) {
             String jidFromList = getActivity().getIntent().getStringExtra("SelectedJid");
-            String applianceTypeCode = ApplianceMangerKt.companion.getInstance().getErdValue2(jidFromList, "0x101d");
-            String nickname = ApplianceMangerKt.companion.getInstance().getNickName(jidFromList);
+            String applianceTypeCode = ApplianceMangerKt.Companion.getInstance().getErdValue2(jidFromList, "0x101d");
+            String nickname = ApplianceMangerKt.Companion.getInstance().getNickName(jidFromList);
             if (applianceTypeCode != null && applianceTypeCode.startsWith("08")) {
                 textProductName.setText(getString(R.string.monogram_winecolumn));
             } else if (applianceTypeCode != null && applianceTypeCode.startsWith("09")) {
@@ -564,42 +564,42 @@ public class FridgeProductInfoFragment extends AnalyticsFragmentV4 {
      */
     private void refreshApplianceInfo() {
         String jidFromList = getActivity().getIntent().getStringExtra("SelectedJid");
-        String applianceTypeCode = ApplianceMangerKt.companion.getInstance().getErdValue2(jidFromList, "0x101d");
-        String nickname = ApplianceMangerKt.companion.getInstance().getNickName(jidFromList);
+        String applianceTypeCode = ApplianceMangerKt.Companion.getInstance().getErdValue2(jidFromList, "0x101d");
+        String nickname = ApplianceMangerKt.Companion.getInstance().getNickName(jidFromList);
 
         if (nickname == null) {
             if (applianceTypeCode != null && applianceTypeCode.startsWith("09")) {
                 textNickName.setText(getString(R.string.commissioning_appliance_type_column_b));
-                ApplianceMangerKt.companion.getInstance().setNickName(jidFromList, getString(R.string.commissioning_appliance_type_column_b));
+                ApplianceMangerKt.Companion.getInstance().setNickName(jidFromList, getString(R.string.commissioning_appliance_type_column_b));
             } else if (applianceTypeCode != null && applianceTypeCode.startsWith("0C")) {
                 textNickName.setText(getString(R.string.commissioning_appliance_type_column_single_s_model));
-                ApplianceMangerKt.companion.getInstance().setNickName(jidFromList, getString(R.string.commissioning_appliance_type_column_single_s_model));
+                ApplianceMangerKt.Companion.getInstance().setNickName(jidFromList, getString(R.string.commissioning_appliance_type_column_single_s_model));
             } else if (applianceTypeCode != null && applianceTypeCode.startsWith("0D")) {
                 textNickName.setText(getString(R.string.commissioning_appliance_type_column_single_f_model));
-                ApplianceMangerKt.companion.getInstance().setNickName(jidFromList, getString(R.string.commissioning_appliance_type_column_single_f_model));
+                ApplianceMangerKt.Companion.getInstance().setNickName(jidFromList, getString(R.string.commissioning_appliance_type_column_single_f_model));
             } else {
                 textNickName.setText(getString(R.string.winecolumn));
-                ApplianceMangerKt.companion.getInstance().setNickName(jidFromList, getString(R.string.winecolumn));
+                ApplianceMangerKt.Companion.getInstance().setNickName(jidFromList, getString(R.string.winecolumn));
             }
         } else if (!nickname.equals("")) {
             textNickName.setText(nickname);
         } else {
             if (applianceTypeCode != null && applianceTypeCode.startsWith("09")) {
                 textNickName.setText(getString(R.string.commissioning_appliance_type_column_b));
-                ApplianceMangerKt.companion.getInstance().setNickName(jidFromList, getString(R.string.commissioning_appliance_type_column_b));
+                ApplianceMangerKt.Companion.getInstance().setNickName(jidFromList, getString(R.string.commissioning_appliance_type_column_b));
             } else if (applianceTypeCode != null && applianceTypeCode.startsWith("0C")) {
                 textNickName.setText(getString(R.string.commissioning_appliance_type_column_single_s_model));
-                ApplianceMangerKt.companion.getInstance().setNickName(jidFromList, getString(R.string.commissioning_appliance_type_column_single_s_model));
+                ApplianceMangerKt.Companion.getInstance().setNickName(jidFromList, getString(R.string.commissioning_appliance_type_column_single_s_model));
             } else if (applianceTypeCode != null && applianceTypeCode.startsWith("0D")) {
                 textNickName.setText(getString(R.string.commissioning_appliance_type_column_single_f_model));
-                ApplianceMangerKt.companion.getInstance().setNickName(jidFromList, getString(R.string.commissioning_appliance_type_column_single_f_model));
+                ApplianceMangerKt.Companion.getInstance().setNickName(jidFromList, getString(R.string.commissioning_appliance_type_column_single_f_model));
             } else {
                 textNickName.setText(getString(R.string.winecolumn));
-                ApplianceMangerKt.companion.getInstance().setNickName(jidFromList, getString(R.string.winecolumn));
+                ApplianceMangerKt.Companion.getInstance().setNickName(jidFromList, getString(R.string.winecolumn));
             }
         }
 
-        String modelNumber = ApplianceMangerKt.companion.getInstance().getModelNumber(jidFromList);
+        String modelNumber = ApplianceMangerKt.Companion.getInstance().getModelNumber(jidFromList);
 
         if (modelNumber == null) {
             textViewModelNumber.setText(getString(R.string.undefined));
@@ -609,7 +609,7 @@ public class FridgeProductInfoFragment extends AnalyticsFragmentV4 {
             textViewModelNumber.setText(getString(R.string.undefined));
         }
 
-        String serialNumber = ApplianceMangerKt.companion.getInstance().getSerialNumber(jidFromList);
+        String serialNumber = ApplianceMangerKt.Companion.getInstance().getSerialNumber(jidFromList);
 
         if (serialNumber == null) {
             textViewSerialNumber.setText(getString(R.string.undefined));
@@ -619,7 +619,7 @@ public class FridgeProductInfoFragment extends AnalyticsFragmentV4 {
             textViewSerialNumber.setText(getString(R.string.undefined));
         }
 
-        String moduleFirmwareVersion = ApplianceMangerKt.companion.getInstance().getErdValue2(jidFromList, "0x0103");
+        String moduleFirmwareVersion = ApplianceMangerKt.Companion.getInstance().getErdValue2(jidFromList, "0x0103");
         String moduleFirmwareVersionText = ModelUtilities.hexToDecimalList(moduleFirmwareVersion, ".");
 
         if (moduleFirmwareVersionText == null) {
@@ -634,7 +634,7 @@ public class FridgeProductInfoFragment extends AnalyticsFragmentV4 {
             textViewSoftwareVersion.setText(getString(R.string.undefined));
         }
 
-        String wifiFirmwareVersion = ApplianceMangerKt.companion.getInstance().getErdValue2(jidFromList, "0x0100");
+        String wifiFirmwareVersion = ApplianceMangerKt.Companion.getInstance().getErdValue2(jidFromList, "0x0100");
         String wifiVersionText = ModelUtilities.hexToDecimalList(wifiFirmwareVersion, ".");
         if (wifiVersionText == null) {
             textViewWiFiNumber.setText(getString(R.string.undefined));
@@ -678,7 +678,7 @@ public class FridgeProductInfoFragment extends AnalyticsFragmentV4 {
             if (mandatoryUpdatePopup == null) {
                 mandatoryUpdatePopup = new FpPopupWithOneButton(getActivity(), R.string.popup_available, R.string.popup_available_contents,
                         R.string.popup_button_apply, true);
-                Button positive = mandatoryUpdatePopup.findViewById(R.id.fp_dialog_btn_positive);
+                Button positive = (Button) mandatoryUpdatePopup.findViewById(R.id.fp_dialog_btn_positive);
                 positive.setOnClickListener(new View.OnClickListener() {
                     @Override public void onClick(View v) {
                         // The field is not cleared here, so a later "mandatory" event shows
@@ -711,7 +711,7 @@ public class FridgeProductInfoFragment extends AnalyticsFragmentV4 {
                 dismissWaitingPopup();
                 errorPopup = new FpPopupWithOneButton(getActivity(), R.string.popup_fail, R.string.popup_acm_error_contents,
                         R.string.popup_button_OK, false);
-                Button positive = errorPopup.findViewById(R.id.fp_dialog_btn_positive);
+                Button positive = (Button) errorPopup.findViewById(R.id.fp_dialog_btn_positive);
                 positive.setOnClickListener(new View.OnClickListener() {
                     @Override public void onClick(View v) {
                         // An ACM failure clears only the ACM OTA state.
@@ -725,7 +725,7 @@ public class FridgeProductInfoFragment extends AnalyticsFragmentV4 {
                 dismissWaitingPopup();
                 errorPopup = new FpPopupWithOneButton(getActivity(), R.string.popup_fail, R.string.popup_fail_contents,
                         R.string.popup_button_OK, false);
-                Button positive = errorPopup.findViewById(R.id.fp_dialog_btn_positive);
+                Button positive = (Button) errorPopup.findViewById(R.id.fp_dialog_btn_positive);
                 positive.setOnClickListener(new View.OnClickListener() {
                     @Override public void onClick(View v) {
                         // An image failure clears the appliance update status and postpones the
@@ -740,7 +740,7 @@ public class FridgeProductInfoFragment extends AnalyticsFragmentV4 {
                 dismissWaitingPopup();
                 errorPopup = new FpPopupWithOneButton(getActivity(), R.string.popup_fail, R.string.popup_fail_contents,
                         R.string.popup_button_OK, false);
-                Button positive = errorPopup.findViewById(R.id.fp_dialog_btn_positive);
+                Button positive = (Button) errorPopup.findViewById(R.id.fp_dialog_btn_positive);
                 positive.setOnClickListener(new View.OnClickListener() {
                     @Override public void onClick(View v) {
                         finishUpdate(false, true, true);
@@ -760,7 +760,7 @@ public class FridgeProductInfoFragment extends AnalyticsFragmentV4 {
             if (noUpdatePopup == null) {
                 noUpdatePopup = new FpPopupWithOneButton(getActivity(), R.string.popup_noupdate, R.string.popup_noupdate_contents,
                         R.string.popup_button_OK, false);
-                Button positive = noUpdatePopup.findViewById(R.id.fp_dialog_btn_positive);
+                Button positive = (Button) noUpdatePopup.findViewById(R.id.fp_dialog_btn_positive);
                 positive.setOnClickListener(new View.OnClickListener() {
                     @Override public void onClick(View v) {
                         noUpdatePopup.dismiss();
@@ -774,7 +774,7 @@ public class FridgeProductInfoFragment extends AnalyticsFragmentV4 {
                 dismissWaitingPopup();
                 errorPopup = new FpPopupWithOneButton(getActivity(), R.string.popup_done, R.string.popup_done_contents,
                         R.string.popup_button_OK, false);
-                Button positive = errorPopup.findViewById(R.id.fp_dialog_btn_positive);
+                Button positive = (Button) errorPopup.findViewById(R.id.fp_dialog_btn_positive);
                 positive.setOnClickListener(new View.OnClickListener() {
                     @Override public void onClick(View v) {
                         // Success clears both the ACM and the appliance update state, without
@@ -795,10 +795,10 @@ public class FridgeProductInfoFragment extends AnalyticsFragmentV4 {
     private void finishUpdate(boolean finishAcm, boolean finishApp, boolean postpone) {
         NeoOtaManager.getInstance().unsubscribe();
         if (finishAcm) {
-            ApplianceMangerKt.companion.getInstance().setAcmOta(applianceJid, "");
+            ApplianceMangerKt.Companion.getInstance().setAcmOta(applianceJid, "");
         }
         if (finishApp) {
-            ApplianceMangerKt.companion.getInstance().setApplianceStatus(applianceJid, "");
+            ApplianceMangerKt.Companion.getInstance().setApplianceStatus(applianceJid, "");
         }
         if (postpone) {
             NeoOtaManager.getInstance().postponeUpdate();

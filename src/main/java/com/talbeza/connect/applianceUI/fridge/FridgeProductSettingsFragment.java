@@ -82,7 +82,7 @@ public class FridgeProductSettingsFragment extends AnalyticsFragmentV4 {
 
         if (erdSubscription == null) {
             erdSubscription = manger.getSubjectReceiveErd().subscribe(val -> {
-                onErdReceived(val.c(), val.d());
+                onErdReceived(val.getFirst(), val.getSecond());
             });
         }
     }
@@ -98,7 +98,7 @@ public class FridgeProductSettingsFragment extends AnalyticsFragmentV4 {
     }
 
     public void onAllErdReceived(@NotNull Pair<String, HashMap<String, String>> erds) {
-        if (!this.applianceJid.equals(erds.c())) {
+        if (!this.applianceJid.equals(erds.getFirst())) {
             return;
         }
 
@@ -106,51 +106,51 @@ public class FridgeProductSettingsFragment extends AnalyticsFragmentV4 {
     }
 
     @Override
-    public void h0() {super.h0();}
+    public void onPause() {super.onPause();}
 
     @Override
-    public void i0() {
-        super.i0();
+    public void onResume() {
+        super.onResume();
     }
 
     /**
-     * Subscribes only after super.j0(). k0 disposes before super.k0(), so each j0/k0 pair holds at
-     * most one subscription per stream.
+     * Subscribes only after super.onStart(). onStop disposes before super.onStop(), so each
+     * onStart/onStop pair holds at most one subscription per stream.
      */
     @Override
-    public void j0() {
-        super.j0();
+    public void onStart() {
+        super.onStart();
 
         subscribeToErd();
     }
 
     @Override
-    public void k0() {
+    public void onStop() {
         clearSubscriptions();
-        super.k0();
+        super.onStop();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        j().setTitle(a(R.string.product_settings_capital));
+        getActivity().setTitle(getString(R.string.product_settings_capital));
         View view = inflater.inflate(R.layout.fragment_fridge_product_settings, container, false);
 
         turboCoolLayout = view.findViewById(R.id.layoutTurboCool);
         turboFreezeLayout = view.findViewById(R.id.layoutTurboFreeze);
 
-        Typeface typeFaceBold = Typeface.createFromAsset(j().getAssets(), "fonts/Gotham-Book.otf");
+        Typeface typeFaceBold = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Gotham-Book.otf");
 
         //
         //      Temperature Units
         //
         RelativeLayout layoutTemperature = (RelativeLayout) view.findViewById(R.id.layoutTemperature);
         temperatureUnitText = (TextView) view.findViewById(R.id.temperatureUnit);
-        applianceJid = j().getIntent().getStringExtra("SelectedJid");
+        applianceJid = getActivity().getIntent().getStringExtra("SelectedJid");
 
         layoutTemperature.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final String jid = j().getIntent().getStringExtra("SelectedJid");
+                final String jid = getActivity().getIntent().getStringExtra("SelectedJid");
                 // Preselects item 0 for "00" and item 1 for any other value. This is the same
                 // mapping refreshState uses for the label.
                 int index = 1;
@@ -158,7 +158,7 @@ public class FridgeProductSettingsFragment extends AnalyticsFragmentV4 {
                     index = 0;
                 }
 
-                temperaturePopup = new PopupWithSingleChoice(j(),
+                temperaturePopup = new PopupWithSingleChoice(getActivity(),
                         R.string.popup_temperature_unit,
                         R.array.array_temperature_unit,
                         index,
@@ -170,10 +170,10 @@ public class FridgeProductSettingsFragment extends AnalyticsFragmentV4 {
                                 // changes at once instead of waiting for the ERD echo.
                                 if (himeraItemIndex == 0) {
                                     ApplianceMangerKt.Companion.getInstance().setErd(jid, "0x0007", "00");
-                                    temperatureUnitText.setText(j().getResources().getString(R.string.farehenheit_unit));
+                                    temperatureUnitText.setText(getActivity().getResources().getString(R.string.farehenheit_unit));
                                 } else {
                                     ApplianceMangerKt.Companion.getInstance().setErd(jid, "0x0007", "01");
-                                    temperatureUnitText.setText(j().getResources().getString(R.string.celciues_unit));
+                                    temperatureUnitText.setText(getActivity().getResources().getString(R.string.celciues_unit));
                                 }
                                 return true;
                             }
@@ -191,7 +191,7 @@ public class FridgeProductSettingsFragment extends AnalyticsFragmentV4 {
         sabbathSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                final String jid = j().getIntent().getStringExtra("SelectedJid");
+                final String jid = getActivity().getIntent().getStringExtra("SelectedJid");
                 // Every switch writes "01" when checked and "00" when unchecked.
                 String requestValue = isChecked ? "01":"00";
                 ApplianceMangerKt.Companion.getInstance().setErd(jid, "0x0009", requestValue);
@@ -206,7 +206,7 @@ public class FridgeProductSettingsFragment extends AnalyticsFragmentV4 {
         turboCoolSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                final String jid = j().getIntent().getStringExtra("SelectedJid");
+                final String jid = getActivity().getIntent().getStringExtra("SelectedJid");
                 String requestValue = isChecked ? "01":"00";
                 // refreshState reads the same codes (0x0009, 0x100f, 0x100e), so the write and
                 // read codes must change together.
@@ -222,7 +222,7 @@ public class FridgeProductSettingsFragment extends AnalyticsFragmentV4 {
         turboFreezeSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                final String jid = j().getIntent().getStringExtra("SelectedJid");
+                final String jid = getActivity().getIntent().getStringExtra("SelectedJid");
                 String requestValue = isChecked ? "01":"00";
                 ApplianceMangerKt.Companion.getInstance().setErd(jid, "0x100e", requestValue);
             }
@@ -240,7 +240,7 @@ public class FridgeProductSettingsFragment extends AnalyticsFragmentV4 {
      * rows.
      */
     private void refreshState() {
-        final String jid = j().getIntent().getStringExtra("SelectedJid");
+        final String jid = getActivity().getIntent().getStringExtra("SelectedJid");
         ApplianceMangerKt appliance = ApplianceMangerKt.Companion.getInstance();
         String unitValue = ErdStrip.normalizeBinaryState(jid);
         String sabbathValue = appliance.getErdValue2(jid, "0x0009");
@@ -254,9 +254,9 @@ public class FridgeProductSettingsFragment extends AnalyticsFragmentV4 {
         ErdSingleString turboFreeze = (ErdTurboFreezeStatus) ErdStrip.parseByErdCode("0x100e", turboFreezeValue);
 
         if (unitValue.equals("00")) {
-            temperatureUnitText.setText(j().getResources().getString(R.string.farehenheit_unit));
+            temperatureUnitText.setText(getActivity().getResources().getString(R.string.farehenheit_unit));
         } else {
-            temperatureUnitText.setText(j().getResources().getString(R.string.celciues_unit));
+            temperatureUnitText.setText(getActivity().getResources().getString(R.string.celciues_unit));
         }
 
         // Sabbath mode

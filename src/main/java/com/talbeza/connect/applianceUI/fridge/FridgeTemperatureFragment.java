@@ -114,7 +114,7 @@ public class FridgeTemperatureFragment extends AnalyticsFragmentV4 implements IS
 
     private void startOta()
     {
-        Intent intent = j().getIntent();
+        Intent intent = getActivity().getIntent();
         String applianceId = intent.getStringExtra("SelectedJid");
         NeoOtaManager.getInstance().startOta(applianceId);
     }
@@ -171,7 +171,7 @@ public class FridgeTemperatureFragment extends AnalyticsFragmentV4 implements IS
         if (allErdDisposable == null)
             allErdDisposable = webSocketManger.getSubjectRecevieAllErd().subscribe( pair -> onAllErdUpdated(pair));
         if (erdDisposable == null)
-            erdDisposable = webSocketManger.getSubjectReceiveErd().subscribe( pair -> onErdUpdated(pair.c(), pair.d()));
+            erdDisposable = webSocketManger.getSubjectReceiveErd().subscribe( pair -> onErdUpdated(pair.getFirst(), pair.getSecond()));
     }
 
     /**
@@ -180,7 +180,7 @@ public class FridgeTemperatureFragment extends AnalyticsFragmentV4 implements IS
      */
     private void refreshDisplay()
     {
-        String applianceId = j().getIntent().getStringExtra("SelectedJid");
+        String applianceId = getActivity().getIntent().getStringExtra("SelectedJid");
         ErdFridgeModelInfo modelInfo = (ErdFridgeModelInfo) ErdStrip
                 .parseByErdCode("0x101d", ApplianceMangerKt.Companion.getInstance().getErdValue2(applianceId, "0x101d"));
         String compartmentType = modelInfo.getCompartmentType();
@@ -349,17 +349,17 @@ public class FridgeTemperatureFragment extends AnalyticsFragmentV4 implements IS
 
         if(binaryState.equals("01"))
         {
-            recommendedFridgeText.setText("Recommended 3" + j().getResources().getString(R.string.celciues_unit_no_space));
-            recommendedFreezerText.setText(a(R.string.recommended_minus18) + j().getResources().getString(R.string.celciues_unit_no_space));
-            referUnitText.setText(j().getResources().getString(R.string.celciues_unit));
-            freezUnitText.setText(j().getResources().getString(R.string.celciues_unit));
+            recommendedFridgeText.setText("Recommended 3" + getActivity().getResources().getString(R.string.celciues_unit_no_space));
+            recommendedFreezerText.setText(getString(R.string.recommended_minus18) + getActivity().getResources().getString(R.string.celciues_unit_no_space));
+            referUnitText.setText(getActivity().getResources().getString(R.string.celciues_unit));
+            freezUnitText.setText(getActivity().getResources().getString(R.string.celciues_unit));
         }
         else
         {
-            recommendedFridgeText.setText(a(R.string.recommended_37) + j().getResources().getString(R.string.farehenheit_unit_no_space));
-            recommendedFreezerText.setText(a(R.string.recommended_0) + j().getResources().getString(R.string.farehenheit_unit_no_space));
-            referUnitText.setText(j().getResources().getString(R.string.farehenheit_unit));
-            freezUnitText.setText(j().getResources().getString(R.string.farehenheit_unit));
+            recommendedFridgeText.setText(getString(R.string.recommended_37) + getActivity().getResources().getString(R.string.farehenheit_unit_no_space));
+            recommendedFreezerText.setText(getString(R.string.recommended_0) + getActivity().getResources().getString(R.string.farehenheit_unit_no_space));
+            referUnitText.setText(getActivity().getResources().getString(R.string.farehenheit_unit));
+            freezUnitText.setText(getActivity().getResources().getString(R.string.farehenheit_unit));
         }
 
         //Hide recommended temperatures for 0C/0D device types
@@ -507,7 +507,7 @@ public class FridgeTemperatureFragment extends AnalyticsFragmentV4 implements IS
         // Dialogs are built through runOnUiThread, so this can be called from any thread. Each
         // dialog field stays non-null while its dialog is open, which stops a repeated event from
         // stacking copies.
-        j().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run()
             {
@@ -517,16 +517,16 @@ public class FridgeTemperatureFragment extends AnalyticsFragmentV4 implements IS
                     {
                         if(updateDialog == null)
                         {
-                            updateDialog = new PopupWithTwoButton(j(), R.string.popup_available, R.string.popup_available_contents
+                            updateDialog = new PopupWithTwoButton(getActivity(), R.string.popup_available, R.string.popup_available_contents
                                     , R.string.popup_button_apply, R.string.popup_button_later, new MaterialDialog.ButtonCallback() {
                                 @Override
-                                public void b(MaterialDialog del_Dialog)
+                                public void onNegative(MaterialDialog del_Dialog)
                                 {
                                     dismissUpdateDialogs();
-                                    NeoOtaManager.getInstance().skipUpdate();
+                                    NeoOtaManager.getInstance().postponeUpdate();
                                 }
                                 @Override
-                                public void d(MaterialDialog del_Dialog)
+                                public void onPositive(MaterialDialog del_Dialog)
                                 {
                                     dismissUpdateDialogs();
                                     NeoOtaManager.getInstance().startAcmUpdate();
@@ -539,7 +539,7 @@ public class FridgeTemperatureFragment extends AnalyticsFragmentV4 implements IS
                     {
                         if(mandatoryDialog == null)
                         {
-                            mandatoryDialog = new FpPopupWithOneButton(j(), R.string.popup_available,
+                            mandatoryDialog = new FpPopupWithOneButton(getActivity(), R.string.popup_available,
                                     R.string.popup_available_contents, R.string.popup_button_apply, true);
                             Button api_err_positive = (Button)mandatoryDialog.findViewById(R.id.fp_dialog_btn_positive);
                             api_err_positive.setOnClickListener(new View.OnClickListener()
@@ -557,19 +557,19 @@ public class FridgeTemperatureFragment extends AnalyticsFragmentV4 implements IS
                     {
                         if(updateDialog == null)
                         {
-                            updateDialog = new PopupWithTwoButton(j(), R.string.popup_available, R.string.popup_available_appliance_contents
+                            updateDialog = new PopupWithTwoButton(getActivity(), R.string.popup_available, R.string.popup_available_appliance_contents
                                     , R.string.popup_button_apply, R.string.popup_button_later, new MaterialDialog.ButtonCallback() {
                                 @Override
-                                public void b(MaterialDialog del_Dialog)
+                                public void onNegative(MaterialDialog del_Dialog)
                                 {
                                     dismissUpdateDialogs();
-                                    NeoOtaManager.getInstance().skipUpdate();
+                                    NeoOtaManager.getInstance().postponeUpdate();
                                 }
                                 @Override
-                                public void d(MaterialDialog del_Dialog)
+                                public void onPositive(MaterialDialog del_Dialog)
                                 {
                                     dismissUpdateDialogs();
-                                    NeoOtaManager.getInstance().startApplianceUpdate();
+                                    NeoOtaManager.getInstance().startAppUpdate();
                                 }
                             });
                             updateDialog.show();
@@ -580,7 +580,7 @@ public class FridgeTemperatureFragment extends AnalyticsFragmentV4 implements IS
                         if(errorDialog == null)
                         {
                             dismissUpdatingDialog();
-                            errorDialog = new FpPopupWithOneButton(j(), R.string.popup_fail, R.string.popup_acm_error_contents, R.string.popup_button_OK, false);
+                            errorDialog = new FpPopupWithOneButton(getActivity(), R.string.popup_fail, R.string.popup_acm_error_contents, R.string.popup_button_OK, false);
                             Button api_err_positive = (Button)errorDialog.findViewById(R.id.fp_dialog_btn_positive);
                             api_err_positive.setOnClickListener(new View.OnClickListener()
                             {
@@ -598,7 +598,7 @@ public class FridgeTemperatureFragment extends AnalyticsFragmentV4 implements IS
                         if(errorDialog == null)
                         {
                             dismissUpdatingDialog();
-                            errorDialog = new FpPopupWithOneButton(j(), R.string.popup_fail, R.string.popup_fail_contents, R.string.popup_button_OK, false);
+                            errorDialog = new FpPopupWithOneButton(getActivity(), R.string.popup_fail, R.string.popup_fail_contents, R.string.popup_button_OK, false);
                             Button api_err_positive = (Button)errorDialog.findViewById(R.id.fp_dialog_btn_positive);
                             api_err_positive.setOnClickListener(new View.OnClickListener()
                             {
@@ -616,7 +616,7 @@ public class FridgeTemperatureFragment extends AnalyticsFragmentV4 implements IS
                         if(errorDialog == null)
                         {
                             dismissUpdatingDialog();
-                            errorDialog = new FpPopupWithOneButton(j(), R.string.popup_fail, R.string.popup_fail_contents, R.string.popup_button_OK, false);
+                            errorDialog = new FpPopupWithOneButton(getActivity(), R.string.popup_fail, R.string.popup_fail_contents, R.string.popup_button_OK, false);
                             Button api_err_positive = (Button)errorDialog.findViewById(R.id.fp_dialog_btn_positive);
                             api_err_positive.setOnClickListener(new View.OnClickListener()
                             {
@@ -633,7 +633,7 @@ public class FridgeTemperatureFragment extends AnalyticsFragmentV4 implements IS
                     {
                         if(updatingDialog == null)
                         {
-                            updatingDialog = new PopupForWaiting(j(), j().getString(R.string.popup_updating), j().getString(R.string.popup_acm_updating_contents));
+                            updatingDialog = new PopupForWaiting(getActivity(), getActivity().getString(R.string.popup_updating), getActivity().getString(R.string.popup_acm_updating_contents));
                             updatingDialog.show();
                         }
                     }
@@ -641,7 +641,7 @@ public class FridgeTemperatureFragment extends AnalyticsFragmentV4 implements IS
                     {
                         if(updatingDialog == null)
                         {
-                            updatingDialog = new PopupForWaiting(j(), j().getString(R.string.popup_updating), j().getString(R.string.popup_app_updating_contents));
+                            updatingDialog = new PopupForWaiting(getActivity(), getActivity().getString(R.string.popup_updating), getActivity().getString(R.string.popup_app_updating_contents));
                             updatingDialog.show();
                         }
                     }
@@ -650,7 +650,7 @@ public class FridgeTemperatureFragment extends AnalyticsFragmentV4 implements IS
                         if(errorDialog == null)
                         {
                             dismissUpdatingDialog();
-                            errorDialog = new FpPopupWithOneButton(j(), R.string.popup_done, R.string.popup_done_contents, R.string.popup_button_OK, false);
+                            errorDialog = new FpPopupWithOneButton(getActivity(), R.string.popup_done, R.string.popup_done_contents, R.string.popup_button_OK, false);
                             Button api_done_positive = (Button)errorDialog.findViewById(R.id.fp_dialog_btn_positive);
                             api_done_positive.setOnClickListener(new View.OnClickListener()
                             {
@@ -712,15 +712,15 @@ public class FridgeTemperatureFragment extends AnalyticsFragmentV4 implements IS
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                 Bundle savedInstanceState)
     {
-        applianceJid = j().getIntent().getStringExtra("SelectedJid");
-        j().setTitle(MonogramApplication.getInstance().getResources().getString(R.string.temperature_1));
+        applianceJid = getActivity().getIntent().getStringExtra("SelectedJid");
+        getActivity().setTitle(MonogramApplication.getInstance().getResources().getString(R.string.temperature_1));
         View view = inflater.inflate(R.layout.fragment_fridge_temperature, container, false);
         unbinder = ButterKnife.bind(this, view);
 
-        j().getIntent().getStringExtra("SelectedJid");
+        getActivity().getIntent().getStringExtra("SelectedJid");
 
         referPicker = (NumberPicker) view.findViewById(R.id.referPicker);
         freezPicker = (StyledNumberPicker) view.findViewById(R.id.freezPicker);
@@ -742,11 +742,11 @@ public class FridgeTemperatureFragment extends AnalyticsFragmentV4 implements IS
         freezPicker.setSaveFromParentEnabled(false);
         freezPicker.setSaveEnabled(false);
 
-        if (o() != null) {
-            lowerLabel = o().getString(MonogramApplication.getInstance().getString(R.string.freezer));
-            upperLabel = o().getString(MonogramApplication.getInstance().getString(R.string.fridge));
-            referValueText = o().getString(MonogramApplication.getInstance().getString(R.string.fridge_value));
-            freezValueText = o().getString(MonogramApplication.getInstance().getString(R.string.freezer_value));
+        if (getArguments() != null) {
+            lowerLabel = getArguments().getString(MonogramApplication.getInstance().getString(R.string.freezer));
+            upperLabel = getArguments().getString(MonogramApplication.getInstance().getString(R.string.fridge));
+            referValueText = getArguments().getString(MonogramApplication.getInstance().getString(R.string.fridge_value));
+            freezValueText = getArguments().getString(MonogramApplication.getInstance().getString(R.string.freezer_value));
         }
 
         saveButton.setOnClickListener(new View.OnClickListener() {
@@ -754,16 +754,16 @@ public class FridgeTemperatureFragment extends AnalyticsFragmentV4 implements IS
             @Override
             public void onClick(View v) {
                 int rValue, fValue;
-                Activity activity = j();
+                Activity activity = getActivity();
                 Intent it = activity.getIntent();
                 String applianceId = it.getStringExtra("SelectedJid");
                 String unitValue = ErdStrip.normalizeBinaryState(applianceId);
                 // "01" is the Celsius state. Celsius entries can carry a half degree like "3.5",
-                // so they go through parseCelsius, while Fahrenheit entries are whole numbers for
-                // Integer.parseInt.
+                // so they go through getCodeForTemperatureString, while Fahrenheit entries are
+                // whole numbers for Integer.parseInt.
                 if ("01".equals(unitValue)) {
-                    rValue = ModelUtilities.parseCelsius(referValue);
-                    fValue = ModelUtilities.parseCelsius(freezValue);
+                    rValue = ModelUtilities.getCodeForTemperatureString(referValue);
+                    fValue = ModelUtilities.getCodeForTemperatureString(freezValue);
                 } else {
                     rValue = Integer.parseInt(referValue);
                     fValue = Integer.parseInt(freezValue);
@@ -785,7 +785,7 @@ public class FridgeTemperatureFragment extends AnalyticsFragmentV4 implements IS
                 // schedules another timeout.
                 if(waitingDialog == null)
                 {
-                    waitingDialog = new PopupForWaiting(j(), j().getString(R.string.popup_please_wait), j().getString(R.string.notification_wait_content_cloud));
+                    waitingDialog = new PopupForWaiting(getActivity(), getActivity().getString(R.string.popup_please_wait), getActivity().getString(R.string.notification_wait_content_cloud));
                     waitingDialog.show();
                 }
 
@@ -828,63 +828,63 @@ public class FridgeTemperatureFragment extends AnalyticsFragmentV4 implements IS
     }
 
     @Override
-    public void f0()
+    public void onDestroyView()
     {
             if(unbinder != null)
             {
                 unbinder.unbind();
             }
             dismissWaitingDialog();
-            super.f0();
+            super.onDestroyView();
     }
 
     @Override
-    public void h0() {
-        super.h0();
+    public void onPause() {
+        super.onPause();
         releasePresenter();
     }
 
     @Override
-    public void i0()
+    public void onResume()
     {
-        super.i0();
-        if(j() instanceof ISchedule.Glue)
+        super.onResume();
+        if(getActivity() instanceof ISchedule.Glue)
         {
-            presenter = ((ISchedule.Glue) j()).getPresenter();
+            presenter = ((ISchedule.Glue) getActivity()).getPresenter();
             presenter.attachView(this);
         }
 
-        String applianceId = j().getIntent().getStringExtra("SelectedJid");
+        String applianceId = getActivity().getIntent().getStringExtra("SelectedJid");
         String applianceJid = applianceId;
         NeoOtaManager otaManager = NeoOtaManager.getInstance();
-        otaManager.setOtaListener(otaListener);
+        otaManager.setListener(otaListener);
 
         dismissUpdatingDialog();
         WebSocketManger webSocketManger = WebSocketManger.Companion.getInstance();
         // Requests a full ERD set for this appliance. refreshDisplay draws from the cached values
         // now, and onAllErdUpdated redraws whenever a full set for this appliance arrives.
-        webSocketManger.sendRequestApplainceAllErd(ApplianceMangerKt.Companion.getInstance().getAppliance(applianceJid).getId());
+        webSocketManger.sendRequestApplainceAllErd(ApplianceMangerKt.Companion.getInstance().getAppliance(applianceJid).getAccountId());
         refreshDisplay();
     }
 
     @Override
-    public void j0()
+    public void onStart()
     {
-        super.j0();
+        super.onStart();
         subscribeErd();
     }
 
     @Override
-    public void k0()
+    public void onStop()
     {
         disposeSubscriptions();
-        super.k0();
+        super.onStop();
     }
 
     @Override
     public void showSchedules(ScheduleListData scheduleListData) {
         if (presenter != null) {
-            presenter.setSchedules(scheduleListData);
+            presenter.hasActiveSchedule(scheduleListData);
         }
     }
 
@@ -966,7 +966,7 @@ public class FridgeTemperatureFragment extends AnalyticsFragmentV4 implements IS
     public void onAllErdUpdated(@NotNull Pair<String, HashMap<String, String>> pair)
     {
         // Updates for other appliances are ignored.
-        if (applianceJid.equals(pair.c()))
+        if (applianceJid.equals(pair.getFirst()))
         {
             refreshDisplay();
             startOtaIfNoDialog();
@@ -974,8 +974,8 @@ public class FridgeTemperatureFragment extends AnalyticsFragmentV4 implements IS
     }
 
     /**
-     * Only an open waiting dialog is closed and followed by v().h(); any update for this appliance
-     * refreshes the display.
+     * Only an open waiting dialog is closed and followed by a back-stack pop; any update for this
+     * appliance refreshes the display.
      */
     public void onErdUpdated(@NotNull String jid, @NotNull Pair<String, String> pair)
     {
@@ -984,7 +984,7 @@ public class FridgeTemperatureFragment extends AnalyticsFragmentV4 implements IS
             if(waitingDialog != null)
             {
                 dismissWaitingDialog();
-                v().h();
+                getFragmentManager().popBackStack();
             }
             refreshDisplay();
             startOtaIfNoDialog();
@@ -1009,21 +1009,21 @@ public class FridgeTemperatureFragment extends AnalyticsFragmentV4 implements IS
             // This text is matched against the picker entries, so it must use the same number form
             // they do.
             if ("01".equals(tempUnit)) {
-                referValueText = String.valueOf(ModelUtilities.toCelsius(temp));
+                referValueText = String.valueOf(ModelUtilities.getTemperatureForCode(temp));
             } else {
                 referValueText = String.valueOf(temp);
             }
             ErdWaterFilter waterFilter = (ErdWaterFilter) ErdStrip.parseByErdCode("0x1009", ApplianceMangerKt.Companion.getInstance().getErdValue2(applianceJid, "0x1009"));
             if (celsiusDisplay) {
                 if (deviceType.startsWith("0C")) {
-                    upperLabel = ModelUtilities.getModeLabel(ModelUtilities.toCelsius(temp));
+                    upperLabel = ModelUtilities.getCompartmentLabel(ModelUtilities.getTemperatureForCode(temp));
                 } else if (deviceType.startsWith("0D")) {
-                    upperLabel = ModelUtilities.getFreezerModeLabel(temp);
+                    upperLabel = ModelUtilities.getFreezerLabel(temp);
                 } else {
                     upperLabel = ErdStrip.dashLabel;
                 }
             } else {
-                upperLabel = ModelUtilities.toFridgeLabel(ModelUtilities.getModeLabel(temp));
+                upperLabel = ModelUtilities.getCompartmentLabel(ModelUtilities.fahrenheitToCelsius(temp));
             }
 
             textUpperLabel.setText(upperLabel);
@@ -1044,16 +1044,16 @@ public class FridgeTemperatureFragment extends AnalyticsFragmentV4 implements IS
             value = ErdStrip.dashLabel;
         } else {
             if ("01".equals(tempUnit)) {
-                freezValueText = String.valueOf(ModelUtilities.toCelsius(temp));
+                freezValueText = String.valueOf(ModelUtilities.getTemperatureForCode(temp));
             } else {
                 freezValueText = String.valueOf(temp);
             }
 
             if (betaDisplay) {
                 if (deviceType.startsWith("0C")) {
-                    lowerLabel = ModelUtilities.getModeLabel(ModelUtilities.toCelsius(temp));
+                    lowerLabel = ModelUtilities.getCompartmentLabel(ModelUtilities.getTemperatureForCode(temp));
                 } else if (deviceType.startsWith("0D")) {
-                    lowerLabel = ModelUtilities.getFreezerModeLabel(temp);
+                    lowerLabel = ModelUtilities.getFreezerLabel(temp);
                 } else {
                     lowerLabel = ErdStrip.dashLabel;
                 }
@@ -1087,12 +1087,12 @@ public class FridgeTemperatureFragment extends AnalyticsFragmentV4 implements IS
     private OtaListener otaListener = new OtaListener()
     {
         @Override
-        public void onOtaNotice()
+        public void onAcmUpdateAvailable()
         {
         }
 
         @Override
-        public void onUpdateAvailable()
+        public void onAcmUpdateDeferred()
         {
             showOtaPopup("start");
         }
@@ -1105,13 +1105,13 @@ public class FridgeTemperatureFragment extends AnalyticsFragmentV4 implements IS
         }
 
         @Override
-        public void onImageError()
+        public void onAppImageFailed()
         {
             showOtaPopup("imageError");
         }
 
         @Override
-        public void onOtaStateChanged()
+        public void onNoUpdateAvailable()
         {
         }
 
@@ -1123,47 +1123,47 @@ public class FridgeTemperatureFragment extends AnalyticsFragmentV4 implements IS
         }
 
         @Override
-        public void onUpdateDone()
+        public void onAcmSuccess()
         {
             showOtaPopup("done");
         }
 
         @Override
-        public void onWritingError()
+        public void onAppWritingFailed()
         {
             showOtaPopup("writingError");
         }
 
         @Override
-        public void onAcmError()
+        public void onAcmFailed()
         {
             // The ACM error popup is shown only while the app is in the foreground.
-            if (AppForegroundDetector.getInstance().isForeground())
+            if (AppForegroundDetector.getInstance().isInForeground())
                 showOtaPopup("acmError");
         }
 
         @Override
-        public void onUpdateCompleted()
+        public void onAppSuccess()
         {
             showOtaPopup("done");
         }
 
         @Override
-        public void onAppUpdateAvailable()
+        public void onAppUpdateStarted()
         {
             showOtaPopup("startApp");
         }
     };
 
     /**
-     * Resets the OTA manager first. appReset clears the ACM OTA state, apiReset clears the
-     * appliance status, and apiError also skips the update. Dismissing the error dialog last
-     * clears errorDialog, so later ERD updates can start OTA again.
+     * Unsubscribes from the OTA manager first. appReset clears the ACM OTA state, apiReset clears
+     * the appliance status, and apiError also postpones the update. Dismissing the error dialog
+     * last clears errorDialog, so later ERD updates can start OTA again.
      */
     private void finishOta(boolean acmReset, boolean appReset, boolean apiReset, boolean apiError)
     {
         NeoOtaManager otaManager = NeoOtaManager.getInstance();
-        otaManager.resetOta();
+        otaManager.unsubscribe();
         ApplianceMangerKt instance;
         if(appReset)
         {
@@ -1177,7 +1177,7 @@ public class FridgeTemperatureFragment extends AnalyticsFragmentV4 implements IS
         }
         if (apiError)
         {
-            otaManager.skipUpdate();
+            otaManager.postponeUpdate();
         }
         updatePresence(applianceJid);
         dismissErrorDialog();

@@ -35,12 +35,12 @@ class FridgeTroubleshootingFragment$2 implements Observer<Void> {
     public void onCompleted() {
         this.fragment.waitingPopup.dismiss();
 
-        String applianceJid = this.fragment.j().getIntent().getStringExtra("SelectedJid");
+        String applianceJid = this.fragment.getActivity().getIntent().getStringExtra("SelectedJid");
 
         ApplianceMangerKt appliance = ApplianceMangerKt.Companion.getInstance();
         appliance.remove(applianceJid);
 
-        Intent intent = new Intent(this.fragment.j(), DashboardActivity.class);
+        Intent intent = new Intent(this.fragment.getActivity(), DashboardActivity.class);
         intent.setFlags(268468224);
         this.fragment.startActivity(intent);
     }
@@ -53,18 +53,18 @@ class FridgeTroubleshootingFragment$2 implements Observer<Void> {
 
         if (statusCode == 1000) {
             // Invalid Certificate
-            Intent intent = new Intent(this.fragment.j().getApplicationContext(), InvalidCertificateActivity.class);
+            Intent intent = new Intent(this.fragment.getActivity().getApplicationContext(), InvalidCertificateActivity.class);
             this.fragment.startActivity(intent);
         } else if (statusCode == 401) {
             // Go back to Login screen, Invalid Access Token
-            Intent intent = new Intent(this.fragment.j().getApplicationContext(), WelcomeActivity.class);
+            Intent intent = new Intent(this.fragment.getActivity().getApplicationContext(), WelcomeActivity.class);
             this.fragment.startActivity(intent);
         } else {
             // Any other error: show a popup, then return to the dashboard
-            this.fragment.errorPopup = new FpPopupWithOneButton(this.fragment.q(),
-                this.fragment.a(R.string.popup_modelNumberOops),
-                this.fragment.a(RegionHelper.getResourceIdByType(this.fragment.q(), "string", "popup_error_somethingwentwrong")),
-                this.fragment.a( R.string.popup_button_OK),
+            this.fragment.errorPopup = new FpPopupWithOneButton(this.fragment.getContext(),
+                this.fragment.getString(R.string.popup_modelNumberOops),
+                this.fragment.getString(RegionHelper.getResourceId(this.fragment.getContext(), "string", "popup_error_somethingwentwrong")),
+                this.fragment.getString(R.string.popup_button_OK),
                 false);
 
             // OK is rewired to dismiss the popup and then open the dashboard, instead of only
@@ -74,7 +74,7 @@ class FridgeTroubleshootingFragment$2 implements Observer<Void> {
                 @Override
                 public void onClick(View v) {
                     FridgeTroubleshootingFragment$2.this.fragment.errorPopup.dismiss();
-                    Intent intent = new Intent(FridgeTroubleshootingFragment$2.this.fragment.j(), DashboardActivity.class);
+                    Intent intent = new Intent(FridgeTroubleshootingFragment$2.this.fragment.getActivity(), DashboardActivity.class);
                     intent.setFlags(268468224);
                     FridgeTroubleshootingFragment$2.this.fragment.startActivity(intent);
                 }

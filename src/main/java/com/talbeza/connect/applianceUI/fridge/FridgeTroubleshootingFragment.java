@@ -51,22 +51,22 @@ public class FridgeTroubleshootingFragment extends AnalyticsFragmentV4 {
      * unbinder is still null if onCreateView never ran, and unbinding then is skipped.
      */
     @Override
-    public void f0() {
+    public void onDestroyView() {
         if (unbinder != null) {
             unbinder.unbind();
         }
 
-        super.f0();
+        super.onDestroyView();
     }
 
     @Override
-    public void g0() {
-        super.g0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void i0() {
-        super.i0();
+    public void onResume() {
+        super.onResume();
     }
 
     /**
@@ -112,8 +112,8 @@ public class FridgeTroubleshootingFragment extends AnalyticsFragmentV4 {
      * appliance.
      */
     private void openReinstallScreen() {
-        final String jid = j().getIntent().getStringExtra("SelectedJid");
-        Intent intent = new Intent(j(), ReInstallConnectPlus.class);
+        final String jid = getActivity().getIntent().getStringExtra("SelectedJid");
+        Intent intent = new Intent(getActivity(), ReInstallConnectPlus.class);
         intent.putExtra("SelectedJid", jid);
         startActivity(intent);
     }
@@ -122,21 +122,21 @@ public class FridgeTroubleshootingFragment extends AnalyticsFragmentV4 {
         // Index 0 picks the LCD layout. Any other index picks the captouch one.
         int dialogId = (index == 0 ? R.layout.dialog_explain_fridge_lcd : R.layout.dialog_explain_fridge_captouch);
 
-        MaterialDialog.Builder builder = new MaterialDialog.Builder(j());
-        builder.b(dialogId, true);
-        builder.b(R.string.ok);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
+        builder.customView(dialogId, true);
+        builder.positiveText(R.string.ok);
 
-        builder.a(false);
+        builder.cancelable(false);
 
         builder.callback(new MaterialDialog.ButtonCallback() {
             @Override
-            public void b(MaterialDialog materialDialog) { }
+            public void onNegative(MaterialDialog materialDialog) { }
 
             @Override
-            public void d(MaterialDialog materialDialog) { }
+            public void onPositive(MaterialDialog materialDialog) { }
         });
 
-        builder.a().show();
+        builder.build().show();
     }
 
     /**
@@ -199,13 +199,13 @@ public class FridgeTroubleshootingFragment extends AnalyticsFragmentV4 {
         super.onAttach(context);
         // A failed cast is swallowed and leaves parentActivity null.
         try {
-            parentActivity = (FridgeMainActivity) j();
+            parentActivity = (FridgeMainActivity) getActivity();
         } catch (ClassCastException e) {}
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        j().setTitle(a(R.string.troubleshooting_capital));
+        getActivity().setTitle(getString(R.string.troubleshooting_capital));
         View view = inflater.inflate(R.layout.fragment_fridge_troubleshooting, container, false);
 
         // Must run before the @BindView fields are used below.
@@ -215,7 +215,7 @@ public class FridgeTroubleshootingFragment extends AnalyticsFragmentV4 {
         //    Customer support
         //
         supportNumberText = (TextView) view.findViewById(R.id.support_number);
-        supportNumberText.setText(RegionHelper.getResourceIdByType(q(), "string", "fridge_troubleshooting_more_assistance"));
+        supportNumberText.setText(RegionHelper.getResourceId(getContext(), "string", "fridge_troubleshooting_more_assistance"));
 
         // Turns phone numbers in the text into tel: links. The movement method is needed for taps
         // on them to open.

@@ -37,8 +37,8 @@ public class FridgeTroubleshootingFragment_ViewBinding implements Unbinder {
     // method in that error.
     target.layoutLedFlasing = Utils.findRequiredView(source, R.id.troubleshooting_led_flashing_content, "field 'layoutLedFlasing'");
     target.layoutLedOff = Utils.findRequiredView(source, R.id.troubleshooting_led_off_content, "field 'layoutLedOff'");
-    target.imageExpandFlashing = Utils.b(source, R.id.image_led_flashing_toggle, "field 'imageExpandFlashing'", ImageView.class);
-    target.imageExpandOff = Utils.b(source, R.id.image_led_off_toggle, "field 'imageExpandOff'", ImageView.class);
+    target.imageExpandFlashing = Utils.findRequiredViewAsType(source, R.id.image_led_flashing_toggle, "field 'imageExpandFlashing'", ImageView.class);
+    target.imageExpandOff = Utils.findRequiredViewAsType(source, R.id.image_led_off_toggle, "field 'imageExpandOff'", ImageView.class);
     // The local view is reused for each header and button; each is also kept in a field so
     // unbind() can remove its listener.
     view = Utils.findRequiredView(source, R.id.header_led_flashing, "method 'onClickLedFlashing'");

@@ -42,33 +42,33 @@ public class FridgeWaterFilter extends AnalyticsFragmentV4 {
     private String selectedJid = "";
 
     @Override
-    public void j0() {
-        // Subscriptions are made here and released in k0(); the null checks in subscribeErd stop a
-        // repeat call from subscribing twice.
-        super.j0();
+    public void onStart() {
+        // Subscriptions are made here and released in onStop(); the null checks in subscribeErd
+        // stop a repeat call from subscribing twice.
+        super.onStart();
         subscribeErd();
     }
 
     @Override
-    public void i0() {
-        super.i0();
+    public void onResume() {
+        super.onResume();
     }
 
 
     @Override
-    public void h0() {
-        super.h0();
+    public void onPause() {
+        super.onPause();
     }
 
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        j().setTitle(MonogramApplication.getInstance().getString(R.string.water_filter_capital));
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        getActivity().setTitle(MonogramApplication.getInstance().getString(R.string.water_filter_capital));
 
         View rootView = inflater.inflate(R.layout.fragment_fridge_water_filter, container, false);
         // This must be read before updateStatus below, which uses it.
-        selectedJid = j().getIntent().getStringExtra("SelectedJid");
+        selectedJid = getActivity().getIntent().getStringExtra("SelectedJid");
 
         orderFilterLink = rootView.findViewById(R.id.link_order_filter);
         orderFilterLink.setMovementMethod(LinkMovementMethod.getInstance());
@@ -76,8 +76,8 @@ public class FridgeWaterFilter extends AnalyticsFragmentV4 {
         orderFilterLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent waterFilterContainerIntent = new Intent(j(), FridgeWaterFilterContainerActivity.class);
-                a(waterFilterContainerIntent);
+                Intent waterFilterContainerIntent = new Intent(getActivity(), FridgeWaterFilterContainerActivity.class);
+                startActivity(waterFilterContainerIntent);
             }
         });
         statusText = rootView.findViewById(R.id.textStatus);
@@ -113,17 +113,17 @@ public class FridgeWaterFilter extends AnalyticsFragmentV4 {
         }
         if (erdDisposable == null) {
             erdDisposable = webSocketManger.getSubjectReceiveErd().subscribe(erd -> {
-                onErdReceived(erd.c(), erd.d());
+                onErdReceived(erd.getFirst(), erd.getSecond());
             });
         }
     }
 
     @Override
-    public void k0() {
+    public void onStop() {
         // Subscriptions are released before the superclass call, so no update arrives after this
         // point.
         disposeSubscriptions();
-        super.k0();
+        super.onStop();
     }
 
     /**
@@ -140,14 +140,14 @@ public class FridgeWaterFilter extends AnalyticsFragmentV4 {
      * A full snapshot arrives as a pair; its first element is compared with the selected id.
      */
     public void onAllErdReceived(@NotNull Pair<String, HashMap<String, String>> allErdInfo) {
-        if (selectedJid.equals(allErdInfo.c())) {
+        if (selectedJid.equals(allErdInfo.getFirst())) {
             updateStatus(selectedJid);
         }
     }
 
     private void updateStatus(String jid) {
-        String code = ApplianceMangerKt.companion.getInstance().getErdValue2(jid, "0x101d");
-        String value = ApplianceMangerKt.companion.getInstance().getErdValue2(jid, "0x1009");
+        String code = ApplianceMangerKt.Companion.getInstance().getErdValue2(jid, "0x101d");
+        String value = ApplianceMangerKt.Companion.getInstance().getErdValue2(jid, "0x1009");
         // The cast assumes the parser returns an ErdWaterFilter for this code; any other type
         // throws ClassCastException.
         ErdSingleString erdWaterFilter = (ErdWaterFilter) ErdStrip.parseByErdCode("0x1009", value);
@@ -157,7 +157,7 @@ public class FridgeWaterFilter extends AnalyticsFragmentV4 {
         }
         // The not-available label is matched ignoring case.
         if (ErdStrip.naLabel.equalsIgnoreCase(erdWaterFilter.value)) {
-            v().h();
+            getFragmentManager().popBackStack();
         }
 
     }

@@ -53,14 +53,14 @@ public class NighttimeSnackFragment extends AnalyticsFragmentV4 implements ISche
     private Unbinder unbinder = null;
     private PopupForWaiting popup;
     /**
-     * Set when dismissing the popup threw; i0() then tries the dismiss again.
+     * Set when dismissing the popup threw; onResume() then tries the dismiss again.
      */
     private boolean dismissPending = false;
 
     private void dismissPopup() {
         if (popup != null) {
             popup.dismiss();
-            v().h();
+            getFragmentManager().popBackStack();
         }
     }
 
@@ -77,8 +77,8 @@ public class NighttimeSnackFragment extends AnalyticsFragmentV4 implements ISche
             }
 
             @Override
-            public void onError2(int errorCode) {
-                // If the dismiss throws, it is deferred to the next i0().
+            public void onError(int errorCode) {
+                // If the dismiss throws, it is deferred to the next onResume().
                 try {
                     dismissPopup();
                 } catch (Exception e) {
@@ -128,7 +128,7 @@ public class NighttimeSnackFragment extends AnalyticsFragmentV4 implements ISche
         resetPickerDefaults();
         setPickersEnabled(false);
 
-        popup = new PopupForWaiting(q(), a(R.string.popup_please_wait), a(R.string.popup_update_schedule));
+        popup = new PopupForWaiting(getContext(), getString(R.string.popup_please_wait), getString(R.string.popup_update_schedule));
     }
 
     private void clearSchedule() {
@@ -186,14 +186,14 @@ public class NighttimeSnackFragment extends AnalyticsFragmentV4 implements ISche
     }
 
     @Override
-    public View a(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_fridge_nighttime_snack, container, false);
         unbinder = ButterKnife.bind(this, rootView);
 
         // An empty timezone list is taken to mean the clock has not been synced.
         if (ClockSync.getInstance().getTimezones().isEmpty()) {
             // Not yet synced, sync now
-            popup = new PopupForWaiting(q(), a(R.string.popup_please_wait), a(R.string.popup_update_schedule));
+            popup = new PopupForWaiting(getContext(), getString(R.string.popup_please_wait), getString(R.string.popup_update_schedule));
             popup.show();
             syncClock();
         } else {
@@ -205,48 +205,48 @@ public class NighttimeSnackFragment extends AnalyticsFragmentV4 implements ISche
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void f0() {
+    public void onDestroyView() {
         if (unbinder != null) {
             unbinder.unbind();
         }
-        super.f0();
+        super.onDestroyView();
     }
 
     @Override
-    public void g0() {
+    public void onDetach() {
         if (presenter != null) {
             presenter.detachView();
-            // Cleared so i0() attaches the presenter again.
+            // Cleared so onResume() attaches the presenter again.
             presenter = null;
         }
-        super.g0();
+        super.onDetach();
     }
 
     @Override
-    public void h0() {
-        super.h0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void i0() {
+    public void onResume() {
         if (dismissPending) {
             dismissPopup();
         }
         // The presenter comes from the host activity only if it implements ISchedule.Glue;
         // loadSchedules leads to showSchedules.
         if (presenter == null) {
-            if (j() instanceof ISchedule.Glue) {
-                presenter = ((ISchedule.Glue) j()).getPresenter();
+            if (getActivity() instanceof ISchedule.Glue) {
+                presenter = ((ISchedule.Glue) getActivity()).getPresenter();
                 presenter.attachView(this);
                 presenter.loadSchedules();
             }
         }
-        super.i0();
+        super.onResume();
     }
 
     @OnCheckedChanged(R.id.nightTimeSwitch)
@@ -261,7 +261,7 @@ public class NighttimeSnackFragment extends AnalyticsFragmentV4 implements ISche
     @OnClick(R.id.saveButton)
     public void onClickSave() {
         // This popup is closed when the OFF item's save or delete result arrives.
-        popup = new PopupForWaiting(q(), a(R.string.popup_please_wait), a(R.string.popup_update_schedule));
+        popup = new PopupForWaiting(getContext(), getString(R.string.popup_please_wait), getString(R.string.popup_update_schedule));
         popup.show();
         if (nightTimeSwitch.isChecked()) {
             submitSchedule();

@@ -33,7 +33,7 @@ public class NighttimeSnackFragment_ViewBinding implements Unbinder {
     View view;
     // One id serves both a field and a checked listener, so the description names both.
     view = Utils.findRequiredView(source, R.id.nightTimeSwitch, "field 'nightTimeSwitch' and method 'onClickNightTimeSwitch'");
-    target.nightTimeSwitch = Utils.a(view, R.id.nightTimeSwitch, "field 'nightTimeSwitch'", Switch.class);
+    target.nightTimeSwitch = Utils.castView(view, R.id.nightTimeSwitch, "field 'nightTimeSwitch'", Switch.class);
     // The listener also fires on setChecked calls from code whenever the state changes, not only
     // on taps.
     viewNightTimeSwitch = view;
@@ -43,11 +43,11 @@ public class NighttimeSnackFragment_ViewBinding implements Unbinder {
         target.onClickNightTimeSwitch(button, checked);
       }
     });
-    target.layoutNightTimeSchedule = Utils.b(source, R.id.layoutNightTimeSchedule, "field 'layoutNightTimeSchedule'", LinearLayout.class);
-    target.layoutTimeZone = Utils.b(source, R.id.layoutTimeZone, "field 'layoutTimeZone'", LinearLayout.class);
-    target.pickerTimezone = Utils.b(source, R.id.pickerTimezone, "field 'pickerTimezone'", StyledNumberPicker.class);
-    target.pickerNighttimeStart = Utils.b(source, R.id.pickerNighttimeStart, "field 'pickerNighttimeStart'", NumberPicker.class);
-    target.pickerNighttimeEnd = Utils.b(source, R.id.pickerNighttimeEnd, "field 'pickerNighttimeEnd'", NumberPicker.class);
+    target.layoutNightTimeSchedule = Utils.findRequiredViewAsType(source, R.id.layoutNightTimeSchedule, "field 'layoutNightTimeSchedule'", LinearLayout.class);
+    target.layoutTimeZone = Utils.findRequiredViewAsType(source, R.id.layoutTimeZone, "field 'layoutTimeZone'", LinearLayout.class);
+    target.pickerTimezone = Utils.findRequiredViewAsType(source, R.id.pickerTimezone, "field 'pickerTimezone'", StyledNumberPicker.class);
+    target.pickerNighttimeStart = Utils.findRequiredViewAsType(source, R.id.pickerNighttimeStart, "field 'pickerNighttimeStart'", NumberPicker.class);
+    target.pickerNighttimeEnd = Utils.findRequiredViewAsType(source, R.id.pickerNighttimeEnd, "field 'pickerNighttimeEnd'", NumberPicker.class);
     // The save button is not a field on target; only this binding keeps it, to remove its
     // listener.
     view = Utils.findRequiredView(source, R.id.saveButton, "method 'onClickSave'");

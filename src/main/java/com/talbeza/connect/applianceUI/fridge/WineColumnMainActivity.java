@@ -198,7 +198,7 @@ public class WineColumnMainActivity extends ApplianceMainActivity implements ISc
                 for (Fragment f : fragmentList) {
                     // Uses the first fragment matching the check, in the order the manager returns
                     // them.
-                    if (f != null && f.b0()) {
+                    if (f != null && f.isVisible()) {
                         fridgeMainFragment = f;
                         break;
                     }
@@ -223,7 +223,7 @@ public class WineColumnMainActivity extends ApplianceMainActivity implements ISc
         // "available" and "unavailable" never equal "".
         presence = "";
         ConnectionManager.getInstance().removeListener(connectionListener);
-        subscriptions.a();
+        subscriptions.clear();
     }
 
     @Override
@@ -248,7 +248,7 @@ public class WineColumnMainActivity extends ApplianceMainActivity implements ISc
     private void loadAppliances() {
         // Asks the manager for an ERD value before the list is fetched. The result is not read
         // here.
-        ApplianceMangerKt.Companion.getInstance().getErdValue(jid, "0x101d");
+        ApplianceMangerKt.Companion.getInstance().getErdValue2(jid, "0x101d");
         Subscription subscription = ModelNumberValidateTool.getValidToken()
                 .flatMap(new Func1<String, Observable<ApplianceList>>() {
                     @Override
@@ -272,7 +272,7 @@ public class WineColumnMainActivity extends ApplianceMainActivity implements ISc
                         }
                         return Observable.error(throwable);
                     }
-                }).subscribeOn(Schedulers.e())
+                }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ApplianceList>() {
                     @Override
@@ -305,7 +305,7 @@ public class WineColumnMainActivity extends ApplianceMainActivity implements ISc
                             appliances.add(appliance);
                         }
                         appliances.size();
-                        int count = ApplianceMangerKt.Companion.getInstance().getApplianceCount();
+                        int count = ApplianceMangerKt.Companion.getInstance().getSize();
                         // Cloud data seeds the manager only when it holds no appliances, so an
                         // existing list is never replaced here.
                         if (count == 0) {
@@ -313,7 +313,7 @@ public class WineColumnMainActivity extends ApplianceMainActivity implements ISc
                         }
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     @Override
@@ -325,10 +325,10 @@ public class WineColumnMainActivity extends ApplianceMainActivity implements ISc
     private void registerNotificationReceiver() {
         // The null check stops a second registration on repeated onResume. The receiver is only
         // unregistered in onDestroy, so broadcasts still arrive while paused.
-        if (notificationReceiver == null) {
+        if (broadcastReceiver == null) {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("NotificationData");
-            notificationReceiver = new BroadcastReceiver() {
+            broadcastReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     if (intent.getAction().equals("NotificationData")) {
@@ -338,15 +338,15 @@ public class WineColumnMainActivity extends ApplianceMainActivity implements ISc
                 }
             };
             // Not exported, so only broadcasts sent from this app are delivered.
-            ContextCompat.registerReceiver(this, notificationReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+            ContextCompat.registerReceiver(this, broadcastReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
         }
     }
 
     private void unregisterNotificationReceiver() {
-        BroadcastReceiver receiver = notificationReceiver;
+        BroadcastReceiver receiver = broadcastReceiver;
         if (receiver != null) {
             unregisterReceiver(receiver);
-            notificationReceiver = null;
+            broadcastReceiver = null;
         }
     }
 
@@ -477,11 +477,11 @@ public class WineColumnMainActivity extends ApplianceMainActivity implements ISc
         }
         if (fragment != null) {
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-            fragmentTransaction.b(R.id.content_frame, fragment, tag);
+            fragmentTransaction.replace(R.id.content_frame, fragment, tag);
             // Every switch is pushed onto the back stack, which onBackPressed and
             // onPresenceChanged rely on.
             fragmentTransaction.addToBackStack((String) null);
-            fragmentTransaction.a();
+            fragmentTransaction.commit();
 
         }
     }
@@ -510,7 +510,7 @@ public class WineColumnMainActivity extends ApplianceMainActivity implements ISc
         // First visible fragment currently attached
         Fragment setLaterFragment = null;
         for (Fragment f : fragmentManager.getFragments()) {
-            if (f != null && f.b0()) {
+            if (f != null && f.isVisible()) {
                 setLaterFragment = f;
                 break;
             }
@@ -521,25 +521,34 @@ public class WineColumnMainActivity extends ApplianceMainActivity implements ISc
         // last entry it finishes when started from the dashboard.
         if (backStackEntryCount >= 1) {
             if (setLaterFragment instanceof FridgeTroubleshootingFragment) {
-                NavUtils.c(this);
+                NavUtils.navigateUpFromSameTask(this);
             } else if (backStackEntryCount == 1) {
                 String previousActivity = getIntent().getStringExtra("PreviousActivity");
                 if (previousActivity != null && previousActivity.equals(DashboardActivity.class.getSimpleName())) {
                    finish();
                 } else {
-                    fragmentManager.h();
+                    fragmentManager.popBackStack();
                 }
             } else {
-                fragmentManager.h();
+                fragmentManager.popBackStack();
             }
         } else {
             String previousActivity = getIntent().getStringExtra("PreviousActivity");
             if (previousActivity != null && previousActivity.equals(DashboardActivity.class.getSimpleName())) {
-                this.b0();
+                navigateToDashboard();
             } else {
-                NavUtils.c(this);
+                NavUtils.navigateUpFromSameTask(this);
             }
         }
+    }
+
+    /**
+     * Starts the dashboard as the only screen of a new task.
+     */
+    private void navigateToDashboard() {
+        Intent intent = new Intent(this, DashboardActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(intent);
     }
 
     public void updatePresenceFromPair(@NotNull Pair<String, HashMap<String,String>> applianceIdPresenceMap) {

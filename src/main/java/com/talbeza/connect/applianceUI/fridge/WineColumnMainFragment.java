@@ -78,8 +78,8 @@ public class WineColumnMainFragment extends AnalyticsFragmentV4
     TextView lowerCompartmentTitle;
 
     /**
-     * Non-null after onCreateView. Once d0 unbinds it, the bound view fields are null and no
-     * temperature refresh may run.
+     * Non-null after onCreateView. Once onDestroy unbinds it, the bound view fields are null
+     * and no temperature refresh may run.
      */
     private Unbinder unbinder = null;
     /**
@@ -162,7 +162,7 @@ public class WineColumnMainFragment extends AnalyticsFragmentV4
 
     private void checkForUpdates() {
         // Reads the id from the intent on each call rather than from the jid field.
-        NeoOtaManager.getInstance().startOta(j().getIntent().getStringExtra("SelectedJid"));
+        NeoOtaManager.getInstance().startOta(getActivity().getIntent().getStringExtra("SelectedJid"));
     }
 
     private void checkForUpdatesIfIdle() {
@@ -240,7 +240,7 @@ public class WineColumnMainFragment extends AnalyticsFragmentV4
         }
         if (erdSubscription == null) {
             erdSubscription = webSocketManger.getSubjectReceiveErd().subscribe(pair ->
-                    this.onErdReceived(pair.c(), pair.d())
+                    this.onErdReceived(pair.getFirst(), pair.getSecond())
             );
         }
     }
@@ -306,10 +306,10 @@ public class WineColumnMainFragment extends AnalyticsFragmentV4
 
     /**
      * Order matters: applianceType must be set before setupCompartments reads it. It touches bound
-     * views, so it may run only between onCreateView and the unbind in d0.
+     * views, so it may run only between onCreateView and the unbind in onDestroy.
      */
     public void refreshApplianceInfo() {
-        String jid = j().getIntent().getStringExtra("SelectedJid");
+        String jid = getActivity().getIntent().getStringExtra("SelectedJid");
 
         String code = "0x101d";
         ErdFridgeModelInfo fridgeModelInfo = (ErdFridgeModelInfo) ErdStrip.parseByErdCode(
@@ -324,11 +324,11 @@ public class WineColumnMainFragment extends AnalyticsFragmentV4
      * throws if unbound twice, so this must run once per onCreateView.
      */
     @Override
-    public void d0() {
+    public void onDestroy() {
         if (unbinder != null) {
             unbinder.unbind();
         }
-        super.d0();
+        super.onDestroy();
         dismissDialogs();
         dismissOneButtonPopup();
         dismissWaitingPopup();
@@ -339,8 +339,8 @@ public class WineColumnMainFragment extends AnalyticsFragmentV4
      * Detaches and drops the presenter. showSchedules does nothing while it is null.
      */
     @Override
-    public void h0() {
-        super.h0();
+    public void onPause() {
+        super.onPause();
         releasePresenter();
     }
 
@@ -351,15 +351,15 @@ public class WineColumnMainFragment extends AnalyticsFragmentV4
      * reply arrives.
      */
     @Override
-    public void i0() {
-        super.i0();
+    public void onResume() {
+        super.onResume();
 
-        if (j() instanceof ISchedule.Glue) {
-            presenter = ((ISchedule.Glue) j()).getPresenter();
+        if (getActivity() instanceof ISchedule.Glue) {
+            presenter = ((ISchedule.Glue) getActivity()).getPresenter();
             presenter.attachView(this);
         }
 
-        String jid = j().getIntent().getStringExtra("SelectedJid");
+        String jid = getActivity().getIntent().getStringExtra("SelectedJid");
         NeoOtaManager.getInstance().setListener(otaListener);
         dismissWaitingPopup();
         WebSocketManger.Companion.getInstance().sendRequestApplainceAllErd(
@@ -369,18 +369,18 @@ public class WineColumnMainFragment extends AnalyticsFragmentV4
     }
 
     /**
-     * Subscribes to websocket ERD events. k0 disposes them before calling super.
+     * Subscribes to websocket ERD events. onStop disposes them before calling super.
      */
     @Override
-    public void j0() {
-        super.j0();
+    public void onStart() {
+        super.onStart();
         subscribeErd();
     }
 
     @Override
-    public void k0() {
+    public void onStop() {
         disposeErdSubscriptions();
-        super.k0();
+        super.onStop();
     }
 
     /**
@@ -388,7 +388,7 @@ public class WineColumnMainFragment extends AnalyticsFragmentV4
      * starts an OTA check only when no update popup is tracked.
      */
     public void onAllErdReceived(@NotNull Pair<String, HashMap<String, String>> pair) {
-        String jid = pair.c();
+        String jid = pair.getFirst();
 
         if (this.jid.equals(jid)) {
             refreshApplianceInfo();
@@ -414,27 +414,27 @@ public class WineColumnMainFragment extends AnalyticsFragmentV4
      * popup.
      */
     public void showUpdatePopup(final String status) {
-        j().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try {
                     if (status.equalsIgnoreCase("start")) {
                         if (twoButtonPopup == null) {
                             twoButtonPopup = new PopupWithTwoButton(
-                                    j(),
+                                    getActivity(),
                                     R.string.popup_available,
                                     R.string.popup_available_contents,
                                     R.string.popup_button_apply,
                                     R.string.popup_button_later,
                                     new MaterialDialog.ButtonCallback() {
                                         @Override
-                                        public void b(MaterialDialog dialog) {
+                                        public void onNegative(MaterialDialog dialog) {
                                             dismissDialogs();
                                             NeoOtaManager.getInstance().postponeUpdate();
                                         }
 
                                         @Override
-                                        public void d(MaterialDialog dialog) {
+                                        public void onPositive(MaterialDialog dialog) {
                                             dismissDialogs();
                                             NeoOtaManager.getInstance().startAcmUpdate();
                                         }
@@ -445,12 +445,12 @@ public class WineColumnMainFragment extends AnalyticsFragmentV4
                         if (mandatoryPopup == null) {
                             mandatoryPopup =
                                     new FpPopupWithOneButton(
-                                            j(),
+                                            getActivity(),
                                             R.string.popup_available,
                                             R.string.popup_available_contents,
                                             R.string.popup_button_apply,
                                             true);
-                            Button btn =  mandatoryPopup.findViewById(R.id.fp_dialog_btn_positive);
+                            Button btn =  (Button) mandatoryPopup.findViewById(R.id.fp_dialog_btn_positive);
                             btn.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -464,20 +464,20 @@ public class WineColumnMainFragment extends AnalyticsFragmentV4
                             // Same layout and buttons as "start", but d() starts the app update
                             // instead of the ACM update.
                             twoButtonPopup = new PopupWithTwoButton(
-                                    j(),
+                                    getActivity(),
                                     R.string.popup_available,
                                     R.string.popup_available_appliance_contents,
                                     R.string.popup_button_apply,
                                     R.string.popup_button_later,
                                     new MaterialDialog.ButtonCallback() {
                                         @Override
-                                        public void b(MaterialDialog dialog) {
+                                        public void onNegative(MaterialDialog dialog) {
                                             dismissDialogs();
                                             NeoOtaManager.getInstance().postponeUpdate();
                                         }
 
                                         @Override
-                                        public void d(MaterialDialog dialog) {
+                                        public void onPositive(MaterialDialog dialog) {
                                             dismissDialogs();
                                             NeoOtaManager.getInstance().startAppUpdate();
                                         }
@@ -490,12 +490,12 @@ public class WineColumnMainFragment extends AnalyticsFragmentV4
                             // showing.
                             dismissWaitingPopup();
                             oneButtonPopup = new FpPopupWithOneButton(
-                                    j(),
+                                    getActivity(),
                                     R.string.popup_fail,
                                     R.string.popup_acm_error_contents,
                                     R.string.popup_button_OK, false);
 
-                            Button btn =  oneButtonPopup.findViewById(R.id.fp_dialog_btn_positive);
+                            Button btn =  (Button) oneButtonPopup.findViewById(R.id.fp_dialog_btn_positive);
                             btn.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -509,12 +509,12 @@ public class WineColumnMainFragment extends AnalyticsFragmentV4
                         if (oneButtonPopup == null) {
                             dismissWaitingPopup();
                             oneButtonPopup = new FpPopupWithOneButton(
-                                    j(),
+                                    getActivity(),
                                     R.string.popup_fail,
                                     R.string.popup_fail_contents,
                                     R.string.popup_button_OK, false);
 
-                            Button btn =  oneButtonPopup.findViewById(R.id.fp_dialog_btn_positive);
+                            Button btn =  (Button) oneButtonPopup.findViewById(R.id.fp_dialog_btn_positive);
                             btn.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -528,12 +528,12 @@ public class WineColumnMainFragment extends AnalyticsFragmentV4
                         if (oneButtonPopup == null) {
                             dismissWaitingPopup();
                             oneButtonPopup = new FpPopupWithOneButton(
-                                    j(),
+                                    getActivity(),
                                     R.string.popup_fail,
                                     R.string.popup_fail_contents,
                                     R.string.popup_button_OK, false);
 
-                            Button btn =  oneButtonPopup.findViewById(R.id.fp_dialog_btn_positive);
+                            Button btn =  (Button) oneButtonPopup.findViewById(R.id.fp_dialog_btn_positive);
                             btn.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -544,28 +544,28 @@ public class WineColumnMainFragment extends AnalyticsFragmentV4
                         }
                     } else if (status.equalsIgnoreCase("acmDoing")) {
                         if (waitingPopup == null) {
-                            waitingPopup = new PopupForWaiting(j(),
-                                    j().getString(R.string.popup_updating),
-                                    j().getString(R.string.popup_acm_updating_contents));
+                            waitingPopup = new PopupForWaiting(getActivity(),
+                                    getActivity().getString(R.string.popup_updating),
+                                    getActivity().getString(R.string.popup_acm_updating_contents));
                             waitingPopup.show();
                         }
                     } else if (status.equalsIgnoreCase("appDoing")) {
                         if (waitingPopup == null) {
-                            waitingPopup = new PopupForWaiting(j(),
-                                    j().getString(R.string.popup_updating),
-                                    j().getString(R.string.popup_app_updating_contents));
+                            waitingPopup = new PopupForWaiting(getActivity(),
+                                    getActivity().getString(R.string.popup_updating),
+                                    getActivity().getString(R.string.popup_app_updating_contents));
                             waitingPopup.show();
                         }
                     } else {
                         if (oneButtonPopup == null) {
                             dismissWaitingPopup();
                             oneButtonPopup = new FpPopupWithOneButton(
-                                    j(),
+                                    getActivity(),
                                     R.string.popup_done,
                                     R.string.popup_done_contents,
                                     R.string.popup_button_OK, false);
 
-                            Button btn =  oneButtonPopup.findViewById(R.id.fp_dialog_btn_positive);
+                            Button btn =  (Button) oneButtonPopup.findViewById(R.id.fp_dialog_btn_positive);
                             btn.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -604,8 +604,8 @@ public class WineColumnMainFragment extends AnalyticsFragmentV4
                              Bundle savedInstanceState) {
         // Must be set before any websocket event arrives, because the ERD handlers compare against
         // this field.
-        jid = j().getIntent().getStringExtra("SelectedJid");
-        j().setTitle(ApplianceMangerKt.Companion.getInstance().getNickName(jid));
+        jid = getActivity().getIntent().getStringExtra("SelectedJid");
+        getActivity().setTitle(ApplianceMangerKt.Companion.getInstance().getNickName(jid));
 
         View view = inflater.inflate(R.layout.fragment_wine_column_main, container, false);
         unbinder = ButterKnife.bind(this, view);
@@ -623,7 +623,7 @@ public class WineColumnMainFragment extends AnalyticsFragmentV4
                 // activity to be WineColumnMainActivity; any other host throws ClassCastException
                 // on the click.
                 int[] supportedApplianceModeIdArray = new int[]{1, 2};
-                ((WineColumnMainActivity) j()).createApplianceMenu(v, supportedApplianceModeIdArray).d();
+                ((WineColumnMainActivity) getActivity()).createApplianceMenu(v, supportedApplianceModeIdArray).show();
             }
         });
 

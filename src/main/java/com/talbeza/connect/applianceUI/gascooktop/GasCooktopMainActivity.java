@@ -234,7 +234,7 @@ public class GasCooktopMainActivity extends ApplianceMainActivity implements Con
     }
 
     private void loadApplianceList() {
-        Subscription subscription = ModelNumberValidateTool.getToken().flatMap(new Func1<String, Observable<ApplianceList>>() {
+        Subscription subscription = ModelNumberValidateTool.getValidToken().flatMap(new Func1<String, Observable<ApplianceList>>() {
             @Override
             public Observable<ApplianceList> call(String modelNumber) {
                 return HttpManager.getInstance().getApplianceList(modelNumber);
@@ -298,7 +298,7 @@ public class GasCooktopMainActivity extends ApplianceMainActivity implements Con
 
                 // Cloud data only seeds the manager when it holds no appliances, so an existing
                 // local list is never overwritten. An empty response seeds an empty list.
-                if (ApplianceMangerKt.Companion.getInstance().getApplianceCount() == 0)
+                if (ApplianceMangerKt.Companion.getInstance().getSize() == 0)
                     ApplianceMangerKt.Companion.getInstance().setApplianceDataFromCloud(appliances);
             }
         });
@@ -381,7 +381,7 @@ public class GasCooktopMainActivity extends ApplianceMainActivity implements Con
     protected void attachBaseContext(Context newBase) {
         // Wrapping the context here makes every later getString use the locale chosen by
         // LocaleHelper.
-        super.attachBaseContext(LocaleHelper.onAttach(newBase));
+        super.attachBaseContext(LocaleHelper.applyLocale(newBase));
     }
 
     @Override
@@ -493,7 +493,7 @@ public class GasCooktopMainActivity extends ApplianceMainActivity implements Con
             String activityName = getIntent().getStringExtra("PreviousActivity");
 
             if(activityName != null && activityName.equals(DashboardActivity.class.getSimpleName())) {
-                backToDashboard();
+                navigateToDashboard();
             }
             else {
                 NavUtils.navigateUpFromSameTask(this);
@@ -637,12 +637,12 @@ public class GasCooktopMainActivity extends ApplianceMainActivity implements Con
     }
 
     @Override
-    public void onOtaIdle() {
+    public void onAcmUpdateDeferred() {
 
     }
 
     @Override
-    public void onImageError() {
+    public void onAppImageFailed() {
         // OTA callbacks post to the main thread, so the popups are touched only there whichever
         // thread reports the event.
         runOnUiThread(new Runnable() {
@@ -654,7 +654,7 @@ public class GasCooktopMainActivity extends ApplianceMainActivity implements Con
     }
 
     @Override
-    public void onAcmDoing() {
+    public void onAcmUpdating() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -664,7 +664,7 @@ public class GasCooktopMainActivity extends ApplianceMainActivity implements Con
     }
 
     @Override
-    public void onAppDoing() {
+    public void onAppUpdating() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -674,7 +674,7 @@ public class GasCooktopMainActivity extends ApplianceMainActivity implements Con
     }
 
     @Override
-    public void onWritingError() {
+    public void onAppWritingFailed() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -684,7 +684,7 @@ public class GasCooktopMainActivity extends ApplianceMainActivity implements Con
     }
 
     @Override
-    public void onNoNeedUpdate() {
+    public void onNoUpdateAvailable() {
         // "No update needed" is only reported on the product info page (menu 7).
         if (menuId == 7) {
             runOnUiThread(new Runnable() {
@@ -697,19 +697,19 @@ public class GasCooktopMainActivity extends ApplianceMainActivity implements Con
     }
 
     @Override
-    public void onAcmError() {
+    public void onAcmFailed() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // ACM errors are only shown while the app is in the foreground.
-                if (AppForegroundDetector.getInstance().isForeground())
+                if (AppForegroundDetector.getInstance().isInForeground())
                     otaPopupManager.showStatus("acmError");
             }
         });
     }
 
     @Override
-    public void onOtaDone() {
+    public void onAcmSuccess() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -720,7 +720,7 @@ public class GasCooktopMainActivity extends ApplianceMainActivity implements Con
     }
 
     @Override
-    public void onStartOta() {
+    public void onAcmUpdateAvailable() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -730,7 +730,7 @@ public class GasCooktopMainActivity extends ApplianceMainActivity implements Con
     }
 
     @Override
-    public void onStartApp() {
+    public void onAppUpdateStarted() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -740,7 +740,7 @@ public class GasCooktopMainActivity extends ApplianceMainActivity implements Con
     }
 
     @Override
-    public void onUpdateDone() {
+    public void onAppSuccess() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -883,7 +883,7 @@ public class GasCooktopMainActivity extends ApplianceMainActivity implements Con
         // without either part passes through unchanged.
         final String applianceId = jid.replace(address, "").replace("/wildcat", "");
 
-        ModelNumberValidateTool.getToken().flatMap(new Func1<String, Observable<Void>>() {
+        ModelNumberValidateTool.getValidToken().flatMap(new Func1<String, Observable<Void>>() {
             @Override
             public Observable<Void> call(String modelNumber) {
                 return HttpManager.getInstance().changeNickname(modelNumber, applianceId, nickname);
@@ -960,7 +960,7 @@ public class GasCooktopMainActivity extends ApplianceMainActivity implements Con
         String[] split = jid.split("_");
         final String applianceId = split[0];
 
-        ModelNumberValidateTool.getToken().flatMap(new Func1<String, Observable<Void>>() {
+        ModelNumberValidateTool.getValidToken().flatMap(new Func1<String, Observable<Void>>() {
             @Override
             public Observable<Void> call(String modelNumber) {
                 return HttpManager.getInstance().deleteAppliance(modelNumber, applianceId);
@@ -1019,7 +1019,7 @@ public class GasCooktopMainActivity extends ApplianceMainActivity implements Con
 
                     //エラーダイアログを表示
                     errorPopup = new FpPopupWithOneButton(GasCooktopMainActivity.this, getString(R.string.popup_modelNumberOops), getString(RegionHelper.getResourceId(GasCooktopMainActivity.this, "string", "popup_error_somethingwentwrong")), getString(R.string.popup_button_OK), false);
-                    Button btn = errorPopup.findViewById(R.id.fp_dialog_btn_positive);
+                    Button btn = (Button) errorPopup.findViewById(R.id.fp_dialog_btn_positive);
                     btn.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {

@@ -52,21 +52,21 @@ public class GasCooktopMainFragment extends AnalyticsFragmentV4  {
   private String applianceId = "";
   private FpPopupWithOneButton popup;
   private Disposable allErdSubscription, erdSubscription;
-  @BindString String timeFormat;
-  @BindString String minFormat;
+  @BindString(R.string.dashboard_timer_format) String timeFormat;
+  @BindString(R.string.dashboard_timer_min_format) String minFormat;
 
   private GasCooktopMainActivity activity;
 
-  @BindView TextView burnerlabel;
-  @BindView TextView timerTextView;
-  @BindView TextView burnerStatusView;
-  @BindView SwitchCompat timerSwitch;
-  @BindView SwitchCompat controlLockSwitch;
-  @BindView SpinningCircleView circleView;
-  @BindView View lockImageView;
-  @BindView View informationLayout;
-  @BindView View timerSetLayout;
-  @BindView TimePicker timePicker;
+  @BindView(R.id.burner_label) TextView burnerlabel;
+  @BindView(R.id.timer_view) TextView timerTextView;
+  @BindView(R.id.burner_status_view) TextView burnerStatusView;
+  @BindView(R.id.timer_switch) SwitchCompat timerSwitch;
+  @BindView(R.id.control_lock_switch) SwitchCompat controlLockSwitch;
+  @BindView(R.id.circle_view) SpinningCircleView circleView;
+  @BindView(R.id.lock_icon) View lockImageView;
+  @BindView(R.id.info_layout) View informationLayout;
+  @BindView(R.id.timer_set_layout) View timerSetLayout;
+  @BindView(R.id.time_picker) TimePicker timePicker;
 
   private Unbinder unbinder = null;
 
@@ -91,16 +91,16 @@ public class GasCooktopMainFragment extends AnalyticsFragmentV4  {
       allErdSubscription = webSocketManger.getSubjectRecevieAllErd().subscribe(this::onAllErdReceived);
     }
     if (erdSubscription == null) {
-      erdSubscription = webSocketManger.getSubjectReceiveErd().subscribe(p -> onErdReceived(p.c(), p.d()));
+      erdSubscription = webSocketManger.getSubjectReceiveErd().subscribe(p -> onErdReceived(p.getFirst(), p.getSecond()));
     }
   }
 
   /** updates the fragment with all current erd information */
   private void refreshStatus(String jid) {
-    String dash = a(R.string.dash);
+    String dash = getString(R.string.dash);
 
-    String off = a(R.string.off).toUpperCase();
-    String on = a(R.string.on).toUpperCase();
+    String off = getString(R.string.off).toUpperCase();
+    String on = getString(R.string.on).toUpperCase();
     String status = on;
     boolean controlLock = false;
 
@@ -151,7 +151,7 @@ public class GasCooktopMainFragment extends AnalyticsFragmentV4  {
       // statusValue is non-null here because only it can set controlLock to true. State 3 flashes
       // the text and icon.
       if (statusValue.valveState == 3) {
-        Animation animation = AnimationUtils.loadAnimation(j(), R.anim.flashing_led_500);
+        Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.flashing_led_500);
         burnerStatusView.startAnimation(animation);
         lockImageView.startAnimation(animation);
       } else {
@@ -193,17 +193,17 @@ public class GasCooktopMainFragment extends AnalyticsFragmentV4  {
   public void showLockConfirmDialog() {
     // One button resets the switch to unchecked; the other writes 01 to 0x5901 and checks it.
     PopupWithTwoButton dialog = new PopupWithTwoButton(
-        j(), a(R.string.gas_cooktop_lock_confirm_title),
-        a(R.string.gas_cooktop_lock_confirm_message),
-        a(R.string.yes), a(R.string.no),
+        getActivity(), getString(R.string.gas_cooktop_lock_confirm_title),
+        getString(R.string.gas_cooktop_lock_confirm_message),
+        getString(R.string.yes), getString(R.string.no),
         new MaterialDialog.ButtonCallback() {
           @Override
-          public void b(MaterialDialog dialog) {
+          public void onNegative(MaterialDialog dialog) {
             controlLockSwitch.setChecked(false);
           }
 
           @Override
-          public void d(MaterialDialog dialog) {
+          public void onPositive(MaterialDialog dialog) {
             activity.saveSetting("0x5901", "01");
             controlLockSwitch.setChecked(true);
           }});
@@ -213,7 +213,7 @@ public class GasCooktopMainFragment extends AnalyticsFragmentV4  {
   /** shows the warning dialog upon unlock user interaction */
   public void showLockWarningDialog() {
     // OK only dismisses and leaves the switch checked, so nothing is sent to unlock from here.
-    popup = new FpPopupWithOneButton(j(), a(R.string.gas_cooktop_lock_warning_title), a(R.string.gas_cooktop_lock_warning_message), a(R.string.ok), false);
+    popup = new FpPopupWithOneButton(getActivity(), getString(R.string.gas_cooktop_lock_warning_title), getString(R.string.gas_cooktop_lock_warning_message), getString(R.string.ok), false);
     popup.findViewById(R.id.fp_dialog_btn_positive).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -225,7 +225,7 @@ public class GasCooktopMainFragment extends AnalyticsFragmentV4  {
 
   public void onAllErdReceived(@NotNull Pair<String, HashMap<String, String>> p) {
     // Ignores updates for other appliances.
-    if (applianceId.equals(p.c())) {
+    if (applianceId.equals(p.getFirst())) {
       refreshStatus(applianceId);
     }
   }
@@ -237,40 +237,40 @@ public class GasCooktopMainFragment extends AnalyticsFragmentV4  {
   }
 
   @Override
-  public void f0() {
+  public void onDestroyView() {
     // Releases view bindings before the superclass runs.
     if (unbinder != null) {
       unbinder.unbind();
     }
-    super.f0();
+    super.onDestroyView();
   }
 
   @Override
-  public void i0() {
+  public void onResume() {
     timerSwitch.setText(R.string.timer);
     controlLockSwitch.setText(R.string.control_lock);
     burnerlabel.setText(R.string.dashboard_gas_burners);
-    super.i0();
+    super.onResume();
     // Labels are set before the first refresh so the view is fully filled before status arrives.
     refreshStatus(applianceId);
   }
 
   @Override
-  public void j0() {
-    // Subscriptions live only between j0 and k0, which disposes them.
-    super.j0();
+  public void onStart() {
+    // Subscriptions live only between onStart and onStop, which disposes them.
+    super.onStart();
     subscribeToErd();
   }
 
   @Override
-  public void k0() {
+  public void onStop() {
     disposeSubscriptions();
-    super.k0();
+    super.onStop();
   }
 
   @Nullable
   @Override
-  public View a(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.fragment_gascooktop_main, container, false);
     unbinder = ButterKnife.bind(this, view);
 
@@ -288,7 +288,7 @@ public class GasCooktopMainFragment extends AnalyticsFragmentV4  {
     timerSetLayout.setVisibility(View.INVISIBLE);
     // The host must be a GasCooktopMainActivity or this cast throws. applianceId is read here,
     // before any refresh.
-    activity = (GasCooktopMainActivity) j();
+    activity = (GasCooktopMainActivity) getActivity();
     applianceId = activity.getJid();
 
     controlLockSwitch.setVisibility(View.GONE);
@@ -297,7 +297,7 @@ public class GasCooktopMainFragment extends AnalyticsFragmentV4  {
 
   // Gas Cooktop Main Dialogs Controls
 
-  @OnTouch boolean onControlLockTouchEvent(MotionEvent ev) {
+  @OnTouch(R.id.control_lock_switch) boolean onControlLockTouchEvent(MotionEvent ev) {
     // Consuming ACTION_UP stops the switch toggling itself, so only the dialogs change its checked
     // state.
     if (ev.getAction() == MotionEvent.ACTION_UP) {
@@ -311,7 +311,7 @@ public class GasCooktopMainFragment extends AnalyticsFragmentV4  {
     return false;
   }
 
-  @OnClick void onClickedTimerView() {
+  @OnClick(R.id.timer_view) void onClickedTimerView() {
     int hour = 0;
     int min = 0;
 
@@ -335,7 +335,7 @@ public class GasCooktopMainFragment extends AnalyticsFragmentV4  {
     timerSetLayout.setVisibility(View.VISIBLE);
   }
 
-  @OnClick void onTimeSettingCanceled() {
+  @OnClick(R.id.cancel) void onTimeSettingCanceled() {
     // Empty timer text means no timer is running, so the switch goes back off.
     if (timerTextView.getText().length() > 0) {
       informationLayout.setVisibility(View.VISIBLE);
@@ -349,7 +349,7 @@ public class GasCooktopMainFragment extends AnalyticsFragmentV4  {
     }
   }
 
-  @OnClick void onTimeSet() {
+  @OnClick(R.id.set) void onTimeSet() {
     informationLayout.setVisibility(View.VISIBLE);
     timerSetLayout.setVisibility(View.INVISIBLE);
 
@@ -385,7 +385,7 @@ public class GasCooktopMainFragment extends AnalyticsFragmentV4  {
     }
   }
 
-  @OnClick void onTimeSwitchClicked() {
+  @OnClick(R.id.timer_switch) void onTimeSwitchClicked() {
     // The checked state has already flipped when this runs, so checked means the user turned the
     // timer on.
     if (timerSwitch.isChecked()) {

@@ -37,28 +37,28 @@ public class GasCooktopMainFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.burnerlabel = Utils.b(source, R.id.burner_label, "field 'burnerlabel'", TextView.class);
-    view = Utils.a(source, R.id.timer_view, "field 'timerTextView' and method 'onClickedTimerView'");
-    target.timerTextView = Utils.a(view, R.id.timer_view, "field 'timerTextView'", TextView.class);
+    target.burnerlabel = Utils.findRequiredViewAsType(source, R.id.burner_label, "field 'burnerlabel'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.timer_view, "field 'timerTextView' and method 'onClickedTimerView'");
+    target.timerTextView = Utils.castView(view, R.id.timer_view, "field 'timerTextView'", TextView.class);
     timerView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClickedTimerView();
       }
     });
-    target.burnerStatusView = Utils.b(source, R.id.burner_status_view, "field 'burnerStatusView'", TextView.class);
-    view = Utils.a(source, R.id.timer_switch, "field 'timerSwitch' and method 'onTimeSwitchClicked'");
-    target.timerSwitch = Utils.a(view, R.id.timer_switch, "field 'timerSwitch'", SwitchCompat.class);
+    target.burnerStatusView = Utils.findRequiredViewAsType(source, R.id.burner_status_view, "field 'burnerStatusView'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.timer_switch, "field 'timerSwitch' and method 'onTimeSwitchClicked'");
+    target.timerSwitch = Utils.castView(view, R.id.timer_switch, "field 'timerSwitch'", SwitchCompat.class);
     timerSwitchView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onTimeSwitchClicked();
       }
     });
-    view = Utils.a(source, R.id.control_lock_switch, "field 'controlLockSwitch' and method 'onControlLockTouchEvent'");
-    target.controlLockSwitch = Utils.a(view, R.id.control_lock_switch, "field 'controlLockSwitch'", SwitchCompat.class);
+    view = Utils.findRequiredView(source, R.id.control_lock_switch, "field 'controlLockSwitch' and method 'onControlLockTouchEvent'");
+    target.controlLockSwitch = Utils.castView(view, R.id.control_lock_switch, "field 'controlLockSwitch'", SwitchCompat.class);
     controlLockSwitchView = view;
     // A plain touch listener returns the fragment's result, so the fragment decides whether each
     // event is consumed.
@@ -68,24 +68,24 @@ public class GasCooktopMainFragment_ViewBinding implements Unbinder {
         return target.onControlLockTouchEvent(event);
       }
     });
-    target.circleView = Utils.b(source, R.id.circle_view, "field 'circleView'", SpinningCircleView.class);
-    target.lockImageView = Utils.a(source, R.id.lock_icon, "field 'lockImageView'");
-    target.informationLayout = Utils.a(source, R.id.info_layout, "field 'informationLayout'");
-    target.timerSetLayout = Utils.a(source, R.id.timer_set_layout, "field 'timerSetLayout'");
-    target.timePicker = Utils.b(source, R.id.time_picker, "field 'timePicker'", TimePicker.class);
-    view = Utils.a(source, R.id.cancel, "method 'onTimeSettingCanceled'");
+    target.circleView = Utils.findRequiredViewAsType(source, R.id.circle_view, "field 'circleView'", SpinningCircleView.class);
+    target.lockImageView = Utils.findRequiredView(source, R.id.lock_icon, "field 'lockImageView'");
+    target.informationLayout = Utils.findRequiredView(source, R.id.info_layout, "field 'informationLayout'");
+    target.timerSetLayout = Utils.findRequiredView(source, R.id.timer_set_layout, "field 'timerSetLayout'");
+    target.timePicker = Utils.findRequiredViewAsType(source, R.id.time_picker, "field 'timePicker'", TimePicker.class);
+    view = Utils.findRequiredView(source, R.id.cancel, "method 'onTimeSettingCanceled'");
     cancelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onTimeSettingCanceled();
       }
     });
-    view = Utils.a(source, R.id.set, "method 'onTimeSet'");
+    view = Utils.findRequiredView(source, R.id.set, "method 'onTimeSet'");
     setView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onTimeSet();
       }
     });

@@ -177,7 +177,7 @@ public class OtaPopupManager {
     }
 
     /**
-     * Callback b clears currentStatus before reporting apply. Callback d only reports dismissal,
+     * Callback onNegative clears currentStatus before reporting apply. Callback onPositive only reports dismissal,
      * so currentStatus stays STATUS_START_APP.
      */
     private PopupWithTwoButton createStartAppPopup() {
@@ -188,7 +188,7 @@ public class OtaPopupManager {
                 R.string.popup_button_later,
                 new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void b(MaterialDialog dialog) {
+                    public void onNegative(MaterialDialog dialog) {
                         currentStatus = STATUS_NONE;
                         if (listener != null) {
                             listener.onPopupApplyClicked(STATUS_START_APP);
@@ -196,7 +196,7 @@ public class OtaPopupManager {
                     }
 
                     @Override
-                    public void d(MaterialDialog dialog) {
+                    public void onPositive(MaterialDialog dialog) {
                         if (listener != null) {
                             listener.onPopupDismissed(STATUS_START_APP);
                         }
@@ -217,7 +217,7 @@ public class OtaPopupManager {
                 R.string.popup_button_later,
                 new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void b(MaterialDialog dialog) {
+                    public void onNegative(MaterialDialog dialog) {
                         currentStatus = STATUS_NONE;
                         if (listener != null) {
                             listener.onPopupApplyClicked(STATUS_START_OTA);
@@ -225,7 +225,7 @@ public class OtaPopupManager {
                     }
 
                     @Override
-                    public void d(MaterialDialog dialog) {
+                    public void onPositive(MaterialDialog dialog) {
                         if (listener != null) {
                             listener.onPopupDismissed(STATUS_START_OTA);
                         }

@@ -48,7 +48,7 @@ public class ProductInfoFragment extends AnalyticsFragmentV4 implements EventRes
 
     @Override
     @Nullable
-    public View a(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_monogram_product_info, container, false);
 
         unbinder = ButterKnife.bind(this, view);
@@ -60,10 +60,10 @@ public class ProductInfoFragment extends AnalyticsFragmentV4 implements EventRes
     }
 
     @Override
-    public void i0() {
+    public void onResume() {
         // Every field is refreshed from the appliance manager before delegating to super.
         updateApplianceInfo();
-        super.i0();
+        super.onResume();
     }
 
     // EventResultListener
@@ -72,7 +72,7 @@ public class ProductInfoFragment extends AnalyticsFragmentV4 implements EventRes
         updateApplianceInfo();
 
         // get jid
-        String jid = ((GasCooktopMainActivity) j()).getJid();
+        String jid = ((GasCooktopMainActivity) getActivity()).getJid();
 
         // get nickname
         String nickName = nickNameTextView.getText().toString();
@@ -91,7 +91,7 @@ public class ProductInfoFragment extends AnalyticsFragmentV4 implements EventRes
 
     private void updateApplianceInfo() {
         // get jid
-        String jid = ((GasCooktopMainActivity) j()).getJid();
+        String jid = ((GasCooktopMainActivity) getActivity()).getJid();
         ApplianceMangerKt manager = ApplianceMangerKt.Companion.getInstance();
         String nick = manager.getNickName(jid);
         nickName = nick;
@@ -121,7 +121,7 @@ public class ProductInfoFragment extends AnalyticsFragmentV4 implements EventRes
         serialNumberTextView.setText(serialNumber);
 
         // software version
-        String softwareVersion = ModelUtilities.formatWithSeparator(manager.getErdValue2(jid, "0x0103"), ".");
+        String softwareVersion = ModelUtilities.hexToDecimalList(manager.getErdValue2(jid, "0x0103"), ".");
         if (softwareVersion == null || softwareVersion.isEmpty()) {
             softwareVersion = undefinedMessage;
         } else {
@@ -132,7 +132,7 @@ public class ProductInfoFragment extends AnalyticsFragmentV4 implements EventRes
         softwareVersionTextView.setText(softwareVersion);
 
         //wifi module version
-        String wifiVersion = ModelUtilities.formatWithSeparator(manager.getErdValue2(jid, "0x0100"), ".");
+        String wifiVersion = ModelUtilities.hexToDecimalList(manager.getErdValue2(jid, "0x0100"), ".");
         if (wifiVersion == null || wifiVersion.isEmpty()) {
             wifiVersion = undefinedMessage;
         } else {
@@ -143,18 +143,18 @@ public class ProductInfoFragment extends AnalyticsFragmentV4 implements EventRes
     }
 
     @Override
-    public void f0() {
-        // unbinder is set only once a() has inflated the view, so it may still be null here.
+    public void onDestroyView() {
+        // unbinder is set only once onCreateView has inflated the view, so it may still be null here.
         if (unbinder != null) {
             unbinder.unbind();
         }
-        super.f0();
+        super.onDestroyView();
     }
 
     @OnClick(R.id.btn_edit_nickname)
     void onEditNicknameButtonClicked() {
         // create & show dialog with a input prompt
-        new PopupWithInputPrompt(j(),
+        new PopupWithInputPrompt(getActivity(),
                                  R.string.popup_edit_nickname,
                                  R.string.blank,
                                  20,
@@ -171,7 +171,7 @@ public class ProductInfoFragment extends AnalyticsFragmentV4 implements EventRes
                                          // The view updates at once. onFailure reverts it if
                                          // changeNickname2 reports failure to this fragment.
                                          nickNameTextView.setText(nickname);
-                                         ((GasCooktopMainActivity) j()).changeNickname2(nickname, ProductInfoFragment.this);
+                                         ((GasCooktopMainActivity) getActivity()).changeNickname2(nickname, ProductInfoFragment.this);
                                      }
                                  }).show();
     }
@@ -179,12 +179,12 @@ public class ProductInfoFragment extends AnalyticsFragmentV4 implements EventRes
     @OnClick(R.id.btn_remove_appliance)
     void onRemoveApplianceButtonClicked() {
         // show confirm dialog
-        new PopupWithTwoButton(j(), R.string.popup_remove_gas_cooktop, R.string.popup_remove_contents_gas_cooktop, R.string.popup_remove_yes,
+        new PopupWithTwoButton(getActivity(), R.string.popup_remove_gas_cooktop, R.string.popup_remove_contents_gas_cooktop, R.string.popup_remove_yes,
                                R.string.popup_remove_no, new MaterialDialog.ButtonCallback() {
-            // Only d is handled; it hands off to the activity's dismissSignOutDialog.
+            // Only onPositive is handled; it hands off to the activity's dismissSignOutDialog.
             @Override
-            public void d(MaterialDialog dialog) {
-                ((GasCooktopMainActivity) j()).dismissSignOutDialog();
+            public void onPositive(MaterialDialog dialog) {
+                ((GasCooktopMainActivity) getActivity()).dismissSignOutDialog();
             }
         }).show();
     }
@@ -195,6 +195,6 @@ public class ProductInfoFragment extends AnalyticsFragmentV4 implements EventRes
         // activity's result listener.
         NeoOtaManager.getInstance().clearPostpone();
 
-        ((GasCooktopMainActivity) j()).setResultListener(this);
+        ((GasCooktopMainActivity) getActivity()).setResultListener(this);
     }
 }

@@ -35,35 +35,35 @@ public class ProductInfoFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.productNameTextView = Utils.b(source, R.id.text_product_name, "field 'productNameTextView'", TextView.class);
-    target.nickNameTextView = Utils.b(source, R.id.text_nickname, "field 'nickNameTextView'", TextView.class);
-    target.modelNumberTextView = Utils.b(source, R.id.text_model_number, "field 'modelNumberTextView'", TextView.class);
-    target.serialNumberTextView = Utils.b(source, R.id.text_serial_number, "field 'serialNumberTextView'", TextView.class);
-    target.softwareVersionTextView = Utils.b(source, R.id.text_software_version, "field 'softwareVersionTextView'", TextView.class);
-    target.wiFiNumberTextView = Utils.b(source, R.id.text_wifi_module_version, "field 'wiFiNumberTextView'", TextView.class);
-    view = Utils.a(source, R.id.btn_edit_nickname, "method 'onEditNicknameButtonClicked'");
+    target.productNameTextView = Utils.findRequiredViewAsType(source, R.id.text_product_name, "field 'productNameTextView'", TextView.class);
+    target.nickNameTextView = Utils.findRequiredViewAsType(source, R.id.text_nickname, "field 'nickNameTextView'", TextView.class);
+    target.modelNumberTextView = Utils.findRequiredViewAsType(source, R.id.text_model_number, "field 'modelNumberTextView'", TextView.class);
+    target.serialNumberTextView = Utils.findRequiredViewAsType(source, R.id.text_serial_number, "field 'serialNumberTextView'", TextView.class);
+    target.softwareVersionTextView = Utils.findRequiredViewAsType(source, R.id.text_software_version, "field 'softwareVersionTextView'", TextView.class);
+    target.wiFiNumberTextView = Utils.findRequiredViewAsType(source, R.id.text_wifi_module_version, "field 'wiFiNumberTextView'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btn_edit_nickname, "method 'onEditNicknameButtonClicked'");
     viewEditNickname = view;
     // ButterKnife's DebouncingOnClickListener forwards each click to the matching @OnClick method
     // of the fragment.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onEditNicknameButtonClicked();
       }
     });
-    view = Utils.a(source, R.id.btn_software_update, "method 'onSoftwareUpdateButtonClicked'");
+    view = Utils.findRequiredView(source, R.id.btn_software_update, "method 'onSoftwareUpdateButtonClicked'");
     viewSoftwareUpdate = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onSoftwareUpdateButtonClicked();
       }
     });
-    view = Utils.a(source, R.id.btn_remove_appliance, "method 'onRemoveApplianceButtonClicked'");
+    view = Utils.findRequiredView(source, R.id.btn_remove_appliance, "method 'onRemoveApplianceButtonClicked'");
     viewRemoveAppliance = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onRemoveApplianceButtonClicked();
       }
     });

@@ -48,21 +48,21 @@ public class TroubleShootingFragment extends AnalyticsFragmentV4 {
 
     @Override
     @Nullable
-    public View a(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_trouble_shooting, container, false);
 
         unbinder = ButterKnife.bind(this, view);
 
         // The labels are HTML. ImageGetter supplies any images they embed.
-        Spanned flashStringLabel = Html.fromHtml(a(R.string.trouble_flashing_label), new ImageGetter(j()), null);
+        Spanned flashStringLabel = Html.fromHtml(getString(R.string.trouble_flashing_label), new ImageGetter(getActivity()), null);
         flashTextLabel.setText(flashStringLabel);
 
-        Spanned noWifiStringLabel = Html.fromHtml(a(R.string.trouble_no_wifi_label), new ImageGetter(j()), null);
+        Spanned noWifiStringLabel = Html.fromHtml(getString(R.string.trouble_no_wifi_label), new ImageGetter(getActivity()), null);
         noWifiTextLabel.setText(noWifiStringLabel);
 
         TextView noWiFiLineSupportTextView = (TextView) view.findViewById(R.id.no_wifi_line_message);
         // The text is chosen by resource name through RegionHelper.
-        noWiFiLineSupportTextView.setText(RegionHelper.getResourceId(j(), "string", "trouble_shooting_customer_support"));
+        noWiFiLineSupportTextView.setText(RegionHelper.getResourceId(getActivity(), "string", "trouble_shooting_customer_support"));
 
         // Matched phone numbers become tel: links. The movement method is needed for those links
         // to respond to taps.
@@ -75,12 +75,12 @@ public class TroubleShootingFragment extends AnalyticsFragmentV4 {
     }
 
     @Override
-    public void f0() {
-        // unbinder is null if a() never ran.
+    public void onDestroyView() {
+        // unbinder is null if onCreateView never ran.
         if (unbinder != null) {
             unbinder.unbind();
         }
-        super.f0();
+        super.onDestroyView();
     }
 
     @OnClick(R.id.flash_expand_button)
@@ -110,7 +110,7 @@ public class TroubleShootingFragment extends AnalyticsFragmentV4 {
 
     @OnClick(R.id.reconnect_wifi_button)
     void onReconnectWifiButtonClicked() {
-        ((GasCooktopMainActivity) j()).dismissSignOutDialog();
+        ((GasCooktopMainActivity) getActivity()).dismissSignOutDialog();
     }
 
     @OnClick(R.id.remove_appliance_button)
@@ -120,10 +120,10 @@ public class TroubleShootingFragment extends AnalyticsFragmentV4 {
 
     private void openReinstallApp() {
         // get jid
-        String jid = ((GasCooktopMainActivity) j()).getJid();
-        Intent intent = new Intent(j(), ReInstallConnectPlus.class);
+        String jid = ((GasCooktopMainActivity) getActivity()).getJid();
+        Intent intent = new Intent(getActivity(), ReInstallConnectPlus.class);
         // The extra key "SelectedJid" is a plain literal, so any reader must use the same string.
         intent.putExtra("SelectedJid", jid);
-        a(intent);
+        startActivity(intent);
     }
 }

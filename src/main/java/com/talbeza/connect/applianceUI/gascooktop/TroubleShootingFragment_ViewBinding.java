@@ -35,52 +35,52 @@ public class TroubleShootingFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.flashTextLabel = Utils.b(source, R.id.flash_text_label, "field 'flashTextLabel'", TextView.class);
+    target.flashTextLabel = Utils.findRequiredViewAsType(source, R.id.flash_text_label, "field 'flashTextLabel'", TextView.class);
     // Each expand button is both a bound ImageView field and a click target, so one View reference
     // covers both.
-    view = Utils.a(source, R.id.flash_expand_button, "field 'flashLabelIcon' and method 'toggleFlashErrorDescriptions'");
-    target.flashLabelIcon = Utils.a(view, R.id.flash_expand_button, "field 'flashLabelIcon'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.flash_expand_button, "field 'flashLabelIcon' and method 'toggleFlashErrorDescriptions'");
+    target.flashLabelIcon = Utils.castView(view, R.id.flash_expand_button, "field 'flashLabelIcon'", ImageView.class);
     viewFlashExpand = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.toggleFlashErrorDescriptions();
       }
     });
     // The content layouts are bound as plain View because only their visibility is changed.
-    target.flashContentLayout = Utils.a(source, R.id.flash_content_layout, "field 'flashContentLayout'");
-    target.noWifiTextLabel = Utils.b(source, R.id.no_wifi_text_label, "field 'noWifiTextLabel'", TextView.class);
-    view = Utils.a(source, R.id.no_wifi_expand_button, "field 'noWifiLabelIcon' and method 'toggleFNoWifiErrorDescriptions'");
-    target.noWifiLabelIcon = Utils.a(view, R.id.no_wifi_expand_button, "field 'noWifiLabelIcon'", ImageView.class);
+    target.flashContentLayout = Utils.findRequiredView(source, R.id.flash_content_layout, "field 'flashContentLayout'");
+    target.noWifiTextLabel = Utils.findRequiredViewAsType(source, R.id.no_wifi_text_label, "field 'noWifiTextLabel'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.no_wifi_expand_button, "field 'noWifiLabelIcon' and method 'toggleFNoWifiErrorDescriptions'");
+    target.noWifiLabelIcon = Utils.castView(view, R.id.no_wifi_expand_button, "field 'noWifiLabelIcon'", ImageView.class);
     viewNoWifiExpand = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.toggleFNoWifiErrorDescriptions();
       }
     });
-    target.noWifiContentLayout = Utils.a(source, R.id.no_wifi_content_layout, "field 'noWifiContentLayout'");
-    view = Utils.a(source, R.id.remove_appliance_button, "method 'onRemoveApplianceButtonClicked'");
+    target.noWifiContentLayout = Utils.findRequiredView(source, R.id.no_wifi_content_layout, "field 'noWifiContentLayout'");
+    view = Utils.findRequiredView(source, R.id.remove_appliance_button, "method 'onRemoveApplianceButtonClicked'");
     viewRemoveAppliance = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onRemoveApplianceButtonClicked();
       }
     });
-    view = Utils.a(source, R.id.reconnect_wifi_button, "method 'onReconnectWifiButtonClicked'");
+    view = Utils.findRequiredView(source, R.id.reconnect_wifi_button, "method 'onReconnectWifiButtonClicked'");
     viewReconnectWifi = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onReconnectWifiButtonClicked();
       }
     });
 
     Context context = source.getContext();
     // Drawables are loaded once, at bind time, and reused by every toggle.
-    target.expandIcon = ContextCompat.c(context, R.drawable.vector_ic_expand_more_24dp);
-    target.pullInIcon = ContextCompat.c(context, R.drawable.vector_ic_expand_less_24dp);
+    target.expandIcon = ContextCompat.getDrawable(context, R.drawable.vector_ic_expand_more_24dp);
+    target.pullInIcon = ContextCompat.getDrawable(context, R.drawable.vector_ic_expand_less_24dp);
   }
 
   @Override

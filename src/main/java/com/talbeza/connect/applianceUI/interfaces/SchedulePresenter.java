@@ -72,8 +72,8 @@ public class SchedulePresenter implements ISchedule.Presenter {
                             return Observable.error(throwable);
                         }
                     }
-                }).subscribeOn(Schedulers.e())
-                .observeOn(AndroidSchedulers.b())
+                }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ScheduleListData>() {
                     @Override
                     public void onCompleted() {
@@ -90,7 +90,7 @@ public class SchedulePresenter implements ISchedule.Presenter {
                         }
                     }
                 });
-        subscriptions.a(result);
+        subscriptions.add(result);
     }
 
     /**
@@ -107,7 +107,7 @@ public class SchedulePresenter implements ISchedule.Presenter {
         this.applianceId = id.substring(0, 12).toUpperCase();
 
         // user id is the part between "_" and "@" (or the end)
-        String v2UserId = ApplianceMangerKt.Companion.getInstance().getAppliance(id).getUserId();
+        String v2UserId = ApplianceMangerKt.Companion.getInstance().getAppliance(id).getJid();
         // Without "_", indexOf gives -1, so the substring starts at 0. Without "@", or with "@"
         // before "_", the rest of the string is taken. Examples: "ab_user1@host" gives "user1",
         // and "user1" stays "user1".
@@ -192,8 +192,8 @@ public class SchedulePresenter implements ISchedule.Presenter {
                             return Observable.error(throwable);
                         }
                     }
-                }).subscribeOn(Schedulers.e())
-                .observeOn(AndroidSchedulers.b())
+                }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Void>() {
                     @Override
                     public void onCompleted() {
@@ -242,8 +242,8 @@ public class SchedulePresenter implements ISchedule.Presenter {
                             return Observable.error(throwable);
                         }
                     }
-                }).subscribeOn(Schedulers.e())
-                .observeOn(AndroidSchedulers.b())
+                }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Void>() {
                     @Override
                     public void onCompleted() {

@@ -162,7 +162,7 @@ public class DrawerMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void onClick(View v) {
       // Clicks are ignored until a listener is set.
       if (clickListener != null)
-        clickListener.onItemClick(v, m());
+        clickListener.onItemClick(v, getAdapterPosition());
     }
 
   }
@@ -181,7 +181,7 @@ public class DrawerMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public void onClick(View v) {
       if (clickListener != null) {
-        clickListener.onItemClick(v, m());
+        clickListener.onItemClick(v, getAdapterPosition());
       }
     }
   }

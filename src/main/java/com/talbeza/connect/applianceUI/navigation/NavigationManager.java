@@ -142,7 +142,7 @@ public class NavigationManager {
 
     if (!appliances.isEmpty()) {
       NavigationAppliance ap = appliances.get(index);
-      String status = ApplianceMangerKt.Companion.getInstance().getApplianceStatus(ap.getId());
+      String status = ApplianceMangerKt.Companion.getInstance().getPresence(ap.getId());
       boolean isApplianceAvailable = status.equals("available");
 
       list.add(new NavigationItemInfo(ap, null, true, true, -1));

@@ -85,7 +85,7 @@ public class OvenMainActivity extends ApplianceMainActivity {
      * Each id is the value onApplianceMenuAction switches on: 1 notifications, 2 history, 7
      * product info, 6 manuals, 8 troubleshooting.
      */
-    public static List<NavigationManager.NavigationMenu> isRootFragmentVisible() {
+    public static List<NavigationManager.NavigationMenu> getNavigationMenus() {
         List<NavigationManager.NavigationMenu> items = new ArrayList<>();
         items.add(new NavigationManager.NavigationMenu(1, ApplianceMainActivity.notification, true));
         items.add(new NavigationManager.NavigationMenu(2, ApplianceMainActivity.notificationHistory, true));
@@ -430,7 +430,7 @@ public class OvenMainActivity extends ApplianceMainActivity {
                         appliances.size();
                         // The cloud list is stored only when the manager holds zero appliances, so
                         // an existing list is never overwritten here.
-                        if (ApplianceMangerKt.Companion.getInstance().getApplianceCount() == 0) {
+                        if (ApplianceMangerKt.Companion.getInstance().getSize() == 0) {
                             ApplianceMangerKt.Companion.getInstance().setApplianceDataFromCloud(appliances);
                         }
                     }
@@ -582,7 +582,7 @@ public class OvenMainActivity extends ApplianceMainActivity {
                 break;
             case 0:
                 menuId = 0;
-                fragmentName = ApplianceMainActivity.home;
+                fragmentName = ApplianceMainActivity.drawSubmenu1;
                 if (!isFragmentVisible(fragmentName)) {
                     fragment = new OvenMainFragment();
                 }

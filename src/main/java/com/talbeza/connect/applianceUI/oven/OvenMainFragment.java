@@ -102,7 +102,7 @@ public class OvenMainFragment extends AnalyticsFragmentV4 {
       allErdSubscription = webSocketManger.getSubjectRecevieAllErd().subscribe((result) -> onAllErdReceived(result));
     }
     if (erdSubscription == null) {
-      erdSubscription = webSocketManger.getSubjectReceiveErd().subscribe((erdResult) -> onErdUpdate(erdResult.c(), erdResult.d()));
+      erdSubscription = webSocketManger.getSubjectReceiveErd().subscribe((erdResult) -> onErdUpdate(erdResult.getFirst(), erdResult.getSecond()));
     }
   }
 
@@ -117,7 +117,7 @@ public class OvenMainFragment extends AnalyticsFragmentV4 {
   public void onAllErdReceived(@NotNull Pair<String, HashMap<String, String>> result) {
     // The ERD subjects are shared by all appliances. Updates for any JID other than this screen's
     // are ignored.
-    if (applianceJid.equals(result.c())) {
+    if (applianceJid.equals(result.getFirst())) {
       refreshCircles();
       checkOtaIfIdle();
     }
@@ -131,15 +131,15 @@ public class OvenMainFragment extends AnalyticsFragmentV4 {
   }
 
   /**
-   * Reads the configuration ERD and lays out one or two sections. fourthOption shows the lower
-   * section and the per-section oven icons. sixthOption switches the labels to left/right and
+   * Reads the configuration ERD and lays out one or two sections. isSabbathModeCapable shows the lower
+   * section and the per-section oven icons. obsoleteCookingTopConfig switches the labels to left/right and
    * turns the icons by -90 degrees.
    */
   private void updateSectionLayout() {
     // Indicating dual oven support to hide appropriate circles
-    ErdConfiguration ovenConfig = (ErdConfiguration) ErdStrip.getErd(applianceJid, "0x5007");
+    ErdConfiguration ovenConfig = (ErdConfiguration) ErdStrip.parseErdFromDevice(applianceJid, "0x5007");
 
-    if (ovenConfig.fourthOption) {
+    if (ovenConfig.isSabbathModeCapable) {
       lowerSection.setVisibility(View.VISIBLE);
       ((ImageView) upperSection.findViewById(R.id.upper_oven_icon)).setVisibility(View.VISIBLE);
       ((ImageView) upperSection.findViewById(R.id.lower_oven_icon)).setVisibility(View.GONE);
@@ -148,12 +148,12 @@ public class OvenMainFragment extends AnalyticsFragmentV4 {
       ((ImageView) lowerSection.findViewById(R.id.lower_oven_icon)).setVisibility(View.VISIBLE);
 
 
-      if (ovenConfig.sixthOption) {
-        ((TextView) upperSection.findViewById(R.id.label_appliance_section)).setText(a(R.string.range_pro_double_left_oven));
+      if (ovenConfig.obsoleteCookingTopConfig) {
+        ((TextView) upperSection.findViewById(R.id.label_appliance_section)).setText(getString(R.string.range_pro_double_left_oven));
         ((ImageView) upperSection.findViewById(R.id.upper_oven_icon)).setRotation(-90);
         ((ImageView) lowerSection.findViewById(R.id.lower_oven_icon)).setRotation(-90);
       } else {
-        ((TextView) upperSection.findViewById(R.id.label_appliance_section)).setText(a(R.string.dialog_temp_adjust_double_upper_oven));
+        ((TextView) upperSection.findViewById(R.id.label_appliance_section)).setText(getString(R.string.dialog_temp_adjust_double_upper_oven));
 
         ((ImageView) upperSection.findViewById(R.id.upper_oven_icon)).setRotation(0);
         ((ImageView) lowerSection.findViewById(R.id.lower_oven_icon)).setRotation(0);
@@ -169,27 +169,27 @@ public class OvenMainFragment extends AnalyticsFragmentV4 {
 
       ((ImageView) lowerSection.findViewById(R.id.lower_oven_icon)).setVisibility(View.GONE);
 
-      ((TextView) upperSection.findViewById(R.id.label_appliance_section)).setText(a(R.string.oven));
+      ((TextView) upperSection.findViewById(R.id.label_appliance_section)).setText(getString(R.string.oven));
 
     }
 
     // The lower label is set even when the section is hidden, so it is already correct if the
     // configuration changes to two ovens.
-    if (ovenConfig.sixthOption) {
+    if (ovenConfig.obsoleteCookingTopConfig) {
 
-      ((TextView) lowerSection.findViewById(R.id.label_appliance_section)).setText(a(R.string.range_pro_double_right_oven));
+      ((TextView) lowerSection.findViewById(R.id.label_appliance_section)).setText(getString(R.string.range_pro_double_right_oven));
 
     } else {
 
-      ((TextView) lowerSection.findViewById(R.id.label_appliance_section)).setText(a(R.string.dialog_temp_adjust_double_lower_oven));
+      ((TextView) lowerSection.findViewById(R.id.label_appliance_section)).setText(getString(R.string.dialog_temp_adjust_double_lower_oven));
     }
   }
 
 
   @Override
-  public void i0() {
-    super.i0();
-    // The OTA listener is registered here and NeoOtaManager is reset in d0.
+  public void onResume() {
+    super.onResume();
+    // The OTA listener is registered here and NeoOtaManager is reset in onDestroy.
     NeoOtaManager.getInstance().setListener(otaListener);
     dismissWaitingPopup();
 
@@ -198,52 +198,52 @@ public class OvenMainFragment extends AnalyticsFragmentV4 {
     WebSocketManger webSocketManger = WebSocketManger.Companion.getInstance();
     // Asks for a full ERD push for this appliance. The reply arrives through onAllErdReceived and
     // redraws again. The refresh below draws from whatever is cached meanwhile.
-    webSocketManger.sendRequestApplainceAllErd(ApplianceMangerKt.Companion.getInstance().getAppliance(applianceJid).getId());
+    webSocketManger.sendRequestApplainceAllErd(ApplianceMangerKt.Companion.getInstance().getAppliance(applianceJid).getAccountId());
 
     refreshCircles();
   }
 
   @Override
-  public void j0() {
-    super.j0();
+  public void onStart() {
+    super.onStart();
     subscribeErd();
   }
 
   @Override
-  public void k0() {
-    // Subscriptions are disposed before super.k0(), so no ERD callback can redraw circles after
+  public void onStop() {
+    // Subscriptions are disposed before super.onStop(), so no ERD callback can redraw circles after
     // this point.
     disposeSubscriptions();
-    super.k0();
+    super.onStop();
   }
 
   @Override
-  public void d0() {
-    super.d0();
+  public void onDestroy() {
+    super.onDestroy();
     // All OTA, error and waiting popups are closed before the OTA manager is reset, so none is
     // left pointing at this fragment.
     dismissOtaPopups();
     dismissErrorPopup();
     dismissWaitingPopup();
-    NeoOtaManager.getInstance().reset();
+    NeoOtaManager.getInstance().unsubscribe();
   }
 
   @Override
-  public void h0() {
-    super.h0();
+  public void onPause() {
+    super.onPause();
   }
 
   @Override
-  public void g0() {
-    super.g0();
+  public void onDetach() {
+    super.onDetach();
     // ovenActivity is nulled here. Code that reads it afterwards, such as openEditor, needs it set
     // again first.
     ovenActivity = null;
   }
 
   private void checkForOta() {
-    final String applianceJid = j().getIntent().getStringExtra("SelectedJid");
-    NeoOtaManager.getInstance().checkForUpdate(applianceJid);
+    final String applianceJid = getActivity().getIntent().getStringExtra("SelectedJid");
+    NeoOtaManager.getInstance().startOta(applianceJid);
   }
 
   /**
@@ -252,13 +252,13 @@ public class OvenMainFragment extends AnalyticsFragmentV4 {
   public void dismissOtaPopups() {
     if (otaAvailablePopup != null) {
       otaAvailablePopup.dismiss();
-      otaAvailablePopup.c().a((MaterialDialog.ButtonCallback) null);
+      otaAvailablePopup.getBuilder().callback((MaterialDialog.ButtonCallback) null);
       otaAvailablePopup = null;
     }
 
     if (mandatoryUpdatePopup != null) {
       mandatoryUpdatePopup.dismiss();
-      mandatoryUpdatePopup.c().a((MaterialDialog.ButtonCallback) null);
+      mandatoryUpdatePopup.getBuilder().callback((MaterialDialog.ButtonCallback) null);
       mandatoryUpdatePopup = null;
     }
   }
@@ -273,7 +273,7 @@ public class OvenMainFragment extends AnalyticsFragmentV4 {
   public void dismissErrorPopup() {
     if (errorPopup != null) {
       errorPopup.dismiss();
-      errorPopup.c().a((MaterialDialog.ButtonCallback) null);
+      errorPopup.getBuilder().callback((MaterialDialog.ButtonCallback) null);
       errorPopup = null;
     }
   }
@@ -295,40 +295,40 @@ public class OvenMainFragment extends AnalyticsFragmentV4 {
    * change is applied before the values are drawn.
    */
   public void refreshCircles() {
-    final String applianceJid = j().getIntent().getStringExtra("SelectedJid");
-    String u = ErdStrip.getTemperatureUnit(applianceJid);
+    final String applianceJid = getActivity().getIntent().getStringExtra("SelectedJid");
+    String u = ErdStrip.normalizeBinaryState(applianceJid);
 
-    ErdConfiguration ovenConfig = (ErdConfiguration) ErdStrip.getErd(applianceJid, "0x5007");
+    ErdConfiguration ovenConfig = (ErdConfiguration) ErdStrip.parseErdFromDevice(applianceJid, "0x5007");
 
     updateSectionLayout();
 
     // Two ovens: the 0x51xx ERDs drive the upper circle and the 0x52xx ERDs drive the lower one. A
     // single oven reads only the 0x51xx set.
-    if (ovenConfig.fourthOption) {
-      ErdCookMode modeSetting = (ErdCookMode) ErdStrip.getErd(applianceJid, "0x5100");
-      ErdCurrentState currentState = (ErdCurrentState) ErdStrip.getErd(applianceJid, "0x5101");
-      ErdCookTimeReaming cookTimeRemaining = (ErdCookTimeReaming) ErdStrip.getErd(applianceJid, "0x5104");
-      ErdElapsedCookTime elapsedCookTime = (ErdElapsedCookTime) ErdStrip.getErd(applianceJid, "0x5108");
+    if (ovenConfig.isSabbathModeCapable) {
+      ErdCookMode modeSetting = (ErdCookMode) ErdStrip.parseErdFromDevice(applianceJid, "0x5100");
+      ErdCurrentState currentState = (ErdCurrentState) ErdStrip.parseErdFromDevice(applianceJid, "0x5101");
+      ErdCookTimeReaming cookTimeRemaining = (ErdCookTimeReaming) ErdStrip.parseErdFromDevice(applianceJid, "0x5104");
+      ErdElapsedCookTime elapsedCookTime = (ErdElapsedCookTime) ErdStrip.parseErdFromDevice(applianceJid, "0x5108");
 
-      ErdKitchenTimer kitchenTimer = (ErdKitchenTimer) ErdStrip.getErd(applianceJid, "0x5105");
-      ErdDelayTimeRemaining delayTimeRemaining = (ErdDelayTimeRemaining) ErdStrip.getErd(applianceJid, "0x5102");
-      ErdProbePresent probePresent = (ErdProbePresent) ErdStrip.getErd(applianceJid, "0x5107");
+      ErdKitchenTimer kitchenTimer = (ErdKitchenTimer) ErdStrip.parseErdFromDevice(applianceJid, "0x5105");
+      ErdDelayTimeRemaining delayTimeRemaining = (ErdDelayTimeRemaining) ErdStrip.parseErdFromDevice(applianceJid, "0x5102");
+      ErdProbePresent probePresent = (ErdProbePresent) ErdStrip.parseErdFromDevice(applianceJid, "0x5107");
 
-      ErdProbeDisplayTemp probeTemperature = (ErdProbeDisplayTemp) ErdStrip.getErd(applianceJid, "0x5103");
+      ErdProbeDisplayTemp probeTemperature = (ErdProbeDisplayTemp) ErdStrip.parseErdFromDevice(applianceJid, "0x5103");
 
       updateCircle(upperSection, modeSetting, currentState, delayTimeRemaining, cookTimeRemaining, elapsedCookTime, kitchenTimer, u, probePresent, probeTemperature);
 
 
-      ErdCookMode modeSetting1 = (ErdCookMode) ErdStrip.getErd(applianceJid, "0x5200");
-      ErdCurrentState currentState1 = (ErdCurrentState) ErdStrip.getErd(applianceJid, "0x5201");
-      ErdCookTimeReaming cookTimeRemaining1 = (ErdCookTimeReaming) ErdStrip.getErd(applianceJid, "0x5204");
-      ErdElapsedCookTime elapsedTimeLT = (ErdElapsedCookTime) ErdStrip.getErd(applianceJid, "0x5208");
+      ErdCookMode modeSetting1 = (ErdCookMode) ErdStrip.parseErdFromDevice(applianceJid, "0x5200");
+      ErdCurrentState currentState1 = (ErdCurrentState) ErdStrip.parseErdFromDevice(applianceJid, "0x5201");
+      ErdCookTimeReaming cookTimeRemaining1 = (ErdCookTimeReaming) ErdStrip.parseErdFromDevice(applianceJid, "0x5204");
+      ErdElapsedCookTime elapsedTimeLT = (ErdElapsedCookTime) ErdStrip.parseErdFromDevice(applianceJid, "0x5208");
 
-      ErdKitchenTimer kitchenTimer1 = (ErdKitchenTimer) ErdStrip.getErd(applianceJid, "0x5205");
-      ErdDelayTimeRemaining delayTimeRemaining1 = (ErdDelayTimeRemaining) ErdStrip.getErd(applianceJid, "0x5202");
-      ErdProbePresent presenceOfProbe1 = (ErdProbePresent) ErdStrip.getErd(applianceJid, "0x5207");
+      ErdKitchenTimer kitchenTimer1 = (ErdKitchenTimer) ErdStrip.parseErdFromDevice(applianceJid, "0x5205");
+      ErdDelayTimeRemaining delayTimeRemaining1 = (ErdDelayTimeRemaining) ErdStrip.parseErdFromDevice(applianceJid, "0x5202");
+      ErdProbePresent presenceOfProbe1 = (ErdProbePresent) ErdStrip.parseErdFromDevice(applianceJid, "0x5207");
 
-      ErdProbeDisplayTemp probeDisplayTemp = (ErdProbeDisplayTemp) ErdStrip.getErd(applianceJid, "0x5203");
+      ErdProbeDisplayTemp probeDisplayTemp = (ErdProbeDisplayTemp) ErdStrip.parseErdFromDevice(applianceJid, "0x5203");
 
 
       updateCircle(lowerSection, modeSetting1, currentState1, delayTimeRemaining1, cookTimeRemaining1, elapsedTimeLT, kitchenTimer1, u, presenceOfProbe1, probeDisplayTemp);
@@ -336,16 +336,16 @@ public class OvenMainFragment extends AnalyticsFragmentV4 {
 
     } else {
 
-      ErdCookMode modeSetting = (ErdCookMode) ErdStrip.getErd(applianceJid, "0x5100");
-      ErdCurrentState currentState = (ErdCurrentState) ErdStrip.getErd(applianceJid, "0x5101");
-      ErdCookTimeReaming cookTimeRemaining = (ErdCookTimeReaming) ErdStrip.getErd(applianceJid, "0x5104");
-      ErdElapsedCookTime elapsedCookTime = (ErdElapsedCookTime) ErdStrip.getErd(applianceJid, "0x5108");
+      ErdCookMode modeSetting = (ErdCookMode) ErdStrip.parseErdFromDevice(applianceJid, "0x5100");
+      ErdCurrentState currentState = (ErdCurrentState) ErdStrip.parseErdFromDevice(applianceJid, "0x5101");
+      ErdCookTimeReaming cookTimeRemaining = (ErdCookTimeReaming) ErdStrip.parseErdFromDevice(applianceJid, "0x5104");
+      ErdElapsedCookTime elapsedCookTime = (ErdElapsedCookTime) ErdStrip.parseErdFromDevice(applianceJid, "0x5108");
 
-      ErdKitchenTimer kitchenTimer = (ErdKitchenTimer) ErdStrip.getErd(applianceJid, "0x5105");
-      ErdDelayTimeRemaining delayTimeRemaining = (ErdDelayTimeRemaining) ErdStrip.getErd(applianceJid, "0x5102");
-      ErdProbePresent probePresent = (ErdProbePresent) ErdStrip.getErd(applianceJid, "0x5107");
+      ErdKitchenTimer kitchenTimer = (ErdKitchenTimer) ErdStrip.parseErdFromDevice(applianceJid, "0x5105");
+      ErdDelayTimeRemaining delayTimeRemaining = (ErdDelayTimeRemaining) ErdStrip.parseErdFromDevice(applianceJid, "0x5102");
+      ErdProbePresent probePresent = (ErdProbePresent) ErdStrip.parseErdFromDevice(applianceJid, "0x5107");
 
-      ErdProbeDisplayTemp probeTemperature = (ErdProbeDisplayTemp) ErdStrip.getErd(applianceJid, "0x5103");
+      ErdProbeDisplayTemp probeTemperature = (ErdProbeDisplayTemp) ErdStrip.parseErdFromDevice(applianceJid, "0x5103");
 
       updateCircle(upperSection, modeSetting, currentState, delayTimeRemaining, cookTimeRemaining, elapsedCookTime, kitchenTimer, u, probePresent, probeTemperature);
 
@@ -355,7 +355,7 @@ public class OvenMainFragment extends AnalyticsFragmentV4 {
 
   public void showOtaPopup(final String otaStatus) {
     // Dialogs are built on the UI thread, whichever thread the OTA listener calls back on.
-    j().runOnUiThread(new Runnable() {
+    getActivity().runOnUiThread(new Runnable() {
       @Override
       public void run() {
         try {
@@ -366,15 +366,15 @@ public class OvenMainFragment extends AnalyticsFragmentV4 {
             // therefore never stack dialogs. The dismiss methods null the field again so a later
             // status can show a new one.
             if (otaAvailablePopup == null) {
-              otaAvailablePopup = new PopupWithTwoButton(j(), R.string.popup_available, R.string.popup_available_contents, R.string.popup_button_apply, R.string.popup_button_later, new MaterialDialog.ButtonCallback() {
+              otaAvailablePopup = new PopupWithTwoButton(getActivity(), R.string.popup_available, R.string.popup_available_contents, R.string.popup_button_apply, R.string.popup_button_later, new MaterialDialog.ButtonCallback() {
                 @Override
-                public void b(MaterialDialog dialog) {
+                public void onNegative(MaterialDialog dialog) {
                   dismissOtaPopups();
-                  NeoOtaManager.getInstance().cancelUpdate();
+                  NeoOtaManager.getInstance().postponeUpdate();
                 }
 
                 @Override
-                public void d(MaterialDialog dialog) {
+                public void onPositive(MaterialDialog dialog) {
                   dismissOtaPopups();
                   NeoOtaManager.getInstance().startAcmUpdate();
                 }
@@ -385,7 +385,7 @@ public class OvenMainFragment extends AnalyticsFragmentV4 {
             if (mandatoryUpdatePopup == null) {
               // The mandatory popup's button only dismisses it; it does not start or cancel an
               // update.
-              mandatoryUpdatePopup = new FpPopupWithOneButton(j(), R.string.popup_available, R.string.popup_available_contents, R.string.popup_button_apply, true);
+              mandatoryUpdatePopup = new FpPopupWithOneButton(getActivity(), R.string.popup_available, R.string.popup_available_contents, R.string.popup_button_apply, true);
               Button btn = (Button) mandatoryUpdatePopup.findViewById(R.id.fp_dialog_btn_positive);
               btn.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -397,15 +397,15 @@ public class OvenMainFragment extends AnalyticsFragmentV4 {
             }
           } else if (otaStatus.equalsIgnoreCase("startApp")) {
             if (otaAvailablePopup == null) {
-              otaAvailablePopup = new PopupWithTwoButton(j(), R.string.popup_available, R.string.popup_available_appliance_contents, R.string.popup_button_apply, R.string.popup_button_later, new MaterialDialog.ButtonCallback() {
+              otaAvailablePopup = new PopupWithTwoButton(getActivity(), R.string.popup_available, R.string.popup_available_appliance_contents, R.string.popup_button_apply, R.string.popup_button_later, new MaterialDialog.ButtonCallback() {
                 @Override
-                public void b(MaterialDialog dialog) {
+                public void onNegative(MaterialDialog dialog) {
                   dismissOtaPopups();
-                  NeoOtaManager.getInstance().cancelUpdate();
+                  NeoOtaManager.getInstance().postponeUpdate();
                 }
 
                 @Override
-                public void d(MaterialDialog dialog) {
+                public void onPositive(MaterialDialog dialog) {
                   dismissOtaPopups();
                   NeoOtaManager.getInstance().startAppUpdate();
                 }
@@ -417,7 +417,7 @@ public class OvenMainFragment extends AnalyticsFragmentV4 {
               // The waiting popup is closed before an error or result popup opens, so the progress
               // dialog does not stay behind it.
               dismissWaitingPopup();
-              errorPopup = new FpPopupWithOneButton(j(), R.string.popup_fail, R.string.popup_acm_error_contents, R.string.popup_button_OK, false);
+              errorPopup = new FpPopupWithOneButton(getActivity(), R.string.popup_fail, R.string.popup_acm_error_contents, R.string.popup_button_OK, false);
               Button btn = (Button) errorPopup.findViewById(R.id.fp_dialog_btn_positive);
               btn.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -431,7 +431,7 @@ public class OvenMainFragment extends AnalyticsFragmentV4 {
           } else if (otaStatus.equalsIgnoreCase("imageError")) {
             if (errorPopup == null) {
               dismissWaitingPopup();
-              errorPopup = new FpPopupWithOneButton(j(), R.string.popup_fail, R.string.popup_fail_contents, R.string.popup_button_OK, false);
+              errorPopup = new FpPopupWithOneButton(getActivity(), R.string.popup_fail, R.string.popup_fail_contents, R.string.popup_button_OK, false);
               Button btn = (Button) errorPopup.findViewById(R.id.fp_dialog_btn_positive);
               btn.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -445,7 +445,7 @@ public class OvenMainFragment extends AnalyticsFragmentV4 {
           } else if (otaStatus.equalsIgnoreCase("writingError")) {
             if (errorPopup == null) {
               dismissWaitingPopup();
-              errorPopup = new FpPopupWithOneButton(j(), R.string.popup_fail, RegionHelper.getResourceId(j(), "string", "popup_oven_writing_fail_contents"), R.string.popup_button_OK, false);
+              errorPopup = new FpPopupWithOneButton(getActivity(), R.string.popup_fail, RegionHelper.getResourceId(getActivity(), "string", "popup_oven_writing_fail_contents"), R.string.popup_button_OK, false);
               Button btn = (Button) errorPopup.findViewById(R.id.fp_dialog_btn_positive);
               btn.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -457,18 +457,18 @@ public class OvenMainFragment extends AnalyticsFragmentV4 {
             }
           } else if (otaStatus.equalsIgnoreCase("acmDoing")) {
             if (waitingPopup == null) {
-              waitingPopup = new PopupForWaiting(j(), j().getString(R.string.popup_updating), j().getString(R.string.popup_acm_updating_contents));
+              waitingPopup = new PopupForWaiting(getActivity(), getActivity().getString(R.string.popup_updating), getActivity().getString(R.string.popup_acm_updating_contents));
               waitingPopup.show();
             }
           } else if (otaStatus.equalsIgnoreCase("appDoing")) {
             if (waitingPopup == null) {
-              waitingPopup = new PopupForWaiting(j(), j().getString(R.string.popup_updating), j().getString(R.string.popup_app_updating_contents));
+              waitingPopup = new PopupForWaiting(getActivity(), getActivity().getString(R.string.popup_updating), getActivity().getString(R.string.popup_app_updating_contents));
               waitingPopup.show();
             }
           } else {
             if (errorPopup == null) {
               dismissWaitingPopup();
-              errorPopup = new FpPopupWithOneButton(j(), R.string.popup_done, R.string.popup_done_contents, R.string.popup_button_OK, false);
+              errorPopup = new FpPopupWithOneButton(getActivity(), R.string.popup_done, R.string.popup_done_contents, R.string.popup_button_OK, false);
               Button btn = (Button) errorPopup.findViewById(R.id.fp_dialog_btn_positive);
               btn.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -493,7 +493,7 @@ public class OvenMainFragment extends AnalyticsFragmentV4 {
    */
   private OtaListener otaListener = new OtaListener() {
     @Override
-    public void onUpdateNotAvailable() {
+    public void onNoUpdateAvailable() {
       // No popup when no update is available.
       return;
     }
@@ -510,12 +510,12 @@ public class OvenMainFragment extends AnalyticsFragmentV4 {
     }
 
     @Override
-    public void onAcmUpdateDone() {
+    public void onAcmSuccess() {
       showOtaPopup("done");
     }
 
     @Override
-    public void onAppUpdateAvailable() {
+    public void onAppUpdateStarted() {
       showOtaPopup("startApp");
     }
 
@@ -526,31 +526,31 @@ public class OvenMainFragment extends AnalyticsFragmentV4 {
     }
 
     @Override
-    public void onAppUpdateDone() {
+    public void onAppSuccess() {
       showOtaPopup("done");
     }
 
     @Override
-    public void onAcmError() {
+    public void onAcmFailed() {
       // ACM errors are only shown while the app is in the foreground.
-      if (AppForegroundDetector.getInstance().isForeground()) {
+      if (AppForegroundDetector.getInstance().isInForeground()) {
         showOtaPopup("acmError");
       }
     }
 
     @Override
-    public void onUpdateCheckFailed() {
-      // A failed update check shows no popup.
+    public void onAcmUpdateDeferred() {
+      // A deferred ACM update shows no popup.
       return;
     }
 
     @Override
-    public void onImageError() {
+    public void onAppImageFailed() {
       showOtaPopup("imageError");
     }
 
     @Override
-    public void onWritingError() {
+    public void onAppWritingFailed() {
       showOtaPopup("writingError");
     }
   };
@@ -560,41 +560,41 @@ public class OvenMainFragment extends AnalyticsFragmentV4 {
    * stored versions with an empty string, and cancelOta also cancels the update in NeoOtaManager.
    */
   private void applyOtaResult(boolean otaProgress, boolean acm, boolean app, boolean cancelOta) {
-    NeoOtaManager.getInstance().reset();
+    NeoOtaManager.getInstance().unsubscribe();
     otaInProgress = otaProgress;
 
     // update application and ACM last version
     if (acm) {
-      ApplianceMangerKt.Companion.getInstance().setAcmVersion(applianceJid, "");
+      ApplianceMangerKt.Companion.getInstance().setAcmOta(applianceJid, "");
     }
 
     if (app) {
-      ApplianceMangerKt.Companion.getInstance().setAppVersion(applianceJid, "");
+      ApplianceMangerKt.Companion.getInstance().setApplianceStatus(applianceJid, "");
     }
 
     if (cancelOta) {
-      NeoOtaManager.getInstance().cancelUpdate();
+      NeoOtaManager.getInstance().postponeUpdate();
     }
 
-    c(applianceJid);
+    updatePresence(applianceJid);
 
     // remove the popup
     dismissErrorPopup();
   }
 
   @Override
-  public View a(LayoutInflater layout, ViewGroup container, Bundle b) {
+  public View onCreateView(LayoutInflater layout, ViewGroup container, Bundle b) {
 
     // The JID must be read before anything else, because every ERD lookup, title and listener
     // below is keyed by it.
-    applianceJid = j().getIntent().getStringExtra("SelectedJid");
-    j().setTitle(ApplianceMangerKt.Companion.getInstance().getApplianceName(applianceJid));
-    Display display = j().getWindowManager().getDefaultDisplay();
+    applianceJid = getActivity().getIntent().getStringExtra("SelectedJid");
+    getActivity().setTitle(ApplianceMangerKt.Companion.getInstance().getNickName(applianceJid));
+    Display display = getActivity().getWindowManager().getDefaultDisplay();
     Point size = new Point();
     display.getSize(size);
 
     View rootView = layout.inflate(R.layout.fragment_oven_main, container, false);
-    final String applianceName = ApplianceMangerKt.Companion.getInstance().getApplianceName(applianceJid);
+    final String applianceName = ApplianceMangerKt.Companion.getInstance().getNickName(applianceJid);
 
     TextView subTitle = (TextView) rootView.findViewById(R.id.sub_title);
     subTitle.setText(applianceName);
@@ -604,8 +604,8 @@ public class OvenMainFragment extends AnalyticsFragmentV4 {
       @Override
       public void onClick(View v) {
 
-        final OvenMainActivity settingMenu = (OvenMainActivity) j();
-        settingMenu.createSettingsMenu(v).d();
+        final OvenMainActivity settingMenu = (OvenMainActivity) getActivity();
+        settingMenu.createApplianceMenu(v).show();
       }
     });
 
@@ -625,25 +625,25 @@ public class OvenMainFragment extends AnalyticsFragmentV4 {
     lowerCircle.inflate();
 
     updateSectionLayout();
-    ErdConfiguration ovenConfig = (ErdConfiguration) ErdStrip.getErd(applianceJid, "0x5007");
+    ErdConfiguration ovenConfig = (ErdConfiguration) ErdStrip.parseErdFromDevice(applianceJid, "0x5007");
 
     // The upper turn-off title is fixed when the view is built. A later configuration change does
     // not alter it.
-    titleRes = (!ovenConfig.fourthOption) ? R.string.popup_oven_turn_off_oven_title : R.string.popup_oven_turn_off_upper_title;
+    titleRes = (!ovenConfig.isSabbathModeCapable) ? R.string.popup_oven_turn_off_oven_title : R.string.popup_oven_turn_off_upper_title;
 
     View btnTurnOff = upperSection.findViewById(R.id.btn_turn_off);
     btnTurnOff.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        upperTurnOffPopup = new FpPopupWithTwoButton(j(), titleRes, R.string.blank, R.string.popup_button_YES, R.string.popup_button_NO, true, new FpPopupWithTwoButton.YesNoButtonCallbacks() {
+        upperTurnOffPopup = new FpPopupWithTwoButton(getActivity(), titleRes, R.string.blank, R.string.popup_button_YES, R.string.popup_button_NO, true, new FpPopupWithTwoButton.YesNoButtonCallbacks() {
 
           @Override
           public void onYes(View v) {
             upperTurnOffPopup.dismiss();
             // On Yes, zeroed values are written to the upper cook-mode ERD and the upper timer
             // ERD.
-            ApplianceMangerKt.Companion.getInstance().writeErd(applianceJid, "0x5100", "00000000000000000000000000");
-            ApplianceMangerKt.Companion.getInstance().writeErd(applianceJid, "0x5105", "0000");
+            ApplianceMangerKt.Companion.getInstance().setErd(applianceJid, "0x5100", "00000000000000000000000000");
+            ApplianceMangerKt.Companion.getInstance().setErd(applianceJid, "0x5105", "0000");
 
           }
 
@@ -663,15 +663,15 @@ public class OvenMainFragment extends AnalyticsFragmentV4 {
     btnTurnOff.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        lowerTurnOffPopup = new FpPopupWithTwoButton(j(), R.string.popup_oven_turn_off_lower_title, R.string.blank, R.string.popup_button_YES, R.string.popup_button_NO, true, new FpPopupWithTwoButton.YesNoButtonCallbacks() {
+        lowerTurnOffPopup = new FpPopupWithTwoButton(getActivity(), R.string.popup_oven_turn_off_lower_title, R.string.blank, R.string.popup_button_YES, R.string.popup_button_NO, true, new FpPopupWithTwoButton.YesNoButtonCallbacks() {
 
           @Override
           public void onYes(View v) {
             lowerTurnOffPopup.dismiss();
             // Same as the upper section, but for the lower 0x52xx ERDs.
-            ApplianceMangerKt.Companion.getInstance().writeErd(applianceJid, "0x5200", "00000000000000000000000000");
+            ApplianceMangerKt.Companion.getInstance().setErd(applianceJid, "0x5200", "00000000000000000000000000");
 
-            ApplianceMangerKt.Companion.getInstance().writeErd(applianceJid, "0x5205", "0000");
+            ApplianceMangerKt.Companion.getInstance().setErd(applianceJid, "0x5205", "0000");
 
 
           }
@@ -694,14 +694,14 @@ public class OvenMainFragment extends AnalyticsFragmentV4 {
       public void onClick(View v) {
         // The configuration is read at click time, so the label passed to openEditor follows the
         // current configuration.
-        ErdConfiguration ovenConfig = (ErdConfiguration) ErdStrip.getErd(applianceJid, "0x5007");
+        ErdConfiguration ovenConfig = (ErdConfiguration) ErdStrip.parseErdFromDevice(applianceJid, "0x5007");
 
-        if (ovenConfig.fourthOption && ovenConfig.sixthOption) {
+        if (ovenConfig.isSabbathModeCapable && ovenConfig.obsoleteCookingTopConfig) {
           openEditor(MonogramApplication.getInstance().getResources().getString(R.string.range_pro_double_left));
-        } else if (ovenConfig.fourthOption) {
+        } else if (ovenConfig.isSabbathModeCapable) {
           openEditor(MonogramApplication.getInstance().getResources().getString(R.string.upper_1));
         } else {
-          openEditor(a(R.string.single));
+          openEditor(getString(R.string.single));
         }
 
       }
@@ -712,18 +712,18 @@ public class OvenMainFragment extends AnalyticsFragmentV4 {
     btnTurnOff.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        ErdConfiguration ovenConfig = (ErdConfiguration) ErdStrip.getErd(applianceJid, "0x5007");
-        // The lower editor uses "right" for sixthOption configurations and "lower" otherwise.
-        if (ovenConfig.sixthOption) {
+        ErdConfiguration ovenConfig = (ErdConfiguration) ErdStrip.parseErdFromDevice(applianceJid, "0x5007");
+        // The lower editor uses "right" for obsoleteCookingTopConfig configurations and "lower" otherwise.
+        if (ovenConfig.obsoleteCookingTopConfig) {
           openEditor(MonogramApplication.getInstance().getResources().getString(R.string.range_pro_double_right));
         } else {
-          openEditor(a(R.string.lower));
+          openEditor(getString(R.string.lower));
         }
       }
     });
 
     // getEnterTransition needs API 21. ovenActivity must already be set, which happens in
-    // a(Context).
+    // onAttach(Context).
     if (Build.VERSION.SDK_INT >= 21)
       ovenActivity.getWindow().getEnterTransition().addListener(new Transition.TransitionListener() {
         @TargetApi(19)
@@ -733,7 +733,7 @@ public class OvenMainFragment extends AnalyticsFragmentV4 {
             // The listener removes itself, so the refresh runs only for the first enter
             // transition.
             transition.removeListener(this);
-            if (j().getIntent() != null) {
+            if (getActivity().getIntent() != null) {
               refreshCircles();
             }
           } catch (Exception e) {
@@ -766,36 +766,36 @@ public class OvenMainFragment extends AnalyticsFragmentV4 {
 
   private void openEditor(String section) {
 
-    applianceJid = j().getIntent().getStringExtra("SelectedJid");
-    ErdConfiguration ovenConfig = (ErdConfiguration) ErdStrip.getErd(applianceJid, "0x5007");
+    applianceJid = getActivity().getIntent().getStringExtra("SelectedJid");
+    ErdConfiguration ovenConfig = (ErdConfiguration) ErdStrip.parseErdFromDevice(applianceJid, "0x5007");
     ErdRemoteEnable remoteEnable;
     ErdCurrentState curstate;
     // The section label decides which ERD family is read: upper_1, single and
     // range_pro_double_left map to 0x51xx, and anything else to 0x52xx. These strings must match
     // the ones the edit buttons pass in, or the wrong oven gets edited.
-    if (section.equals(a(R.string.upper_1)) || section.equals(a(R.string.single)) || section.equalsIgnoreCase(a(R.string.range_pro_double_left))) {
-      remoteEnable = (ErdRemoteEnable) ErdStrip.getErd(applianceJid, "0x510a");
-      curstate = (ErdCurrentState) ErdStrip.getErd(applianceJid, "0x5101");
+    if (section.equals(getString(R.string.upper_1)) || section.equals(getString(R.string.single)) || section.equalsIgnoreCase(getString(R.string.range_pro_double_left))) {
+      remoteEnable = (ErdRemoteEnable) ErdStrip.parseErdFromDevice(applianceJid, "0x510a");
+      curstate = (ErdCurrentState) ErdStrip.parseErdFromDevice(applianceJid, "0x5101");
     } else {
-      remoteEnable = (ErdRemoteEnable) ErdStrip.getErd(applianceJid, "0x520a");
-      curstate = (ErdCurrentState) ErdStrip.getErd(applianceJid, "0x5201");
+      remoteEnable = (ErdRemoteEnable) ErdStrip.parseErdFromDevice(applianceJid, "0x520a");
+      curstate = (ErdCurrentState) ErdStrip.parseErdFromDevice(applianceJid, "0x5201");
     }
     // Editing is refused in the self-clean, steam-clean and delay-start states, whatever the
     // remote-enable value. Otherwise it needs remote enable on.
     if (!curstate.displayName.equals(ErdCurrentState.selfCleanLabel) && !curstate.displayName.equals(ErdCurrentState.steamCleanLabel) && !curstate.displayName.equals(ErdCurrentState.delayStartLabel)) {
       if (!remoteEnable.enabled) {
 
-        String bodyText = E().getString(R.string.popup_oven_remote_enable_content);
+        String bodyText = getResources().getString(R.string.popup_oven_remote_enable_content);
         SpannableString content = new SpannableString(bodyText);
-        Drawable d = E().getDrawable(R.drawable.ic_menu_24px);
-        d.setBounds(0, 0, E().getDimensionPixelSize(R.dimen.spannable_img_btn_width), E().getDimensionPixelSize(R.dimen.spannable_img_btn_width));
+        Drawable d = getResources().getDrawable(R.drawable.ic_menu_24px);
+        d.setBounds(0, 0, getResources().getDimensionPixelSize(R.dimen.spannable_img_btn_width), getResources().getDimensionPixelSize(R.dimen.spannable_img_btn_width));
         // The body string must contain '^'. If it does not, indexOf returns -1 and setSpan throws,
         // so the popup is never shown.
         int index = bodyText.indexOf('^');
         content.setSpan(new ImageSpan(d, ImageSpan.ALIGN_BOTTOM), index, index + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        if (ovenConfig.firstOption) {
+        if (ovenConfig.isKoreaMarket) {
 
-          remoteEnablePopup = new FpPopupWithOneButton(j(), content, R.string.popup_button_OK, true);
+          remoteEnablePopup = new FpPopupWithOneButton(getActivity(), content, R.string.popup_button_OK, true);
           Button button = (Button) remoteEnablePopup.findViewById(R.id.fp_dialog_btn_positive);
           button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -807,7 +807,7 @@ public class OvenMainFragment extends AnalyticsFragmentV4 {
           remoteEnablePopup.show();
 
         } else {
-          remoteEnablePopup = new FpPopupWithOneButton(j(), content, R.string.popup_button_OK, true);
+          remoteEnablePopup = new FpPopupWithOneButton(getActivity(), content, R.string.popup_button_OK, true);
           Button button = (Button) remoteEnablePopup.findViewById(R.id.fp_dialog_btn_positive);
           button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -827,18 +827,18 @@ public class OvenMainFragment extends AnalyticsFragmentV4 {
 
         // Same upper/lower mapping as above. The cook mode must come from the same family as the
         // remote-enable and state checks.
-        if (section.equals(a(R.string.upper_1)) || section.equals(a(R.string.single)) || section.equalsIgnoreCase(a(R.string.range_pro_double_left))) {
-          cookSetting = (ErdCookMode) ErdStrip.getErd(applianceJid, "0x5100");
+        if (section.equals(getString(R.string.upper_1)) || section.equals(getString(R.string.single)) || section.equalsIgnoreCase(getString(R.string.range_pro_double_left))) {
+          cookSetting = (ErdCookMode) ErdStrip.parseErdFromDevice(applianceJid, "0x5100");
         } else {
-          cookSetting = (ErdCookMode) ErdStrip.getErd(applianceJid, "0x5200");
+          cookSetting = (ErdCookMode) ErdStrip.parseErdFromDevice(applianceJid, "0x5200");
         }
         final OvenSetModeTempFragment oven = new OvenSetModeTempFragment();
-        oven.setSection(section);
-        oven.setModeSetting(cookSetting.modeSetting);
+        oven.setPosition(section);
+        oven.setPresetTemp(cookSetting.modeSetting);
         replaceFragment(oven);
       }
     } else {
-      cannotEditPopup = new FpPopupWithOneButton(j(), a(R.string.sorry), curstate.displayName + a(R.string.cannot_be_edited), a(R.string.ok), true);
+      cannotEditPopup = new FpPopupWithOneButton(getActivity(), getString(R.string.sorry), curstate.displayName + getString(R.string.cannot_be_edited), getString(R.string.ok), true);
       Button button = (Button) cannotEditPopup.findViewById(R.id.fp_dialog_btn_positive);
       button.setOnClickListener(new View.OnClickListener() {
         @Override
@@ -854,16 +854,16 @@ public class OvenMainFragment extends AnalyticsFragmentV4 {
   }
 
   public void replaceFragment(Fragment fragment) {
-    FragmentTransaction transaction = v().a();
+    FragmentTransaction transaction = getFragmentManager().beginTransaction();
 
-    transaction.b(R.id.content_frame, fragment);
-    transaction.a((String) null);
-    transaction.a();
+    transaction.replace(R.id.content_frame, fragment);
+    transaction.addToBackStack((String) null);
+    transaction.commit();
   }
 
   @Override
-  public void a(int requestCode, int resultCode, Intent data) {
-    super.a(requestCode, resultCode, data);
+  public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
     // Only an OK result for request code 5456 refreshes. The cache is requested only over a
     // connected XMPP link, but the circles redraw either way.
     if (requestCode == 5456 && resultCode == Activity.RESULT_OK) {
@@ -875,11 +875,11 @@ public class OvenMainFragment extends AnalyticsFragmentV4 {
   }
 
   @Override
-  public void a(Context context) {
-    super.a(context);
+  public void onAttach(Context context) {
+    super.onAttach(context);
     try {
-      // If the result of j() is not an OvenMainActivity, ovenActivity stays null.
-      ovenActivity = (OvenMainActivity) j();
+      // If the result of getActivity() is not an OvenMainActivity, ovenActivity stays null.
+      ovenActivity = (OvenMainActivity) getActivity();
     } catch (ClassCastException ex) {
 
     }
@@ -910,7 +910,7 @@ public class OvenMainFragment extends AnalyticsFragmentV4 {
     Button btnEdit = (Button) circle.findViewById(R.id.btn_edit);
     View bg = circle.findViewById(R.id.layout_header_section);
 
-    ((TextView) offSection).setText(a(R.string.off));
+    ((TextView) offSection).setText(getString(R.string.off));
 
 
     // Margins are reset to zero on every pass because the "on" branch below adds 16 px between the
@@ -924,12 +924,12 @@ public class OvenMainFragment extends AnalyticsFragmentV4 {
     ViewGroup.MarginLayoutParams tlpedit = (ViewGroup.MarginLayoutParams) btnEdit.getLayoutParams();
     tlpedit.setMargins(0, tlpedit.topMargin, 0, tlpedit.bottomMargin);
 
-    String region = RegionHelper.getRegion();
-    ErdConfiguration ovenConfig = (ErdConfiguration) ErdStrip.getErd(applianceJid, "0x5007");
+    String region = RegionHelper.getSavedRegion();
+    ErdConfiguration ovenConfig = (ErdConfiguration) ErdStrip.parseErdFromDevice(applianceJid, "0x5007");
     // The first four branches compare display labels rather than codes, and each shows the "off"
     // circle with its own text. Only the final branch shows the on-circle and the stateCode
     // switch.
-    if (currentState.displayName.equals(ErdCurrentState.dashLabel8)) {
+    if (currentState.displayName.equals(ErdCurrentState.dashLabel)) {
 
       offSection.setVisibility(View.VISIBLE);
       offText.setVisibility(View.VISIBLE);
@@ -941,7 +941,7 @@ public class OvenMainFragment extends AnalyticsFragmentV4 {
       off_busy.setVisibility(View.GONE);
       bg.setVisibility(View.GONE);
 
-      ((TextView) offSection).setText(a(R.string.dash));
+      ((TextView) offSection).setText(getString(R.string.dash));
       mode.setVisibility(View.GONE);
 
 
@@ -956,12 +956,12 @@ public class OvenMainFragment extends AnalyticsFragmentV4 {
       off_busy.setVisibility(View.VISIBLE);
       bg.setVisibility(View.GONE);
 
-      ((TextView) offSection).setText(a(R.string.on));
+      ((TextView) offSection).setText(getString(R.string.on));
 
       mode.setVisibility(View.GONE);
 
 
-    } else if (currentState.displayName.equals(ErdCurrentState.offLabel4)) {
+    } else if (currentState.displayName.equals(ErdCurrentState.offLabel)) {
       offSection.setVisibility(View.VISIBLE);
       offText.setVisibility(View.VISIBLE);
       onSection.setVisibility(View.GONE);
@@ -973,7 +973,7 @@ public class OvenMainFragment extends AnalyticsFragmentV4 {
       bg.setVisibility(View.VISIBLE);
 
 
-      ((TextView) offSection).setText(a(R.string.off));
+      ((TextView) offSection).setText(getString(R.string.off));
       btnEdit.setText(R.string.start);
 
 
@@ -986,7 +986,7 @@ public class OvenMainFragment extends AnalyticsFragmentV4 {
       status.setVisibility(View.GONE);
       off_busy.setVisibility(View.VISIBLE);
       bg.setVisibility(View.GONE);
-      ((TextView) offSection).setText(a(R.string.on));
+      ((TextView) offSection).setText(getString(R.string.on));
 
 
       mode.setVisibility(View.GONE);
@@ -1009,49 +1009,49 @@ public class OvenMainFragment extends AnalyticsFragmentV4 {
       onTlpedit.setMargins(16, onTlpedit.topMargin, 0, onTlpedit.bottomMargin);
       btnEdit.setText(R.string.button_edit);
 
-      switch (currentState.stateCode) {
+      switch (currentState.value) {
         case 13:
           tempUnit.setVisibility(View.GONE);
-          temp.setText(a(R.string.low));
+          temp.setText(getString(R.string.low));
           mode.setVisibility(View.VISIBLE);
           mode.setText(currentState.displayName);
           btnEdit.setEnabled(true);
           // Zeroing the cook time here changes the shared ERD object. The time block further down
           // then skips the cook-time branch and falls through to the kitchen timer or elapsed
           // time. Codes 13 to 19 all do this; codes 21 to 27 do not.
-          cookTimeRemaining.minutes = 0;
+          cookTimeRemaining.value = 0;
           break;
         case 14:
           tempUnit.setVisibility(View.GONE);
-          temp.setText(a(R.string.high));
+          temp.setText(getString(R.string.high));
           mode.setVisibility(View.VISIBLE);
           mode.setText(currentState.displayName);
           btnEdit.setEnabled(true);
-          cookTimeRemaining.minutes = 0;
+          cookTimeRemaining.value = 0;
           break;
         case 15:
           tempUnit.setVisibility(View.GONE);
-          temp.setText(a(R.string.high));
+          temp.setText(getString(R.string.high));
           mode.setVisibility(View.VISIBLE);
           mode.setText(currentState.displayName);
           btnEdit.setEnabled(true);
-          cookTimeRemaining.minutes = 0;
+          cookTimeRemaining.value = 0;
           break;
         case 16:
           tempUnit.setVisibility(View.GONE);
-          temp.setText(a(R.string.low));
+          temp.setText(getString(R.string.low));
           mode.setVisibility(View.VISIBLE);
           mode.setText(currentState.displayName);
           btnEdit.setEnabled(true);
-          cookTimeRemaining.minutes = 0;
+          cookTimeRemaining.value = 0;
           break;
         case 17:
           tempUnit.setVisibility(View.GONE);
-          temp.setText(a(R.string.dashboard_status_oven_crisp));
+          temp.setText(getString(R.string.dashboard_status_oven_crisp));
           mode.setVisibility(View.VISIBLE);
           mode.setText(currentState.displayName);
           btnEdit.setEnabled(true);
-          cookTimeRemaining.minutes = 0;
+          cookTimeRemaining.value = 0;
           break;
         case 18:
         case 19:
@@ -1059,7 +1059,7 @@ public class OvenMainFragment extends AnalyticsFragmentV4 {
           temp.setText(currentState.displayName);
           mode.setVisibility(View.GONE);
           btnEdit.setEnabled(true);
-          cookTimeRemaining.minutes = 0;
+          cookTimeRemaining.value = 0;
           break;
         case 21:
         case 22:
@@ -1079,46 +1079,46 @@ public class OvenMainFragment extends AnalyticsFragmentV4 {
 
           // "01" selects the Celsius label; any other unit value shows Fahrenheit.
           if (u.equals("01")) {
-            tempUnit.setText(j().getResources().getString(R.string.celciues_unit));
+            tempUnit.setText(getActivity().getResources().getString(R.string.celciues_unit));
 
           } else {
-            tempUnit.setText(j().getResources().getString(R.string.farehenheit_unit));
+            tempUnit.setText(getActivity().getResources().getString(R.string.farehenheit_unit));
           }
           // With a mode setting of 0 the temperature text is left unchanged from the previous
           // draw.
           if (modeSetting.modeSetting != 0) {
-            temp.setText(ModelUtilities.convertTemperature(u, modeSetting.modeSetting, true) + "");
+            temp.setText(ModelUtilities.convertTemperatureForUnit(u, modeSetting.modeSetting, true) + "");
           }
           mode.setVisibility(View.VISIBLE);
 
           String cmState = currentState.displayName;
           if (cmState.equalsIgnoreCase(MonogramApplication.getInstance().getString(R.string.oven_conv_bake_multi_))) {
             // Region names are compared ignoring case. Australia, New Zealand and United Kingdom
-            // share one title, and elsewhere sixthOption picks the pro-range title.
+            // share one title, and elsewhere obsoleteCookingTopConfig picks the pro-range title.
             if (region.equalsIgnoreCase("Australia") || region.equalsIgnoreCase("New Zealand") || region.equalsIgnoreCase("United Kingdom")) {
 
 
-              mode.setText(a(R.string.popup_cycle_conv_multi_bake_titie_au_nz_gb));
+              mode.setText(getString(R.string.popup_cycle_conv_multi_bake_titie_au_nz_gb));
 
             } else {
 
-              if (ovenConfig.sixthOption) {
-                mode.setText(a(R.string.popup_cycle_conv_multi_bake_titie_prorange));
+              if (ovenConfig.obsoleteCookingTopConfig) {
+                mode.setText(getString(R.string.popup_cycle_conv_multi_bake_titie_prorange));
               } else {
-                mode.setText(a(R.string.popup_cycle_conv_multi_bake_titie_oven));
+                mode.setText(getString(R.string.popup_cycle_conv_multi_bake_titie_oven));
               }
             }
 
           } else if (cmState.equals(MonogramApplication.getInstance().getString(R.string.conv_bake_))) {
             if (region.equalsIgnoreCase("Australia") || region.equalsIgnoreCase("New Zealand") || region.equalsIgnoreCase("United Kingdom")) {
-              mode.setText(a(R.string.popup_cycle_conv_bake_titie_au_nz_gb));
+              mode.setText(getString(R.string.popup_cycle_conv_bake_titie_au_nz_gb));
 
             } else {
-              if (ovenConfig.sixthOption) {
-                mode.setText(a(R.string.popup_cycle_conv_bake_titie_prorange));
+              if (ovenConfig.obsoleteCookingTopConfig) {
+                mode.setText(getString(R.string.popup_cycle_conv_bake_titie_prorange));
 
               } else {
-                mode.setText(a(R.string.popup_cycle_conv_bake_titie_oven));
+                mode.setText(getString(R.string.popup_cycle_conv_bake_titie_oven));
 
               }
             }
@@ -1144,12 +1144,12 @@ public class OvenMainFragment extends AnalyticsFragmentV4 {
 
       } else if (probePresent.present) {
         if (u.equals("01")) {
-          probeTempUnit.setText(j().getResources().getString(R.string.celciues_unit));
+          probeTempUnit.setText(getActivity().getResources().getString(R.string.celciues_unit));
         } else {
-          probeTempUnit.setText(j().getResources().getString(R.string.farehenheit_unit));
+          probeTempUnit.setText(getActivity().getResources().getString(R.string.farehenheit_unit));
         }
         // The probe temperature is converted with the same unit value used for its label above.
-        probeTemp.setText(ModelUtilities.convertTemperature(u, probeTemperature.temperature, true) + "");
+        probeTemp.setText(ModelUtilities.convertTemperatureForUnit(u, probeTemperature.value, true) + "");
         preheat.setVisibility(View.GONE);
         time.setVisibility(View.GONE);
         probe.setVisibility(View.VISIBLE);
@@ -1157,24 +1157,24 @@ public class OvenMainFragment extends AnalyticsFragmentV4 {
         String hourString;
         String minuteString;
         // state 27 shows the delayed start countdown
-        if (currentState.stateCode == 27) {
+        if (currentState.value == 27) {
           // Minutes are split into hours and minutes with no zero padding. For example, 135 gives
           // "2" and "15", and 65 gives "1" and "5".
-          hourString = (delayTimeRemaining.minutes / 60) + "";
-          minuteString = (delayTimeRemaining.minutes % 60) + "";
-          remainingTxt.setText(a(R.string.include_oven_circle_time_remaining));
-        } else if (cookTimeRemaining.minutes > 0) {
-          hourString = (cookTimeRemaining.minutes / 60) + "";
-          minuteString = (cookTimeRemaining.minutes % 60) + "";
-          remainingTxt.setText(a(R.string.include_oven_circle_time_remaining));
-        } else if (kitchenTimer.minutes > 0) {
-          hourString = (kitchenTimer.minutes / 60) + "";
-          minuteString = (kitchenTimer.minutes % 60) + "";
-          remainingTxt.setText(a(R.string.include_oven_circle_time_remaining));
+          hourString = (delayTimeRemaining.value / 60) + "";
+          minuteString = (delayTimeRemaining.value % 60) + "";
+          remainingTxt.setText(getString(R.string.include_oven_circle_time_remaining));
+        } else if (cookTimeRemaining.value > 0) {
+          hourString = (cookTimeRemaining.value / 60) + "";
+          minuteString = (cookTimeRemaining.value % 60) + "";
+          remainingTxt.setText(getString(R.string.include_oven_circle_time_remaining));
+        } else if (kitchenTimer.value > 0) {
+          hourString = (kitchenTimer.value / 60) + "";
+          minuteString = (kitchenTimer.value % 60) + "";
+          remainingTxt.setText(getString(R.string.include_oven_circle_time_remaining));
         } else {
-          hourString = (elapsedCookTime.minutes / 60) + "";
-          minuteString = (elapsedCookTime.minutes % 60) + "";
-          remainingTxt.setText(a(R.string.include_oven_circle_time_total));
+          hourString = (elapsedCookTime.value / 60) + "";
+          minuteString = (elapsedCookTime.value % 60) + "";
+          remainingTxt.setText(getString(R.string.include_oven_circle_time_total));
         }
         hour.setText(hourString);
         minute.setText(minuteString);

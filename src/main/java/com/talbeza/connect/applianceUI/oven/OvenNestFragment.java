@@ -60,15 +60,21 @@ public class OvenNestFragment extends AnalyticsFragmentV4 {
     /**
      * Instance variables - general
      */
-    @BindView
-    LinearLayout layoutSignIn, layoutControl, layoutStructure, layoutControlContent;
-    @BindView
+    @BindView(R.id.layout_nest_signin)
+    LinearLayout layoutSignIn;
+    @BindView(R.id.layout_nest_control)
+    LinearLayout layoutControl;
+    @BindView(R.id.layout_nest_structure)
+    LinearLayout layoutStructure;
+    @BindView(R.id.layout_nest_control_content)
+    LinearLayout layoutControlContent;
+    @BindView(R.id.netsDescriptionList)
     ListView nestFeatureDescriptionListView;
-    @BindView
+    @BindView(R.id.oven_nest_structure_picker)
     NumberPicker numberPickerNestStructure;
-    @BindView
+    @BindView(R.id.button_nest_structure_next)
     Button buttonNextNestStructure;
-    @BindView
+    @BindView(R.id.nest_structure_text)
     TextView textNestStructure;
     private Unbinder unbinder = null;
     private String state;
@@ -493,7 +499,7 @@ public class OvenNestFragment extends AnalyticsFragmentV4 {
     /**
      * When Back button is clicked on Structure selection
      */
-    @OnClick
+    @OnClick(R.id.nest_structure_back)
     public void onNestStructureBackClicked() {
         showWaitingPopup();
         goingBack = true;
@@ -503,7 +509,7 @@ public class OvenNestFragment extends AnalyticsFragmentV4 {
     /**
      * When Next button is clicked on Structure selection
      */
-    @OnClick
+    @OnClick(R.id.button_nest_structure_next)
     public void onNestStructureNextClicked() {
         showWaitingPopup();
 
@@ -533,7 +539,7 @@ public class OvenNestFragment extends AnalyticsFragmentV4 {
     /**
      * When SignIn pressed
      */
-    @OnClick
+    @OnClick(R.id.button_nest_sign_in)
     public void onSignInClicked() {
         // The activity's own intent is reused, so its extras, including "SelectedJid", reach the
         // web view.

@@ -28,10 +28,10 @@ import com.talbeza.connect.viewUtility.FpPopupWithOneButton;
  */
 public class OvenNestWebViewActivity extends Activity {
 
-    @BindView
+    @BindView(R.id.webview_nest)
     WebView webView;
 
-    @BindView
+    @BindView(R.id.loading_icon)
     View loadingIcon;
 
     private FpPopupWithOneButton errorPopup;
@@ -69,7 +69,7 @@ public class OvenNestWebViewActivity extends Activity {
     /**
      * @return true if the page is actively loading, false otherwise
      */
-    @OnTouch
+    @OnTouch(R.id.webview_nest)
     public boolean onTouchWebView() {
         // Returning true consumes the event, so the web view ignores taps and scrolls while a page
         // is loading.
@@ -158,7 +158,7 @@ public class OvenNestWebViewActivity extends Activity {
     /**
      * Stops loading the page and returns to the oven main screen
      */
-    @OnClick
+    @OnClick(R.id.button_exit)
     public void onClickButtonExit() {
         webView.stopLoading();
         isPageLoading = false;

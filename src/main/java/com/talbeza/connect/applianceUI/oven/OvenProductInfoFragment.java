@@ -167,30 +167,30 @@ public class OvenProductInfoFragment extends com.talbeza.connect.firebase.Analyt
     };
 
     private void startSoftwareUpdate() {
-        String applianceJid = j().getIntent().getStringExtra("SelectedJid");
+        String applianceJid = getActivity().getIntent().getStringExtra("SelectedJid");
         NeoOtaManager.getInstance().startOta(applianceJid);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        j().setTitle(a(R.string.product_info_capital));
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        getActivity().setTitle(getString(R.string.product_info_capital));
         View v = inflater.inflate(R.layout.fragment_monogram_product_info, container, false);
         unbinder = ButterKnife.bind(this, v);
 
         // The field stays "" until this runs. resetUpdateState and changeNickname3 read this field
         // rather than the intent.
-        applianceJid = j().getIntent().getStringExtra("SelectedJid");
+        applianceJid = getActivity().getIntent().getStringExtra("SelectedJid");
 
         // The cast requires ErdStrip to return an ErdConfiguration for this ERD. Any other type
         // throws ClassCastException here.
         ErdConfiguration cfg = (ErdConfiguration) ErdStrip.parseErdFromDevice(applianceJid, "0x5007");
-        if (cfg.sixthOption) { // range
-            textProductName.setText(a(R.string.monogram_oven_range));
+        if (cfg.obsoleteCookingTopConfig) { // range
+            textProductName.setText(getString(R.string.monogram_oven_range));
         } else { // oven
-            textProductName.setText(a(R.string.monogram_oven));
+            textProductName.setText(getString(R.string.monogram_oven));
         }
 
-        // Each view creation registers otaListener on the shared NeoOtaManager instance. d0 calls
+        // Each view creation registers otaListener on the shared NeoOtaManager instance. onDestroy calls
         // unsubscribe on the same instance.
         NeoOtaManager.getInstance().setListener(otaListener);
         refreshApplianceInfo();
@@ -199,8 +199,8 @@ public class OvenProductInfoFragment extends com.talbeza.connect.firebase.Analyt
     }
 
     private void deleteAppliance5() {
-        final ProgressDialog dialog = new ProgressDialog(j());
-        dialog.setMessage(a(R.string.popup_removing));
+        final ProgressDialog dialog = new ProgressDialog(getActivity());
+        dialog.setMessage(getString(R.string.popup_removing));
         dialog.show();
 
         // The server ID is the part of the jid before the first "_". A jid without "_" is used
@@ -238,8 +238,8 @@ public class OvenProductInfoFragment extends com.talbeza.connect.firebase.Analyt
                         }
                     }
                 })
-                .subscribeOn(Schedulers.e())
-                .observeOn(AndroidSchedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Void>() {
                     @Override
                     public void onCompleted() {
@@ -249,16 +249,16 @@ public class OvenProductInfoFragment extends com.talbeza.connect.firebase.Analyt
                         Intent movePopupIntent = null;
 
                         // remove the appliance locally
-                        final String jid = j().getIntent().getStringExtra("SelectedJid");
+                        final String jid = getActivity().getIntent().getStringExtra("SelectedJid");
                         // Local removal happens only after the server delete completes. On error
                         // the appliance stays in the manager.
                         ApplianceMangerKt.Companion.getInstance().remove(jid);
 
-                        movePopupIntent = new Intent(j(), com.talbeza.connect.applianceUI.dashboard.DashboardActivity.class);
+                        movePopupIntent = new Intent(getActivity(), com.talbeza.connect.applianceUI.dashboard.DashboardActivity.class);
                         // CLEAR_TASK with NEW_TASK drops the whole current task, so back
                         // navigation cannot return to screens of the removed appliance.
                         movePopupIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        a(movePopupIntent);
+                        startActivity(movePopupIntent);
                     }
 
                     @Override
@@ -267,18 +267,18 @@ public class OvenProductInfoFragment extends com.talbeza.connect.firebase.Analyt
                         int responsecode = HttpManager.getInstance().getStatusCode(e);
                         if (responsecode == 1000) {
 
-                            Intent popupintent = new Intent(j().getApplicationContext(), com.talbeza.connect.InvalidCertificateActivity.class);
+                            Intent popupintent = new Intent(getActivity().getApplicationContext(), com.talbeza.connect.InvalidCertificateActivity.class);
 
-                            a(popupintent);
+                            startActivity(popupintent);
 
                         } else if (responsecode == 401) {
 
-                            Intent popupintent = new Intent(j().getApplicationContext(), com.talbeza.connect.WelcomeActivity.class);
+                            Intent popupintent = new Intent(getActivity().getApplicationContext(), com.talbeza.connect.WelcomeActivity.class);
 
-                            a(popupintent);
+                            startActivity(popupintent);
                         } else {
 
-                            errorPopup = new FpPopupWithOneButton(q(), a(R.string.popup_modelNumberOops), a(RegionHelper.getResourceId(j(), "string", "popup_error_somethingwentwrong")), a(R.string.popup_button_OK), true);
+                            errorPopup = new FpPopupWithOneButton(getContext(), getString(R.string.popup_modelNumberOops), getString(RegionHelper.getResourceId(getActivity(), "string", "popup_error_somethingwentwrong")), getString(R.string.popup_button_OK), true);
                             Button button = (Button) errorPopup.findViewById(R.id.fp_dialog_btn_positive);
                             button.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -301,44 +301,44 @@ public class OvenProductInfoFragment extends com.talbeza.connect.firebase.Analyt
 
     private void refreshApplianceInfo() {
 
-        final String applianceJid = j().getIntent().getStringExtra("SelectedJid");
+        final String applianceJid = getActivity().getIntent().getStringExtra("SelectedJid");
         String nickName = ApplianceMangerKt.Companion.getInstance().getNickName(applianceJid);
         // A null or empty nickname shows the default oven label and also stores it in the manager,
         // so the default becomes the saved name. Model and serial fall back to the undefined
         // string without storing anything.
         if (nickName == null) {
-            textNickName.setText(a(R.string.oven));
-            ApplianceMangerKt.Companion.getInstance().setNickName(applianceJid, a(R.string.oven));
+            textNickName.setText(getString(R.string.oven));
+            ApplianceMangerKt.Companion.getInstance().setNickName(applianceJid, getString(R.string.oven));
         } else if (!nickName.equals("")) {
             textNickName.setText(nickName);
         } else {
-            textNickName.setText(a(R.string.oven));
-            ApplianceMangerKt.Companion.getInstance().setNickName(applianceJid, a(R.string.oven));
+            textNickName.setText(getString(R.string.oven));
+            ApplianceMangerKt.Companion.getInstance().setNickName(applianceJid, getString(R.string.oven));
         }
 
         String modelNumber = ApplianceMangerKt.Companion.getInstance().getModelNumber(applianceJid);
         if (modelNumber == null) {
-            textViewModelNumber.setText(a(R.string.undefined));
+            textViewModelNumber.setText(getString(R.string.undefined));
         } else if (!modelNumber.equals("")) {
             textViewModelNumber.setText(modelNumber);
         } else {
-            textViewModelNumber.setText(a(R.string.undefined));
+            textViewModelNumber.setText(getString(R.string.undefined));
         }
 
         String serialNumber = ApplianceMangerKt.Companion.getInstance().getSerialNumber(applianceJid);
         if (serialNumber == null) {
-            textViewSerialNumber.setText(a(R.string.undefined));
+            textViewSerialNumber.setText(getString(R.string.undefined));
         } else if (!serialNumber.equals("")) {
             textViewSerialNumber.setText(serialNumber);
         } else {
-            textViewSerialNumber.setText(a(R.string.undefined));
+            textViewSerialNumber.setText(getString(R.string.undefined));
         }
 
 
         String software = ApplianceMangerKt.Companion.getInstance().getErdValue2(applianceJid, "0x0103");
         String softwareVersion = ModelUtilities.hexToDecimalList(software, ".");
         if (softwareVersion == null) {
-            textViewSoftwareVersion.setText(a(R.string.undefined));
+            textViewSoftwareVersion.setText(getString(R.string.undefined));
         } else if (!softwareVersion.equals("")) {
             // Drops the final character of the joined list. When the list ends with the "."
             // separator, "2.14.0." shows as "2.14.0". A null or empty result shows the undefined
@@ -346,18 +346,18 @@ public class OvenProductInfoFragment extends com.talbeza.connect.firebase.Analyt
             softwareVersion = softwareVersion.substring(0, (softwareVersion.length() - 1));
             textViewSoftwareVersion.setText(softwareVersion);
         } else {
-            textViewSoftwareVersion.setText(a(R.string.undefined));
+            textViewSoftwareVersion.setText(getString(R.string.undefined));
         }
 
         String wifiNumber = ApplianceMangerKt.Companion.getInstance().getErdValue2(applianceJid, "0x0100");
         String wifiNumberVersion = ModelUtilities.hexToDecimalList(wifiNumber, ".");
         if (wifiNumberVersion == null) {
-            textViewWiFiNumber.setText(a(R.string.undefined));
+            textViewWiFiNumber.setText(getString(R.string.undefined));
         } else if (!wifiNumberVersion.equals("")) {
             wifiNumberVersion = wifiNumberVersion.substring(0, (wifiNumberVersion.length() - 1));
             textViewWiFiNumber.setText(wifiNumberVersion);
         } else {
-            textViewWiFiNumber.setText(a(R.string.undefined));
+            textViewWiFiNumber.setText(getString(R.string.undefined));
         }
     }
 
@@ -408,20 +408,20 @@ public class OvenProductInfoFragment extends com.talbeza.connect.firebase.Analyt
     }
 
     @Override
-    public void d0() {
+    public void onDestroy() {
         // ButterKnife unbind clears the bound view fields, so they must not be used after this
-        // point. It runs before super.d0().
+        // point. It runs before super.onDestroy().
         if (unbinder != null) {
             unbinder.unbind();
         }
-        super.d0();
+        super.onDestroy();
 
         NeoOtaManager.getInstance().unsubscribe();
     }
 
     @Override
-    public void i0() {
-        textovenproductnickname.setText(a(R.string.oven) + ":");
+    public void onResume() {
+        textovenproductnickname.setText(getString(R.string.oven) + ":");
         buttonovensoftwareupdate.setText(R.string.software_update);
         buttonovenremoveappliance.setText(R.string.remove_appliance);
 
@@ -430,14 +430,14 @@ public class OvenProductInfoFragment extends com.talbeza.connect.firebase.Analyt
         textovenserialnuber.setText(R.string.fragment_dishwasher_product_info_serial_number);
         textovenmodelnumber.setText(R.string.fragment_dishwasher_product_info_modelnumber);
 
-        super.i0();
+        super.onResume();
     }
 
-    @OnClick
+    @OnClick(R.id.btn_remove_appliance)
     public void onClickRemoveAppliance() {
-        removePopup = new PopupWithTwoButton(j(), R.string.popup_remove_oven, R.string.popup_remove_contents_oven, R.string.popup_remove_yes, R.string.popup_remove_no, new MaterialDialog.ButtonCallback() {
+        removePopup = new PopupWithTwoButton(getActivity(), R.string.popup_remove_oven, R.string.popup_remove_contents_oven, R.string.popup_remove_yes, R.string.popup_remove_no, new MaterialDialog.ButtonCallback() {
             @Override
-            public void d(MaterialDialog dialog) {
+            public void onPositive(MaterialDialog dialog) {
                 startApplianceRemoval();
             }
         });
@@ -448,12 +448,12 @@ public class OvenProductInfoFragment extends com.talbeza.connect.firebase.Analyt
         // The confirm dialog is closed and its field cleared before the waiting dialog opens.
         dismissRemovePopup();
 
-        removingPopup = new PopupForWaiting(j(), R.string.blank, R.string.popup_removing);
+        removingPopup = new PopupForWaiting(getActivity(), R.string.blank, R.string.popup_removing);
         removingPopup.show();
 
-        String applianceJid = j().getIntent().getStringExtra("SelectedJid");
+        String applianceJid = getActivity().getIntent().getStringExtra("SelectedJid");
 
-        // Handler() binds to the calling thread's Looper. When this is called from the d callback
+        // Handler() binds to the calling thread's Looper. When this is called from the onPositive callback
         // of removePopup, that is the main thread, so deleteAppliance5 runs there after 2000 ms
         // while removingPopup is shown.
         new Handler().postDelayed(new Runnable() {
@@ -465,13 +465,13 @@ public class OvenProductInfoFragment extends com.talbeza.connect.firebase.Analyt
     }
 
 
-    @OnClick
+    @OnClick(R.id.btn_edit_nickname)
     public void onClickEditNickName() {
         String currentNickName = textNickName.getText().toString();
 
         // The prompt opens prefilled with the label's current text. The callback hands the entered
         // text to saveNickname.
-        nicknamePrompt = new PopupWithInputPrompt(j(), R.string.popup_edit_nickname, R.string.blank, 20, 0, R.string.popup_button_OK, R.string.popup_edit_nickname_input_hint_range, currentNickName, false, new MaterialDialog.InputCallback() {
+        nicknamePrompt = new PopupWithInputPrompt(getActivity(), R.string.popup_edit_nickname, R.string.blank, 20, 0, R.string.popup_button_OK, R.string.popup_edit_nickname_input_hint_range, currentNickName, false, new MaterialDialog.InputCallback() {
             @Override
             public void onInput(final MaterialDialog materialDialog, final CharSequence charSequence) {
                 if (originalNickname == "") {
@@ -484,7 +484,7 @@ public class OvenProductInfoFragment extends com.talbeza.connect.firebase.Analyt
         nicknamePrompt.show();
     }
 
-    @OnClick
+    @OnClick(R.id.btn_software_update)
     public void onClickSoftwareUpdate() {
         // clearPostpone must run before startSoftwareUpdate. postponeUpdate is called by the b
         // callbacks of the update dialogs and by resetUpdateState when postpone is true.
@@ -495,15 +495,15 @@ public class OvenProductInfoFragment extends com.talbeza.connect.firebase.Analyt
     /**
      * Applies the new name locally first (manager, label, navigation) and only then sends it to
      * the server. The onError in changeNickname3 reverts the label and the manager entry. The cast
-     * that follows requires j() to return an ApplianceMainActivity.
+     * that follows requires getActivity() to return an ApplianceMainActivity.
      */
     private void saveNickname(String newNickName) {
         pendingNickname = newNickName;
-        String applianceJid = j().getIntent().getStringExtra("SelectedJid");
+        String applianceJid = getActivity().getIntent().getStringExtra("SelectedJid");
         ApplianceMangerKt.Companion.getInstance().setNickName(applianceJid, pendingNickname);
         textNickName.setText(pendingNickname);
         NavigationManager.getInstance().setApplianceLabel(applianceJid, pendingNickname);
-        ((ApplianceMainActivity) j()).onNavigationChanged();
+        ((ApplianceMainActivity) getActivity()).onNavigationChanged();
 
         changeNickname3(pendingNickname);
     }
@@ -544,8 +544,8 @@ public class OvenProductInfoFragment extends com.talbeza.connect.firebase.Analyt
                         }
                     }
                 })
-                .subscribeOn(Schedulers.e())
-                .observeOn(AndroidSchedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Void>() {
                     @Override
                     public void onCompleted() {
@@ -561,15 +561,15 @@ public class OvenProductInfoFragment extends com.talbeza.connect.firebase.Analyt
                         ApplianceMangerKt.Companion.getInstance().setNickName(applianceJid, originalNickname);
                         if (responsecode == 1000) {
 
-                            Intent popupintent = new Intent(j(), InvalidCertificateActivity.class);
+                            Intent popupintent = new Intent(getActivity(), InvalidCertificateActivity.class);
 
-                            a(popupintent);
+                            startActivity(popupintent);
 
                         } else if (responsecode == 401) {
 
-                            Intent popupintent = new Intent(j(), WelcomeActivity.class);
+                            Intent popupintent = new Intent(getActivity(), WelcomeActivity.class);
 
-                            a(popupintent);
+                            startActivity(popupintent);
                         }
                     }
 
@@ -594,17 +594,17 @@ public class OvenProductInfoFragment extends com.talbeza.connect.firebase.Analyt
                 // do not stack copies. "start" and "startApp" share availablePopup, so whichever
                 // arrives first blocks the other until dismissUpdatePopups clears it.
                 if (availablePopup == null) {
-                    availablePopup = new PopupWithTwoButton(j(), R.string.popup_available, R.string.popup_available_contents, R.string.popup_button_apply, R.string.popup_button_later, new MaterialDialog.ButtonCallback() {
+                    availablePopup = new PopupWithTwoButton(getActivity(), R.string.popup_available, R.string.popup_available_contents, R.string.popup_button_apply, R.string.popup_button_later, new MaterialDialog.ButtonCallback() {
                         @Override
-                        public void d(MaterialDialog dialog) {
+                        public void onPositive(MaterialDialog dialog) {
                             // Both callbacks clear all update dialogs first, so the next status
-                            // can open a fresh one. d starts the ACM update and b postpones.
+                            // can open a fresh one. onPositive starts the ACM update and onNegative postpones.
                             dismissUpdatePopups();
                             NeoOtaManager.getInstance().startAcmUpdate();
                         }
 
                         @Override
-                        public void b(MaterialDialog dialog) {
+                        public void onNegative(MaterialDialog dialog) {
                             dismissUpdatePopups();
                             NeoOtaManager.getInstance().postponeUpdate();
                         }
@@ -613,7 +613,7 @@ public class OvenProductInfoFragment extends com.talbeza.connect.firebase.Analyt
                 }
             } else if (status.equalsIgnoreCase("mandatory")) {
                 if (mandatoryPopup == null) {
-                    mandatoryPopup = new FpPopupWithOneButton(j(), R.string.popup_available, R.string.popup_available_contents, R.string.popup_button_apply, true);
+                    mandatoryPopup = new FpPopupWithOneButton(getActivity(), R.string.popup_available, R.string.popup_available_contents, R.string.popup_button_apply, true);
                     Button button = (Button) mandatoryPopup.findViewById(R.id.fp_dialog_btn_positive);
                     button.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -625,15 +625,15 @@ public class OvenProductInfoFragment extends com.talbeza.connect.firebase.Analyt
                 }
             } else if (status.equalsIgnoreCase("startApp")) {
                 if (availablePopup == null) {
-                    availablePopup = new PopupWithTwoButton(j(), R.string.popup_available, R.string.popup_available_appliance_contents, R.string.popup_button_apply, R.string.popup_button_later, new MaterialDialog.ButtonCallback() {
+                    availablePopup = new PopupWithTwoButton(getActivity(), R.string.popup_available, R.string.popup_available_appliance_contents, R.string.popup_button_apply, R.string.popup_button_later, new MaterialDialog.ButtonCallback() {
                         @Override
-                        public void d(MaterialDialog dialog) {
+                        public void onPositive(MaterialDialog dialog) {
                             dismissUpdatePopups();
                             NeoOtaManager.getInstance().startAppUpdate();
                         }
 
                         @Override
-                        public void b(MaterialDialog dialog) {
+                        public void onNegative(MaterialDialog dialog) {
                             dismissUpdatePopups();
                             NeoOtaManager.getInstance().postponeUpdate();
                         }
@@ -645,7 +645,7 @@ public class OvenProductInfoFragment extends com.talbeza.connect.firebase.Analyt
                 // result dialog shows at a time. The open waiting dialog is closed before it.
                 if (failurePopup == null) {
                     dismissWaitingPopup();
-                    failurePopup = new FpPopupWithOneButton(j(), R.string.popup_fail, R.string.popup_acm_error_contents, R.string.popup_button_OK, false);
+                    failurePopup = new FpPopupWithOneButton(getActivity(), R.string.popup_fail, R.string.popup_acm_error_contents, R.string.popup_button_OK, false);
                     Button button = (Button) failurePopup.findViewById(R.id.fp_dialog_btn_positive);
                     button.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -658,7 +658,7 @@ public class OvenProductInfoFragment extends com.talbeza.connect.firebase.Analyt
             } else if (status.equalsIgnoreCase("imageError")) {
                 if (failurePopup == null) {
                     dismissWaitingPopup();
-                    failurePopup = new FpPopupWithOneButton(j(), R.string.popup_fail, R.string.popup_fail_contents, R.string.popup_button_OK, false);
+                    failurePopup = new FpPopupWithOneButton(getActivity(), R.string.popup_fail, R.string.popup_fail_contents, R.string.popup_button_OK, false);
                     Button button = (Button) failurePopup.findViewById(R.id.fp_dialog_btn_positive);
                     button.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -671,7 +671,7 @@ public class OvenProductInfoFragment extends com.talbeza.connect.firebase.Analyt
             } else if (status.equalsIgnoreCase("writingError")) {
                 if (failurePopup == null) {
                     dismissWaitingPopup();
-                    failurePopup = new FpPopupWithOneButton(j(), R.string.popup_fail, RegionHelper.getResourceId(j(), "string", "popup_oven_writing_fail_contents"), R.string.popup_button_OK, false);
+                    failurePopup = new FpPopupWithOneButton(getActivity(), R.string.popup_fail, RegionHelper.getResourceId(getActivity(), "string", "popup_oven_writing_fail_contents"), R.string.popup_button_OK, false);
                     Button button = (Button) failurePopup.findViewById(R.id.fp_dialog_btn_positive);
                     button.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -682,15 +682,15 @@ public class OvenProductInfoFragment extends com.talbeza.connect.firebase.Analyt
                     failurePopup.show();
                 }
             } else if (status.equalsIgnoreCase("acmDoing")) {
-                waitingPopup = new PopupForWaiting(j(), j().getString(R.string.popup_updating), j().getString(R.string.popup_acm_updating_contents));
+                waitingPopup = new PopupForWaiting(getActivity(), getActivity().getString(R.string.popup_updating), getActivity().getString(R.string.popup_acm_updating_contents));
                 waitingPopup.show();
             } else if (status.equalsIgnoreCase("appDoing")) {
-                waitingPopup = new PopupForWaiting(j(), j().getString(R.string.popup_updating), j().getString(R.string.popup_app_updating_contents));
+                waitingPopup = new PopupForWaiting(getActivity(), getActivity().getString(R.string.popup_updating), getActivity().getString(R.string.popup_app_updating_contents));
                 waitingPopup.show();
             } else if (status.equalsIgnoreCase("noUpdate")) {
                 // The OK handler nulls noUpdatePopup so a later check can show it again.
                 if (noUpdatePopup == null) {
-                    noUpdatePopup = new FpPopupWithOneButton(j(), R.string.popup_noupdate, R.string.popup_noupdate_contents, R.string.popup_button_OK, false);
+                    noUpdatePopup = new FpPopupWithOneButton(getActivity(), R.string.popup_noupdate, R.string.popup_noupdate_contents, R.string.popup_button_OK, false);
                     Button button = (Button) noUpdatePopup.findViewById(R.id.fp_dialog_btn_positive);
                     button.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -704,7 +704,7 @@ public class OvenProductInfoFragment extends com.talbeza.connect.firebase.Analyt
             } else {
                 if (failurePopup == null) {
                     dismissWaitingPopup();
-                    failurePopup = new FpPopupWithOneButton(j(), R.string.popup_done, R.string.popup_done_contents, R.string.popup_button_OK, false);
+                    failurePopup = new FpPopupWithOneButton(getActivity(), R.string.popup_done, R.string.popup_done_contents, R.string.popup_button_OK, false);
                     Button button = (Button) failurePopup.findViewById(R.id.fp_dialog_btn_positive);
                     button.setOnClickListener(new View.OnClickListener() {
                         @Override

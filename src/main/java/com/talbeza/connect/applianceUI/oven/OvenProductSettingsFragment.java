@@ -86,7 +86,7 @@ public class OvenProductSettingsFragment extends AnalyticsFragmentV4 {
         ErdWarmingDrawerState drawer = (ErdWarmingDrawerState) ErdStrip.parseErdFromDevice(this.applianceJid, "0x5009");
         boolean cavity1Off;
         // check oven state
-        if (currentState.displayName.equals(ErdCurrentState.offLabel4) || currentState.displayName.equals(ErdCurrentState.dashLabel8)) {
+        if (currentState.displayName.equals(ErdCurrentState.offLabel) || currentState.displayName.equals(ErdCurrentState.dashLabel)) {
             cavity1Off = true;
         } else {
             cavity1Off = false;
@@ -94,7 +94,7 @@ public class OvenProductSettingsFragment extends AnalyticsFragmentV4 {
 
         //check oven state
         boolean cavity2Off;
-        if (currentState2.displayName.equals(ErdCurrentState.offLabel4) || currentState2.displayName.equals(ErdCurrentState.dashLabel8)) {
+        if (currentState2.displayName.equals(ErdCurrentState.offLabel) || currentState2.displayName.equals(ErdCurrentState.dashLabel)) {
             cavity2Off = true;
         } else {
             cavity2Off = false;
@@ -102,7 +102,7 @@ public class OvenProductSettingsFragment extends AnalyticsFragmentV4 {
 
         // check warming drawer state
         boolean drawerOff;
-        if (drawer.label.equals(ErdCurrentState.offLabel4) || drawer.label.equals(ErdCurrentState.dashLabel8)) {
+        if (drawer.label.equals(ErdCurrentState.offLabel) || drawer.label.equals(ErdCurrentState.dashLabel)) {
             drawerOff = true;
         } else {
             drawerOff = false;
@@ -130,9 +130,9 @@ public class OvenProductSettingsFragment extends AnalyticsFragmentV4 {
         ErdConfiguration config = (ErdConfiguration) ErdStrip.parseErdFromDevice(this.applianceJid, "0x5007");
         // Only "00" selects the Fahrenheit label. Any other value shows Celsius.
         if (tempValue.equals("00")) {
-            this.temperatureUnit.setText(j().getResources().getString(R.string.farehenheit_unit));
+            this.temperatureUnit.setText(getActivity().getResources().getString(R.string.farehenheit_unit));
         } else {
-            this.temperatureUnit.setText(j().getResources().getString(R.string.celciues_unit));
+            this.temperatureUnit.setText(getActivity().getResources().getString(R.string.celciues_unit));
         }
         Erd12HourShutoff shutoff = (Erd12HourShutoff) ErdStrip.parseByErdCode("0x5000", shutoffValue);
         this.shutoffSwitch.setChecked(shutoff.value.equals(ErdStrip.enableLabel));
@@ -143,19 +143,19 @@ public class OvenProductSettingsFragment extends AnalyticsFragmentV4 {
             this.clockLayout.setVisibility(View.GONE);
         } else {
             this.clockLayout.setVisibility(View.VISIBLE);
-            this.clockText.setText(E().getStringArray(R.array.oven_setting_clocks)[clock.value]);
+            this.clockText.setText(getResources().getStringArray(R.array.oven_setting_clocks)[clock.value]);
         }
         ErdEndTone endTone = (ErdEndTone) ErdStrip.parseByErdCode("0x5001", endToneValue);
-        this.timeToneText.setText(E().getStringArray(R.array.oven_time_tones)[endTone.value]);
+        this.timeToneText.setText(getResources().getStringArray(R.array.oven_time_tones)[endTone.value]);
         ErdSoundLevel level = (ErdSoundLevel) ErdStrip.parseByErdCode("0x000a", soundLevelValue);
         // Levels are shown in reverse order. With four entries, level 0 picks the last label and
         // level 3 the first. showToneVolumeDialog applies the same reversal in both directions.
-        this.toneVolumeText.setText(E().getStringArray(R.array.sound_levels)[(E().getStringArray(R.array.sound_levels).length - 1) - level.value]);
+        this.toneVolumeText.setText(getResources().getStringArray(R.array.sound_levels)[(getResources().getStringArray(R.array.sound_levels).length - 1) - level.value]);
         ErdSabbathMode sabbath = (ErdSabbathMode) ErdStrip.parseByErdCode("0x0009", sabbathValue);
         this.sabbathSwitch.setChecked(sabbath.value.equals(ErdStrip.enableLabel));
-        // The light bar switch is only synced while its row is visible. With thirdOption off, its
+        // The light bar switch is only synced while its row is visible. With hasFrenchDoor off, its
         // checked state is left as it was.
-        if (config.thirdOption) {
+        if (config.hasFrenchDoor) {
             this.lightBarLayout.setVisibility(View.VISIBLE);
             ErdLightBar light = (ErdLightBar) ErdStrip.parseByErdCode("0x5002", lightBarValue);
             this.lightBarSwitch.setChecked(light.value.equals(ErdStrip.enableLabel));
@@ -164,10 +164,10 @@ public class OvenProductSettingsFragment extends AnalyticsFragmentV4 {
         }
         ErdConvectionConversion conversion = (ErdConvectionConversion) ErdStrip.parseByErdCode("0x5003", autoConversionValue);
         this.autoConversionSwitch.setChecked(conversion.value.equals(ErdStrip.enableLabel));
-        // With fourthOption set, two offsets are shown on separate upper and lower lines. For
+        // With isSabbathModeCapable set, two offsets are shown on separate upper and lower lines. For
         // example, +5 and -3 give "<upper>: +05" and "<lower>: -03". The early return skips the
         // single-offset text below.
-        if (config.fourthOption) {
+        if (config.isSabbathModeCapable) {
             String adjustDoubleValue1 = ApplianceMangerKt.Companion.getInstance().getErdValue2(this.applianceJid, "0x5106");
             String adjustDoubleValue2 = ApplianceMangerKt.Companion.getInstance().getErdValue2(this.applianceJid, "0x5206");
             ErdTempOffset erdTempOffset1 = (ErdTempOffset) ErdStrip.parseByErdCode("0x5106", adjustDoubleValue1);
@@ -175,7 +175,7 @@ public class OvenProductSettingsFragment extends AnalyticsFragmentV4 {
             this.adjustText.setText(String.format(MonogramApplication.getAppContext().getString(R.string.upper) + ": %+03d\n" + MonogramApplication.getAppContext().getString(R.string.lower) + ": %+03d", Integer.valueOf(erdTempOffset1.value), Integer.valueOf(erdTempOffset2.value)));
             return;
         }
-        // Without fourthOption, only the offset read through "0x5106" is shown, as a bare signed
+        // Without isSabbathModeCapable, only the offset read through "0x5106" is shown, as a bare signed
         // value such as "+05".
         ErdTempOffset erdTempOffset = (ErdTempOffset) ErdStrip.parseByErdCode("0x5106", ApplianceMangerKt.Companion.getInstance().getErdValue2(this.applianceJid, "0x5106"));
         this.adjustText.setText(String.format("%+03d", Integer.valueOf(erdTempOffset.value)));
@@ -202,8 +202,8 @@ public class OvenProductSettingsFragment extends AnalyticsFragmentV4 {
     }
 
     @Override
-    public void d0() {
-        super.d0();
+    public void onDestroy() {
+        super.onDestroy();
         // Each cached popup is dismissed, loses its button callback and is nulled, so the next
         // open builds a fresh one.
         if (this.temperatureUnitPopup != null) {
@@ -229,38 +229,38 @@ public class OvenProductSettingsFragment extends AnalyticsFragmentV4 {
     }
 
     @Override
-    public void h0() {
-        super.h0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void i0() {
-        super.i0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void j0() {
-        super.j0();
+    public void onStart() {
+        super.onStart();
         // After this call, each update for this appliance reruns refreshOvenState.
         subscribeErd();
     }
 
     @Override
-    public void k0() {
+    public void onStop() {
         // Subscriptions are disposed first so no further update reaches refreshOvenState during
-        // super.k0.
+        // super.onStop.
         disposeSubscriptions();
-        super.k0();
+        super.onStop();
     }
 
     @Override
     public View onCreateView(LayoutInflater mInflater, ViewGroup container, Bundle savedInstanceState) {
-        j().setTitle(a(R.string.product_settings_capital));
+        getActivity().setTitle(getString(R.string.product_settings_capital));
         View contentView = mInflater.inflate(R.layout.fragment_oven_product_settings, container, false);
-        Typeface font = Typeface.createFromAsset(j().getAssets(), "fonts/Gotham-Book.otf");
+        Typeface font = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Gotham-Book.otf");
         // applianceJid has to be set before refreshOvenState at the end of this method, since
         // every read there uses it.
-        this.applianceJid = j().getIntent().getStringExtra("SelectedJid");
+        this.applianceJid = getActivity().getIntent().getStringExtra("SelectedJid");
         RelativeLayout layoutTemp = (RelativeLayout) contentView.findViewById(R.id.layoutTemperature);
         this.temperatureUnit = (TextView) contentView.findViewById(R.id.temperatureUnit);
         layoutTemp.setOnClickListener(new View.OnClickListener() {
@@ -350,9 +350,9 @@ public class OvenProductSettingsFragment extends AnalyticsFragmentV4 {
 
     private void showEndToneDialog() {
         ErdEndTone endTone = (ErdEndTone) ErdStrip.parseByErdCode("0x5001", ApplianceMangerKt.Companion.getInstance().getErdValue2(this.applianceJid, "0x5001"));
-        // The popup is built only once. Later opens reuse it and its callback until d0 clears it.
+        // The popup is built only once. Later opens reuse it and its callback until onDestroy clears it.
         if (this.endTonePopup == null) {
-            this.endTonePopup = new PopupWithSingleChoice(j(), R.string.popup_setting_end_tone_title, R.array.oven_time_tones, endTone.value, R.string.popup_button_OK, new MaterialDialog.ListCallbackSingleChoice() {
+            this.endTonePopup = new PopupWithSingleChoice(getActivity(), R.string.popup_setting_end_tone_title, R.array.oven_time_tones, endTone.value, R.string.popup_button_OK, new MaterialDialog.ListCallbackSingleChoice() {
                 @Override
                 public boolean onSelection(MaterialDialog materialDialog, View view, int i, CharSequence charSequence) {
                     // The chosen index is sent as two decimal digits, so index 3 becomes "03".
@@ -367,21 +367,21 @@ public class OvenProductSettingsFragment extends AnalyticsFragmentV4 {
 
     private void showAdjustTempDialog() {
         final ErdConfiguration config = (ErdConfiguration) ErdStrip.parseByErdCode("0x5007", ApplianceMangerKt.Companion.getInstance().getErdValue2(this.applianceJid, "0x5007"));
-        MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(j());
-        dialogBuilder.c(R.string.popup_setting_adjust_temp_title);
+        MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(getActivity());
+        dialogBuilder.title(R.string.popup_setting_adjust_temp_title);
         int dialogLayout = R.layout.dialog_temp_adjust_single;
         // Only the double layout carries a second picker. adjustPicker2 is looked up and read only
-        // when fourthOption is set, so the layout choice and the callback must test the same flag.
-        if (config.fourthOption) {
+        // when isSabbathModeCapable is set, so the layout choice and the callback must test the same flag.
+        if (config.isSabbathModeCapable) {
             dialogLayout = R.layout.dialog_temp_adjust_double;
         }
-        dialogBuilder.b(dialogLayout, true);
-        dialogBuilder.c(MonogramApplication.getAppContext().getString(R.string.ok).toUpperCase());
+        dialogBuilder.customView(dialogLayout, true);
+        dialogBuilder.positiveText(MonogramApplication.getAppContext().getString(R.string.ok).toUpperCase());
         dialogBuilder.callback(new MaterialDialog.ButtonCallback() {
             @Override
-            public void d(MaterialDialog dialog) {
+            public void onPositive(MaterialDialog dialog) {
                 // picker index 0 is +35, so the offset is 35 minus the index
-                if (config.fourthOption) {
+                if (config.isSabbathModeCapable) {
                     // The picker index maps to an offset as 35 minus the index, so index 40 gives
                     // -5. The cast to byte and "%02x" then write the two's-complement byte, so -5
                     // goes out as "fb" and +5 as "05".
@@ -402,12 +402,12 @@ public class OvenProductSettingsFragment extends AnalyticsFragmentV4 {
                 OvenProductSettingsFragment.this.adjustText.setText(String.format("%+03d", new Object[]{Integer.valueOf(adjustTemp1Value2)}));
             }
         });
-        MaterialDialog dialog = dialogBuilder.a();
+        MaterialDialog dialog = dialogBuilder.build();
         ErdTempOffset erdTempOffset1 = (ErdTempOffset) ErdStrip.parseByErdCode("0x5106", ApplianceMangerKt.Companion.getInstance().getErdValue2(this.applianceJid, "0x5106"));
         // This is the inverse of the mapping in the OK callback. An offset of +5 selects index 30,
         // and 0 selects index 35, the "+00" label.
         int offset1Index = 35 - erdTempOffset1.value;
-        this.adjustPicker1 = (NumberPicker) dialog.e().findViewById(R.id.picker_adjust1);
+        this.adjustPicker1 = (NumberPicker) dialog.getCustomView().findViewById(R.id.picker_adjust1);
         this.adjustPicker1.setDescendantFocusability(393216);
         this.adjustPicker1.setMaxValue(this.adjustValues.length - 1);
         this.adjustPicker1.setMinValue(0);
@@ -420,10 +420,10 @@ public class OvenProductSettingsFragment extends AnalyticsFragmentV4 {
         // offset rather than a restored position.
         this.adjustPicker1.setSaveFromParentEnabled(false);
         this.adjustPicker1.setSaveEnabled(false);
-        if (config.fourthOption) {
+        if (config.isSabbathModeCapable) {
             ErdTempOffset erdTempOffset2 = (ErdTempOffset) ErdStrip.parseByErdCode("0x5206", ApplianceMangerKt.Companion.getInstance().getErdValue2(this.applianceJid, "0x5206"));
             int offset2Index = 35 - erdTempOffset2.value;
-            this.adjustPicker2 = (NumberPicker) dialog.e().findViewById(R.id.picker_adjust2);
+            this.adjustPicker2 = (NumberPicker) dialog.getCustomView().findViewById(R.id.picker_adjust2);
             this.adjustPicker2.setDescendantFocusability(393216);
             this.adjustPicker2.setMaxValue(this.adjustValues.length - 1);
             this.adjustPicker2.setMinValue(0);
@@ -438,11 +438,11 @@ public class OvenProductSettingsFragment extends AnalyticsFragmentV4 {
 
     private void showToneVolumeDialog() {
         ErdSoundLevel soundLevel = (ErdSoundLevel) ErdStrip.parseByErdCode("0x000a", ApplianceMangerKt.Companion.getInstance().getErdValue2(this.applianceJid, "0x000a"));
-        final int count = E().getStringArray(R.array.sound_levels).length;
+        final int count = getResources().getStringArray(R.array.sound_levels).length;
         if (this.toneVolumePopup == null) {
             // The preselected index uses the same reversal as updateSettingsViews, so the checked
             // item matches the label on the row.
-            this.toneVolumePopup = new PopupWithSingleChoice(j(), R.string.popup_setting_tone_volume_title, R.array.sound_levels, (E().getStringArray(R.array.sound_levels).length - 1) - soundLevel.value, R.string.popup_button_OK, new MaterialDialog.ListCallbackSingleChoice() {
+            this.toneVolumePopup = new PopupWithSingleChoice(getActivity(), R.string.popup_setting_tone_volume_title, R.array.sound_levels, (getResources().getStringArray(R.array.sound_levels).length - 1) - soundLevel.value, R.string.popup_button_OK, new MaterialDialog.ListCallbackSingleChoice() {
                 @Override
                 public boolean onSelection(MaterialDialog materialDialog, View view, int i, CharSequence charSequence) {
                     // the list is shown in reverse order of the level values
@@ -459,7 +459,7 @@ public class OvenProductSettingsFragment extends AnalyticsFragmentV4 {
     private void showClockDialog() {
         ErdClockFormat clockFormat = (ErdClockFormat) ErdStrip.parseByErdCode("0x0006", ApplianceMangerKt.Companion.getInstance().getErdValue2(this.applianceJid, "0x0006"));
         if (this.clockPopup == null) {
-            this.clockPopup = new PopupWithSingleChoice(j(), R.string.popup_setting_clock_title, R.array.oven_setting_clocks, clockFormat.value, R.string.popup_button_OK, new MaterialDialog.ListCallbackSingleChoice() {
+            this.clockPopup = new PopupWithSingleChoice(getActivity(), R.string.popup_setting_clock_title, R.array.oven_setting_clocks, clockFormat.value, R.string.popup_button_OK, new MaterialDialog.ListCallbackSingleChoice() {
                 @Override
                 public boolean onSelection(MaterialDialog materialDialog, View view, int i, CharSequence charSequence) {
                     // Same encoding as the end tone: the list index goes out as two decimal
@@ -478,17 +478,17 @@ public class OvenProductSettingsFragment extends AnalyticsFragmentV4 {
         // callback below.
         boolean tempUnitCelsius = !ErdStrip.normalizeBinaryState(this.applianceJid).equals("00");
         if (this.temperatureUnitPopup == null) {
-            this.temperatureUnitPopup = new PopupWithSingleChoice(j(), R.string.popup_temperature_unit, R.array.array_temperature_unit, tempUnitCelsius ? 1 : 0, R.string.popup_button_OK, new MaterialDialog.ListCallbackSingleChoice() {
+            this.temperatureUnitPopup = new PopupWithSingleChoice(getActivity(), R.string.popup_temperature_unit, R.array.array_temperature_unit, tempUnitCelsius ? 1 : 0, R.string.popup_button_OK, new MaterialDialog.ListCallbackSingleChoice() {
                 @Override
                 public boolean onSelection(MaterialDialog materialDialog, View view, int i, CharSequence charSequence) {
                     // Index 0 writes "00" and index 1 writes "01". The label is updated at once,
                     // without waiting for the device to report the new value.
                     if (i == 0) {
                         ApplianceMangerKt.Companion.getInstance().setErd(OvenProductSettingsFragment.this.applianceJid, "0x0007", "00");
-                        OvenProductSettingsFragment.this.temperatureUnit.setText(OvenProductSettingsFragment.this.j().getResources().getString(R.string.farehenheit_unit));
+                        OvenProductSettingsFragment.this.temperatureUnit.setText(OvenProductSettingsFragment.this.getActivity().getResources().getString(R.string.farehenheit_unit));
                     } else {
                         ApplianceMangerKt.Companion.getInstance().setErd(OvenProductSettingsFragment.this.applianceJid, "0x0007", "01");
-                        OvenProductSettingsFragment.this.temperatureUnit.setText(OvenProductSettingsFragment.this.j().getResources().getString(R.string.celciues_unit));
+                        OvenProductSettingsFragment.this.temperatureUnit.setText(OvenProductSettingsFragment.this.getActivity().getResources().getString(R.string.celciues_unit));
                     }
                     return true;
                 }
@@ -498,12 +498,12 @@ public class OvenProductSettingsFragment extends AnalyticsFragmentV4 {
     }
 
     private void showNoChangePopup() {
-        this.noChangePopup = new FpPopupWithOneButton(j(), R.string.popup_product_setting_nochange_content, R.string.popup_button_OK, false);
+        this.noChangePopup = new FpPopupWithOneButton(getActivity(), R.string.popup_product_setting_nochange_content, R.string.popup_button_OK, false);
         ((Button) this.noChangePopup.findViewById(R.id.fp_dialog_btn_positive)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 OvenProductSettingsFragment.this.noChangePopup.dismiss();
-                ((OvenMainActivity) OvenProductSettingsFragment.this.j()).onPageChanged(0);
+                ((OvenMainActivity) OvenProductSettingsFragment.this.getActivity()).onPageChanged(0);
             }
         });
         this.noChangePopup.show();
@@ -511,18 +511,18 @@ public class OvenProductSettingsFragment extends AnalyticsFragmentV4 {
 
     private void subscribeErd() {
         WebSocketManger manager = WebSocketManger.Companion.getInstance();
-        // The null checks keep a single subscription per stream even if j0 runs more than once
-        // before k0.
+        // The null checks keep a single subscription per stream even if onStart runs more than once
+        // before onStop.
         if (this.allErdSubscription == null) {
             this.allErdSubscription = manager.getSubjectRecevieAllErd().subscribe(pair -> onAllErdReceived(pair));
         }
         if (this.erdSubscription == null) {
-            this.erdSubscription = manager.getSubjectReceiveErd().subscribe(pair -> onErdReceived(pair.c(), pair.d()));
+            this.erdSubscription = manager.getSubjectReceiveErd().subscribe(pair -> onErdReceived(pair.getFirst(), pair.getSecond()));
         }
     }
 
     /**
-     * Nulling after dispose lets subscribeErd create fresh subscriptions on the next j0.
+     * Nulling after dispose lets subscribeErd create fresh subscriptions on the next onStart.
      */
     private void disposeSubscriptions() {
         if (this.allErdSubscription != null) {
@@ -540,7 +540,7 @@ public class OvenProductSettingsFragment extends AnalyticsFragmentV4 {
      * instead of applying the received map.
      */
     public void onAllErdReceived(@NotNull Pair<String, HashMap<String, String>> pair) {
-        if (this.applianceJid.equals(pair.c())) {
+        if (this.applianceJid.equals(pair.getFirst())) {
             refreshOvenState();
         }
     }

@@ -43,65 +43,65 @@ import com.talbeza.connect.viewUtility.StyledSwitch;
 import java.util.ArrayList;
 
 public class OvenSetModeTempFragment extends AnalyticsFragmentV4 {
-    @BindView
+    @BindView(R.id.picker_mode)
     NumberPicker pickerMode;
-    @BindView
+    @BindView(R.id.sub_title)
     TextView subTitle;
-    @BindView
+    @BindView(R.id.picker_temp)
     NumberPicker pickerTemp;
-    @BindView
+    @BindView(R.id.picker_hour)
     NumberPicker pickerHour;
-    @BindView
+    @BindView(R.id.picker_min)
     NumberPicker pickerMin;
-    @BindView
+    @BindView(R.id.text_mode_detail)
     TextView textSelectedMode;
-    @BindView
+    @BindView(R.id.text_temp_detail)
     TextView textSelectedTemp;
-    @BindView
+    @BindView(R.id.text_timer_detail)
     TextView textSelectedTime;
-    @BindView
+    @BindView(R.id.text_probe_detail)
     TextView textSelectedProbe;
-    @BindView
+    @BindView(R.id.text_temp_unit)
     TextView textTempUnit;
-    @BindView
+    @BindView(R.id.text_probe_temp_unit)
     TextView textProbeTempUnit;
-    @BindView
+    @BindView(R.id.switch_timer_on)
     StyledSwitch switchTimerOn;
-    @BindView
+    @BindView(R.id.group_timer_end)
     RadioGroup radioGroupTimerEnd;
-    @BindView
+    @BindView(R.id.radio_turn_off)
     View radioTurnOff;
-    @BindView
+    @BindView(R.id.radio_stay_on)
     View radioStayOn;
-    @BindView
+    @BindView(R.id.picker_probe_temp)
     NumberPicker pickerProbeTemp;
-    @BindView
+    @BindView(R.id.text_explanation)
     TextView textExplanation;
-    @BindView
+    @BindView(R.id.btn_cycle_info)
     ImageView btnCycleInfo;
-    @BindView
+    @BindView(R.id.function_divider)
     ImageView functionDivider;
-    @BindView
+    @BindView(R.id.temp_divider)
     ImageView tempDivider;
-    @BindView
+    @BindView(R.id.timer_divider)
     ImageView timerDivider;
-    @BindView
+    @BindView(R.id.layout_mode)
     View layoutMode;
-    @BindView
+    @BindView(R.id.layout_mode_detail)
     View layoutModeDetail;
-    @BindView
+    @BindView(R.id.layout_temp)
     View layoutTemp;
-    @BindView
+    @BindView(R.id.layout_temp_detail)
     View layoutTempDetail;
-    @BindView
+    @BindView(R.id.layout_probe)
     View layoutProbe;
-    @BindView
+    @BindView(R.id.layout_probe_detail)
     View layoutProbeDetail;
-    @BindView
+    @BindView(R.id.layout_timer)
     View layoutTimer;
-    @BindView
+    @BindView(R.id.layout_timer_detail)
     View layoutTimerDetail;
-    @BindView
+    @BindView(R.id.layout_explanation)
     View layoutExplanation;
 
     public static int minTemp;
@@ -127,38 +127,38 @@ public class OvenSetModeTempFragment extends AnalyticsFragmentV4 {
     private boolean editable = false;
 
     @Override
-    public void a(Context activity) {
-        super.a(activity);
+    public void onAttach(Context activity) {
+        super.onAttach(activity);
         try {
             // The host must be an OvenMainActivity. Otherwise ovenActivity stays null, and every
             // method that reads its intent or statusText throws NullPointerException.
-            ovenActivity = (OvenMainActivity) j();
+            ovenActivity = (OvenMainActivity) getActivity();
         } catch (ClassCastException e) {
         }
     }
 
     @Override
-    public View a(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_oven_set_mode_temp, container, false);
         unbinder = ButterKnife.bind(this, rootView);
         rootView.findViewById(R.id.appliance_settings).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((OvenMainActivity) j()).createSettingsMenu(v).show();
+                ((OvenMainActivity) getActivity()).createApplianceMenu(v).show();
             }
         });
 
         // Any position that matches none of these, including the default "", is titled as the
         // lower oven.
-        if (position.equalsIgnoreCase(a(R.string.range_pro_double_left))) {
-            subTitle.setText(a(R.string.range_pro_double_left_oven));
-        } else if (position.equalsIgnoreCase(a(R.string.range_pro_double_right))) {
-            subTitle.setText(a(R.string.range_pro_double_right_oven));
+        if (position.equalsIgnoreCase(getString(R.string.range_pro_double_left))) {
+            subTitle.setText(getString(R.string.range_pro_double_left_oven));
+        } else if (position.equalsIgnoreCase(getString(R.string.range_pro_double_right))) {
+            subTitle.setText(getString(R.string.range_pro_double_right_oven));
         } else if (position.equalsIgnoreCase("upper")) {
-            subTitle.setText(a(R.string.upper_oven));
+            subTitle.setText(getString(R.string.upper_oven));
         } else if (position.equalsIgnoreCase("single")) {
-            subTitle.setText(a(R.string.oven));
-        } else subTitle.setText(a(R.string.lower_oven));
+            subTitle.setText(getString(R.string.oven));
+        } else subTitle.setText(getString(R.string.lower_oven));
 
         pickerMode.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
         pickerTemp.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
@@ -194,14 +194,14 @@ public class OvenSetModeTempFragment extends AnalyticsFragmentV4 {
         pickerHour.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                textSelectedTime.setText(newVal + " " + a(R.string.dialog_oven_set_mode_temp_hr) + " " + pickerMin.getValue() + " " + a(R.string.dialog_oven_set_mode_temp_min));
+                textSelectedTime.setText(newVal + " " + getString(R.string.dialog_oven_set_mode_temp_hr) + " " + pickerMin.getValue() + " " + getString(R.string.dialog_oven_set_mode_temp_min));
             }
         });
 
         pickerMin.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                textSelectedTime.setText(pickerHour.getValue() + " " + a(R.string.dialog_oven_set_mode_temp_hr) + " " + newVal + " " + a(R.string.dialog_oven_set_mode_temp_min));
+                textSelectedTime.setText(pickerHour.getValue() + " " + getString(R.string.dialog_oven_set_mode_temp_hr) + " " + newVal + " " + getString(R.string.dialog_oven_set_mode_temp_min));
             }
         });
 
@@ -236,51 +236,51 @@ public class OvenSetModeTempFragment extends AnalyticsFragmentV4 {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         refreshState();
 
         setDetailMode(false);
     }
 
     @Override
-    public void i0() {
-        super.i0();
+    public void onResume() {
+        super.onResume();
 
         refreshState();
     }
 
-    @OnClick
+    @OnClick(R.id.layout_meat_suggestions)
     public void onClickMeatSuggestions() {
-        MaterialDialog.Builder builder = new MaterialDialog.Builder(j());
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
         builder.customView(R.layout.dialog_meat_suggestions, true);
-        builder.b(R.string.ok);
-        builder.a(true);
-        builder.a(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
+        builder.positiveText(R.string.ok);
+        builder.autoDismiss(true);
+        builder.onPositive(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction action) {
+            public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction action) {
 
             }
         });
-        builder.a().show();
+        builder.build().show();
     }
 
-    @OnClick
+    @OnClick(R.id.layout_temp)
     public void onclickLayoutTemp () {
          setDetailMode(false);
         }
 
-    @OnClick
+    @OnClick(R.id.layout_mode)
     public void onClickLayoutMode() {
         setDetailMode(false);
     }
 
-    @OnClick
+    @OnClick(R.id.layout_timer)
     public void onClickLayoutTimer() {
         if (switchTimerOn.isChecked()) setDetailMode(true);
     }
 
-    @OnClick
+    @OnClick(R.id.layout_probe)
     public void onClickLayoutProbe() {
         setDetailMode(true);
     }
@@ -360,23 +360,23 @@ public class OvenSetModeTempFragment extends AnalyticsFragmentV4 {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.btn_save)
     public void onClickSaveButtonRoot() {
         if (probePresent) saveProbeCook();
         else saveTimedCook();
     }
 
     @Override
-    public void f0() {
+    public void onDestroyView() {
         if (unbinder != null) {
             unbinder.unbind();
         }
-        super.f0();
+        super.onDestroyView();
     }
 
     @Override
-    public void g0() {
-        super.g0();
+    public void onDetach() {
+        super.onDetach();
         // From here on ovenActivity is null, so refreshState and the save methods must not run
         // afterwards.
         ovenActivity = null;
@@ -390,13 +390,13 @@ public class OvenSetModeTempFragment extends AnalyticsFragmentV4 {
             String jid = ovenActivity.getIntent().getStringExtra("SelectedJid");
             // Upper, single and left ovens use the 0x51xx ERDs; every other position uses 0x52xx.
             // "Upper" is matched case-sensitively, while the left string is matched ignoring case.
-            if (ovenActivity.statusText.equals("Upper") || ovenActivity.statusText.equals(a(R.string.single)) || ovenActivity.statusText.equalsIgnoreCase(a(R.string.range_pro_double_left))) {
+            if (ovenActivity.statusText.equals("Upper") || ovenActivity.statusText.equals(getString(R.string.single)) || ovenActivity.statusText.equalsIgnoreCase(getString(R.string.range_pro_double_left))) {
                 // When not editable the mode picker is hidden, so the oven's current mode code is
                 // sent instead. Saving then leaves the mode as it is.
-                ErdCookMode erdCookMode = (ErdCookMode) ErdStrip.getErd(jid, "0x5100");
+                ErdCookMode erdCookMode = (ErdCookMode) ErdStrip.parseErdFromDevice(jid, "0x5100");
                 cookModeValue = erdCookMode.modeCode;
             } else {
-                ErdCookMode erdCookMode = (ErdCookMode) ErdStrip.getErd(jid, "0x5200");
+                ErdCookMode erdCookMode = (ErdCookMode) ErdStrip.parseErdFromDevice(jid, "0x5200");
                 cookModeValue = erdCookMode.modeCode;
             }
         }
@@ -463,18 +463,18 @@ public class OvenSetModeTempFragment extends AnalyticsFragmentV4 {
         stayOn = switchTimerOn.isChecked();
         timerOnValue = radioGroupTimerEnd.getCheckedRadioButtonId() == R.id.radio_turn_off ? 1 : 0;
 
-        if (ovenActivity.statusText.equals("Upper") || ovenActivity.statusText.equals(a(R.string.single)) || ovenActivity.statusText.equalsIgnoreCase(a(R.string.range_pro_double_left))) {
+        if (ovenActivity.statusText.equals("Upper") || ovenActivity.statusText.equals(getString(R.string.single)) || ovenActivity.statusText.equalsIgnoreCase(getString(R.string.range_pro_double_left))) {
             modeErd = "0x5100";
             timerErd = "0x5105";
-            erdCookMode = (ErdCookMode) ErdStrip.getErd(jid, modeErd);
-            cookTimeRemaning = (ErdCookTimeReaming) ErdStrip.getErd(jid, "0x5104");
-            kitchenTimer = (ErdKitchenTimer) ErdStrip.getErd(jid, timerErd);
+            erdCookMode = (ErdCookMode) ErdStrip.parseErdFromDevice(jid, modeErd);
+            cookTimeRemaning = (ErdCookTimeReaming) ErdStrip.parseErdFromDevice(jid, "0x5104");
+            kitchenTimer = (ErdKitchenTimer) ErdStrip.parseErdFromDevice(jid, timerErd);
         } else {
             modeErd = "0x5200";
             timerErd = "0x5205";
-            erdCookMode = (ErdCookMode) ErdStrip.getErd(jid, modeErd);
-            cookTimeRemaning = (ErdCookTimeReaming) ErdStrip.getErd(jid, "0x5204");
-            kitchenTimer = (ErdKitchenTimer) ErdStrip.getErd(jid, timerErd);
+            erdCookMode = (ErdCookMode) ErdStrip.parseErdFromDevice(jid, modeErd);
+            cookTimeRemaning = (ErdCookTimeReaming) ErdStrip.parseErdFromDevice(jid, "0x5204");
+            kitchenTimer = (ErdKitchenTimer) ErdStrip.parseErdFromDevice(jid, timerErd);
         }
 
         // With Turn Off selected, the cook time goes into the mode command itself. With Stay On,
@@ -485,23 +485,23 @@ public class OvenSetModeTempFragment extends AnalyticsFragmentV4 {
                 // (1), minutes (1), then eight zero bytes. For example, mode 18, 350, 1 h 30 min
                 // gives "12015e011e0000000000000000".
                 String timerCmd = String.format("%02x%04x%02x%02x0000000000000000", modeCodeValue, tempValue, hourValue, minValue);
-                ApplianceMangerKt.companion.getInstance().setErd(jid, modeErd, timerCmd);
+                ApplianceMangerKt.Companion.getInstance().setErd(jid, modeErd, timerCmd);
             } else {
                 if (editable && (erdCookMode.modeCode != modeCodeValue || erdCookMode.modeSetting != tempValue)) {
                     // Same 13-byte layout with the timer bytes left zero. For example, mode 18 at
                     // 350 gives "12015e" followed by 20 zeros.
                     String modeCmd = String.format("%02x%04x00000000000000000000", modeCodeValue, tempValue);
-                    ApplianceMangerKt.companion.getInstance().setErd(jid, modeErd, modeCmd);
+                    ApplianceMangerKt.Companion.getInstance().setErd(jid, modeErd, modeCmd);
                 }
                 // The kitchen timer is written as total minutes in four hex digits. For example, 1
                 // h 30 min is 90, written "005a". The pickers cap this at 11*60+59 = 719, written
                 // "02cf".
-                ApplianceMangerKt.companion.getInstance().setErd(jid, timerErd, String.format("%04x", hourValue * 60 + minValue));
+                ApplianceMangerKt.Companion.getInstance().setErd(jid, timerErd, String.format("%04x", hourValue * 60 + minValue));
             }
         } else {
             if ((erdCookMode.modeCode != modeCodeValue || erdCookMode.modeSetting != tempValue)) {
                 String modeCmd = String.format("%02x%04x00000000000000000000", modeCodeValue, tempValue);
-                ApplianceMangerKt.companion.getInstance().setErd(jid, modeErd, modeCmd);
+                ApplianceMangerKt.Companion.getInstance().setErd(jid, modeErd, modeCmd);
             }
 
             // With the timer switched off, any running cook time or kitchen timer is cleared by
@@ -509,15 +509,15 @@ public class OvenSetModeTempFragment extends AnalyticsFragmentV4 {
             if (cookTimeRemaning.value != 0 || kitchenTimer.value != 0) {
                 if (editable) {
                     String modeCmd = String.format("%02x%04x00000000000000000000", modeCodeValue, tempValue);
-                    ApplianceMangerKt.companion.getInstance().setErd(jid, modeErd, modeCmd);
-                    ApplianceMangerKt.companion.getInstance().setErd(jid, timerErd, "0000");
+                    ApplianceMangerKt.Companion.getInstance().setErd(jid, modeErd, modeCmd);
+                    ApplianceMangerKt.Companion.getInstance().setErd(jid, timerErd, "0000");
                 } else {
-                    ApplianceMangerKt.companion.getInstance().setErd(jid, timerErd, "0000");
+                    ApplianceMangerKt.Companion.getInstance().setErd(jid, timerErd, "0000");
                 }
             }
         }
 
-        v().h();
+        getFragmentManager().popBackStack();
     }
 
     private void saveProbeCook() {
@@ -533,16 +533,16 @@ public class OvenSetModeTempFragment extends AnalyticsFragmentV4 {
         probeTempValue = pickerProbeTemp.getValue();
         // The probe picker works in the display unit. In Celsius its value is converted back to
         // Fahrenheit, matching the temperature field taken from displayTempNames.
-        if (tempUnit.equals(j().getResources().getString(R.string.celciues_unit))) {
+        if (tempUnit.equals(getActivity().getResources().getString(R.string.celciues_unit))) {
             probeTempValue = ModelUtilities.celsiusToFahrenheit(probeTempValue);
         }
 
-        if (ovenActivity.statusText.equals("Upper") || ovenActivity.statusText.equals(a(R.string.single)) || ovenActivity.statusText.equalsIgnoreCase(a(R.string.range_pro_double_left))) {
+        if (ovenActivity.statusText.equals("Upper") || ovenActivity.statusText.equals(getString(R.string.single)) || ovenActivity.statusText.equalsIgnoreCase(getString(R.string.range_pro_double_left))) {
             modeErd = "0x5100";
-            erdCookMode = (ErdCookMode) ErdStrip.getErd(jid, modeErd);
+            erdCookMode = (ErdCookMode) ErdStrip.parseErdFromDevice(jid, modeErd);
         } else {
             modeErd = "0x5200";
-            erdCookMode = (ErdCookMode) ErdStrip.getErd(jid, modeErd);
+            erdCookMode = (ErdCookMode) ErdStrip.parseErdFromDevice(jid, modeErd);
         }
         // Probe cooking is written only when editable and when mode, temperature or probe target
         // differ from the oven's current values.
@@ -552,11 +552,11 @@ public class OvenSetModeTempFragment extends AnalyticsFragmentV4 {
                 // modeExtra. For example, mode 19, temperature 350, probe 160 gives
                 // "13015e000000a0000000000000".
                 String modeCmd = String.format("%02x%04x0000%04x000000000000", modeCodeValue, tempValue, probeTempValue);
-                ApplianceMangerKt.companion.getInstance().setErd(jid, modeErd, modeCmd);
+                ApplianceMangerKt.Companion.getInstance().setErd(jid, modeErd, modeCmd);
             }
         }
 
-        v().h();
+        getFragmentManager().popBackStack();
     }
 
     public void setPresetTemp(int presetTemp) {
@@ -574,18 +574,18 @@ public class OvenSetModeTempFragment extends AnalyticsFragmentV4 {
         ErdProbePresent erdProbePresent;
         Boolean showExpcookingButton = true;
 
-        if (ovenActivity.statusText.equals("Upper") || ovenActivity.statusText.equals(a(R.string.single)) || ovenActivity.statusText.equalsIgnoreCase(a(R.string.range_pro_double_left))) {
-            currentState = (ErdCurrentState) ErdStrip.getErd(jid, "0x5101");
-            availableCookModes = (ErdAvailableCookModes) ErdStrip.getErd(jid, "0x510b");
-            erdProbePresent = (ErdProbePresent) ErdStrip.getErd(jid, "0x5107");
+        if (ovenActivity.statusText.equals("Upper") || ovenActivity.statusText.equals(getString(R.string.single)) || ovenActivity.statusText.equalsIgnoreCase(getString(R.string.range_pro_double_left))) {
+            currentState = (ErdCurrentState) ErdStrip.parseErdFromDevice(jid, "0x5101");
+            availableCookModes = (ErdAvailableCookModes) ErdStrip.parseErdFromDevice(jid, "0x510b");
+            erdProbePresent = (ErdProbePresent) ErdStrip.parseErdFromDevice(jid, "0x5107");
         } else {
-            currentState = (ErdCurrentState) ErdStrip.getErd(jid, "0x5201");
-            availableCookModes = (ErdAvailableCookModes) ErdStrip.getErd(jid, "0x520b");
-            ErdConfiguration erdConfiguration = (ErdConfiguration) ErdStrip.getErd(jid, "0x5007");
-            erdProbePresent = (ErdProbePresent) ErdStrip.getErd(jid, "0x5207");
+            currentState = (ErdCurrentState) ErdStrip.parseErdFromDevice(jid, "0x5201");
+            availableCookModes = (ErdAvailableCookModes) ErdStrip.parseErdFromDevice(jid, "0x520b");
+            ErdConfiguration erdConfiguration = (ErdConfiguration) ErdStrip.parseErdFromDevice(jid, "0x5007");
+            erdProbePresent = (ErdProbePresent) ErdStrip.parseErdFromDevice(jid, "0x5207");
             // The upper, single and left ovens always offer Stay On. For the other cavity it
-            // depends on the configuration's fifthOption.
-            showExpcookingButton = erdConfiguration.fifthOption;
+            // depends on the configuration's hasMicrowave.
+            showExpcookingButton = erdConfiguration.hasMicrowave;
         }
 
         probePresent = erdProbePresent.present;
@@ -596,7 +596,7 @@ public class OvenSetModeTempFragment extends AnalyticsFragmentV4 {
         // Only the off state and the bake family leave the mode and temperature editable. Broil,
         // conv broil, proof and warm show only the timer and send the current mode back unchanged.
         // Any other state leaves the layout and editable as they were.
-        if (currentState.displayName.equalsIgnoreCase(ErdCurrentState.offLabel4)) {
+        if (currentState.displayName.equalsIgnoreCase(ErdCurrentState.offLabel)) {
             layoutMode.setVisibility(View.VISIBLE);
             layoutTemp.setVisibility(View.VISIBLE);
 
@@ -608,7 +608,7 @@ public class OvenSetModeTempFragment extends AnalyticsFragmentV4 {
             setDetailMode(false);
             resetDefaults();
             editable = true;
-        } else if (currentState.displayName.equalsIgnoreCase(ErdCurrentState.bakeLabel) || currentState.displayName.equalsIgnoreCase(ErdCurrentState.convBakeLabel) || currentState.displayName.equalsIgnoreCase(ErdCurrentState.convMultiBakeLabel) || currentState.displayName.equalsIgnoreCase(ErdCurrentState.convRoastLabel)) {
+        } else if (currentState.displayName.equalsIgnoreCase(ErdCurrentState.ovenBakeLabel) || currentState.displayName.equalsIgnoreCase(ErdCurrentState.convBakeLabel) || currentState.displayName.equalsIgnoreCase(ErdCurrentState.convMultiBakelabel) || currentState.displayName.equalsIgnoreCase(ErdCurrentState.convRoastLabel)) {
             layoutMode.setVisibility(View.VISIBLE);
             layoutTemp.setVisibility(View.VISIBLE);
 
@@ -714,7 +714,7 @@ public class OvenSetModeTempFragment extends AnalyticsFragmentV4 {
         pickerHour.setValue(0);
         // The timer defaults to 0 h 1 min.
         pickerMin.setValue(1);
-        textSelectedTime.setText(pickerHour.getValue() + " " + a(R.string.dialog_oven_set_mode_temp_hr) + " " + pickerMin.getValue() + " " + a(R.string.dialog_oven_set_mode_temp_min));
+        textSelectedTime.setText(pickerHour.getValue() + " " + getString(R.string.dialog_oven_set_mode_temp_hr) + " " + pickerMin.getValue() + " " + getString(R.string.dialog_oven_set_mode_temp_min));
         textSelectedTime.setVisibility(View.GONE);
 
     }
@@ -723,12 +723,12 @@ public class OvenSetModeTempFragment extends AnalyticsFragmentV4 {
         String jid = ovenActivity.getIntent().getStringExtra("SelectedJid");
         ErdCookTimeReaming cookTimeRemaning;
         ErdKitchenTimer kitchenTimer;
-        if (ovenActivity.statusText.equals("Upper") || ovenActivity.statusText.equals(a(R.string.single)) || ovenActivity.statusText.equalsIgnoreCase(a(R.string.range_pro_double_left))) {
-            cookTimeRemaning = (ErdCookTimeReaming) ErdStrip.getErd(jid, "0x5104");
-            kitchenTimer = (ErdKitchenTimer) ErdStrip.getErd(jid, "0x5105");
+        if (ovenActivity.statusText.equals("Upper") || ovenActivity.statusText.equals(getString(R.string.single)) || ovenActivity.statusText.equalsIgnoreCase(getString(R.string.range_pro_double_left))) {
+            cookTimeRemaning = (ErdCookTimeReaming) ErdStrip.parseErdFromDevice(jid, "0x5104");
+            kitchenTimer = (ErdKitchenTimer) ErdStrip.parseErdFromDevice(jid, "0x5105");
         } else {
-            cookTimeRemaning = (ErdCookTimeReaming) ErdStrip.getErd(jid, "0x5204");
-            kitchenTimer = (ErdKitchenTimer) ErdStrip.getErd(jid, "0x5205");
+            cookTimeRemaning = (ErdCookTimeReaming) ErdStrip.parseErdFromDevice(jid, "0x5204");
+            kitchenTimer = (ErdKitchenTimer) ErdStrip.parseErdFromDevice(jid, "0x5205");
         }
 
         int alarmTime = 0;
@@ -753,7 +753,7 @@ public class OvenSetModeTempFragment extends AnalyticsFragmentV4 {
 
         pickerHour.setValue(alarmTime);
         pickerMin.setValue(alarmMin);
-        textSelectedTime.setText(alarmTime + " " + a(R.string.dialog_oven_set_mode_temp_hr) + " " + alarmMin + " " + a(R.string.dialog_oven_set_mode_temp_min));
+        textSelectedTime.setText(alarmTime + " " + getString(R.string.dialog_oven_set_mode_temp_hr) + " " + alarmMin + " " + getString(R.string.dialog_oven_set_mode_temp_min));
     }
 
     private void selectTempForMode(String name) {
@@ -768,9 +768,9 @@ public class OvenSetModeTempFragment extends AnalyticsFragmentV4 {
             // Only these four names get 160 °C / 320 °F. Every other name gets 180 / 360,
             // including the prorange conv bake titles and the au_nz_gb conv bake title.
             if (name.equalsIgnoreCase(MonogramApplication.getInstance().getString(R.string.conv_bake_)) || name.equalsIgnoreCase(MonogramApplication.getInstance().getString(R.string.popup_cycle_conv_multi_bake_titie_au_nz_gb)) || name.equalsIgnoreCase(MonogramApplication.getInstance().getString(R.string.popup_cycle_conv_multi_bake_titie_oven)) || name.equalsIgnoreCase(MonogramApplication.getInstance().getString(R.string.popup_cycle_conv_bake_titie_oven))) {
-                desiredTemp = tempUnit.equals(j().getResources().getString(R.string.celciues_unit)) ? 160 : 320;
+                desiredTemp = tempUnit.equals(getActivity().getResources().getString(R.string.celciues_unit)) ? 160 : 320;
             } else {
-                desiredTemp = tempUnit.equals(j().getResources().getString(R.string.celciues_unit)) ? 180 : 360;
+                desiredTemp = tempUnit.equals(getActivity().getResources().getString(R.string.celciues_unit)) ? 180 : 360;
             }
         }
 
@@ -793,7 +793,7 @@ public class OvenSetModeTempFragment extends AnalyticsFragmentV4 {
     private void populateModes(ErdAvailableCookModes availableCookModes, Boolean timerEnabled) {
         String jid = ovenActivity.getIntent().getStringExtra("SelectedJid");
         String unit = ErdStrip.normalizeBinaryState(jid);
-        ErdConfiguration config = (ErdConfiguration) ErdStrip.getErd(jid, "0x5007");
+        ErdConfiguration config = (ErdConfiguration) ErdStrip.parseErdFromDevice(jid, "0x5007");
 
         // This must run before the temperature list below is built, because it sets the static
         // tempStep and the bounds the loop uses.
@@ -806,17 +806,17 @@ public class OvenSetModeTempFragment extends AnalyticsFragmentV4 {
         for (String modeName : availableCookModes.cookModeNames) {
             if (modeName.equals(MonogramApplication.getInstance().getString(R.string.oven_conv_bake_multi_))) {
                 if (region.equalsIgnoreCase("Australia") || region.equalsIgnoreCase("New Zealand") || region.equalsIgnoreCase("United Kingdom")) {
-                    modeNames.add(a(R.string.popup_cycle_conv_multi_bake_titie_au_nz_gb));
+                    modeNames.add(getString(R.string.popup_cycle_conv_multi_bake_titie_au_nz_gb));
                 } else {
-                    if (config.sixthOption) modeNames.add(a(R.string.popup_cycle_conv_multi_bake_titie_prorange));
-                    else modeNames.add(a(R.string.popup_cycle_conv_multi_bake_titie_oven));
+                    if (config.obsoleteCookingTopConfig) modeNames.add(getString(R.string.popup_cycle_conv_multi_bake_titie_prorange));
+                    else modeNames.add(getString(R.string.popup_cycle_conv_multi_bake_titie_oven));
                 }
             } else if (modeName.equals(MonogramApplication.getInstance().getString(R.string.conv_bake_))) {
                 if (region.equalsIgnoreCase("Australia") || region.equalsIgnoreCase("New Zealand") || region.equalsIgnoreCase("United Kingdom")) {
-                    modeNames.add(a(R.string.popup_cycle_conv_bake_titie_au_nz_gb));
+                    modeNames.add(getString(R.string.popup_cycle_conv_bake_titie_au_nz_gb));
                 } else {
-                    if (config.sixthOption) modeNames.add(a(R.string.popup_cycle_conv_bake_titie_prorange));
-                    else modeNames.add(a(R.string.popup_cycle_conv_bake_titie_oven));
+                    if (config.obsoleteCookingTopConfig) modeNames.add(getString(R.string.popup_cycle_conv_bake_titie_prorange));
+                    else modeNames.add(getString(R.string.popup_cycle_conv_bake_titie_oven));
                 }
             } else {
                 modeNames.add(modeName);
@@ -843,7 +843,7 @@ public class OvenSetModeTempFragment extends AnalyticsFragmentV4 {
 
         ArrayList<String> tempDisplays = new ArrayList<>();
         ArrayList<String> tempValueStrings = new ArrayList<>();
-        ErdMinMaxTemp minMaxTemp = (ErdMinMaxTemp) ErdStrip.getErd(jid, "0x5008");
+        ErdMinMaxTemp minMaxTemp = (ErdMinMaxTemp) ErdStrip.parseErdFromDevice(jid, "0x5008");
 
         // minTemp and maxTemp only take effect for unit "00". In Celsius the range comes from the
         // 0x5008 limits, and setTempRange contributes only tempStep.
@@ -852,8 +852,8 @@ public class OvenSetModeTempFragment extends AnalyticsFragmentV4 {
 
         // This rounds the lower bound up to the next multiple of the step, so every entry is a
         // step multiple. For example, a lower bound of 77 with step 5 gives ceil(15.4) * 5 = 80.
-        // In Fahrenheit the non-sixthOption range 120..480 in steps of 5 gives 73 entries, and the
-        // sixthOption range 170..500 in steps of 10 gives 34.
+        // In Fahrenheit the non-obsoleteCookingTopConfig range 120..480 in steps of 5 gives 73 entries, and the
+        // obsoleteCookingTopConfig range 170..500 in steps of 10 gives 34.
         int temp = (int) (Math.ceil((float) lower / tempStep) * tempStep);
 
         while (temp <= upper) {
@@ -896,9 +896,9 @@ public class OvenSetModeTempFragment extends AnalyticsFragmentV4 {
         pickerMin.setSaveEnabled(false);
 
         if (unit.equals("01")) {
-            tempUnit = j().getResources().getString(R.string.celciues_unit);
+            tempUnit = getActivity().getResources().getString(R.string.celciues_unit);
         } else {
-            tempUnit = j().getResources().getString(R.string.farehenheit_unit);
+            tempUnit = getActivity().getResources().getString(R.string.farehenheit_unit);
         }
 
         if (timerEnabled) {
@@ -927,9 +927,9 @@ public class OvenSetModeTempFragment extends AnalyticsFragmentV4 {
 
     // Picker range and step depend on the oven configuration and the temperature unit
     private void setTempRange(String unit, ErdConfiguration config) {
-        // The sixthOption configuration uses 170..500 °F in steps of 10, or 75..250 °C in steps of
+        // The obsoleteCookingTopConfig configuration uses 170..500 °F in steps of 10, or 75..250 °C in steps of
         // 5. Other configurations use 120..480 °F or 50..250 °C, both in steps of 5.
-        if (config.sixthOption) {
+        if (config.obsoleteCookingTopConfig) {
             if (unit.equals("00")) {
                 minTemp = 170;
                 maxTemp = 500;
@@ -959,14 +959,14 @@ public class OvenSetModeTempFragment extends AnalyticsFragmentV4 {
         ErdCookTimeReaming cookTimeRemaning;
         ErdKitchenTimer kitchenTimer;
         ErdCookMode erdCookMode;
-        if (ovenActivity.statusText.equals("Upper") || ovenActivity.statusText.equals(a(R.string.single)) || ovenActivity.statusText.equalsIgnoreCase(a(R.string.range_pro_double_left))) {
-            cookTimeRemaning = (ErdCookTimeReaming) ErdStrip.getErd(jid, "0x5104");
-            kitchenTimer = (ErdKitchenTimer) ErdStrip.getErd(jid, "0x5105");
-            erdCookMode = (ErdCookMode) ErdStrip.getErd(jid, "0x5100");
+        if (ovenActivity.statusText.equals("Upper") || ovenActivity.statusText.equals(getString(R.string.single)) || ovenActivity.statusText.equalsIgnoreCase(getString(R.string.range_pro_double_left))) {
+            cookTimeRemaning = (ErdCookTimeReaming) ErdStrip.parseErdFromDevice(jid, "0x5104");
+            kitchenTimer = (ErdKitchenTimer) ErdStrip.parseErdFromDevice(jid, "0x5105");
+            erdCookMode = (ErdCookMode) ErdStrip.parseErdFromDevice(jid, "0x5100");
         } else {
-            cookTimeRemaning = (ErdCookTimeReaming) ErdStrip.getErd(jid, "0x5204");
-            kitchenTimer = (ErdKitchenTimer) ErdStrip.getErd(jid, "0x5205");
-            erdCookMode = (ErdCookMode) ErdStrip.getErd(jid, "0x5200");
+            cookTimeRemaning = (ErdCookTimeReaming) ErdStrip.parseErdFromDevice(jid, "0x5204");
+            kitchenTimer = (ErdKitchenTimer) ErdStrip.parseErdFromDevice(jid, "0x5205");
+            erdCookMode = (ErdCookMode) ErdStrip.parseErdFromDevice(jid, "0x5200");
         }
 
         // Map a probe mode code back to the regular mode shown in the picker
@@ -1035,7 +1035,7 @@ public class OvenSetModeTempFragment extends AnalyticsFragmentV4 {
 
         pickerHour.setValue(alarmTime);
         pickerMin.setValue(alarmMin);
-        textSelectedTime.setText(alarmTime + " " + a(R.string.dialog_oven_set_mode_temp_hr) + " " + alarmMin + " " + a(R.string.dialog_oven_set_mode_temp_min));
+        textSelectedTime.setText(alarmTime + " " + getString(R.string.dialog_oven_set_mode_temp_hr) + " " + alarmMin + " " + getString(R.string.dialog_oven_set_mode_temp_min));
 
         if (probePresent) {
             // modeExtra holds the probe target. It is converted into the display unit so it falls
@@ -1047,10 +1047,10 @@ public class OvenSetModeTempFragment extends AnalyticsFragmentV4 {
 
     }
 
-    @OnClick
+    @OnClick(R.id.btn_cycle_info)
     public void onClickCycleInfo() {
         String jid = ovenActivity.getIntent().getStringExtra("SelectedJid");
-        ErdConfiguration config = (ErdConfiguration) ErdStrip.getErd(jid, "0x5007");
+        ErdConfiguration config = (ErdConfiguration) ErdStrip.parseErdFromDevice(jid, "0x5007");
         int modeCode = modeValues[pickerMode.getValue()];
         int title = 0;
         int description = 0;
@@ -1067,7 +1067,7 @@ public class OvenSetModeTempFragment extends AnalyticsFragmentV4 {
                     title = R.string.popup_cycle_conv_bake_titie_au_nz_gb;
                     description = R.string.popup_cycle_conv_bake_content_au_nz_gb;
                 } else {
-                    if (config.sixthOption) title = R.string.popup_cycle_conv_bake_titie_prorange;
+                    if (config.obsoleteCookingTopConfig) title = R.string.popup_cycle_conv_bake_titie_prorange;
                     else title = R.string.popup_cycle_conv_bake_titie_oven;
 
                     if (region.equalsIgnoreCase("Canada")) {
@@ -1084,7 +1084,7 @@ public class OvenSetModeTempFragment extends AnalyticsFragmentV4 {
                     title = R.string.popup_cycle_conv_multi_bake_titie_au_nz_gb;
                     description = R.string.popup_cycle_conv_multi_bake_content_au_nz_gb;
                 } else {
-                    if (config.sixthOption) {
+                    if (config.obsoleteCookingTopConfig) {
                         title = R.string.popup_cycle_conv_multi_bake_titie_prorange;
                         description = R.string.popup_cycle_conv_multi_bake_content_prorange;
                     } else {
@@ -1098,7 +1098,7 @@ public class OvenSetModeTempFragment extends AnalyticsFragmentV4 {
                     title = R.string.popup_cycle_conv_roast_titie;
                     description = R.string.popup_cycle_conv_roast_content_au_nz_gb;
                 } else {
-                    if (config.sixthOption) {
+                    if (config.obsoleteCookingTopConfig) {
                         title = R.string.popup_cycle_conv_roast_titie;
                         description = R.string.popup_cycle_conv_roast_content_prorange;
                     } else {

@@ -45,105 +45,105 @@ public class OvenSetModeTempFragment_ViewBinding implements Unbinder {
     @UiThread
     public OvenSetModeTempFragment_ViewBinding(final OvenSetModeTempFragment f, View view) {
         this.fragment = f;
-        f.pickerMode = Utils.b(view, R.id.picker_mode, "field 'pickerMode'", NumberPicker.class);
-        f.pickerTemp = Utils.b(view, R.id.picker_temp, "field 'pickerTemp'", NumberPicker.class);
-        f.pickerHour = Utils.b(view, R.id.picker_hour, "field 'pickerHour'", NumberPicker.class);
-        f.pickerMin = Utils.b(view, R.id.picker_min, "field 'pickerMin'", NumberPicker.class);
-        f.pickerProbeTemp = Utils.b(view, R.id.picker_probe_temp, "field 'pickerProbeTemp'", NumberPicker.class);
-        f.switchTimerOn = Utils.b(view, R.id.switch_timer_on, "field 'switchTimerOn'", StyledSwitch.class);
-        f.layoutTimerDetail = Utils.a(view, R.id.layout_timer_detail, "field 'layoutTimerDetail'");
-        f.layoutTempDetail = Utils.a(view, R.id.layout_temp_detail, "field 'layoutTempDetail'");
-        f.layoutModeDetail = Utils.a(view, R.id.layout_mode_detail, "field 'layoutModeDetail'");
-        f.layoutProbeDetail = Utils.a(view, R.id.layout_probe_detail, "field 'layoutProbeDetail'");
-        f.layoutExplanation = Utils.a(view, R.id.layout_explanation, "field 'layoutExplanation'");
+        f.pickerMode = Utils.findRequiredViewAsType(view, R.id.picker_mode, "field 'pickerMode'", NumberPicker.class);
+        f.pickerTemp = Utils.findRequiredViewAsType(view, R.id.picker_temp, "field 'pickerTemp'", NumberPicker.class);
+        f.pickerHour = Utils.findRequiredViewAsType(view, R.id.picker_hour, "field 'pickerHour'", NumberPicker.class);
+        f.pickerMin = Utils.findRequiredViewAsType(view, R.id.picker_min, "field 'pickerMin'", NumberPicker.class);
+        f.pickerProbeTemp = Utils.findRequiredViewAsType(view, R.id.picker_probe_temp, "field 'pickerProbeTemp'", NumberPicker.class);
+        f.switchTimerOn = Utils.findRequiredViewAsType(view, R.id.switch_timer_on, "field 'switchTimerOn'", StyledSwitch.class);
+        f.layoutTimerDetail = Utils.findRequiredView(view, R.id.layout_timer_detail, "field 'layoutTimerDetail'");
+        f.layoutTempDetail = Utils.findRequiredView(view, R.id.layout_temp_detail, "field 'layoutTempDetail'");
+        f.layoutModeDetail = Utils.findRequiredView(view, R.id.layout_mode_detail, "field 'layoutModeDetail'");
+        f.layoutProbeDetail = Utils.findRequiredView(view, R.id.layout_probe_detail, "field 'layoutProbeDetail'");
+        f.layoutExplanation = Utils.findRequiredView(view, R.id.layout_explanation, "field 'layoutExplanation'");
 
         // Stored on the fragment and again here, because the unbind method nulls the fragment
         // field before it removes listeners.
-        View layoutMode = Utils.a(view, R.id.layout_mode, "field 'layoutMode' and method 'onClickLayoutMode'");
+        View layoutMode = Utils.findRequiredView(view, R.id.layout_mode, "field 'layoutMode' and method 'onClickLayoutMode'");
         f.layoutMode = layoutMode;
         modeLayout = layoutMode;
         // The handler captures the fragment directly, so this listener must be removed on unbind
         // to drop that reference.
         layoutMode.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 f.onClickLayoutMode();
             }
         });
 
-        View layoutTemp = Utils.a(view, R.id.layout_temp, "field 'layoutTemp' and method 'onclickLayoutTemp'");
+        View layoutTemp = Utils.findRequiredView(view, R.id.layout_temp, "field 'layoutTemp' and method 'onclickLayoutTemp'");
         f.layoutTemp = layoutTemp;
         tempLayout = layoutTemp;
         layoutTemp.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 f.onclickLayoutTemp();
             }
         });
 
-        View layoutTimer = Utils.a(view, R.id.layout_timer, "field 'layoutTimer' and method 'onClickLayoutTimer'");
+        View layoutTimer = Utils.findRequiredView(view, R.id.layout_timer, "field 'layoutTimer' and method 'onClickLayoutTimer'");
         f.layoutTimer = layoutTimer;
         timerLayout = layoutTimer;
         layoutTimer.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 f.onClickLayoutTimer();
             }
         });
 
-        View layoutProbe = Utils.a(view, R.id.layout_probe, "field 'layoutProbe' and method 'onClickLayoutProbe'");
+        View layoutProbe = Utils.findRequiredView(view, R.id.layout_probe, "field 'layoutProbe' and method 'onClickLayoutProbe'");
         f.layoutProbe = layoutProbe;
         probeLayout = layoutProbe;
         layoutProbe.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 f.onClickLayoutProbe();
             }
         });
 
-        f.radioGroupTimerEnd = Utils.b(view, R.id.group_timer_end, "field 'radioGroupTimerEnd'", RadioGroup.class);
-        f.textSelectedMode = Utils.b(view, R.id.text_mode_detail, "field 'textSelectedMode'", TextView.class);
-        f.textSelectedTemp = Utils.b(view, R.id.text_temp_detail, "field 'textSelectedTemp'", TextView.class);
-        f.textSelectedTime = Utils.b(view, R.id.text_timer_detail, "field 'textSelectedTime'", TextView.class);
-        f.textSelectedProbe = Utils.b(view, R.id.text_probe_detail, "field 'textSelectedProbe'", TextView.class);
-        f.subTitle = Utils.b(view, R.id.sub_title, "field 'subTitle'", TextView.class);
+        f.radioGroupTimerEnd = Utils.findRequiredViewAsType(view, R.id.group_timer_end, "field 'radioGroupTimerEnd'", RadioGroup.class);
+        f.textSelectedMode = Utils.findRequiredViewAsType(view, R.id.text_mode_detail, "field 'textSelectedMode'", TextView.class);
+        f.textSelectedTemp = Utils.findRequiredViewAsType(view, R.id.text_temp_detail, "field 'textSelectedTemp'", TextView.class);
+        f.textSelectedTime = Utils.findRequiredViewAsType(view, R.id.text_timer_detail, "field 'textSelectedTime'", TextView.class);
+        f.textSelectedProbe = Utils.findRequiredViewAsType(view, R.id.text_probe_detail, "field 'textSelectedProbe'", TextView.class);
+        f.subTitle = Utils.findRequiredViewAsType(view, R.id.sub_title, "field 'subTitle'", TextView.class);
 
         // The same id is looked up twice: as a plain View for the click listener and typed as
         // ImageView for the fragment field.
-        View btnCycleInfo = Utils.a(view, R.id.btn_cycle_info, "field 'btnCycleInfo' and method 'onClickCycleInfo'");
-        f.btnCycleInfo = Utils.a(btnCycleInfo, R.id.btn_cycle_info, "field 'btnCycleInfo'", ImageView.class);
+        View btnCycleInfo = Utils.findRequiredView(view, R.id.btn_cycle_info, "field 'btnCycleInfo' and method 'onClickCycleInfo'");
+        f.btnCycleInfo = Utils.castView(btnCycleInfo, R.id.btn_cycle_info, "field 'btnCycleInfo'", ImageView.class);
         cycleInfoButton = btnCycleInfo;
         btnCycleInfo.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 f.onClickCycleInfo();
             }
         });
-        f.radioTurnOff = Utils.a(view, R.id.radio_turn_off, "field 'radioTurnOff'");
-        f.radioStayOn = Utils.a(view, R.id.radio_stay_on, "field 'radioStayOn'");
-        f.functionDivider = Utils.b(view, R.id.function_divider, "field 'functionDivider'", ImageView.class);
-        f.tempDivider = Utils.b(view, R.id.temp_divider, "field 'tempDivider'", ImageView.class);
-        f.timerDivider = Utils.b(view, R.id.timer_divider, "field 'timerDivider'", ImageView.class);
-        f.textExplanation = Utils.b(view, R.id.text_explanation, "field 'textExplanation'", TextView.class);
-        f.textTempUnit = Utils.b(view, R.id.text_temp_unit, "field 'textTempUnit'", TextView.class);
-        f.textProbeTempUnit = Utils.b(view, R.id.text_probe_temp_unit, "field 'textProbeTempUnit'", TextView.class);
+        f.radioTurnOff = Utils.findRequiredView(view, R.id.radio_turn_off, "field 'radioTurnOff'");
+        f.radioStayOn = Utils.findRequiredView(view, R.id.radio_stay_on, "field 'radioStayOn'");
+        f.functionDivider = Utils.findRequiredViewAsType(view, R.id.function_divider, "field 'functionDivider'", ImageView.class);
+        f.tempDivider = Utils.findRequiredViewAsType(view, R.id.temp_divider, "field 'tempDivider'", ImageView.class);
+        f.timerDivider = Utils.findRequiredViewAsType(view, R.id.timer_divider, "field 'timerDivider'", ImageView.class);
+        f.textExplanation = Utils.findRequiredViewAsType(view, R.id.text_explanation, "field 'textExplanation'", TextView.class);
+        f.textTempUnit = Utils.findRequiredViewAsType(view, R.id.text_temp_unit, "field 'textTempUnit'", TextView.class);
+        f.textProbeTempUnit = Utils.findRequiredViewAsType(view, R.id.text_probe_temp_unit, "field 'textProbeTempUnit'", TextView.class);
 
         // This view and the meat suggestions layout have no fragment field. The field kept here is
         // the only reference used to clear their listeners.
-        View btnSave = Utils.a(view, R.id.btn_save, "method 'onClickSaveButtonRoot'");
+        View btnSave = Utils.findRequiredView(view, R.id.btn_save, "method 'onClickSaveButtonRoot'");
         saveButton = btnSave;
         btnSave.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 f.onClickSaveButtonRoot();
             }
         });
 
-        View layoutMeatSuggestions = Utils.a(view, R.id.layout_meat_suggestions, "method 'onClickMeatSuggestions'");
+        View layoutMeatSuggestions = Utils.findRequiredView(view, R.id.layout_meat_suggestions, "method 'onClickMeatSuggestions'");
         meatSuggestionsLayout = layoutMeatSuggestions;
         layoutMeatSuggestions.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 f.onClickMeatSuggestions();
             }
         });
@@ -155,7 +155,7 @@ public class OvenSetModeTempFragment_ViewBinding implements Unbinder {
      */
     @Override
     @CallSuper
-    public void a() {
+    public void unbind() {
         OvenSetModeTempFragment f = this.fragment;
         if (f == null)
             throw new IllegalStateException("Bindings already cleared.");

@@ -34,15 +34,15 @@ public class OvenTroubleshootingFragment extends AnalyticsFragmentV4 {
     private TextView supportNumberText;
 
     @Override
-    public void i0() {
-        super.i0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.ovenMainActivity =
-                (OvenMainActivity) j();
+                (OvenMainActivity) getActivity();
     }
 
     /**
@@ -50,17 +50,17 @@ public class OvenTroubleshootingFragment extends AnalyticsFragmentV4 {
      * null is passed on.
      */
     private void launchReInstall() {
-        String appId = j().getIntent().getStringExtra("SelectedJid");
+        String appId = getActivity().getIntent().getStringExtra("SelectedJid");
 
-        Intent intent = new Intent(this.j(),
+        Intent intent = new Intent(this.getActivity(),
                 ReInstallConnectPlus.class);
         intent.putExtra("SelectedJid", appId);
-        a(intent);
+        startActivity(intent);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        this.j().setTitle(a(R.string.troubleshooting_capital));
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        this.getActivity().setTitle(getString(R.string.troubleshooting_capital));
 
         View troubleshootingLayout = inflater.inflate(R.layout.fragment_oven_troubleshooting, container, false);
 
@@ -108,7 +108,7 @@ public class OvenTroubleshootingFragment extends AnalyticsFragmentV4 {
         supportNumberText = troubleshootingLayout.findViewById(R.id.support_number);
         // The string resource is chosen by region and looked up by name.
         supportNumberText.setText(RegionHelper.getResourceId(
-                this.q(), "string", "fridge_troubleshooting_more_assistance"));
+                this.getContext(), "string", "fridge_troubleshooting_more_assistance"));
         // Phone numbers in the text become tel: links. They only respond to taps once the
         // LinkMovementMethod below is set.
         Linkify.addLinks(supportNumberText, Patterns.PHONE, "tel:", Linkify.sPhoneNumberMatchFilter, Linkify.sPhoneNumberTransformFilter);
@@ -130,7 +130,7 @@ public class OvenTroubleshootingFragment extends AnalyticsFragmentV4 {
         });
 
         // The animation starts when the view is created.
-        Animation animation = AnimationUtils.loadAnimation(this.q(),
+        Animation animation = AnimationUtils.loadAnimation(this.getContext(),
                 R.anim.flashing_led);
         troubleshootingLayout.findViewById(R.id.image_wifi_flashing).startAnimation(animation);
 

@@ -52,9 +52,9 @@ public class WarmingDrawerHeatPopup extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_warming_drawer_heat_popup);
-        a((Toolbar) findViewById(R.id.app_toolbar));
-        f0().e(false);
-        f0().f(false);
+        setSupportActionBar((Toolbar) findViewById(R.id.app_toolbar));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         heatPicker = findViewById(R.id.picker_heat);
 

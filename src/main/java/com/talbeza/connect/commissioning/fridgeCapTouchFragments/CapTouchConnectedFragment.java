@@ -26,8 +26,8 @@ public class CapTouchConnectedFragment extends AnalyticsFragmentV4 {
 
     // Releases the listener.
     @Override
-    public void g0() {
-        super.g0();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
@@ -39,11 +39,11 @@ public class CapTouchConnectedFragment extends AnalyticsFragmentV4 {
 
         subTitle = v.findViewById(R.id.sub_title);
         TextView content = v.findViewById(R.id.commissioning_text_content);
-        content.setText(a(R.string.commissioningconnected_Content));
+        content.setText(getString(R.string.commissioningconnected_Content));
         Button doneButton = v.findViewById(R.id.commissioning_button_next);
         // The shared commissioning layout has its own app bar, which this screen hides.
         v.findViewById(R.id.app_bar).setVisibility(View.GONE);
-        doneButton.setText(a(R.string.done));
+        doneButton.setText(getString(R.string.done));
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -63,7 +63,7 @@ public class CapTouchConnectedFragment extends AnalyticsFragmentV4 {
         // The host activity must implement CommissioningFridgeCapTouchInterface. Otherwise the
         // cast failure is swallowed and listener stays null.
         try {
-            listener = (CommissioningFridgeCapTouchInterface) j();
+            listener = (CommissioningFridgeCapTouchInterface) getActivity();
         } catch (ClassCastException e) {
         }
     }
@@ -73,6 +73,6 @@ public class CapTouchConnectedFragment extends AnalyticsFragmentV4 {
         super.onViewCreated(view, savedInstanceState);
 
         // subTitle was bound in onCreateView, which runs before this callback.
-        subTitle.setText(a(R.string.commissioningconnected_Title));
+        subTitle.setText(getString(R.string.commissioningconnected_Title));
     }
 }

@@ -62,7 +62,7 @@ public class CapTouchConnectingFragment extends AnalyticsFragmentV4 {
                 progressStep3.setVisibility(View.GONE);
                 stepImage3.setVisibility(View.VISIBLE);
                 // While paused only the views change. The follow-up action is instead repeated by
-                // i0 from listener.getState().
+                // onResume from listener.getState().
                 if (!paused) {
                     // The Handler is tied to the thread that called showStep, and the button is
                     // enabled 1000 ms after step three completes.
@@ -96,32 +96,32 @@ public class CapTouchConnectingFragment extends AnalyticsFragmentV4 {
     }
 
     @Override
-    public void g0() {
+    public void onDetach() {
         // cancel and reset go through the listener, so they must run before it is cleared.
         listener.cancel();
         listener.reset();
         listener = null;
-        super.g0();
+        super.onDetach();
     }
 
     @Override
-    public void h0() {
+    public void onPause() {
         // Set before the super call, so steps arriving from now on only update the views.
         paused = true;
-        super.h0();
+        super.onPause();
     }
 
     // Re-enables step handling and reacts to the current commissioning state.
     @Override
-    public void i0() {
-        super.i0();
+    public void onResume() {
+        super.onResume();
         paused = false;
         // Repeats the actions showStep skips while paused. State 10 advances at once instead of
         // waiting for the button, and 11 or 12 send the LED request without the 3000 ms delay.
         switch (listener.getState()) {
             case 2:
                 listener.hide();
-                listener.start2();
+                listener.start();
                 break;
             case 10:
                 listener.update();
@@ -142,7 +142,7 @@ public class CapTouchConnectingFragment extends AnalyticsFragmentV4 {
 
         subTitle = v.findViewById(R.id.sub_title);
         TextView contents = v.findViewById(R.id.comissionconnectcontent);
-        contents.setText(a(R.string.ConnectingContentsConnecting));
+        contents.setText(getString(R.string.ConnectingContentsConnecting));
         LinearLayout layout = v.findViewById(R.id.layout_threestep);
         layout.setVisibility(View.VISIBLE);
 
@@ -175,7 +175,7 @@ public class CapTouchConnectingFragment extends AnalyticsFragmentV4 {
     public void onAttach(Context context) {
         super.onAttach(context);
         try {
-            listener = (CommissioningFridgeCapTouchInterface) j();
+            listener = (CommissioningFridgeCapTouchInterface) getActivity();
         } catch (ClassCastException e) {
         }
     }
@@ -184,8 +184,8 @@ public class CapTouchConnectingFragment extends AnalyticsFragmentV4 {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        subTitle.setText(a(R.string.communicating_sub));
-        Toolbar toolbar = j().findViewById(R.id.app_bar).findViewById(R.id.app_toolbar);
+        subTitle.setText(getString(R.string.communicating_sub));
+        Toolbar toolbar = getActivity().findViewById(R.id.app_bar).findViewById(R.id.app_toolbar);
         // Expects the host layout to contain app_bar with app_toolbar inside it. Clearing the icon
         // removes the toolbar's back navigation on this screen.
         toolbar.setNavigationIcon(null);

@@ -29,8 +29,8 @@ public class CapTouchConnectionFailedFlashFragment extends AnalyticsFragmentV4 {
 
     // Releases the listener.
     @Override
-    public void g0() {
-        super.g0();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
@@ -46,7 +46,7 @@ public class CapTouchConnectionFailedFlashFragment extends AnalyticsFragmentV4 {
         // The comment string is resolved by name through RegionHelper rather than through R. A
         // string resource with exactly this name must exist, and nothing checks this at compile
         // time.
-        content.setText(MonogramApplication.getAppContext().getString(RegionHelper.getResourceId(q(), "string", "commissioning_captouch_connection_failed_detail_flash_comment")));
+        content.setText(MonogramApplication.getAppContext().getString(RegionHelper.getResourceId(getContext(), "string", "commissioning_captouch_connection_failed_detail_flash_comment")));
 
         Button button = v.findViewById(R.id.commissioning_captouch_connection_failed_detail_button);
         button.setText(MonogramApplication.getAppContext().getString(R.string.popup_button_Retry));
@@ -70,7 +70,7 @@ public class CapTouchConnectionFailedFlashFragment extends AnalyticsFragmentV4 {
         try {
             // If the host activity does not implement the interface, the cast failure is ignored
             // and listener stays null.
-            listener = (CommissioningFridgeCapTouchInterface) j();
+            listener = (CommissioningFridgeCapTouchInterface) getActivity();
         } catch (ClassCastException e) {
         }
     }
@@ -80,6 +80,6 @@ public class CapTouchConnectionFailedFlashFragment extends AnalyticsFragmentV4 {
         super.onViewCreated(view, savedInstanceState);
 
         // Shares the error_1 subtitle with the solid-failure screen.
-        subTitle.setText(a(R.string.error_1));
+        subTitle.setText(getString(R.string.error_1));
     }
 }

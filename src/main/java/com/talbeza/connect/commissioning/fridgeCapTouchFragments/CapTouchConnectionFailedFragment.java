@@ -36,8 +36,8 @@ public class CapTouchConnectionFailedFragment extends AnalyticsFragmentV4 {
 
     // Releases the listener.
     @Override
-    public void g0() {
-        super.g0();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
@@ -46,7 +46,7 @@ public class CapTouchConnectionFailedFragment extends AnalyticsFragmentV4 {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_commissioning_oopsfailed, container, false);
         // The flashing LED animation starts as soon as the view is built.
-        Animation animation = AnimationUtils.loadAnimation(q(), R.anim.flashing_led);
+        Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.flashing_led);
         v.findViewById(R.id.commissioning_upper_image_flashing).startAnimation(animation);
         subTitle = v.findViewById(R.id.sub_title);
 
@@ -138,7 +138,7 @@ public class CapTouchConnectionFailedFragment extends AnalyticsFragmentV4 {
     public void onAttach(Context context) {
         super.onAttach(context);
         try {
-            listener = (CommissioningFridgeCapTouchInterface) j();
+            listener = (CommissioningFridgeCapTouchInterface) getActivity();
         } catch (ClassCastException e) {
         }
     }
@@ -147,6 +147,6 @@ public class CapTouchConnectionFailedFragment extends AnalyticsFragmentV4 {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        subTitle.setText(a(R.string.commissioningoopsfailed_Title));
+        subTitle.setText(getString(R.string.commissioningoopsfailed_Title));
     }
 }

@@ -30,8 +30,8 @@ public class CapTouchConnectionFailedSolidFragment extends AnalyticsFragmentV4 {
 
     // Releases the listener.
     @Override
-    public void g0() {
-        super.g0();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
@@ -78,7 +78,7 @@ public class CapTouchConnectionFailedSolidFragment extends AnalyticsFragmentV4 {
         super.onAttach(context);
         try {
             // If the host activity does not implement the interface, listener stays null.
-            listener = (CommissioningFridgeCapTouchInterface) j();
+            listener = (CommissioningFridgeCapTouchInterface) getActivity();
         } catch (ClassCastException e) {
         }
     }
@@ -87,6 +87,6 @@ public class CapTouchConnectionFailedSolidFragment extends AnalyticsFragmentV4 {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        subTitle.setText(a(R.string.error_1));
+        subTitle.setText(getString(R.string.error_1));
     }
 }

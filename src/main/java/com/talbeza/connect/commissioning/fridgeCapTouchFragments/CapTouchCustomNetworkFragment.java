@@ -36,7 +36,7 @@ import java.util.ArrayList;
  */
 public class CapTouchCustomNetworkFragment extends AnalyticsFragmentV4 {
     /**
-     * Set in onAttach when the cast succeeds, otherwise left null. g0() sets it back to null.
+     * Set in onAttach when the cast succeeds, otherwise left null. onDetach() sets it back to null.
      */
     private CommissioningFridgeCapTouchInterface commissioningInterface;
     private TextView subTitle;
@@ -108,8 +108,8 @@ public class CapTouchCustomNetworkFragment extends AnalyticsFragmentV4 {
     }
 
     @Override
-    public void g0() {
-        super.g0();
+    public void onDetach() {
+        super.onDetach();
         commissioningInterface = null;
     }
 
@@ -156,7 +156,7 @@ public class CapTouchCustomNetworkFragment extends AnalyticsFragmentV4 {
         // Row 0 of the spinner array is treated as a header. It is shown as the closed spinner's
         // text and collapsed out of the drop-down.
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(
-                q(), android.R.layout.simple_spinner_item, mSecurityModeListString) {
+                getContext(), android.R.layout.simple_spinner_item, mSecurityModeListString) {
             int hintPosition = 0;
 
             @Override
@@ -185,7 +185,7 @@ public class CapTouchCustomNetworkFragment extends AnalyticsFragmentV4 {
         // securityMode unchanged.
         securitySpinner.setSelection(0);
 
-        networkAdapter = new NetworkListAdapter(j(), networkList);
+        networkAdapter = new NetworkListAdapter(getActivity(), networkList);
         listView.setAdapter(networkAdapter);
         listView.setOnItemClickListener(new ListViewClick());
 
@@ -224,7 +224,7 @@ public class CapTouchCustomNetworkFragment extends AnalyticsFragmentV4 {
                     password = "";
                 }
                 commissioningInterface.setMessage(message);
-                commissioningInterface.showError(password);
+                commissioningInterface.setPassphrase(password);
                 commissioningInterface.notify(securityMode);
                 commissioningInterface.update();
             }
@@ -237,7 +237,7 @@ public class CapTouchCustomNetworkFragment extends AnalyticsFragmentV4 {
         super.onAttach(context);
         try {
             // A ClassCastException is swallowed, leaving commissioningInterface null.
-            commissioningInterface = (CommissioningFridgeCapTouchInterface) j();
+            commissioningInterface = (CommissioningFridgeCapTouchInterface) getActivity();
         } catch (ClassCastException e) {}
     }
 
@@ -253,7 +253,7 @@ public class CapTouchCustomNetworkFragment extends AnalyticsFragmentV4 {
         public void onFocusChange(View v, boolean hasFocus) {
             if (v.getId() == R.id.commissioning_othernetworkname && hasFocus == false) {
                 // Hide soft input
-                InputMethodManager imm = (InputMethodManager) j()
+                InputMethodManager imm = (InputMethodManager) getActivity()
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
             }
@@ -283,7 +283,7 @@ public class CapTouchCustomNetworkFragment extends AnalyticsFragmentV4 {
             // Open and WEP choices each show a popup with a single OK button. Other modes show
             // nothing.
             if (securityMode.equals("Disabled")) {
-                popup = new FpPopupWithOneButton(q(), R.string.popup_OpenNetwork,
+                popup = new FpPopupWithOneButton(getContext(), R.string.popup_OpenNetwork,
                         R.string.popup_OpenNetwork_contents, R.string.popup_button_OK,true);
                 Button okButton = (Button) popup.findViewById(R.id.fp_dialog_btn_positive);
                 okButton.setOnClickListener(new View.OnClickListener() {
@@ -294,7 +294,7 @@ public class CapTouchCustomNetworkFragment extends AnalyticsFragmentV4 {
                 });
                 popup.show();
             } else if (securityMode.equals("WEP")) {
-                popup = new FpPopupWithOneButton(q(), R.string.popup_OpenNetwork,
+                popup = new FpPopupWithOneButton(getContext(), R.string.popup_OpenNetwork,
                         R.string.popup_WEPNetwork_contents, R.string.popup_button_OK,true);
                 Button okButton = (Button) popup.findViewById(R.id.fp_dialog_btn_positive);
                 okButton.setOnClickListener(new View.OnClickListener() {
@@ -335,7 +335,7 @@ public class CapTouchCustomNetworkFragment extends AnalyticsFragmentV4 {
         }
 
         parent.setVerticalScrollBarEnabled(false);
-        Utils.applyFontRecursive(q(), textView);
+        Utils.applyFontRecursive(getContext(), textView);
 
         textView.setBackground(ContextCompat.getDrawable(context,R.drawable.background_editor));
         textView.setPadding(getResources().getDimensionPixelSize(R.dimen.commissioning_left_margin), 0,
@@ -354,12 +354,12 @@ public class CapTouchCustomNetworkFragment extends AnalyticsFragmentV4 {
             // First row shows the header text
             textView = new TextView(context);
             textView.setText(" " + spinnerHeader);
-            textView.setTextColor(ContextCompat.a(context,R.color.colorPrimaryText));
+            textView.setTextColor(ContextCompat.getColor(context,R.color.colorPrimaryText));
         } else {
             textView = (TextView) rootView;
         }
 
-        Utils.applyFontRecursive(q(), textView);
+        Utils.applyFontRecursive(getContext(), textView);
         textView.setTextSize(18);
         textView.setPadding(getResources().getDimensionPixelSize(R.dimen.commissioning_left_margin), 0,
                 getResources().getDimensionPixelSize(R.dimen.commissioning_right_margin), 0);
@@ -411,7 +411,7 @@ public class CapTouchCustomNetworkFragment extends AnalyticsFragmentV4 {
             }
             if (securityMode != null) {
                 if (securityMode.equals("Disabled")) {
-                    popup = new FpPopupWithOneButton(q(), R.string.popup_OpenNetwork,
+                    popup = new FpPopupWithOneButton(getContext(), R.string.popup_OpenNetwork,
                             R.string.popup_OpenNetwork_contents, R.string.popup_button_OK,true);
                     Button okButton = (Button) popup.findViewById(R.id.fp_dialog_btn_positive);
                     okButton.setOnClickListener(new View.OnClickListener() {
@@ -422,7 +422,7 @@ public class CapTouchCustomNetworkFragment extends AnalyticsFragmentV4 {
                     });
                     popup.show();
                 } else if (securityMode.equals("WEP")) {
-                    popup = new FpPopupWithOneButton(q(), R.string.popup_OpenNetwork,
+                    popup = new FpPopupWithOneButton(getContext(), R.string.popup_OpenNetwork,
                             R.string.popup_WEPNetwork_contents, R.string.popup_button_OK, true);
                     Button okButton = (Button) popup.findViewById(R.id.fp_dialog_btn_positive);
                     okButton.setOnClickListener(new View.OnClickListener() {

@@ -29,8 +29,8 @@ public class CapTouchSetupFragment extends AnalyticsFragmentV4 {
     private TextView subTitle;
 
     @Override
-    public void g0() {
-        super.g0();
+    public void onDetach() {
+        super.onDetach();
         commissioningInterface = null;
     }
     @Override
@@ -39,7 +39,7 @@ public class CapTouchSetupFragment extends AnalyticsFragmentV4 {
         View rootView = inflater.inflate(
                 R.layout.activity_commissioning, container, false);
 
-        String applianceType = DataManager.LoadDataFromLocal(q(),"applianceName");
+        String applianceType = DataManager.LoadDataFromLocal(getContext(),"applianceName");
         String commissioningText = "";
         // applianceType must not be null, since switching on a null String throws
         // NullPointerException. Names other than WineColumn and DishDrawer leave the text empty.
@@ -90,7 +90,7 @@ public class CapTouchSetupFragment extends AnalyticsFragmentV4 {
         super.onAttach(context);
         try {
             // A ClassCastException is swallowed, leaving commissioningInterface null.
-            commissioningInterface = (CommissioningFridgeCapTouchInterface) j();
+            commissioningInterface = (CommissioningFridgeCapTouchInterface) getActivity();
         } catch (ClassCastException e) {}
     }
 

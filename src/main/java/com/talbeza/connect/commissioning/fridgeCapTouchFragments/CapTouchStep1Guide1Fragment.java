@@ -24,8 +24,8 @@ public class CapTouchStep1Guide1Fragment extends AnalyticsFragmentV4 {
     private TextView showMeHowLink;
 
     @Override
-    public void g0() {
-        super.g0();
+    public void onDetach() {
+        super.onDetach();
         commissioningInterface = null;
     }
     @Override
@@ -40,7 +40,7 @@ public class CapTouchStep1Guide1Fragment extends AnalyticsFragmentV4 {
         showMeHowLink = (TextView) rootView.findViewById(R.id.textshowmehow);
 
         appBar.setVisibility(View.GONE);
-        CommissioningSelectApplianceActivity.Appliance applianceType = CommissioningSelectApplianceActivity.getSelectedAppliance(q());
+        CommissioningSelectApplianceActivity.Appliance applianceType = CommissioningSelectApplianceActivity.getSelectedAppliance(getContext());
 
         // A null or unlisted appliance keeps the layout's own text and the link's layout
         // visibility.
@@ -77,7 +77,7 @@ public class CapTouchStep1Guide1Fragment extends AnalyticsFragmentV4 {
             @Override
             public void onClick(View v) {
                 // Opens FridgeConnectApplianceShowMeHow as a separate activity.
-                Intent intent = new Intent(j(), FridgeConnectApplianceShowMeHow.class);
+                Intent intent = new Intent(getActivity(), FridgeConnectApplianceShowMeHow.class);
                 startActivity(intent);
             }
         });
@@ -90,7 +90,7 @@ public class CapTouchStep1Guide1Fragment extends AnalyticsFragmentV4 {
         super.onAttach(context);
         try {
             // A ClassCastException is swallowed, leaving commissioningInterface null.
-            commissioningInterface = (CommissioningFridgeCapTouchInterface) j();
+            commissioningInterface = (CommissioningFridgeCapTouchInterface) getActivity();
         } catch (ClassCastException e) {
         }
     }

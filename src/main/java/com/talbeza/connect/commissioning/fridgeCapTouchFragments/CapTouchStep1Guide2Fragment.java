@@ -26,8 +26,8 @@ public class CapTouchStep1Guide2Fragment extends AnalyticsFragmentV4 {
     private TextView subTitle;
 
     @Override
-    public void g0() {
-        super.g0();
+    public void onDetach() {
+        super.onDetach();
         commissioningInterface = null;
     }
     @Override
@@ -36,7 +36,7 @@ public class CapTouchStep1Guide2Fragment extends AnalyticsFragmentV4 {
         View rootView = inflater.inflate(
                 R.layout.activity_commissioning, container, false);
 
-        CommissioningSelectApplianceActivity.Appliance applianceType = CommissioningSelectApplianceActivity.getSelectedAppliance(q());
+        CommissioningSelectApplianceActivity.Appliance applianceType = CommissioningSelectApplianceActivity.getSelectedAppliance(getContext());
 
         // All four listed appliances share the same image. A null or unlisted appliance keeps the
         // layout's image.
@@ -76,7 +76,7 @@ public class CapTouchStep1Guide2Fragment extends AnalyticsFragmentV4 {
         super.onAttach(context);
         try {
             // A ClassCastException is swallowed, leaving commissioningInterface null.
-            commissioningInterface = (CommissioningFridgeCapTouchInterface) j();
+            commissioningInterface = (CommissioningFridgeCapTouchInterface) getActivity();
         } catch (ClassCastException e) {
 
         }

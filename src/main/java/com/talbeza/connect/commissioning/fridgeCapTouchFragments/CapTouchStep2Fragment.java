@@ -55,37 +55,37 @@ public class CapTouchStep2Fragment extends AnalyticsFragmentV4 {
     public void onAttach(Context context) {
         super.onAttach(context);
         try {
-            commissioningInterface = (CommissioningFridgeCapTouchInterface) j();
+            commissioningInterface = (CommissioningFridgeCapTouchInterface) getActivity();
         } catch (ClassCastException e) {
         }
     }
 
     @Override
-    public void g0() {
-        super.g0();
+    public void onDetach() {
+        super.onDetach();
 
-        commissioningInterface.onError3();
+        commissioningInterface.stopSsidMonitoring();
 
-        // The interface is cleared only after its last call, so onError3 still has a target here.
+        // The interface is cleared only after its last call, so stopSsidMonitoring still has a target here.
         commissioningInterface = null;
     }
 
     @Override
-    public void h0() {
-        super.h0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void i0() {
-        super.i0();
+    public void onResume() {
+        super.onResume();
 
         int state = commissioningInterface.getState();
 
-        // State 0 asks the interface to wait for input. State 2 first ends any pending wait and
+        // State 0 asks the interface to start SSID monitoring. State 2 first ends any pending wait and
         // timeout, then calls update(). Other states do nothing here.
         switch (state) {
             case 0:
-                commissioningInterface.waitForInput();
+                commissioningInterface.startSsidMonitoring();
                 break;
             case 2:
                 dismissWaitingAndCancelTimer();
@@ -105,7 +105,7 @@ public class CapTouchStep2Fragment extends AnalyticsFragmentV4 {
         ButterKnife.bind(this, rootView);
         subTitle = (TextView) rootView.findViewById(R.id.sub_title);
         TextView commissioningTextContent = (TextView) rootView.findViewById(R.id.commissioning_text_content);
-        commissioningTextContent.setText(a(R.string.commissioning_column_step1_guide2_content));
+        commissioningTextContent.setText(getString(R.string.commissioning_column_step1_guide2_content));
 
         // Hide the screen fridge password
         TextView passwordFromScreen = (TextView) rootView.findViewById(R.id.password_from_screen);
@@ -121,7 +121,7 @@ public class CapTouchStep2Fragment extends AnalyticsFragmentV4 {
         });
 
         nextButton = (Button) rootView.findViewById(R.id.commissioning_button_next);
-        nextButton.setText(a(R.string.next));
+        nextButton.setText(getString(R.string.next));
         // Stays disabled until validateInput sees a full valid code.
         nextButton.setEnabled(false);
 
@@ -136,7 +136,7 @@ public class CapTouchStep2Fragment extends AnalyticsFragmentV4 {
                 // Order matters: the waiting popup must be set before startConnectionTimeout,
                 // because the timeout shows its error only while waitingPopup is non-null.
                 showWaitingPopup();
-                commissioningInterface.onError3();
+                commissioningInterface.stopSsidMonitoring();
                 commissioningInterface.clear();
                 startConnectionTimeout();
                 // Blocks a second attempt, and a second Timer, until the timeout re-enables Next
@@ -183,7 +183,7 @@ public class CapTouchStep2Fragment extends AnalyticsFragmentV4 {
                 // default handling.
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
                     // Hide the keyboard
-                    InputMethodManager imm = (InputMethodManager) j().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(passwordInput.getWindowToken(), 0);
                     passwordInput.clearFocus();
 
@@ -200,7 +200,7 @@ public class CapTouchStep2Fragment extends AnalyticsFragmentV4 {
                 passwordInput.requestFocus();
 
                 // Show the keyboard
-                InputMethodManager imm = (InputMethodManager) j().getSystemService(Context.INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.showSoftInput(passwordInput, InputMethodManager.SHOW_IMPLICIT);
 
             }
@@ -228,8 +228,8 @@ public class CapTouchStep2Fragment extends AnalyticsFragmentV4 {
             public void run() {
                 // Re-enables Next so the user can retry after the failure.
                 nextButton.setEnabled(true);
-                errorPopup = new FpPopupWithOneButton(j(), a(R.string.popup_oops), a(RegionHelper.getResourceId(q(), "string", "commissioningoopsfailed_ConnectionIssue")),
-                        a(R.string.ok), true);
+                errorPopup = new FpPopupWithOneButton(getActivity(), getString(R.string.popup_oops), getString(RegionHelper.getResourceId(getContext(), "string", "commissioningoopsfailed_ConnectionIssue")),
+                        getString(R.string.ok), true);
                 Button hiddenBtn = (Button) errorPopup.findViewById(R.id.fp_dialog_btn_positive);
                 hiddenBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -252,7 +252,7 @@ public class CapTouchStep2Fragment extends AnalyticsFragmentV4 {
                 if (waitingPopup != null) {
                     waitingPopup.dismiss();
                     waitingPopup = null;
-                    j().runOnUiThread(showErrorPopup);
+                    getActivity().runOnUiThread(showErrorPopup);
                 }
             }
         }, 20000);
@@ -285,7 +285,7 @@ public class CapTouchStep2Fragment extends AnalyticsFragmentV4 {
      * is still set.
      */
     public void showWaitingPopup() {
-        waitingPopup = new PopupForWaiting(j(), a(R.string.popup_please_wait), a(R.string.please_wait_content));
+        waitingPopup = new PopupForWaiting(getActivity(), getString(R.string.popup_please_wait), getString(R.string.please_wait_content));
         waitingPopup.show();
     }
 
@@ -298,6 +298,6 @@ public class CapTouchStep2Fragment extends AnalyticsFragmentV4 {
     public void onViewCreated(View view, final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        subTitle.setText(a(R.string.step3of4));
+        subTitle.setText(getString(R.string.step3of4));
     }
 }

@@ -41,8 +41,8 @@ public class CapTouchStep2ShowMeHowContainerFragment extends AnalyticsFragmentV4
 
 
     @Override
-    public void g0() {
-        super.g0();
+    public void onDetach() {
+        super.onDetach();
         // The interface reference is dropped here, so the menu and back handling cannot reach it
         // afterwards.
         commissioningInterface = null;
@@ -68,7 +68,7 @@ public class CapTouchStep2ShowMeHowContainerFragment extends AnalyticsFragmentV4
 
 
         // The number of dots corresponds to number of pages (Content Fragment).
-        ScreenSlidePagerAdapter pagerAdapter = new ScreenSlidePagerAdapter(j().Z());
+        ScreenSlidePagerAdapter pagerAdapter = new ScreenSlidePagerAdapter(getActivity().getSupportFragmentManager());
         // The adapter reports 6 pages, matching dot1 to dot6. Adding a page needs a new dot, a new
         // case in the listener below and a new case in the adapter.
         pager.setAdapter(pagerAdapter);
@@ -83,14 +83,14 @@ public class CapTouchStep2ShowMeHowContainerFragment extends AnalyticsFragmentV4
         sixthDot.setImageResource(R.drawable.vector_ic_dot_empty);
 
 
-        pager.a(new ViewPager.OnPageChangeListener() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // Exactly one dot is filled, at the index given by position. Positions outside 0
                 // to 5 leave the dots unchanged.
                 switch (position) {
@@ -148,11 +148,11 @@ public class CapTouchStep2ShowMeHowContainerFragment extends AnalyticsFragmentV4
             }
 
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
-        g(true);
+        setHasOptionsMenu(true);
 
         return rootView;
     }
@@ -162,7 +162,7 @@ public class CapTouchStep2ShowMeHowContainerFragment extends AnalyticsFragmentV4
         super.onAttach(context);
 
         try {
-            commissioningInterface = (CommissioningFridgeCapTouchInterface) j();
+            commissioningInterface = (CommissioningFridgeCapTouchInterface) getActivity();
         } catch (ClassCastException e) {
         }
     }
@@ -171,20 +171,20 @@ public class CapTouchStep2ShowMeHowContainerFragment extends AnalyticsFragmentV4
     public void onViewCreated(View view, final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        subTitle.setText(a(R.string.CommissioningFridgeCE5_1_TitleShowMeHow));
+        subTitle.setText(getString(R.string.CommissioningFridgeCE5_1_TitleShowMeHow));
         // The toolbar's navigation icon is removed on this screen.
         Toolbar toolbar = (Toolbar) view.findViewById(R.id.app_toolbar);
         toolbar.setNavigationIcon(null);
-        ((AppCompatActivity)j()).f0().f(false);
+        ((AppCompatActivity)getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
     }
 
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Only the close item calls stop(). Every item is still passed on to the superclass.
         if (item.getItemId() == R.id.close) {
             commissioningInterface.stop();
         }
-        return super.b(item);
+        return super.onOptionsItemSelected(item);
     }
 
 
@@ -202,7 +202,7 @@ public class CapTouchStep2ShowMeHowContainerFragment extends AnalyticsFragmentV4
         }
 
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
 
             // Positions 0 to 5 map to the Step1 to Step6 pages. Any other position returns null,
             // which the count of 6 below keeps from being requested.
@@ -227,7 +227,7 @@ public class CapTouchStep2ShowMeHowContainerFragment extends AnalyticsFragmentV4
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return 6;
         }
     }

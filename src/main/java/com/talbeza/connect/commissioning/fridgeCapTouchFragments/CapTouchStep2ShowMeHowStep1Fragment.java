@@ -30,12 +30,12 @@ public class CapTouchStep2ShowMeHowStep1Fragment extends AnalyticsFragmentV4 {
         ImageView imageView = (ImageView) rootView.findViewById(R.id.showmehow_rect_image);
         // The drawable suffix runs one ahead of the step number, so step 1 uses
         // img_commissioning_6_2. The bitmap is decoded again on every view creation.
-        Bitmap bitmap = BitmapFactory.decodeResource(E(), R.drawable.img_commissioning_6_2);
+        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.img_commissioning_6_2);
 
         imageView.setImageBitmap(bitmap);
 
         TextView textView = (TextView) rootView.findViewById(R.id.showmehow_text_content);
-        // The text is read through the application context instead of a() as most pages do.
+        // The text is read through the application context instead of getString() as most pages do.
         textView.setText(MonogramApplication.getAppContext().getString(R.string.commissioning_captouch_show_me_how_step1_content));
 
         return rootView;

@@ -27,11 +27,11 @@ public class CapTouchStep2ShowMeHowStep2Fragment extends AnalyticsFragmentV4 {
         ImageView imageView = (ImageView) rootView.findViewById(R.id.showmehow_rect_image);
         // The drawable suffix runs one ahead of the step number, so step 2 uses
         // img_commissioning_6_3.
-        Bitmap bitmap = BitmapFactory.decodeResource(E(), R.drawable.img_commissioning_6_3);
+        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.img_commissioning_6_3);
         imageView.setImageBitmap(bitmap);
 
         TextView textView = (TextView) rootView.findViewById(R.id.showmehow_text_content);
-        textView.setText(a(R.string.tap_apps_icon_description));
+        textView.setText(getString(R.string.tap_apps_icon_description));
 
         return rootView;
     }

@@ -26,12 +26,12 @@ public class CapTouchStep2ShowMeHowStep3Fragment extends AnalyticsFragmentV4 {
         ImageView imageView = (ImageView) rootView.findViewById(R.id.showmehow_rect_image);
         // The drawable suffix runs one ahead of the step number, so step 3 uses
         // img_commissioning_6_4.
-        Bitmap bitmap = BitmapFactory.decodeResource(E(), R.drawable.img_commissioning_6_4);
+        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.img_commissioning_6_4);
 
         imageView.setImageBitmap(bitmap);
 
         TextView textView = (TextView) rootView.findViewById(R.id.showmehow_text_content);
-        textView.setText(a(R.string.tap_settings_icon_description));
+        textView.setText(getString(R.string.tap_settings_icon_description));
 
 
 

@@ -28,12 +28,12 @@ public class CapTouchStep2ShowMeHowStep4Fragment extends AnalyticsFragmentV4 {
         ImageView imageView = (ImageView) rootView.findViewById(R.id.showmehow_rect_image);
         // The drawable suffix runs one ahead of the step number, so step 4 uses
         // img_commissioning_6_5.
-        Bitmap bitmap = BitmapFactory.decodeResource(E(), R.drawable.img_commissioning_6_5);
+        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.img_commissioning_6_5);
 
         imageView.setImageBitmap(bitmap);
 
         TextView textView = (TextView) rootView.findViewById(R.id.showmehow_text_content);
-        textView.setText(a(R.string.choose_wifi));
+        textView.setText(getString(R.string.choose_wifi));
 
         return rootView;
     }

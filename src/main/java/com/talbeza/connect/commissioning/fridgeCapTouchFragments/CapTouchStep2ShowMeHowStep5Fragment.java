@@ -30,12 +30,12 @@ public class CapTouchStep2ShowMeHowStep5Fragment extends AnalyticsFragmentV4 {
         ImageView imageView = (ImageView) rootView.findViewById(R.id.showmehow_rect_image);
         // The drawable suffix runs one ahead of the step number, so step 5 uses
         // img_commissioning_6_6.
-        Bitmap bitmap = BitmapFactory.decodeResource(E(), R.drawable.img_commissioning_6_6);
+        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.img_commissioning_6_6);
 
         imageView.setImageBitmap(bitmap);
 
         TextView textView = (TextView) rootView.findViewById(R.id.showmehow_text_content);
-        // As on page 0, the text is read through the application context instead of a().
+        // As on page 0, the text is read through the application context instead of getString().
         textView.setText(MonogramApplication.getAppContext().getString(R.string.disable_smart_network_description));
 
         return rootView;

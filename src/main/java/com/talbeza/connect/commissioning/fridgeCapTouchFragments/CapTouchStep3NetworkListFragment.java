@@ -68,7 +68,7 @@ public class CapTouchStep3NetworkListFragment extends AnalyticsFragmentV4 {
                         getString( RegionHelper.getResourceId(getContext(), "string", "commissioningoopsfailed_ConnectionIssue")),
                         getString(R.string.ok),
                         true);
-                Button positiveButton = connectionFailedPopup.findViewById(R.id.fp_dialog_btn_positive);
+                Button positiveButton = (Button) connectionFailedPopup.findViewById(R.id.fp_dialog_btn_positive);
                 positiveButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -162,7 +162,7 @@ public class CapTouchStep3NetworkListFragment extends AnalyticsFragmentV4 {
                         R.string.popup_HomeNetwork,
                         R.string.popup_HomeNetwork_contents,
                         R.string.popup_button_OK, true);
-                Button positiveButton = homeNetworkPopup.findViewById(R.id.fp_dialog_btn_positive);
+                Button positiveButton = (Button) homeNetworkPopup.findViewById(R.id.fp_dialog_btn_positive);
                 positiveButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -303,7 +303,7 @@ public class CapTouchStep3NetworkListFragment extends AnalyticsFragmentV4 {
                         R.string.popup_OpenNetwork,
                         R.string.popup_WEPNetwork_contents,
                         R.string.popup_button_OK, false);
-                Button positiveButton = wepNetworkPopup.findViewById(R.id.fp_dialog_btn_positive);
+                Button positiveButton = (Button) wepNetworkPopup.findViewById(R.id.fp_dialog_btn_positive);
                 positiveButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -322,16 +322,16 @@ public class CapTouchStep3NetworkListFragment extends AnalyticsFragmentV4 {
                         R.string.Cancel,
                         new MaterialDialog.ButtonCallback() {
                             @Override
-                            public void d(MaterialDialog dialog) {
-                                // Passes an empty string to showError before calling setLed(10,
+                            public void onPositive(MaterialDialog dialog) {
+                                // Passes an empty string to setPassphrase before calling setLed(10,
                                 // true).
-                                commissioningInterface.showError("");
+                                commissioningInterface.setPassphrase("");
                         commissioningInterface.setLed(10,true);
                             }
 
                             // This callback does nothing; the user stays on the list.
                             @Override
-                            public void b(MaterialDialog dialog) {
+                            public void onNegative(MaterialDialog dialog) {
 
                             }
                         });

@@ -32,11 +32,11 @@ public class CapTouchStep3NetworkPasswordFragment extends AnalyticsFragmentV4 {
     private Button nextButton;
 
     /**
-     * The minimum length is 4 when getTitle() is "Disabled", otherwise 0. For example, with
+     * The minimum length is 4 when getSecurityMode() is "Disabled", otherwise 0. For example, with
      * "Disabled", "abc" (3) keeps Next off and "abcd" turns it on. A null input counts as empty.
      */
     private void updateNextButtonState() {
-        int length = (commissioningInterface.getTitle().equals("Disabled")) ? 4 : 0;
+        int length = (commissioningInterface.getSecurityMode().equals("Disabled")) ? 4 : 0;
 
         String ap_password = "";
         if (passwordInput != null) ap_password = passwordInput.getText().toString();
@@ -73,10 +73,10 @@ public class CapTouchStep3NetworkPasswordFragment extends AnalyticsFragmentV4 {
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The entered text goes to showError, then update moves the flow on.
+                // The entered text goes to setPassphrase, then update moves the flow on.
                 String ap_password = passwordInput.getText().toString();
                 if (ap_password == null) ap_password ="";
-                commissioningInterface.showError(ap_password);
+                commissioningInterface.setPassphrase(ap_password);
                 commissioningInterface.update();
             }
         });

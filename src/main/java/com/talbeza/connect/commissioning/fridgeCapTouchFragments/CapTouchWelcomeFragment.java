@@ -134,7 +134,7 @@ public class CapTouchWelcomeFragment extends AnalyticsFragmentV4 {
                 R.string.popup_welcomeoops_contents,
                 R.string.popup_button_OK, true);
         Button positiveButton;
-        positiveButton = oopsPopup.findViewById(R.id.fp_dialog_btn_positive);
+        positiveButton = (Button) oopsPopup.findViewById(R.id.fp_dialog_btn_positive);
         positiveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -44,8 +44,8 @@ public class CapTouchWrongPasswordFragment extends AnalyticsFragmentV4 {
      * Drops the host reference, so the fragment keeps no link to the activity past this point.
      */
     @Override
-    public void g0() {
-        super.g0();
+    public void onDetach() {
+        super.onDetach();
         commissioningInterface = null;
     }
 
@@ -54,15 +54,15 @@ public class CapTouchWrongPasswordFragment extends AnalyticsFragmentV4 {
         final View view = inflater.inflate(R.layout.activity_commissioning, container, false);
         // The picture is swapped only when an appliance has been selected. Any stored name other
         // than the two below keeps the layout's own image.
-        if(CommissioningSelectApplianceActivity.getSelectedAppliance(q()) != null) {
-            switch (DataManager.LoadDataFromLocal(q(), "applianceName")) {
+        if(CommissioningSelectApplianceActivity.getSelectedAppliance(getContext()) != null) {
+            switch (DataManager.LoadDataFromLocal(getContext(), "applianceName")) {
                 case "FridgeCapTouch":
-                    Bitmap connectSuccessfulImage = BitmapFactory.decodeResource(E(),
+                    Bitmap connectSuccessfulImage = BitmapFactory.decodeResource(getResources(),
                             R.drawable.img_rf_commisionning_img_connected_label);
                     ((ImageView) view.findViewById(R.id.commissioning_rect_image)).setImageBitmap(connectSuccessfulImage);
                     break;
                 case "FridgeColumn":
-                    Bitmap locatePasswordImage = BitmapFactory.decodeResource(E(),
+                    Bitmap locatePasswordImage = BitmapFactory.decodeResource(getResources(),
                             R.drawable.locate_password);
                     ((ImageView) view.findViewById(R.id.commissioning_rect_image)).setImageBitmap(locatePasswordImage);
                     break;
@@ -77,14 +77,14 @@ public class CapTouchWrongPasswordFragment extends AnalyticsFragmentV4 {
 
         subtitleView = view.findViewById(R.id.sub_title);
         (view.findViewById(R.id.app_bar)).setVisibility(View.GONE);
-        String text = E().getString(R.string.commissioning_captouch_wrong_password_content);
+        String text = getResources().getString(R.string.commissioning_captouch_wrong_password_content);
         SpannableString spannableString = new SpannableString(text);
 
-        Drawable drawable = E().getDrawable(R.drawable.vector_ic_help_outline);
+        Drawable drawable = getResources().getDrawable(R.drawable.vector_ic_help_outline);
         // ImageSpan draws the drawable at its bounds, so they must be set. The icon is square,
         // with one dimension used for both width and height.
-        drawable.setBounds(0, 0, E().getDimensionPixelSize(R.dimen.spannable_img_btn_width),
-                E().getDimensionPixelSize(R.dimen.spannable_img_btn_width));
+        drawable.setBounds(0, 0, getResources().getDimensionPixelSize(R.dimen.spannable_img_btn_width),
+                getResources().getDimensionPixelSize(R.dimen.spannable_img_btn_width));
 
         // The '@' placeholder in the text is replaced by a clickable help icon
         int start = text.indexOf('@');
@@ -99,8 +99,8 @@ public class CapTouchWrongPasswordFragment extends AnalyticsFragmentV4 {
                                     public void onClick(View view) {
                                         // A new popup is built on each tap and kept in the field
                                         // so the OK listener can dismiss it.
-                                        popupDialog = new FpPopupWithOneButton(j(),
-                                                RegionHelper.getResourceId(q(), "string", "commissioning_captouch_wrong_password_popup_content"),
+                                        popupDialog = new FpPopupWithOneButton(getActivity(),
+                                                RegionHelper.getResourceId(getContext(), "string", "commissioning_captouch_wrong_password_popup_content"),
                                                 R.string.popup_button_OK, true);
                                         ((Button)popupDialog.findViewById(R.id.fp_dialog_btn_positive)).setOnClickListener(new View.OnClickListener() {
                                             @Override
@@ -127,7 +127,7 @@ public class CapTouchWrongPasswordFragment extends AnalyticsFragmentV4 {
 
         Button retryBtn = view.findViewById(R.id.commissioning_button_next);
         // The layout's Next button is relabelled as Retry.
-        retryBtn.setText(q().getString(R.string.popup_button_Retry));
+        retryBtn.setText(getContext().getString(R.string.popup_button_Retry));
         retryBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -142,7 +142,7 @@ public class CapTouchWrongPasswordFragment extends AnalyticsFragmentV4 {
         super.onAttach(context);
         // If the host does not implement the interface, the field stays null.
         try {
-            commissioningInterface = (CommissioningFridgeCapTouchInterface) j();
+            commissioningInterface = (CommissioningFridgeCapTouchInterface) getActivity();
         } catch (ClassCastException e) {
         }
     }
@@ -151,6 +151,6 @@ public class CapTouchWrongPasswordFragment extends AnalyticsFragmentV4 {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // subtitleView was found in onCreateView, which runs before this callback.
-        subtitleView.setText(a(R.string.wrong_password));
+        subtitleView.setText(getString(R.string.wrong_password));
     }
 }

@@ -45,7 +45,7 @@ public class FridgeConnectApplianceShowMeHow extends AppCompatActivity
         // setSupportActionBar.
         ButterKnife.bind(this);
         setSupportActionBar(toolbar);
-        f0().f(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         CommissioningSelectApplianceActivity.Appliance appliance = CommissioningSelectApplianceActivity.getSelectedAppliance(
                 FridgeConnectApplianceShowMeHow.this);

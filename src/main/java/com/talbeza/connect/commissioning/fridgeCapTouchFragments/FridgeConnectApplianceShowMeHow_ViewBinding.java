@@ -30,10 +30,10 @@ public class FridgeConnectApplianceShowMeHow_ViewBinding implements Unbinder
     public FridgeConnectApplianceShowMeHow_ViewBinding(FridgeConnectApplianceShowMeHow target, View source)
     {
         this.target = target;
-        target.toolbar = Utils.b(source, R.id.app_toolbar, "field 'toolbar'", Toolbar.class);
-        target.mCabinetryImageView = Utils.b(source, R.id.image_cabinetry, "field 'mCabinetryImageView'",
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.app_toolbar, "field 'toolbar'", Toolbar.class);
+        target.mCabinetryImageView = Utils.findRequiredViewAsType(source, R.id.image_cabinetry, "field 'mCabinetryImageView'",
                 AppCompatImageView.class);
-        target.mWifiImageView = Utils.b(source, R.id.img_wifi_label, "field 'mWifiImageView'",
+        target.mWifiImageView = Utils.findRequiredViewAsType(source, R.id.img_wifi_label, "field 'mWifiImageView'",
                 AppCompatImageView.class);
     }
 

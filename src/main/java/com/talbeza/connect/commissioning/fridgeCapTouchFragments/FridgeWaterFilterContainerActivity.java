@@ -71,7 +71,7 @@ public class FridgeWaterFilterContainerActivity extends CommissioningAppCompatAc
         // The layout has six dots but there are only four pages, so the last two are hidden.
         fifthDot.setVisibility(View.GONE);
         sixthDot.setVisibility(View.GONE);
-        ScreenSlidePagerAdapter pagerAdapter = new ScreenSlidePagerAdapter(Z());
+        ScreenSlidePagerAdapter pagerAdapter = new ScreenSlidePagerAdapter(getSupportFragmentManager());
 
         viewPager.setAdapter(pagerAdapter);
         // Page 0 is shown first, so its dot starts filled before any page change is reported.
@@ -80,9 +80,9 @@ public class FridgeWaterFilterContainerActivity extends CommissioningAppCompatAc
         thirdDot.setImageResource(R.drawable.vector_ic_dot_empty);
         fourthDot.setImageResource(R.drawable.vector_ic_dot_empty);
 
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageScrollStateChanged(int position) {
             }
 
             @Override
@@ -91,7 +91,7 @@ public class FridgeWaterFilterContainerActivity extends CommissioningAppCompatAc
 
             // Fills the dot of the shown page
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
 
                 // Positions outside 0 to 3 leave the dots unchanged. A fifth page would need its
                 // own case here and a visible fifth dot.

@@ -24,10 +24,10 @@ public class FridgeWaterFilterTips1Fragment extends AnalyticsFragmentV4 {
         ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.fragment_water_filter_tips, container, false);
 
         // Filter Hatch
-        Bitmap topImage = BitmapFactory.decodeResource(E(), R.drawable.water_filter_hatch);
+        Bitmap topImage = BitmapFactory.decodeResource(getResources(), R.drawable.water_filter_hatch);
         ((ImageView) rootView.findViewById(R.id.image_water_filter_top)).setImageBitmap(topImage);
 
-        Bitmap bottomImage = BitmapFactory.decodeResource(E(), R.drawable.water_filter_hatch_tool);
+        Bitmap bottomImage = BitmapFactory.decodeResource(getResources(), R.drawable.water_filter_hatch_tool);
         ((ImageView) rootView.findViewById(R.id.image_water_filter_bottom)).setImageBitmap(bottomImage);
         // Get dynamic text and feed them
         TextView topTextView = rootView.findViewById(R.id.text_water_filter_top);

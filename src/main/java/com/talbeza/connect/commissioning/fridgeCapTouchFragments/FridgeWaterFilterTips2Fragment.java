@@ -23,11 +23,11 @@ public class FridgeWaterFilterTips2Fragment extends AnalyticsFragmentV4 {
         ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.fragment_water_filter_tips, container, false);
 
         // Unscrew Filter
-        Bitmap topImage = BitmapFactory.decodeResource(E(), R.drawable.water_filter_counterclockwise);
+        Bitmap topImage = BitmapFactory.decodeResource(getResources(), R.drawable.water_filter_counterclockwise);
         ((ImageView) rootView.findViewById(R.id.image_water_filter_top)).setImageBitmap(topImage);
 
         // Discard Filter
-        Bitmap bottomImage = BitmapFactory.decodeResource(E(), R.drawable.water_filter_discard_old);
+        Bitmap bottomImage = BitmapFactory.decodeResource(getResources(), R.drawable.water_filter_discard_old);
         ((ImageView) rootView.findViewById(R.id.image_water_filter_bottom)).setImageBitmap(bottomImage);
         // Get dynamic text and feed them
         TextView topTextView = rootView.findViewById(R.id.text_water_filter_top);

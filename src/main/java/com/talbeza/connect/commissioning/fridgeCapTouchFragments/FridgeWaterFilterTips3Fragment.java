@@ -24,7 +24,7 @@ public class FridgeWaterFilterTips3Fragment extends AnalyticsFragmentV4 {
         ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.fragment_water_filter_tip3, container, false);
 
         // Filter
-        Bitmap topImage = BitmapFactory.decodeResource(E(), R.drawable.water_filter_lugs_aligned);
+        Bitmap topImage = BitmapFactory.decodeResource(getResources(), R.drawable.water_filter_lugs_aligned);
         ((ImageView) rootView.findViewById(R.id.image_water_filter_top)).setImageBitmap(topImage);
 
         // Get dynamic text and feed them

@@ -23,11 +23,11 @@ public class FridgeWaterFilterTips4Fragment extends AnalyticsFragmentV4 {
         ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.fragment_water_filter_tips, container, false);
 
         // Filter
-        Bitmap topImage = BitmapFactory.decodeResource(E(), R.drawable.water_filter_clockwise);
+        Bitmap topImage = BitmapFactory.decodeResource(getResources(), R.drawable.water_filter_clockwise);
         ((ImageView) rootView.findViewById(R.id.image_water_filter_top)).setImageBitmap(topImage);
 
         // Storage
-        Bitmap bottomImage = BitmapFactory.decodeResource(E(), R.drawable.water_filter_storage);
+        Bitmap bottomImage = BitmapFactory.decodeResource(getResources(), R.drawable.water_filter_storage);
         ((ImageView) rootView.findViewById(R.id.image_water_filter_bottom)).setImageBitmap(bottomImage);
         // Get dynamic text and feed them
         TextView topTextView = rootView.findViewById(R.id.text_water_filter_top);

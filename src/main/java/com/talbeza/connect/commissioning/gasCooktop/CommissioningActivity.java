@@ -44,11 +44,11 @@ import org.xml.sax.XMLReader;
  */
 public class CommissioningActivity extends CommissioningAppCompatActivity implements CommissioningListener {
 
-    @BindString
+    @BindString(R.string.commissioning_page_numbering)
     String titleFormat;
-    @BindView
+    @BindView(R.id.app_toolbar)
     Toolbar toolbar;
-    @BindView
+    @BindView(R.id.commissioning_pager)
     ViewPager viewPager;
 
     private FpPopupWithOneButton wrongPasswordPopup;
@@ -110,7 +110,7 @@ public class CommissioningActivity extends CommissioningAppCompatActivity implem
         // passwords. Every other result goes to the superclass.
         if ((requestCode == 1018) && (resultCode == 24)) {
             // return to first page
-            viewPager.a(firstPage, false);
+            viewPager.setCurrentItem(firstPage, false);
 
             try {
                 // clear all password view
@@ -136,7 +136,7 @@ public class CommissioningActivity extends CommissioningAppCompatActivity implem
         int currentPage = viewPager.getCurrentItem();
 
         if (currentPage == lastPage) {
-            viewPager.a(firstPage, false);
+            viewPager.setCurrentItem(firstPage, false);
         } else if (currentPage > 0) {
             viewPager.setCurrentItem(currentPage - 1);
         } else {
@@ -148,7 +148,7 @@ public class CommissioningActivity extends CommissioningAppCompatActivity implem
     protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_commissioning_base);
         super.onCreate(savedInstanceState);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         // setup toolbar
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -157,7 +157,7 @@ public class CommissioningActivity extends CommissioningAppCompatActivity implem
                 onBackPressed();
             }
         });
-        f0().f(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         String productName = getIntent().getStringExtra("productType");
         // Without a productType extra, the flow runs as the Oven appliance.
@@ -192,7 +192,7 @@ public class CommissioningActivity extends CommissioningAppCompatActivity implem
         super.onDestroy();
     }
 
-    @OnPageChange
+    @OnPageChange(R.id.commissioning_pager)
     void onPageSelected(int position) {
         // getViewAt returns null for a position outside the list. The monitor restarts only when
         // the selected page is the tagged one.
@@ -231,7 +231,7 @@ public class CommissioningActivity extends CommissioningAppCompatActivity implem
             @Override
             public void run() {
                 waitingPopup.dismiss();
-                viewPager.a(lastPage, false);
+                viewPager.setCurrentItem(lastPage, false);
 
             }
         });
@@ -361,7 +361,7 @@ public class CommissioningActivity extends CommissioningAppCompatActivity implem
                     model.resetService();
                     if (waitingPopup != null && waitingPopup.isShowing()) waitingPopup.hide();
                 }
-                pageAdapter.b();
+                pageAdapter.notifyDataSetChanged();
             }
         });
     }

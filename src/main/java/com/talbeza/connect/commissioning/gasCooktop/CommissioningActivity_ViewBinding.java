@@ -32,27 +32,30 @@ public class CommissioningActivity_ViewBinding implements Unbinder {
   @UiThread
   public CommissioningActivity_ViewBinding(final CommissioningActivity target2, View source) {
     this.target = target2;
-    View findRequiredView = Utils.a(
+    View findRequiredView = Utils.findRequiredView(
         source,
         R.id.commissioning_pager,
         "field 'viewPager' and method 'onPageSelected'"
     );
-    target2.viewPager = Utils.a(findRequiredView, R.id.commissioning_pager, "field 'viewPager'", ViewPager.class);
+    target2.viewPager = Utils.castView(findRequiredView, R.id.commissioning_pager, "field 'viewPager'", ViewPager.class);
     // The pager and listener instances are kept so that unbind removes the same listener it added.
     pagerView = findRequiredView;
     this.onPageChangeListener = new ViewPager.OnPageChangeListener() {
-      public void a(int i, float f, int i2) {
+      @Override
+      public void onPageScrolled(int i, float f, int i2) {
       }
 
-      public void a(int i) {
+      @Override
+      public void onPageScrollStateChanged(int i) {
       }
 
-      public void b(int p1) {
+      @Override
+      public void onPageSelected(int p1) {
         target2.onPageSelected(p1);
       }
     };
-    ((ViewPager) findRequiredView).a(this.onPageChangeListener);
-    target2.toolbar = Utils.b(source, R.id.app_toolbar, "field 'toolbar'", Toolbar.class);
+    ((ViewPager) findRequiredView).addOnPageChangeListener(this.onPageChangeListener);
+    target2.toolbar = Utils.findRequiredViewAsType(source, R.id.app_toolbar, "field 'toolbar'", Toolbar.class);
     Resources res = source.getContext().getResources();
     target2.titleFormat = res.getString(R.string.commissioning_page_numbering);
   }
@@ -66,7 +69,7 @@ public class CommissioningActivity_ViewBinding implements Unbinder {
       this.target = null;
       target2.viewPager = null;
       target2.toolbar = null;
-      ((ViewPager) this.pagerView).b(this.onPageChangeListener);
+      ((ViewPager) this.pagerView).removeOnPageChangeListener(this.onPageChangeListener);
       this.onPageChangeListener = null;
       this.pagerView = null;
       return;

@@ -12,6 +12,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
+import com.talbeza.connect.R;
 import com.talbeza.connect.commissioning.CommissioningFridgeCE5ShowMeHowActivity;
 
 /**
@@ -19,12 +20,12 @@ import com.talbeza.connect.commissioning.CommissioningFridgeCE5ShowMeHowActivity
  */
 public class CommissioningCommonView extends CommissioningView {
 
-    @BindView
+    @BindView(R.id.commissioning_image_view)
     ImageView mainImageView;
-    @BindView
+    @BindView(R.id.description)
     TextView descriptionView;
 
-    @OnClick
+    @OnClick(R.id.next_button)
     public void next() {
         // With no listener set, tapping Next does nothing.
         if (nextButtonListener != null) {
@@ -41,12 +42,12 @@ public class CommissioningCommonView extends CommissioningView {
 
     @Override
     public void setImageResourceId(int resId) {
-        Glide.d(getContext())
-                .a(resId)
-                .a(mainImageView);
+        Glide.with(getContext())
+                .load(resId)
+                .into(mainImageView);
     }
 
-    @BindView
+    @BindView(R.id.next_button)
     Button nextButton;
     @Override
     public void setNextButtonEnable(boolean enable) {
@@ -61,10 +62,10 @@ public class CommissioningCommonView extends CommissioningView {
         nextButton.setText(resId);
     }
 
-    @BindView
+    @BindView(R.id.show_me_how_button)
     TextView showMeHowButton;
 
-    @OnClick
+    @OnClick(R.id.show_me_how_button)
     public void showMeHow() {
         // Always opens the fridge show-me-how screen, whatever the product.
         Intent intent = new Intent(getContext(), CommissioningFridgeCE5ShowMeHowActivity.class);

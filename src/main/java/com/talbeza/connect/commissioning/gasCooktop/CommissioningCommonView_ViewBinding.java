@@ -33,27 +33,27 @@ public class CommissioningCommonView_ViewBinding implements Unbinder {
     @UiThread
     public CommissioningCommonView_ViewBinding(CommissioningCommonView target, View sourceView) {
         this.target = target;
-        target.mainImageView = Utils.b(sourceView, R.id.commissioning_image_view, "field 'mainImageView'", ImageView.class);
-        target.descriptionView = Utils.b(sourceView, R.id.description, "field 'descriptionView'", TextView.class);
+        target.mainImageView = Utils.findRequiredViewAsType(sourceView, R.id.commissioning_image_view, "field 'mainImageView'", ImageView.class);
+        target.descriptionView = Utils.findRequiredViewAsType(sourceView, R.id.description, "field 'descriptionView'", TextView.class);
 
-        View nextButtonView = Utils.a(sourceView, R.id.next_button, "field 'nextButton' and method 'next'");
-        target.nextButton = Utils.a(nextButtonView, R.id.next_button, "field 'nextButton'", Button.class);
+        View nextButtonView = Utils.findRequiredView(sourceView, R.id.next_button, "field 'nextButton' and method 'next'");
+        target.nextButton = Utils.castView(nextButtonView, R.id.next_button, "field 'nextButton'", Button.class);
         this.nextButtonView = nextButtonView;
         // The debouncing listener ignores rapid repeat taps, so one burst of taps calls next()
         // only once.
         nextButtonView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.next();
             }
         });
 
-        View showMeHowView = Utils.a(sourceView, R.id.show_me_how_button, "field 'showMeHowButton' and method 'showMeHow'");
-        target.showMeHowButton = Utils.a(showMeHowView, R.id.show_me_how_button, "field 'showMeHowButton'", TextView.class);
+        View showMeHowView = Utils.findRequiredView(sourceView, R.id.show_me_how_button, "field 'showMeHowButton' and method 'showMeHow'");
+        target.showMeHowButton = Utils.castView(showMeHowView, R.id.show_me_how_button, "field 'showMeHowButton'", TextView.class);
         this.showMeHowView = showMeHowView;
         showMeHowView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.showMeHow();
             }
         });

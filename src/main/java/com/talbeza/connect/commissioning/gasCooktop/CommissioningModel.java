@@ -54,7 +54,7 @@ public class CommissioningModel {
 		boolean isNal = false;
 
 		if (isWiFi) {
-			ssid = NetworkUtil.getSsid(context); // SSID is avaliable
+			ssid = NetworkUtil.getCurrentSsid(context); // SSID is avaliable
 			// The appliance network is recognised only by SSID prefix. For example, "GE_OVEN_1"
 			// qualifies and "HomeNet" does not.
 			isNal = ssid.startsWith("GE_MODULE_") || ssid.startsWith("GE_OVEN_");

@@ -14,6 +14,7 @@ import butterknife.OnClick;
 import butterknife.OnTextChanged;
 
 import com.bumptech.glide.Glide;
+import com.talbeza.connect.R;
 
 import java.util.regex.Pattern;
 
@@ -23,16 +24,16 @@ import java.util.regex.Pattern;
  */
 public class CommissioningPasswordView extends CommissioningView {
 
-    @BindView
+    @BindView(R.id.commissioning_image_view)
     ImageView mainImageView;
-    @BindView
+    @BindView(R.id.description)
     TextView descriptionView;
-    @BindView
+    @BindView(R.id.password_view)
     EditText passwordInput;
 
-    @BindColor
+    @BindColor(R.color.colorPrimaryText)
     int normalColor;
-    @BindColor
+    @BindColor(R.color.colorWarning)
     int warningColor;
 
     public void clearPassword() {
@@ -40,7 +41,7 @@ public class CommissioningPasswordView extends CommissioningView {
         passwordInput.setText("");
     }
 
-    @OnTextChanged
+    @OnTextChanged(R.id.password_view)
     void checkPassword(Editable editable) {
         // A password is valid only at exactly 8 characters, all from the listed uppercase
         // consonants. "BCDFGHJK" passes; "BCDFGHJA" and 7 characters fail. Null or invalid input
@@ -64,7 +65,7 @@ public class CommissioningPasswordView extends CommissioningView {
         return passwordInput.getText().toString();
     }
 
-    @OnClick
+    @OnClick(R.id.next_button)
     public void next() {
         if (nextButtonListener != null) {
             nextButtonListener.onClick(this);
@@ -78,12 +79,12 @@ public class CommissioningPasswordView extends CommissioningView {
 
     @Override
     public void setImageResourceId(int resId) {
-        Glide.d(getContext())
-                .a(resId)
-                .a(mainImageView);
+        Glide.with(getContext())
+                .load(resId)
+                .into(mainImageView);
     }
 
-    @BindView
+    @BindView(R.id.next_button)
     Button nextButton;
     @Override
     public void setNextButtonEnable(boolean enable) {

@@ -41,8 +41,8 @@ public class CommissioningPasswordView_ViewBinding implements Unbinder {
         View view;
 
         // password edit view
-        view = Utils.a(source, R.id.password_view, "field 'passwordInput' and method 'checkPassword'");
-        target.passwordInput = Utils.a(view, R.id.password_view, "field 'passwordInput'", EditText.class);
+        view = Utils.findRequiredView(source, R.id.password_view, "field 'passwordInput' and method 'checkPassword'");
+        target.passwordInput = Utils.castView(view, R.id.password_view, "field 'passwordInput'", EditText.class);
         passwordView = view;
         passwordTextWatcher = new TextWatcher() {
             @Override
@@ -61,14 +61,14 @@ public class CommissioningPasswordView_ViewBinding implements Unbinder {
         ((TextView) view).addTextChangedListener(passwordTextWatcher);
 
         // image view
-        target.mainImageView = Utils.b(source, R.id.commissioning_image_view, "field 'mainImageView'", ImageView.class);
+        target.mainImageView = Utils.findRequiredViewAsType(source, R.id.commissioning_image_view, "field 'mainImageView'", ImageView.class);
 
         // description view
-        target.descriptionView = Utils.b(source, R.id.description, "field 'descriptionView'", TextView.class);
+        target.descriptionView = Utils.findRequiredViewAsType(source, R.id.description, "field 'descriptionView'", TextView.class);
 
         // next button
-        view = Utils.a(source, R.id.next_button, "field 'nextButton' and method 'next'");
-        target.nextButton = Utils.a(view, R.id.next_button, "field 'nextButton'", Button.class);
+        view = Utils.findRequiredView(source, R.id.next_button, "field 'nextButton' and method 'next'");
+        target.nextButton = Utils.castView(view, R.id.next_button, "field 'nextButton'", Button.class);
         nextButtonView = view;
         nextButtonView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -79,8 +79,8 @@ public class CommissioningPasswordView_ViewBinding implements Unbinder {
 
         // colors
         final Context context = source.getContext();
-        target.warningColor = ContextCompat.a(context, R.color.colorWarning);
-        target.normalColor = ContextCompat.a(context, R.color.colorPrimaryText);
+        target.warningColor = ContextCompat.getColor(context, R.color.colorWarning);
+        target.normalColor = ContextCompat.getColor(context, R.color.colorPrimaryText);
     }
 
     @Override

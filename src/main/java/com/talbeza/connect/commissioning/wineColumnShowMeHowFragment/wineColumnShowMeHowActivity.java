@@ -42,7 +42,7 @@ public class wineColumnShowMeHowActivity extends AppCompatActivity {
         // The support action bar exists only after this call, so the next line depends on this
         // order.
         setSupportActionBar(toolbar);
-        getSupportActionBar().f(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
     }
 

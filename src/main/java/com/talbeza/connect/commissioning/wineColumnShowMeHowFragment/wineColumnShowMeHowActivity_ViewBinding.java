@@ -28,7 +28,7 @@ public class wineColumnShowMeHowActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         // The toolbar must exist in the layout under this id for binding to succeed.
-        target.toolbar = Utils.b(source, R.id.app_toolbar, "field 'toolbar'", Toolbar.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.app_toolbar, "field 'toolbar'", Toolbar.class);
     }
 
     @Override

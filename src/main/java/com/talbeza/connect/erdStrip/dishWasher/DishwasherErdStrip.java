@@ -25,35 +25,35 @@ public class DishwasherErdStrip {
     private static final String ERD_SOUND = "0x3007";
 
     /**
-     * These labels are read once, when the class loads, through MonogramApplication.i(), so that
+     * These labels are read once, when the class loads, through MonogramApplication.getInstance(), so that
      * instance must be usable before this class is first touched.
      */
-    public static String preWashLabel = MonogramApplication.i().getString(R.string.pre_wah);
-    public static String sensingLabel = MonogramApplication.i().getString(R.string.sensing);
-    public static String mainWashLabel = MonogramApplication.i().getString(R.string.main_wash);
-    public static String dryingLabel = MonogramApplication.i().getString(R.string.drying);
-    public static String sanitizingLabel = MonogramApplication.i().getString(R.string.sanitizing);
-    public static String rinsingLabel = MonogramApplication.i().getString(R.string.rinsing);
-    public static String pauseLabel = MonogramApplication.i().getString(R.string.pause);
-    public static String cycleInactiveLabel = MonogramApplication.i().getString(R.string.cycle_inactive);
-    public static String maxLabel = MonogramApplication.i().getString(R.string.max);
-    public static String lowPowerLabel = MonogramApplication.i().getString(R.string.low_power);
-    public static String powerUpLabel = MonogramApplication.i().getString(R.string.power_up);
-    public static String standbyLabel = MonogramApplication.i().getString(R.string.standby);
-    public static String delayStartLabel = MonogramApplication.i().getString(R.string.delay_start);
-    public static String cycleActiveLabel = MonogramApplication.i().getString(R.string.cycle_active);
-    public static String eocLabel = MonogramApplication.i().getResources().getString(R.string.eoc_1);
-    public static String downloadModeLabel = MonogramApplication.i().getString(R.string.download_mode);
-    public static String sensorCheckModeLabel = MonogramApplication.i().getString(R.string.sensor_check_mode);
-    public static String loadActivationModeLabel = MonogramApplication.i().getString(R.string.load_activation_mode);
-    public static String mcOnlyModeLabel = MonogramApplication.i().getString(R.string.mc_only_mode);
-    public static String warningModeLabel = MonogramApplication.i().getString(R.string.warning_mode);
-    public static String controlLockedLabel = MonogramApplication.i().getString(R.string.control_locked);
-    public static String csmTrippedModeLabel = MonogramApplication.i().getString(R.string.csm_tripped_mode);
-    public static String goodLabel = MonogramApplication.i().getString(R.string.good);
-    public static String refillNeededLabel = MonogramApplication.i().getString(R.string.refill_needed);
-    public static String enableLabel = MonogramApplication.i().getString(R.string.enable);
-    public static String disableLabel = MonogramApplication.i().getString(R.string.disable);
+    public static String preWashLabel = MonogramApplication.getInstance().getString(R.string.pre_wah);
+    public static String sensingLabel = MonogramApplication.getInstance().getString(R.string.sensing);
+    public static String mainWashLabel = MonogramApplication.getInstance().getString(R.string.main_wash);
+    public static String dryingLabel = MonogramApplication.getInstance().getString(R.string.drying);
+    public static String sanitizingLabel = MonogramApplication.getInstance().getString(R.string.sanitizing);
+    public static String rinsingLabel = MonogramApplication.getInstance().getString(R.string.rinsing);
+    public static String pauseLabel = MonogramApplication.getInstance().getString(R.string.pause);
+    public static String cycleInactiveLabel = MonogramApplication.getInstance().getString(R.string.cycle_inactive);
+    public static String maxLabel = MonogramApplication.getInstance().getString(R.string.max);
+    public static String lowPowerLabel = MonogramApplication.getInstance().getString(R.string.low_power);
+    public static String powerUpLabel = MonogramApplication.getInstance().getString(R.string.power_up);
+    public static String standbyLabel = MonogramApplication.getInstance().getString(R.string.standby);
+    public static String delayStartLabel = MonogramApplication.getInstance().getString(R.string.delay_start);
+    public static String cycleActiveLabel = MonogramApplication.getInstance().getString(R.string.cycle_active);
+    public static String eocLabel = MonogramApplication.getInstance().getResources().getString(R.string.eoc_1);
+    public static String downloadModeLabel = MonogramApplication.getInstance().getString(R.string.download_mode);
+    public static String sensorCheckModeLabel = MonogramApplication.getInstance().getString(R.string.sensor_check_mode);
+    public static String loadActivationModeLabel = MonogramApplication.getInstance().getString(R.string.load_activation_mode);
+    public static String mcOnlyModeLabel = MonogramApplication.getInstance().getString(R.string.mc_only_mode);
+    public static String warningModeLabel = MonogramApplication.getInstance().getString(R.string.warning_mode);
+    public static String controlLockedLabel = MonogramApplication.getInstance().getString(R.string.control_locked);
+    public static String csmTrippedModeLabel = MonogramApplication.getInstance().getString(R.string.csm_tripped_mode);
+    public static String goodLabel = MonogramApplication.getInstance().getString(R.string.good);
+    public static String refillNeededLabel = MonogramApplication.getInstance().getString(R.string.refill_needed);
+    public static String enableLabel = MonogramApplication.getInstance().getString(R.string.enable);
+    public static String disableLabel = MonogramApplication.getInstance().getString(R.string.disable);
 
     /**
      * Returns the subtype for the given ERD key, built from the raw value. erd must not be null,

@@ -4,102 +4,115 @@ import com.talbeza.connect.MonogramApplication;
 import com.talbeza.connect.R;
 import com.talbeza.connect.erdStrip.ErdSingleInteger;
 
+import java.util.HashMap;
+
 /**
  * Connected dryer Cycle Selection Flag.
  * These commands indicate if user selects a Connected cycle
  */
 public class ErdDryerConnectedSelectCycle extends ErdSingleInteger {
-    // Resolves the cycle labels when the class is loaded; the results are not kept.
+    /**
+     * dash label, for an empty value
+     */
+    protected static final String dashLabel;
+    /**
+     * dryer_lbl_cycle_selected_not_defined label, for a cycle code with no label
+     */
+    protected static final String notDefinedLabel;
+    /**
+     * Cycle labels keyed by cycle code, the codes DryerSetModeFragment.getCycleCode writes.
+     */
+    protected static final HashMap<Integer, String> cycleLabels = new HashMap<>();
+
+    // Resolves the cycle labels when the class is loaded.
     static {
         // Every lookup in this block goes through the application instance, so that instance must
         // exist before this class is first loaded. An exception thrown here fails class
         // initialisation, and the class then stays unusable for the rest of the process.
-        MonogramApplication.getInstance()
+        dashLabel = MonogramApplication.getInstance()
                 .getString(R.string.dash);
-        // No field holds any of these results, so removing or reordering a lookup changes only the
-        // work done at load time, not any value this class exposes.
-        MonogramApplication.getInstance()
+        notDefinedLabel = MonogramApplication.getInstance()
                 .getString(R.string.dryer_lbl_cycle_selected_not_defined);
-        MonogramApplication.getInstance()
-                .getString(R.string.dryer_lbl_cycle_selected_bulky);
-        MonogramApplication.getInstance()
-                .getString(R.string.dryer_lbl_cycle_selected_sanitise);
-        MonogramApplication.getInstance()
-                .getString(R.string.dryer_lbl_cycle_selected_stream_refresh);
-        MonogramApplication.getInstance()
-                .getString(R.string.dryer_lbl_cycle_selected_jeans);
-        MonogramApplication.getInstance()
-                .getString(R.string.dryer_lbl_cycle_selected_hand_wash);
-        MonogramApplication.getInstance()
-                .getString(R.string.dryer_lbl_cycle_selected_delicates);
-        MonogramApplication.getInstance()
-                .getString(R.string.dryer_lbl_cycle_selected_heavy);
-        MonogramApplication.getInstance()
-                .getString(R.string.dryer_lbl_cycle_selected_allergy);
-        MonogramApplication.getInstance()
-                .getString(R.string.dryer_lbl_cycle_selected_rinse);
-        MonogramApplication.getInstance()
-                .getString(R.string.dryer_lbl_cycle_selected_towels);
-        MonogramApplication.getInstance()
-                .getString(R.string.dryer_lbl_cycle_selected_soak);
-        MonogramApplication.getInstance()
-                .getString(R.string.dryer_lbl_cycle_selected_wool);
-        MonogramApplication.getInstance()
-                .getString(R.string.dryer_lbl_cycle_selected_spin);
-        MonogramApplication.getInstance()
-                .getString(R.string.dryer_lbl_cycle_selected_everyday);
-        MonogramApplication.getInstance()
-                .getString(R.string.dryer_lbl_cycle_selected_soft_toys);
-        MonogramApplication.getInstance()
-                .getString(R.string.dryer_lbl_cycle_selected_sneakers);
-        MonogramApplication.getInstance()
-                .getString(R.string.dryer_lbl_cycle_selected_synthetics);
-        MonogramApplication.getInstance()
-                .getString(R.string.dryer_lbl_cycle_selected_silk);
-        MonogramApplication.getInstance()
-                .getString(R.string.dryer_lbl_cycle_selected_denim);
-        MonogramApplication.getInstance()
-                .getString(R.string.dryer_lbl_cycle_selected_drum_clean);
-        MonogramApplication.getInstance()
-                .getString(R.string.dryer_lbl_cycle_selected_sheets);
-        MonogramApplication.getInstance()
-                .getString(R.string.dryer_lbl_cycle_selected_quick_15);
-        MonogramApplication.getInstance()
-                .getString(R.string.dryer_lbl_cycle_selected_quick_30);
-        MonogramApplication.getInstance()
-                .getString(R.string.dryer_lbl_cycle_selected_easy_iron);
-        MonogramApplication.getInstance()
-                .getString(R.string.dryer_lbl_cycle_selected_sports);
-        MonogramApplication.getInstance()
-                .getString(R.string.dryer_lbl_cycle_selected_eco_40_60);
-        MonogramApplication.getInstance()
-                .getString(R.string.dryer_lbl_cycle_selected_20c);
-        MonogramApplication.getInstance()
-                .getString(R.string.dryer_lbl_cycle_selected_cottons);
-        MonogramApplication.getInstance()
-                .getString(R.string.dryer_lbl_cycle_selected_active_wear);
-        MonogramApplication.getInstance()
-                .getString(R.string.dryer_lbl_cycle_selected_timed_dry);
-        MonogramApplication.getInstance()
-                .getString(R.string.dryer_lbl_cycle_selected_steam_freshen);
-        MonogramApplication.getInstance()
-                .getString(R.string.dryer_lbl_cycle_selected_mixed);
-        MonogramApplication.getInstance()
-                .getString(R.string.dryer_lbl_cycle_selected_warm_up);
-        MonogramApplication.getInstance()
-                .getString(R.string.dryer_lbl_cycle_selected_rack_dry);
-        MonogramApplication.getInstance()
-                .getString(R.string.dryer_lbl_cycle_selected_pre_iron);
-        MonogramApplication.getInstance()
-                .getString(R.string.dryer_lbl_cycle_selected_Hygiene);
-        MonogramApplication.getInstance()
-                .getString(R.string.dryer_lbl_cycle_selected_cool_air);
-        MonogramApplication.getInstance()
-                .getString(R.string.dryer_lbl_cycle_selected_outdoor);
+        cycleLabels.put(4, MonogramApplication.getInstance()
+                .getString(R.string.dryer_lbl_cycle_selected_bulky));
+        cycleLabels.put(5, MonogramApplication.getInstance()
+                .getString(R.string.dryer_lbl_cycle_selected_sanitise));
+        cycleLabels.put(7, MonogramApplication.getInstance()
+                .getString(R.string.dryer_lbl_cycle_selected_stream_refresh));
+        cycleLabels.put(11, MonogramApplication.getInstance()
+                .getString(R.string.dryer_lbl_cycle_selected_jeans));
+        cycleLabels.put(12, MonogramApplication.getInstance()
+                .getString(R.string.dryer_lbl_cycle_selected_hand_wash));
+        cycleLabels.put(13, MonogramApplication.getInstance()
+                .getString(R.string.dryer_lbl_cycle_selected_delicates));
+        cycleLabels.put(15, MonogramApplication.getInstance()
+                .getString(R.string.dryer_lbl_cycle_selected_heavy));
+        cycleLabels.put(16, MonogramApplication.getInstance()
+                .getString(R.string.dryer_lbl_cycle_selected_allergy));
+        cycleLabels.put(18, MonogramApplication.getInstance()
+                .getString(R.string.dryer_lbl_cycle_selected_rinse));
+        cycleLabels.put(6, MonogramApplication.getInstance()
+                .getString(R.string.dryer_lbl_cycle_selected_towels));
+        cycleLabels.put(33, MonogramApplication.getInstance()
+                .getString(R.string.dryer_lbl_cycle_selected_soak));
+        cycleLabels.put(34, MonogramApplication.getInstance()
+                .getString(R.string.dryer_lbl_cycle_selected_wool));
+        cycleLabels.put(37, MonogramApplication.getInstance()
+                .getString(R.string.dryer_lbl_cycle_selected_spin));
+        cycleLabels.put(38, MonogramApplication.getInstance()
+                .getString(R.string.dryer_lbl_cycle_selected_everyday));
+        cycleLabels.put(39, MonogramApplication.getInstance()
+                .getString(R.string.dryer_lbl_cycle_selected_soft_toys));
+        cycleLabels.put(40, MonogramApplication.getInstance()
+                .getString(R.string.dryer_lbl_cycle_selected_sneakers));
+        cycleLabels.put(41, MonogramApplication.getInstance()
+                .getString(R.string.dryer_lbl_cycle_selected_synthetics));
+        cycleLabels.put(42, MonogramApplication.getInstance()
+                .getString(R.string.dryer_lbl_cycle_selected_silk));
+        cycleLabels.put(43, MonogramApplication.getInstance()
+                .getString(R.string.dryer_lbl_cycle_selected_denim));
+        cycleLabels.put(44, MonogramApplication.getInstance()
+                .getString(R.string.dryer_lbl_cycle_selected_drum_clean));
+        cycleLabels.put(45, MonogramApplication.getInstance()
+                .getString(R.string.dryer_lbl_cycle_selected_sheets));
+        cycleLabels.put(46, MonogramApplication.getInstance()
+                .getString(R.string.dryer_lbl_cycle_selected_quick_15));
+        cycleLabels.put(47, MonogramApplication.getInstance()
+                .getString(R.string.dryer_lbl_cycle_selected_quick_30));
+        cycleLabels.put(48, MonogramApplication.getInstance()
+                .getString(R.string.dryer_lbl_cycle_selected_easy_iron));
+        cycleLabels.put(49, MonogramApplication.getInstance()
+                .getString(R.string.dryer_lbl_cycle_selected_sports));
+        cycleLabels.put(50, MonogramApplication.getInstance()
+                .getString(R.string.dryer_lbl_cycle_selected_eco_40_60));
+        cycleLabels.put(51, MonogramApplication.getInstance()
+                .getString(R.string.dryer_lbl_cycle_selected_20c));
+        cycleLabels.put(128, MonogramApplication.getInstance()
+                .getString(R.string.dryer_lbl_cycle_selected_cottons));
+        cycleLabels.put(130, MonogramApplication.getInstance()
+                .getString(R.string.dryer_lbl_cycle_selected_active_wear));
+        cycleLabels.put(131, MonogramApplication.getInstance()
+                .getString(R.string.dryer_lbl_cycle_selected_timed_dry));
+        cycleLabels.put(134, MonogramApplication.getInstance()
+                .getString(R.string.dryer_lbl_cycle_selected_steam_freshen));
+        cycleLabels.put(137, MonogramApplication.getInstance()
+                .getString(R.string.dryer_lbl_cycle_selected_mixed));
+        cycleLabels.put(140, MonogramApplication.getInstance()
+                .getString(R.string.dryer_lbl_cycle_selected_warm_up));
+        cycleLabels.put(143, MonogramApplication.getInstance()
+                .getString(R.string.dryer_lbl_cycle_selected_rack_dry));
+        cycleLabels.put(151, MonogramApplication.getInstance()
+                .getString(R.string.dryer_lbl_cycle_selected_pre_iron));
+        cycleLabels.put(152, MonogramApplication.getInstance()
+                .getString(R.string.dryer_lbl_cycle_selected_Hygiene));
+        cycleLabels.put(153, MonogramApplication.getInstance()
+                .getString(R.string.dryer_lbl_cycle_selected_cool_air));
+        cycleLabels.put(154, MonogramApplication.getInstance()
+                .getString(R.string.dryer_lbl_cycle_selected_outdoor));
         // This block runs once per class load, before any constructor. The labels are resolved
         // against the configuration current at that moment.
-        MonogramApplication.getInstance()
-                .getString(R.string.dryer_lbl_cycle_selected_ultra_delicate);
+        cycleLabels.put(155, MonogramApplication.getInstance()
+                .getString(R.string.dryer_lbl_cycle_selected_ultra_delicate));
     }
 
     /**

@@ -26,6 +26,6 @@ public class ErdGasCooktopTimer extends ErdStrip {
 
     public static ErdGasCooktopTimer parseAirFilterStatus(String erdData) {
         // Fetches the raw 0x5105 value from the appliance manager, then parses it here.
-        return new ErdGasCooktopTimer(ApplianceMangerKt.Companion.getInstance().getErdValue(erdData, "0x5105"));
+        return new ErdGasCooktopTimer(ApplianceMangerKt.Companion.getInstance().getErdValue2(erdData, "0x5105"));
     }
 }

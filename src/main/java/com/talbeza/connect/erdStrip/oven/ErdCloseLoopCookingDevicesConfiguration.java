@@ -7,7 +7,7 @@ public class ErdCloseLoopCookingDevicesConfiguration extends ErdStrip {
         if (rawErdStatus.isEmpty()) {
 
         } else {
-            String yaw;
+            int yaw;
             String pitch;
             String roll;
             String photometric;

@@ -67,7 +67,7 @@ public class ErdCloseLoopCookingDevicesStatus extends ErdStrip {
                 }
             }
 
-            String hestanVersion = parseHexSlice(cookwareStatus, 2, 4);
+            int hestanVersion = parseHexSlice(cookwareStatus, 2, 4);
             // Needs 8 characters. A shorter string throws and turns an already recognised type
             // back into "NoData".
             String cuePanVersion = cookwareStatus.substring(4, 8).toUpperCase();

@@ -19,7 +19,7 @@ public class ErdConfiguration extends ErdStrip {
                             boolean hasCookingTopConfig, boolean reserved) {
         this.isSabbathModeCapable = isSabbathModeCapable;
         this.isSouthAmericaMarket = isSouthAmericaMarket;
-        this.obsoleteCookingTopConfig = isKoreaMarket;
+        this.obsoleteCookingTopConfig = obsoleteCookingTopConfig;
         this.hasMicrowave = hasMicrowave;
         this.isKoreaMarket = isKoreaMarket;
         this.hasFrenchDoor = hasFrenchDoor;
