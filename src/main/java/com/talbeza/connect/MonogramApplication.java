@@ -335,8 +335,8 @@ public class MonogramApplication extends MultiDexApplication implements Applicat
     protected void attachBaseContext(Context base) {
 
         // The application context is always built with "en"; activities apply the user's locale
-        // through LocaleHelper.updateContext.
-        super.attachBaseContext(LocaleHelper.setLocale(base, "en"));
+        // through LocaleHelper.applyLocale.
+        super.attachBaseContext(LocaleHelper.localize(base, "en", false));
     }
 
 

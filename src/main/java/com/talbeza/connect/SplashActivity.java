@@ -185,7 +185,7 @@ public class SplashActivity extends AppCompatActivity implements IPrivacyPolicy 
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(LocaleHelper.updateContext(newBase));
+        super.attachBaseContext(LocaleHelper.applyLocale(newBase));
     }
 
     /**

@@ -25,7 +25,7 @@ public class CommissioningFridgeCE1Activity extends Activity {
     protected void attachBaseContext(Context newBase) {
         // The context is wrapped before the superclass sees it, so resource lookups in this
         // activity go through the wrapped context.
-        super.attachBaseContext(LocaleHelper.wrapContext(newBase));
+        super.attachBaseContext(LocaleHelper.applyLocale(newBase));
     }
 
     @Override

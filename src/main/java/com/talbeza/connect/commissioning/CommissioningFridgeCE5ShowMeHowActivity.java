@@ -36,7 +36,7 @@ public class CommissioningFridgeCE5ShowMeHowActivity extends CommissioningAppCom
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(LocaleHelper.wrapContext(newBase));
+        super.attachBaseContext(LocaleHelper.applyLocale(newBase));
     }
 
     @Override

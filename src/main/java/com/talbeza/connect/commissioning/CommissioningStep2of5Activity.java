@@ -136,7 +136,7 @@ public class CommissioningStep2of5Activity extends CommissioningAppCompatActivit
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(LocaleHelper.wrapContext(newBase));
+        super.attachBaseContext(LocaleHelper.applyLocale(newBase));
     }
 
     /**

@@ -108,7 +108,7 @@ public class CommissioningStep3of5Activity extends CommissioningAppCompatActivit
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(LocaleHelper.wrapContext(newBase));
+        super.attachBaseContext(LocaleHelper.applyLocale(newBase));
     }
 
     @Override

@@ -42,7 +42,7 @@ public class CommissioningStep4of5ErrorActivity extends CommissioningAppCompatAc
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(LocaleHelper.wrapContext(newBase));
+        super.attachBaseContext(LocaleHelper.applyLocale(newBase));
     }
 
     /**

@@ -334,6 +334,6 @@ public class CommissioningStepBeforeOcr extends CommissioningAppCompatActivity
     @Override
     protected void attachBaseContext(Context newBase) {
         // The base context is wrapped so resources load through LocaleHelper's locale.
-        super.attachBaseContext(LocaleHelper.wrapContext(newBase));
+        super.attachBaseContext(LocaleHelper.applyLocale(newBase));
     }
 }

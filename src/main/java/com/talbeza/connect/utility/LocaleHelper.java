@@ -31,41 +31,4 @@ public class LocaleHelper {
     public static Context applyLocale(Context context) {
         return localize(context, Locale.getDefault().getLanguage(), false);
     }
-
-    /**
-     * Returns a context on the given one in the given language; the default locale is kept.
-     */
-    public static Context setLocale(Context context, String language) {
-        return localize(context, language, false);
-    }
-
-    /** Same as localize. */
-    public static Context localizedContext(Context context, String language, boolean setDefault) {
-        return localize(context, language, setDefault);
-    }
-
-    /** Same as localize. */
-    public static Context createLocalizedContext(Context context, String language, boolean setDefault) {
-        return localize(context, language, setDefault);
-    }
-
-    /** Same as applyLocale. */
-    public static Context updateContext(Context context) {
-        return applyLocale(context);
-    }
-
-    /** Same as applyLocale. */
-    public static Context wrapContext(Context context) {
-        return applyLocale(context);
-    }
-
-    /** Same as applyLocale. */
-    public static Context wrapWithLocale(Context context) {
-        return applyLocale(context);
-    }
-
-    /** Same as applyLocale. */
-    public static Context onAttach(Context context) {
-        return applyLocale(context);
-    }
 }

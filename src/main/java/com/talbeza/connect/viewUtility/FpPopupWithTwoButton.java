@@ -17,28 +17,13 @@ import com.talbeza.connect.R;
 public class FpPopupWithTwoButton extends MaterialDialog
 {
     /**
-     * Button clicks of the popup. The popup calls onPositive and onNegative, which by default
-     * forward to onYes and onNo, so either pair can be overridden.
+     * Button clicks of the popup.
      */
     public interface YesNoButtonCallbacks
     {
-        default void onPositive(View v)
-        {
-            onYes(v);
-        }
+        void onPositive(View v);
 
-        default void onNegative(View v)
-        {
-            onNo(v);
-        }
-
-        default void onYes(View v)
-        {
-        }
-
-        default void onNo(View v)
-        {
-        }
+        void onNegative(View v);
     }
 
     public FpPopupWithTwoButton(Context context, int titleRes, int contentRes, int positiveRes, int negativeRes,

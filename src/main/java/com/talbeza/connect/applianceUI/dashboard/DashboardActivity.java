@@ -240,7 +240,7 @@ public class DashboardActivity extends BaseActivity implements OnCardStartDragLi
     protected void attachBaseContext(Context base) {
         // The card and ERD strings are loaded from the locale-wrapped context so they follow the
         // chosen language. They must load after super.attachBaseContext has received that context.
-        appContext = LocaleHelper.wrapContext(base);
+        appContext = LocaleHelper.applyLocale(base);
         super.attachBaseContext(appContext);
         DashboardCardInfo.loadStrings(appContext);
         ErdStrip.initLabels(appContext);

@@ -41,7 +41,7 @@ class DashboardCardInfoDishDrawer extends DashboardCardInfo
     public boolean update(boolean visible, String backgroundKey, String connectionStatus)
     {   this.connectionStatus = connectionStatus;
         final Context context = MonogramApplication.getAppContext();
-        final Resources appResources = LocaleHelper.localizedContext(context, Locale.getDefault().getLanguage(), false).getResources();
+        final Resources appResources = LocaleHelper.localize(context, Locale.getDefault().getLanguage(), false).getResources();
         String statusStringNew;
         String detailsStringNew;
 
@@ -142,7 +142,7 @@ class DashboardCardInfoDishDrawer extends DashboardCardInfo
      * line that follows each drawer in the title.
      */
     private String describeDrawer(ErdDishDrawerUserSetting personality, ErdDishDrawerDoorStatus doorStatus) {
-        Resources appResources = LocaleHelper.localizedContext(MonogramApplication.getAppContext(), Locale.getDefault().getLanguage(), false).getResources();
+        Resources appResources = LocaleHelper.localize(MonogramApplication.getAppContext(), Locale.getDefault().getLanguage(), false).getResources();
         String secondLevel = "";
         secondLevel = personality.statusLabel + "\n";
         secondLevel = secondLevel + doorStatus.status + "\n\n";

@@ -37,7 +37,7 @@ class DashboardCardInfoDishwasher extends DashboardCardInfo
 	{
 		this.connectionStatus = connectionStatus;
 		final Context context = MonogramApplication.getAppContext();
-		final Resources appResources = LocaleHelper.localizedContext(context, Locale.getDefault().getLanguage(), false).getResources();
+		final Resources appResources = LocaleHelper.localize(context, Locale.getDefault().getLanguage(), false).getResources();
 		String statusStringNew;
 		String detailsStringNew = "";
 

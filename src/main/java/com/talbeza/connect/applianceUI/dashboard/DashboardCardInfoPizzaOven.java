@@ -33,7 +33,7 @@ public class DashboardCardInfoPizzaOven extends DashboardCardInfo {
         this.connectionStatus = connectionStatus;
         String fullStatusString;
         String fullValueString;
-        Context localizedContext = LocaleHelper.createLocalizedContext(MonogramApplication.getAppContext(), Locale.getDefault().getLanguage(), false);
+        Context localizedContext = LocaleHelper.localize(MonogramApplication.getAppContext(), Locale.getDefault().getLanguage(), false);
         Resources res = localizedContext.getResources();
 
         // Checked before isOnline, so an "unavailable" connection shows the offline text even when

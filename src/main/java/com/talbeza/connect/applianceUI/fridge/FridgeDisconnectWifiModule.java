@@ -31,7 +31,7 @@ public class FridgeDisconnectWifiModule extends Activity {
   @Override
   protected void attachBaseContext(Context newBase) {
     // Resources in this activity resolve through the context that LocaleHelper wraps.
-    super.attachBaseContext(LocaleHelper.wrapContext(newBase));
+    super.attachBaseContext(LocaleHelper.applyLocale(newBase));
   }
 
   @Override

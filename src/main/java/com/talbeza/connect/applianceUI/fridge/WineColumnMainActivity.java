@@ -145,7 +145,7 @@ public class WineColumnMainActivity extends ApplianceMainActivity implements ISc
     protected void attachBaseContext(Context newBase) {
         // Wraps the context before anything resolves resources, so strings load in the chosen
         // locale.
-        super.attachBaseContext(LocaleHelper.onAttach(newBase));
+        super.attachBaseContext(LocaleHelper.applyLocale(newBase));
     }
 
     @Override

@@ -638,7 +638,7 @@ public class OvenMainFragment extends AnalyticsFragmentV4 {
         upperTurnOffPopup = new FpPopupWithTwoButton(getActivity(), titleRes, R.string.blank, R.string.popup_button_YES, R.string.popup_button_NO, true, new FpPopupWithTwoButton.YesNoButtonCallbacks() {
 
           @Override
-          public void onYes(View v) {
+          public void onPositive(View v) {
             upperTurnOffPopup.dismiss();
             // On Yes, zeroed values are written to the upper cook-mode ERD and the upper timer
             // ERD.
@@ -648,7 +648,7 @@ public class OvenMainFragment extends AnalyticsFragmentV4 {
           }
 
           @Override
-          public void onNo(View v) {
+          public void onNegative(View v) {
             upperTurnOffPopup.dismiss();
 
           }
@@ -666,7 +666,7 @@ public class OvenMainFragment extends AnalyticsFragmentV4 {
         lowerTurnOffPopup = new FpPopupWithTwoButton(getActivity(), R.string.popup_oven_turn_off_lower_title, R.string.blank, R.string.popup_button_YES, R.string.popup_button_NO, true, new FpPopupWithTwoButton.YesNoButtonCallbacks() {
 
           @Override
-          public void onYes(View v) {
+          public void onPositive(View v) {
             lowerTurnOffPopup.dismiss();
             // Same as the upper section, but for the lower 0x52xx ERDs.
             ApplianceMangerKt.Companion.getInstance().setErd(applianceJid, "0x5200", "00000000000000000000000000");
@@ -677,7 +677,7 @@ public class OvenMainFragment extends AnalyticsFragmentV4 {
           }
 
           @Override
-          public void onNo(View v) {
+          public void onNegative(View v) {
             lowerTurnOffPopup.dismiss();
 
           }

@@ -33,7 +33,7 @@ public class FridgeConnectApplianceShowMeHow extends AppCompatActivity
     @Override
     protected void attachBaseContext(Context newBase) {
         // Resources for this activity are loaded through the context wrapped by LocaleHelper.
-        super.attachBaseContext(LocaleHelper.wrapContext(newBase));
+        super.attachBaseContext(LocaleHelper.applyLocale(newBase));
     }
 
     @Override

@@ -32,7 +32,7 @@ public class FridgeWaterFilterContainerActivity extends CommissioningAppCompatAc
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(LocaleHelper.wrapContext(newBase));
+        super.attachBaseContext(LocaleHelper.applyLocale(newBase));
     }
 
     /**
