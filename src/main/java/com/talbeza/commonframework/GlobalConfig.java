@@ -1,5 +1,7 @@
 package com.talbeza.commonframework;
 
+import java.net.URI;
+
 /**
  * Contains all the config related static variables and functions
  */
@@ -40,16 +42,36 @@ public class GlobalConfig {
     public static String pendingToken = "";
 
     /**
+     * The stand-in cloud, read here only: the system property "connect.cloud.baseUrl", an HTTPS
+     * base URL ending in "/" whose fragment is the Base64 DER of the stand-in's certificate, e.g.
+     * "https://127.0.0.1:8443/#MIIC...". Unset (null): the app's own servers and certificate.
+     */
+    public static String getCloudBaseUrl() {
+        return System.getProperty("connect.cloud.baseUrl");
+    }
+
+    /**
+     * Returns the host-and-path string as given, or with its host replaced by the stand-in's
+     * host and port when getCloudBaseUrl is set.
+     */
+    public static String cloud(String hostAndPath) {
+        String base = getCloudBaseUrl();
+        if (base == null) return hostAndPath;
+        int slash = hostAndPath.indexOf('/');
+        return URI.create(base).getRawAuthority() + (slash < 0 ? "" : hostAndPath.substring(slash));
+    }
+
+    /**
      * Host and path strings carry no scheme prefix, so callers must add one.
      */
     public static String getCbsBaseUrl() {
-        return isProduction() ? "secure.cloud.example/cbsrestendpoint/v1" :
-                "secure-q.cloud.example/cbsrestendpoint/v1";
+        return cloud(isProduction() ? "secure.cloud.example/cbsrestendpoint/v1" :
+                "secure-q.cloud.example/cbsrestendpoint/v1");
     }
 
     public static String getAuthUrl() {
-        return isProduction() ? "accounts.cloud.example/oauth2/getoken" :
-                "accounts-fld.cloud.example/oauth2/getoken";
+        return cloud(isProduction() ? "accounts.cloud.example/oauth2/getoken" :
+                "accounts-fld.cloud.example/oauth2/getoken");
     }
 
     public static void setClientIds(String prodId, String fldId) {
@@ -98,13 +120,13 @@ public class GlobalConfig {
     }
 
     public static String getApiHost() {
-        return isProduction() ? "api.cloud.example" :
-                "api-fld.cloud.example";
+        return cloud(isProduction() ? "api.cloud.example" :
+                "api-fld.cloud.example");
     }
 
     public static String getDrsHost() {
-        return isProduction() ? "drs.cloud.example" :
-                "drs-fld.cloud.example";
+        return cloud(isProduction() ? "drs.cloud.example" :
+                "drs-fld.cloud.example");
     }
 
     public static String getDrsScheme() {
@@ -112,8 +134,8 @@ public class GlobalConfig {
     }
 
     public static String getNestHost() {
-        return isProduction() ? "nest.cloud.example" :
-                "nest-fld.cloud.example";
+        return cloud(isProduction() ? "nest.cloud.example" :
+                "nest-fld.cloud.example");
     }
 
     public static String getNestScheme() {
@@ -133,26 +155,26 @@ public class GlobalConfig {
     }
 
     public static String getLoginUrl() {
-        return isProduction() ?
+        return cloud(isProduction() ?
                 "accounts.cloud.example/consumer/login" :
-                "accounts-fld.cloud.example/consumer/login";
+                "accounts-fld.cloud.example/consumer/login");
     }
 
     public static String getMdtUrl() {
-        return isProduction() ? mdtUrl : fldMdtUrl;
+        return cloud(isProduction() ? mdtUrl : fldMdtUrl);
     }
 
     public static String getOauthTokenUrl() {
-        return isProduction() ?
+        return cloud(isProduction() ?
                 "accounts.cloud.example/oauth2/token" :
-                "accounts-fld.cloud.example/oauth2/token";
+                "accounts-fld.cloud.example/oauth2/token");
     }
 
 
     public static String getAccountsHost() {
-        return isProduction() ?
+        return cloud(isProduction() ?
                 "accounts.cloud.example" :
-                "accounts-fld.cloud.example";
+                "accounts-fld.cloud.example");
     }
 
     public static String getAltKey() {

@@ -421,6 +421,9 @@ public class HttpManager {
 
     // Decodes a Base64-encoded endpoint URL.
     private static String getUrl(String encoded) {
+        // With the stand-in cloud set, every endpoint is its base URL, the fragment left off.
+        String cloud = GlobalConfig.getCloudBaseUrl();
+        if (cloud != null) return cloud.split("#")[0];
         // Flag 0 is Base64.DEFAULT. The decoded bytes become a String in the platform default
         // charset.
         byte[] decoded = Base64.decode(encoded, 0);

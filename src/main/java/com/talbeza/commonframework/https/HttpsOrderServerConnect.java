@@ -2,6 +2,8 @@ package com.talbeza.commonframework.https;
 
 import android.content.Context;
 
+import com.talbeza.commonframework.GlobalConfig;
+
 import java.security.SecureRandom;
 import java.security.cert.X509Certificate;
 
@@ -18,6 +20,7 @@ public class HttpsOrderServerConnect extends HttpsConnect {
 		} else {
 			this.serverUrlPrefix = "secure-qa.appliance-cloud.example/cbsrestendpoint";
 		}		
+		this.serverUrlPrefix = GlobalConfig.cloud(this.serverUrlPrefix);
 		this.context = context;
 		this.timeout = 10000;
 	}

@@ -3,10 +3,14 @@ package com.talbeza.commonframework.security;
 import android.content.Context;
 import android.util.Base64;
 
+import com.talbeza.commonframework.GlobalConfig;
+
+import java.io.ByteArrayInputStream;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.cert.CertificateException;
 import java.security.cert.CertificateExpiredException;
+import java.security.cert.CertificateFactory;
 import java.security.cert.CertificateNotYetValidException;
 import java.security.cert.X509Certificate;
 import java.util.Collections;
@@ -35,11 +39,7 @@ public class CertificateInspect {
      */
     private boolean matchesPinnedKey(X509Certificate cert) throws CertificateException, NoSuchAlgorithmException {
         try {
-            MessageDigest md = MessageDigest.getInstance("SHA256");
-            byte[] der = cert.getPublicKey().getEncoded();
-            md.update(der);
-            byte[] digest = md.digest();
-            String encoded = Base64.encodeToString(digest, Base64.DEFAULT);
+            String encoded = pinOf(cert);
             String[] hashes = this.pinnedHashes;
             int count = hashes.length;
             for(int i = 0; i < count; ++i) {
@@ -53,6 +53,14 @@ public class CertificateInspect {
         }
 
         return false;
+    }
+
+    private static String pinOf(X509Certificate cert) throws NoSuchAlgorithmException {
+        MessageDigest md = MessageDigest.getInstance("SHA256");
+        byte[] der = cert.getPublicKey().getEncoded();
+        md.update(der);
+        byte[] digest = md.digest();
+        return Base64.encodeToString(digest, Base64.DEFAULT);
     }
 
     /**
@@ -130,10 +138,17 @@ public class CertificateInspect {
     /**
      * The given certificate goes only into the store's subject map, not into the KeyStore handed
      * to the factory. Any failure becomes an AssertionError. Clearing the cache makes earlier
-     * leaves pass again under the new pins.
+     * leaves pass again under the new pins. With the stand-in cloud set, its certificate (the
+     * setting's fragment) and that certificate's pin take the place of the given ones.
      */
     public TrustManager[] init(Context context, X509Certificate cert, String[] pinnedHashes) {
         try {
+            String cloud = GlobalConfig.getCloudBaseUrl();
+            if (cloud != null) {
+                byte[] der = Base64.decode(cloud.substring(cloud.indexOf('#') + 1), Base64.DEFAULT);
+                cert = (X509Certificate) CertificateFactory.getInstance("X509").generateCertificate(new ByteArrayInputStream(der));
+                pinnedHashes = new String[] { pinOf(cert) };
+            }
             CustomKeyStore customKs = CustomKeyStore.getInstance();
             customKs.load(context);
             customKs.addTrustedCertificate(cert);
