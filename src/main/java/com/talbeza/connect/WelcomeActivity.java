@@ -16,7 +16,6 @@ import com.talbeza.commonframework.https.jsonstructure.oauth.Token;
 import com.talbeza.commonframework.systemUtility.DataManager;
 import com.talbeza.connect.account.AsyncTaskLogin;
 import com.talbeza.connect.account.ExternalSignInActivity;
-import com.talbeza.connect.applianceUI.dashboard.DashboardActivity;
 import com.talbeza.connect.utility.LocaleHelper;
 import com.talbeza.connect.utility.RegionHelper;
 import com.talbeza.connect.viewUtility.FpPopupWithOneButton;
@@ -149,16 +148,6 @@ public class WelcomeActivity extends AppCompatActivity {
     private void login(String accountId) {
         AsyncTaskLogin loginTask = new AsyncTaskLogin(this, accountId, PRIVACY_POLICY_DONE);
         loginTask.execute(new HttpsCloudConnect(this, GlobalConfig.getCbsBaseUrl()));
-    }
-
-    /**
-     * Opens the dashboard as a new task, so back does not return to the sign-in screens.
-     */
-    public void openDashboard() {
-        Intent intent = new Intent(this, DashboardActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        startActivity(intent);
-        finish();
     }
 
     private void dismissWaitingPopup() {

@@ -93,6 +93,7 @@ public class XmppManager extends XmppConnect {
 
         @Override
         public void onRosterUpdated(ArrayList<XmppRosterResponse> responses) {
+            sendUpdate("onRosterUpdated", responses);
         }
 
         @Override

@@ -38,7 +38,7 @@ public class SignOutHelper {
 
 
     /***
-     * Declares an async task that disconnects XMPP; the task is not started here.
+     * Disconnects XMPP in an async task.
      */
     public void disconnectXmppAsync() {
         class AsyncTaskXmppDisconnect extends AsyncTask<Void, Void, Void> {
@@ -58,6 +58,7 @@ public class SignOutHelper {
             }
 
         }
+        new AsyncTaskXmppDisconnect().execute();
     }
 
 
