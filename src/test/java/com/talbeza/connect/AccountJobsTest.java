@@ -27,8 +27,13 @@ import com.talbeza.connect.account.ExternalSignInActivity;
 import com.talbeza.connect.applianceUI.dashboard.DashboardActivity;
 import com.talbeza.connect.firebase.FirebaseInstanceService;
 
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.Supplier;
+
+import javax.net.ssl.HttpsURLConnection;
 
 import org.junit.After;
 import org.junit.Before;
@@ -100,6 +105,22 @@ public class AccountJobsTest {
         return Robolectric.buildActivity(SplashActivity.class).setup().get();
     }
 
+    /**
+     * The browser's part: posts the stand-in's sign-in form (the page's hidden fields are the
+     * query of the URL the app loaded) with the user's email and password; answers the redirect.
+     */
+    private String submitSignInPage(String authUrl) throws Exception {
+        HttpsURLConnection c = (HttpsURLConnection) new URL(authUrl.substring(0, authUrl.indexOf('?'))).openConnection();
+        c.setSSLSocketFactory(cloud.getClientSslContext().getSocketFactory());
+        c.setInstanceFollowRedirects(false);
+        c.setDoOutput(true);
+        String form = authUrl.substring(authUrl.indexOf('?') + 1) + "&action=signin&username="
+                + URLEncoder.encode(cloud.getEmail(), "UTF-8") + "&password=" + URLEncoder.encode(cloud.getPassword(), "UTF-8");
+        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        assertEquals(302, c.getResponseCode());
+        return c.getHeaderField("Location");
+    }
+
     @Test
     public void firstStartShowsTheLoginThenSignsInAndOpensTheDashboardOnTheRoster() throws Exception {
         receivePushToken();
@@ -114,12 +135,10 @@ public class AccountJobsTest {
         assertEquals(ExternalSignInActivity.class.getName(), signInIntent.getComponent().getClassName());
         welcome.pause().stop();
 
-        // The browser's part: the accounts host redirects with the code and the state sent.
         ExternalSignInActivity signIn = Robolectric.buildActivity(ExternalSignInActivity.class, signInIntent).setup().get();
         WebView webView = signIn.findViewById(R.id.webview);
-        String state = android.net.Uri.parse(shadowOf(webView).getLastLoadedUrl()).getQueryParameter("state");
-        shadowOf(webView).getWebViewClient().onPageStarted(webView,
-                GlobalConfig.getOauthRedirect() + "?code=" + cloud.getLoginCode() + "&state=" + state, null);
+        String redirect = submitSignInPage(shadowOf(webView).getLastLoadedUrl());
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, redirect, null);
         assertTrue(signIn.isFinishing());
 
         welcome.restart().resume();

@@ -76,7 +76,7 @@ public class ExternalSignInActivity extends Activity {
     // onPageStarted.
     Uri uri = new Uri.Builder()
         .scheme("https")
-        .authority(GlobalConfig.getAccountsHost())
+        .encodedAuthority(GlobalConfig.getAccountsHost())
         .path(GlobalConfig.getAuthPath())
         .appendQueryParameter("client_id", GlobalConfig.getClientId())
         .appendQueryParameter("redirect_uri", GlobalConfig.getOauthRedirect())
