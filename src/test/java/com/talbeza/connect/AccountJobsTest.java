@@ -170,6 +170,8 @@ public class AccountJobsTest {
         Activity splash = signedInDashboardStart();
 
         Dialog popup = shownDialog();
+        assertEquals(splash.getString(R.string.popup_button_accept), text(popup, R.id.fp_dialog_btn_positive));
+        assertFalse(cloud.isTermsAccepted());
         popup.findViewById(R.id.fp_dialog_btn_positive).performClick();
 
         Intent next = nextStarted(splash);
