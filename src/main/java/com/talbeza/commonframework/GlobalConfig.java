@@ -51,6 +51,15 @@ public class GlobalConfig {
     }
 
     /**
+     * The stand-in appliance access point, read here only: the system property
+     * "connect.appliance.baseUrl", a base URL ending in "/", e.g. "http://127.0.0.1:8080/".
+     * Unset (null): the access point's own fixed address.
+     */
+    public static String getApplianceBaseUrl() {
+        return System.getProperty("connect.appliance.baseUrl");
+    }
+
+    /**
      * Returns the host-and-path string as given, or with its host replaced by the stand-in's
      * host and port when getCloudBaseUrl is set.
      */

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.CountDownTimer;
 import android.util.Base64;
 
+import com.talbeza.commonframework.GlobalConfig;
 import com.talbeza.commonframework.systemUtility.Base64Utils;
 
 import java.io.DataInputStream;
@@ -268,8 +269,9 @@ public class HttpsAsyncSocket {
 		setPassPhrase(infoValue);
 		boolean status = false;
 		try {
-			ipAddress = "192.168.1.1";
-			portNumber = 443;
+			String standIn = GlobalConfig.getApplianceBaseUrl();
+			ipAddress = standIn == null ? "192.168.1.1" : java.net.URI.create(standIn).getHost();
+			portNumber = standIn == null ? 443 : java.net.URI.create(standIn).getPort();
 			seperate = requestType;
 
 			if (seperate.equals("currentVersion")) {

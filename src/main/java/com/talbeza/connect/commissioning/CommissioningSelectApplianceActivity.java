@@ -313,7 +313,7 @@ public class CommissioningSelectApplianceActivity
 
         @Override
         public void onItemClick(AdapterView<?> adapter, View linear, int position, long id) {
-            Appliance appliance = Appliance.values()[position];
+            Appliance appliance = appliances.get(position);
 
             // The choice is persisted before the next screen starts, so that screen can read it
             // back through getSelectedAppliance.

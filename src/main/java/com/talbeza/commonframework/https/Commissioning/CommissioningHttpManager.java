@@ -2,6 +2,8 @@ package com.talbeza.commonframework.https.Commissioning;
 
 import android.util.Base64;
 
+import com.talbeza.commonframework.GlobalConfig;
+
 import com.talbeza.commonframework.https.jsonstructure.commissioning.AcmInfo;
 import com.talbeza.commonframework.https.jsonstructure.commissioning.FirmwareCurrent;
 import com.talbeza.commonframework.https.jsonstructure.commissioning.NetworkList;
@@ -58,13 +60,13 @@ public class CommissioningHttpManager {
         acmServerHttps = new Retrofit.Builder()
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .addConverterFactory(SimpleXmlConverterFactory.createNonStrict(new Persister(new AnnotationStrategy())))
-                .baseUrl(HTTPS_ACM_ADDRESS)
+                .baseUrl(GlobalConfig.getApplianceBaseUrl() == null ? HTTPS_ACM_ADDRESS : GlobalConfig.getApplianceBaseUrl())
                .client(buildHttpSslClient(password))
                .build().create(ApiCommissioningInterface.class);
 
         acmServerHttp = new Retrofit.Builder()
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
-                .baseUrl(HTTP_ACM_ADDRESS)
+                .baseUrl(GlobalConfig.getApplianceBaseUrl() == null ? HTTP_ACM_ADDRESS : GlobalConfig.getApplianceBaseUrl())
                 .client(buildHttpClient()).addConverterFactory(SimpleXmlConverterFactory.create())
                 .build().create(ApiCommissioningInterface.class);
 

@@ -1,0 +1,206 @@
+package com.talbeza.connect.newcommissioning;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.talbeza.commonframework.StandInCloud;
+import com.talbeza.commonframework.applianceManager.ApplianceMangerKt;
+import com.talbeza.commonframework.websocket.WebSocketManger;
+import com.talbeza.connect.R;
+import com.talbeza.connect.commissioning.CommissioningSelectApplianceActivity;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.schedulers.TestScheduler;
+
+import java.time.Duration;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import stubs.appliance.ApplianceStub;
+import stubs.cloud.CloudStub;
+
+/**
+ * The new commissioning flow from the appliance-type list to the connected page, against the
+ * cloud stand-in and the appliance access-point stand-in (plain HTTP, see the README).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NewCommissioningFlowTest {
+    private final TestScheduler time = new TestScheduler();
+    private CloudStub cloud;
+    private ApplianceStub ap;
+    private NewCommissioningActivity activity;
+    /** The token the appliance got; it reaches the cloud with it once it has joined the home network. */
+    private final java.util.concurrent.atomic.AtomicReference<String> received = new java.util.concurrent.atomic.AtomicReference<>();
+
+    @Before
+    public void setUp() throws Exception {
+        cloud = StandInCloud.start();
+        StandInCloud.signIn();
+        ap = new ApplianceStub(new ApplianceStub.Options()).start();
+        ap.setOnTokenReceived(received::set);
+        System.setProperty("connect.appliance.baseUrl", ap.getBaseUrl());
+        // The WebSocket library and the manager's start throttle run on the computation scheduler.
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> time);
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        joinWifi("HomeNet");
+    }
+
+    @After
+    public void tearDown() {
+        WebSocketManger.Companion.getInstance().signoutWebSocket();
+        time.triggerActions();
+        RxJavaPlugins.reset();
+        ap.stop();
+    }
+
+    /** The phone joins a Wi-Fi network (as Robolectric's Wi-Fi and connectivity shadows hold it) and Android broadcasts it. */
+    private void joinWifi(String ssid) {
+        Context app = RuntimeEnvironment.getApplication();
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle();
+    }
+
+    private void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets Rx work, the main looper (with its delayed posts) and the WebSocket's clock run until done. */
+    private void await(BooleanSupplier done, int seconds) throws InterruptedException {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            time.advanceTimeBy(100, TimeUnit.MILLISECONDS);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    private String top() {
+        Fragment f = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        return f == null ? null : f.getTag();
+    }
+
+    private View view(int id) {
+        return activity.findViewById(id);
+    }
+
+    private String dialogText() {
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        if (d == null || !d.isShowing()) return "";
+        TextView content = d.findViewById(R.id.fp_dialog_content);
+        return content == null ? "" : content.getText().toString();
+    }
+
+    /** From the type list (as the dashboard's "+" opens it) to the welcome page with its token. */
+    private void startOvenFlow() throws Exception {
+        // Android always lists the app's own task; the type list reads its top activity.
+        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+        task.topActivity = new android.content.ComponentName(RuntimeEnvironment.getApplication(), CommissioningSelectApplianceActivity.class);
+        shadowOf((android.app.ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(java.util.List.of(task));
+        CommissioningSelectApplianceActivity select = Robolectric.buildActivity(CommissioningSelectApplianceActivity.class).setup().get();
+        ListView list = select.findViewById(R.id.choose_appliance);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Intent next = shadowOf(select).getNextStartedActivity();
+        assertEquals(NewCommissioningActivity.class.getName(), next.getComponent().getClassName());
+        ActivityController<NewCommissioningActivity> c = Robolectric.buildActivity(NewCommissioningActivity.class, next).setup();
+        activity = c.get();
+        assertEquals("welcome", top());
+        // Android delivers the current connectivity to the receiver the welcome page registers.
+        joinWifi("HomeNet");
+        await(() -> view(R.id.next_buttonA).isEnabled(), 10);
+    }
+
+    /** Joins the access point, enters its password, and waits for the appliance's networks. */
+    private void joinApplianceAndAuthenticate(String password) throws Exception {
+        view(R.id.next_buttonA).performClick();
+        idle();
+        assertEquals("page1", top());
+        joinWifi("GE_MODULE_7A91");
+        assertTrue(view(R.id.next_buttonA).isEnabled());
+        view(R.id.next_buttonA).performClick();
+        idle();
+        assertEquals("page2_PasswordInput", top());
+        ((EditText) view(R.id.password_view)).setText(password);
+        view(R.id.next_buttonA).performClick();
+        idle();
+        assertEquals("page3", top());
+    }
+
+    @Test
+    public void addsAnOvenFromTheTypeListToTheDashboard() throws Exception {
+        startOvenFlow();
+        assertEquals(1, cloud.getProvisioningTokens().size());
+        String token = cloud.getProvisioningTokens().get(0);
+
+        joinApplianceAndAuthenticate(ap.getPassword());
+        ListView networks = (ListView) view(R.id.commissioning_list);
+        await(() -> networks.getAdapter().getCount() == 4, 10);
+        assertEquals("HomeNet", ((com.talbeza.commonframework.dataModel.WifiNetworkInfo) networks.getAdapter().getItem(0)).getSsid());
+        assertEquals(ap.getMac(), activity.getMacId());
+
+        networks.performItemClick(networks.getChildAt(0), 0, 0);
+        idle();
+        assertEquals("page4", top());
+        ((EditText) view(R.id.password_input)).setText("secret-home");
+        view(R.id.next_buttonA).performClick();
+        idle();
+        assertEquals("pageProgress", top());
+        await(() -> token.equals(ap.getProvisioningToken()), 10);
+        assertEquals("HomeNet", ap.getHomeSsid());
+        assertEquals("secret-home", ap.getHomePassphrase());
+
+        // The access point goes away and the phone is back on the home network.
+        joinWifi("HomeNet");
+        java.util.concurrent.atomic.AtomicBoolean listed = new java.util.concurrent.atomic.AtomicBoolean();
+        WebSocketManger.Companion.getInstance().getSubjectReceiveAllAppliance().subscribe(unit -> listed.set(true));
+        await(listed::get, 20);
+        // The appliance joins the home network and reaches the cloud with its token.
+        assertTrue(cloud.completeProvisioning(received.get(), ap.getMac(), "Oven", "07", ap.getModel(), "New Oven"));
+        await(() -> "pageSuccess".equals(top()), 20);
+        assertEquals(activity.getString(R.string.commissioningconnected_Title).trim(),
+                ((TextView) view(R.id.title_view)).getText().toString());
+        assertTrue(ApplianceMangerKt.Companion.getInstance().getApplianceCollection().stream()
+                .anyMatch(a -> a.getAccountId().equalsIgnoreCase(ap.getMac())));
+        view(R.id.next_buttonA).performClick();
+        Intent dashboard = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.talbeza.connect.applianceUI.dashboard.DashboardActivity", dashboard.getComponent().getClassName());
+    }
+}
