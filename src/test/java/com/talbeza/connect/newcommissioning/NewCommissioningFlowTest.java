@@ -54,7 +54,8 @@ import stubs.cloud.CloudStub;
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewCommissioningFlowTest {
-    private final TestScheduler time = new TestScheduler();
+    /** One clock for the JVM: the WebSocket manager (a singleton) binds its throttles to it when it is first used. */
+    private static final TestScheduler time = new TestScheduler();
     private CloudStub cloud;
     private ApplianceStub ap;
     private NewCommissioningActivity activity;
@@ -76,6 +77,8 @@ public class NewCommissioningFlowTest {
 
     @After
     public void tearDown() {
+        // Runs ButterKnife's posted re-enable of clicks, which is static and would else outlive the test.
+        idle();
         WebSocketManger.Companion.getInstance().signoutWebSocket();
         time.triggerActions();
         RxJavaPlugins.reset();
@@ -167,8 +170,8 @@ public class NewCommissioningFlowTest {
     @Test
     public void addsAnOvenFromTheTypeListToTheDashboard() throws Exception {
         startOvenFlow();
-        assertEquals(1, cloud.getProvisioningTokens().size());
-        String token = cloud.getProvisioningTokens().get(0);
+        String token = activity.getToken();
+        assertTrue(cloud.getProvisioningTokens().contains(token));
 
         joinApplianceAndAuthenticate(ap.getPassword());
         ListView networks = (ListView) view(R.id.commissioning_list);
@@ -202,5 +205,47 @@ public class NewCommissioningFlowTest {
         view(R.id.next_buttonA).performClick();
         Intent dashboard = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.talbeza.connect.applianceUI.dashboard.DashboardActivity", dashboard.getComponent().getClassName());
+    }
+
+    @Test
+    public void wrongAppliancePasswordEndsInTheConnectionErrorPopup() throws Exception {
+        startOvenFlow();
+        joinApplianceAndAuthenticate("BCDFGHJJ");
+        // The MAC request is tried four times, one second apart, then the popup shows.
+        await(() -> dialogText().equals(activity.getString(R.string.commissioning_connection_error_description)), 15);
+        assertEquals(4, ap.getRequestLog().stream().filter(l -> l.endsWith("-> 401")).count());
+        assertEquals("", activity.getMacId());
+    }
+
+    @Test
+    public void noNetworksLeavesOnlyTheOtherNetworkRow() throws Exception {
+        ap.setNetworks(null);
+        startOvenFlow();
+        joinApplianceAndAuthenticate(ap.getPassword());
+        ListView networks = (ListView) view(R.id.commissioning_list);
+        await(() -> networks.getAdapter().getCount() == 1, 10);
+        networks.performItemClick(networks.getChildAt(0), 0, 0);
+        idle();
+        assertEquals("pageOther", top());
+    }
+
+    @Test
+    public void applianceThatNeverReportsEndsOnTheFailurePage() throws Exception {
+        startOvenFlow();
+        joinApplianceAndAuthenticate(ap.getPassword());
+        ListView networks = (ListView) view(R.id.commissioning_list);
+        await(() -> networks.getAdapter().getCount() == 4, 10);
+        networks.performItemClick(networks.getChildAt(0), 0, 0);
+        idle();
+        ((EditText) view(R.id.password_input)).setText("secret-home");
+        view(R.id.next_buttonA).performClick();
+        idle();
+        await(() -> ap.getProvisioningToken() != null, 10);
+        joinWifi("HomeNet");
+        // Three waits of 60 s, then the failure page.
+        for (int i = 0; i < 3 && !"pageFail".equals(top()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        }
+        assertEquals("pageFail", top());
     }
 }
