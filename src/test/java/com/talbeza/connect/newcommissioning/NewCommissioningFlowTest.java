@@ -73,6 +73,11 @@ public class NewCommissioningFlowTest {
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> time);
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         joinWifi("HomeNet");
+        // Android always lists the app's own task; the type list reads its top activity.
+        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+        task.topActivity = new android.content.ComponentName(RuntimeEnvironment.getApplication(), CommissioningSelectApplianceActivity.class);
+        shadowOf((android.app.ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(java.util.List.of(task));
     }
 
     @After
@@ -86,6 +91,7 @@ public class NewCommissioningFlowTest {
     }
 
     /** The phone joins a Wi-Fi network (as Robolectric's Wi-Fi and connectivity shadows hold it) and Android broadcasts it. */
+    @SuppressWarnings("deprecation")
     private void joinWifi(String ssid) {
         Context app = RuntimeEnvironment.getApplication();
         WifiInfo info = ShadowWifiInfo.newInstance();
@@ -96,7 +102,9 @@ public class NewCommissioningFlowTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         shadowOf(cm).setActiveNetworkInfo(wifi);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        // Sticky, as Android keeps it: a receiver registered later (the welcome page registers
+        // its own off the main thread) gets the current state at once.
+        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         idle();
     }
 
@@ -133,11 +141,6 @@ public class NewCommissioningFlowTest {
 
     /** From the type list (as the dashboard's "+" opens it) to the welcome page with its token. */
     private void startOvenFlow() throws Exception {
-        // Android always lists the app's own task; the type list reads its top activity.
-        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
-        task.topActivity = new android.content.ComponentName(RuntimeEnvironment.getApplication(), CommissioningSelectApplianceActivity.class);
-        shadowOf((android.app.ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
-                .setTasks(java.util.List.of(task));
         CommissioningSelectApplianceActivity select = Robolectric.buildActivity(CommissioningSelectApplianceActivity.class).setup().get();
         ListView list = select.findViewById(R.id.choose_appliance);
         list.performItemClick(list.getChildAt(0), 0, 0);
@@ -247,5 +250,48 @@ public class NewCommissioningFlowTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         }
         assertEquals("pageFail", top());
+    }
+
+    @Test
+    public void missingModelNumberIsCheckedThenWrittenToTheAppliance() throws Exception {
+        String oven = "D8280B1A2C02";
+        String jid = cloud.getApplianceJid(oven);
+        java.util.concurrent.atomic.AtomicBoolean listed = new java.util.concurrent.atomic.AtomicBoolean();
+        WebSocketManger ws = WebSocketManger.Companion.getInstance();
+        ws.getSubjectReceiveAllAppliance().subscribe(unit -> listed.set(true));
+        ws.startWebSocket(true);
+        await(listed::get, 20);
+        // The extras the dashboard puts when the appliance has no model number.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.talbeza.connect.commissioning.CommissioningCheckModelNumberActivity.class)
+                .putExtra("SelectedJid", jid).putExtra("SelectedPresence", "available").putExtra("SourceActivity", "DashboardActivity")
+                .putExtra("DestinationActivity", com.talbeza.connect.applianceUI.oven.OvenMainActivity.class.getName());
+        android.app.Activity screen = Robolectric.buildActivity(com.talbeza.connect.commissioning.CommissioningCheckModelNumberActivity.class, intent).setup().get();
+        EditText model = screen.findViewById(R.id.commissioning_check_model_number_edit_text);
+        View next = screen.findViewById(R.id.commissioning_check_model_number_next_button);
+
+        model.setText("NOSUCH1");
+        next.performClick();
+        await(() -> model.getText().length() == 0, 10);
+        assertEquals(screen.getString(R.string.popup_modelNumberOops_contents_au), dialogText());
+        idle();
+
+        model.setText("ov3000ws");
+        next.performClick();
+        await(() -> shadowOf(screen).peekNextStartedActivity() != null, 10);
+        assertEquals(com.talbeza.connect.applianceUI.oven.OvenMainActivity.class.getName(),
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        String written = String.format("%-64s", "08" + "4f56333030305753").replace(' ', '0');
+        await(() -> written.equalsIgnoreCase(cloud.getErd(oven, "0x0001")), 10);
+    }
+
+    @Test
+    public void typeListOpensTheFlowForTheTypeShown() {
+        CommissioningSelectApplianceActivity select = Robolectric.buildActivity(CommissioningSelectApplianceActivity.class).setup().get();
+        ListView list = select.findViewById(R.id.choose_appliance);
+        for (int i = 0; i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+            list.performItemClick(null, i, i);
+            assertEquals(list.getAdapter().getItem(i).toString(),
+                    shadowOf(select).getNextStartedActivity().getStringExtra("productType"));
+        }
     }
 }
