@@ -1,0 +1,143 @@
+package com.talbeza.connect.applianceUI.fridge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.talbeza.commonframework.StandInCloud;
+import com.talbeza.commonframework.applianceManager.ApplianceMangerKt;
+import com.talbeza.commonframework.websocket.WebSocketManger;
+import com.talbeza.connect.R;
+import com.talbeza.connect.applianceUI.dashboard.DashboardActivity;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.schedulers.TestScheduler;
+
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import stubs.cloud.CloudStub;
+
+/** The fridge screens as the dashboard opens them, signed in, against the cloud stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class FridgeScreensTest {
+    private static final String FRIDGE = "D8280B1A2C01";
+
+    /**
+     * One signed-in session and websocket for the class (the app keeps both in singletons): the
+     * socket's events and the manager's start throttle run on a test scheduler, io work on the
+     * calling thread, as in StandInWebSocketTest.
+     */
+    private static final TestScheduler time = new TestScheduler();
+    private static boolean connected;
+    private CloudStub cloud;
+    private String jid;
+
+    @Before
+    public void setUp() throws Exception {
+        cloud = StandInCloud.start();
+        jid = cloud.getApplianceJid(FRIDGE);
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> time);
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        if (!connected) {
+            StandInCloud.signIn();
+            WebSocketManger ws = WebSocketManger.Companion.getInstance();
+            AtomicBoolean listed = new AtomicBoolean();
+            ws.getSubjectReceiveAllAppliance().subscribe(unit -> listed.set(true));
+            ws.startWebSocket(true);
+            time.advanceTimeBy(6, TimeUnit.SECONDS);
+            await(() -> listed.get() && !ApplianceMangerKt.Companion.getInstance().getErdValue2(jid, "0x101d").isEmpty());
+            connected = true;
+        }
+        assertEquals("0900", ApplianceMangerKt.Companion.getInstance().getErdValue2(jid, "0x101d"));
+    }
+
+    private void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 8000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            time.triggerActions();
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /** The Intent DashboardActivity.onCardClick puts together for this card. */
+    private <T extends android.app.Activity> ActivityController<T> open(Class<T> screen, String presence) {
+        ApplianceMangerKt appliances = ApplianceMangerKt.Companion.getInstance();
+        Intent intent = new Intent();
+        intent.putExtra("PreviousActivity", DashboardActivity.class.getSimpleName());
+        intent.putExtra("SelectedJid", jid);
+        intent.putExtra("SelectedPresence", presence);
+        intent.putExtra("SelectedTheme", R.style.AppTheme);
+        intent.putExtra("SelectedColor", R.color.colorPrimary);
+        intent.putExtra("SelectedModelNumber", appliances.getModelNumber(jid));
+        intent.putExtra("ApplianceType", appliances.getType(jid));
+        intent.putExtra("SourceActivity", "DashboardActivity");
+        intent.putExtra("DestinationActivity", screen.getName());
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller;
+    }
+
+    private static String text(Fragment fragment, int id) {
+        return ((TextView) fragment.getView().findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void statusShowsTheFridgeTemperatures() throws Exception {
+        FridgeMainActivity activity = open(FridgeMainActivity.class, "available").get();
+        Fragment main = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        assertTrue(String.valueOf(main), main instanceof FridgeMainFragment);
+        // ERD 0x1005 "2525": fresh food compartment 0x25 = 37 °F, the other readout 37 °F too.
+        assertEquals("37 °F", text(main, R.id.statusSingleTempFresh));
+        assertEquals(activity.getString(R.string.fahrenheit), text(main, R.id.text_fridge_TemperatureUnit));
+    }
+
+    @Test
+    public void setTemperaturesWritesErd1005AndTheStatusShowsIt() throws Exception {
+        FridgeMainActivity activity = open(FridgeMainActivity.class, "available").get();
+        Fragment main = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        main.getView().findViewById(R.id.layout_temp).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment temperature = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        assertTrue(String.valueOf(temperature), temperature instanceof FridgeTemperatureFragment);
+
+        // The user turns the fridge picker to 38 °F and the freezer picker to -2 °F, then saves.
+        pick(temperature.getView().findViewById(R.id.referPicker), "38");
+        pick(temperature.getView().findViewById(R.id.freezPicker), "-2");
+        temperature.getView().findViewById(R.id.saveButton).performClick();
+        await(() -> "26FE".equals(cloud.getErd(FRIDGE, "0x1005")));
+        assertEquals("26FE", cloud.getErd(FRIDGE, "0x1005"));
+
+        activity.getSupportFragmentManager().popBackStack();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment status = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        assertEquals("38 °F", text(status, R.id.statusSingleTempFresh));
+        assertEquals("-2 °F", text(status, R.id.statusSingleTempFreezer));
+    }
+
+    /** Turns a picker to the entry showing this text, as a swipe does (the change listener runs). */
+    private static void pick(android.widget.NumberPicker picker, String shown) {
+        int index = java.util.Arrays.asList(picker.getDisplayedValues()).indexOf(shown);
+        assertTrue(shown + " in " + java.util.Arrays.toString(picker.getDisplayedValues()), index >= 0);
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(android.widget.NumberPicker.class, picker, "setValueInternal",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, index),
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(boolean.class, true));
+    }
+}
