@@ -140,4 +140,90 @@ public class FridgeScreensTest {
                 org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, index),
                 org.robolectric.util.ReflectionHelpers.ClassParameter.from(boolean.class, true));
     }
+
+    private static Fragment current(androidx.fragment.app.FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    /**
+     * Picks the entry with this label in the appliance menu that the status screen's settings
+     * icon shows (an androidx PopupMenu, which Robolectric doesn't shadow: the test builds the
+     * same menu on the same icon and performs the item through the menu's own dispatch).
+     */
+    private static void menu(FridgeMainActivity activity, String label) {
+        android.view.View icon = current(activity).getView().findViewById(R.id.appliance_settings);
+        icon.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.appcompat.view.menu.MenuBuilder items =
+                (androidx.appcompat.view.menu.MenuBuilder) activity.createApplianceMenu(icon).getMenu();
+        android.view.MenuItem picked = null;
+        for (int i = 0; i < items.size(); i++) {
+            if (label.contentEquals(items.getItem(i).getTitle())) {
+                picked = items.getItem(i);
+            }
+        }
+        assertTrue(label, picked != null);
+        items.performItemAction(picked, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void sabbathModeIsWrittenAndThenBlocksTheTemperatureScreen() throws Exception {
+        FridgeMainActivity activity = open(FridgeMainActivity.class, "available").get();
+        current(activity).getView().findViewById(R.id.layout_sabbath_mode).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestDialog();
+        ((android.widget.RadioButton) dialog.findViewById(R.id.enable)).setChecked(true);
+        dialog.findViewById(R.id.btn_ok).performClick();
+        await(() -> "01".equals(cloud.getErd(FRIDGE, "0x0009")));
+        assertEquals("01", cloud.getErd(FRIDGE, "0x0009"));
+        assertEquals(activity.getString(R.string.enable), text(current(activity), R.id.text_sabbath_mode));
+
+        current(activity).getView().findViewById(R.id.layout_temp).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(current(activity) instanceof FridgeMainFragment);
+        // Back to off for the other tests of the class.
+        com.talbeza.commonframework.applianceManager.ApplianceMangerKt.Companion.getInstance().setErd(jid, "0x0009", "00");
+        await(() -> "00".equals(cloud.getErd(FRIDGE, "0x0009")));
+    }
+
+    @Test
+    public void menuOpensTheUseAndCareManualInTheBrowser() throws Exception {
+        FridgeMainActivity activity = open(FridgeMainActivity.class, "available").get();
+        menu(activity, activity.getString(R.string.use_care_manuals));
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertTrue(browser.getDataString(), browser.getDataString().contains("q=RF2800XS"));
+    }
+
+    @Test
+    public void productInfoRenamesTheAppliance() throws Exception {
+        FridgeMainActivity activity = open(FridgeMainActivity.class, "available").get();
+        menu(activity, activity.getString(R.string.draw_submenu_6));
+        Fragment info = current(activity);
+        assertTrue(String.valueOf(info), info instanceof FridgeProductInfoFragment);
+        assertEquals("Kitchen Fridge", text(info, R.id.text_nickname));
+        info.getView().findViewById(R.id.btn_edit_nickname).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        com.afollestad.materialdialogs.MaterialDialog prompt =
+                (com.afollestad.materialdialogs.MaterialDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        prompt.getInputEditText().setText("Pantry Fridge");
+        prompt.getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
+        await(() -> "Pantry Fridge".equals(cloud.getNickname(FRIDGE)));
+        assertEquals("Pantry Fridge", cloud.getNickname(FRIDGE));
+        assertEquals("Pantry Fridge", text(info, R.id.text_nickname));
+    }
+
+    @Test
+    public void troubleshootingOpensReinstallForThisAppliance() throws Exception {
+        FridgeMainActivity activity = open(FridgeMainActivity.class, "unavailable").get();
+        Fragment troubleshooting = current(activity);
+        assertTrue(String.valueOf(troubleshooting), troubleshooting instanceof FridgeTroubleshootingFragment);
+        troubleshooting.getView().findViewById(R.id.button_remove_solid_cat).performClick();
+        // Idle so ButterKnife's click debouncer (static, re-armed by a main-looper post) re-arms.
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(com.talbeza.connect.applianceUI.ReInstallConnectPlus.class.getName(), next.getComponent().getClassName());
+        assertEquals(jid, next.getStringExtra("SelectedJid"));
+    }
 }
