@@ -20,7 +20,8 @@ final class HttpApi implements HttpHandler {
         "Europe/Paris", "Australia/Sydney", "Pacific/Auckland"};
     /** Notification settings per product line (the decimal type code): name, display name, description. */
     private static final Map<String, String[][]> NOTIFICATIONS = Map.of(
-        "3", new String[][] {{"fridge.dooralarm", "Door Alarm", "A door was left open"}, {"fridge.waterfilter", "Water Filter", "Replace it"}},
+        "3", new String[][] {{"fridge.dooralarm", "Door Alarm", "A door was left open"}, {"fridge.waterfilter", "Water Filter", "Replace it"},
+                {"Filter expiration", "Filter Expiration", "The water filter is due"}},
         "7", new String[][] {{"oven.preheat", "Preheat Complete", "The oven is hot"}, {"oven.timer", "Timer Done", "The cook timer finished"}},
         "6", new String[][] {{"dishwasher.cyclecomplete", "Cycle Complete", "Washing finished"}, {"dishwasher.rinseagent", "Rinse Aid", "Refill"}},
         "1", new String[][] {{"dryer.cyclecomplete", "Cycle Complete", "Drying finished"}, {"dryer.cleanfilter", "Clean Lint Filter", "Clean it"}},

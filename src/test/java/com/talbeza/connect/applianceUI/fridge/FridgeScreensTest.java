@@ -150,12 +150,12 @@ public class FridgeScreensTest {
      * icon shows (an androidx PopupMenu, which Robolectric doesn't shadow: the test builds the
      * same menu on the same icon and performs the item through the menu's own dispatch).
      */
-    private static void menu(FridgeMainActivity activity, String label) {
+    private static void menu(com.talbeza.connect.applianceUI.ApplianceMainActivity activity, String label, int... hidden) {
         android.view.View icon = current(activity).getView().findViewById(R.id.appliance_settings);
         icon.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         androidx.appcompat.view.menu.MenuBuilder items =
-                (androidx.appcompat.view.menu.MenuBuilder) activity.createApplianceMenu(icon).getMenu();
+                (androidx.appcompat.view.menu.MenuBuilder) activity.createApplianceMenu(icon, hidden).getMenu();
         android.view.MenuItem picked = null;
         for (int i = 0; i < items.size(); i++) {
             if (label.contentEquals(items.getItem(i).getTitle())) {
@@ -225,5 +225,65 @@ public class FridgeScreensTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(com.talbeza.connect.applianceUI.ReInstallConnectPlus.class.getName(), next.getComponent().getClassName());
         assertEquals(jid, next.getStringExtra("SelectedJid"));
+    }
+
+    @Test
+    public void notificationHistoryListsTheAppliancesMessages() throws Exception {
+        cloud.addNotification(FRIDGE, "The freezer door is open");
+        FridgeMainActivity activity = open(FridgeMainActivity.class, "available").get();
+        menu(activity, activity.getString(R.string.notification_history));
+        Fragment history = current(activity);
+        assertTrue(String.valueOf(history), history instanceof com.talbeza.connect.applianceUI.common.NotificationHistoryFragment);
+        androidx.recyclerview.widget.RecyclerView list = history.getView().findViewById(R.id.notification_list);
+        await(() -> list.getAdapter().getItemCount() > 0);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        assertEquals("The freezer door is open", ((TextView) list.getChildAt(0).findViewById(R.id.text_message)).getText().toString());
+    }
+
+    @Test
+    public void notificationSettingsSwitchIsSavedAsAPreference() throws Exception {
+        FridgeMainActivity activity = open(FridgeMainActivity.class, "available").get();
+        menu(activity, activity.getString(R.string.notification));
+        Fragment settings = current(activity);
+        android.view.ViewGroup group = settings.getView().findViewById(R.id.layoutGroup);
+        await(() -> group.getChildCount() > 0);
+        android.widget.Switch shown = null;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            android.widget.Switch s = group.getChildAt(i).findViewById(R.id.notificationValue);
+            if (s.getVisibility() == android.view.View.VISIBLE) {
+                shown = s;
+            }
+        }
+        assertEquals("Filter Expiration", shown.getText().toString());
+        boolean on = shown.isChecked();
+        shown.performClick();
+        await(() -> String.valueOf(!on).equals(cloud.getPreference("Filter expiration")));
+        assertEquals(String.valueOf(!on), cloud.getPreference("Filter expiration"));
+    }
+
+    @Test
+    public void wineColumnShowsItsCompartmentsAndProductInfo() throws Exception {
+        // The appliance reports the wine column model (ERD 0x101d prefix 08): the dashboard opens
+        // WineColumnMainActivity for it.
+        cloud.setErd(FRIDGE, "0x101d", "0800");
+        try {
+            await(() -> "0800".equals(ApplianceMangerKt.Companion.getInstance().getErdValue2(jid, "0x101d")));
+            Class<?> destination = com.talbeza.connect.applianceUI.dashboard.DashboardCardInfo.resolveActivityClass(jid);
+            assertEquals(WineColumnMainActivity.class, destination);
+            WineColumnMainActivity activity = open(WineColumnMainActivity.class, "available").get();
+            Fragment main = current(activity);
+            assertTrue(String.valueOf(main), main instanceof WineColumnMainFragment);
+            assertEquals(cloud.getNickname(FRIDGE), text(main, R.id.sub_title));
+            assertTrue(text(main, R.id.upper_temp_value), text(main, R.id.upper_temp_value).contains("°F"));
+
+            menu(activity, activity.getString(R.string.draw_submenu_6), 1, 2);
+            Fragment info = current(activity);
+            assertTrue(String.valueOf(info), info instanceof WineColumnProductInfoFragment);
+            assertEquals(cloud.getNickname(FRIDGE), text(info, R.id.text_nickname));
+        } finally {
+            cloud.setErd(FRIDGE, "0x101d", "0900");
+            await(() -> "0900".equals(ApplianceMangerKt.Companion.getInstance().getErdValue2(jid, "0x101d")));
+        }
     }
 }
