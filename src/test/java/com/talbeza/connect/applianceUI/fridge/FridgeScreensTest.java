@@ -68,10 +68,24 @@ public class FridgeScreensTest {
         assertEquals("0900", ApplianceMangerKt.Companion.getInstance().getErdValue2(jid, "0x101d"));
     }
 
+    /**
+     * The appliance changes an ERD (the stand-in publishes it), and the app asks for all ERDs as
+     * the dashboard does on resume, so that an all-ERD reply computed before the change can't
+     * leave the old value behind.
+     */
+    private void reports(String erd, String value) throws InterruptedException {
+        cloud.setErd(FRIDGE, erd, value);
+        WebSocketManger.Companion.getInstance().sendRequestApplainceAllErd(FRIDGE);
+        await(() -> value.equals(ApplianceMangerKt.Companion.getInstance().getErdValue2(jid, erd)));
+        assertEquals(value, ApplianceMangerKt.Companion.getInstance().getErdValue2(jid, erd));
+    }
+
     private void await(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 8000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            time.triggerActions();
+            // The app's Rx clocks (the websocket's start and all-ERD throttles) run five times
+            // faster than the wall clock while the test waits.
+            time.advanceTimeBy(100, TimeUnit.MILLISECONDS);
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -175,7 +189,8 @@ public class FridgeScreensTest {
         android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestDialog();
         ((android.widget.RadioButton) dialog.findViewById(R.id.enable)).setChecked(true);
         dialog.findViewById(R.id.btn_ok).performClick();
-        await(() -> "01".equals(cloud.getErd(FRIDGE, "0x0009")));
+        await(() -> "01".equals(cloud.getErd(FRIDGE, "0x0009"))
+                && "01".equals(ApplianceMangerKt.Companion.getInstance().getErdValue2(jid, "0x0009")));
         assertEquals("01", cloud.getErd(FRIDGE, "0x0009"));
         assertEquals(activity.getString(R.string.enable), text(current(activity), R.id.text_sabbath_mode));
 
@@ -266,9 +281,8 @@ public class FridgeScreensTest {
     public void wineColumnShowsItsCompartmentsAndProductInfo() throws Exception {
         // The appliance reports the wine column model (ERD 0x101d prefix 08): the dashboard opens
         // WineColumnMainActivity for it.
-        cloud.setErd(FRIDGE, "0x101d", "0800");
+        reports("0x101d", "0800");
         try {
-            await(() -> "0800".equals(ApplianceMangerKt.Companion.getInstance().getErdValue2(jid, "0x101d")));
             Class<?> destination = com.talbeza.connect.applianceUI.dashboard.DashboardCardInfo.resolveActivityClass(jid);
             assertEquals(WineColumnMainActivity.class, destination);
             WineColumnMainActivity activity = open(WineColumnMainActivity.class, "available").get();
@@ -282,8 +296,76 @@ public class FridgeScreensTest {
             assertTrue(String.valueOf(info), info instanceof WineColumnProductInfoFragment);
             assertEquals(cloud.getNickname(FRIDGE), text(info, R.id.text_nickname));
         } finally {
-            cloud.setErd(FRIDGE, "0x101d", "0900");
-            await(() -> "0900".equals(ApplianceMangerKt.Companion.getInstance().getErdValue2(jid, "0x101d")));
+            reports("0x101d", "0900");
         }
+    }
+
+    @Test
+    public void unitSwitchToCelsiusIsWrittenAndTheTemperaturesConverted() throws Exception {
+        FridgeMainActivity activity = open(FridgeMainActivity.class, "available").get();
+        try {
+            current(activity).getView().findViewById(R.id.temperature_unit_container).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestDialog();
+            ((android.widget.RadioButton) dialog.findViewById(R.id.disable)).setChecked(true);
+            dialog.findViewById(R.id.btn_ok).performClick();
+            await(() -> "01".equals(cloud.getErd(FRIDGE, "0x0007")));
+            assertEquals("01", cloud.getErd(FRIDGE, "0x0007"));
+            String fridge = ErdStrip1005.fridgeCode(cloud.getErd(FRIDGE, "0x1005"));
+            assertEquals(com.talbeza.commonframework.systemUtility.ModelUtilities.getTemperatureForCode(Integer.parseInt(fridge)) + " °C",
+                    text(current(activity), R.id.statusSingleTempFresh));
+            assertEquals(activity.getString(R.string.celsius), text(current(activity), R.id.text_fridge_TemperatureUnit));
+        } finally {
+            ApplianceMangerKt.Companion.getInstance().setErd(jid, "0x0007", "00");
+            await(() -> "00".equals(cloud.getErd(FRIDGE, "0x0007")));
+        }
+    }
+
+    /** The fridge byte of ERD 0x1005 as the app decodes it. */
+    private static final class ErdStrip1005 {
+        static String fridgeCode(String value) {
+            return String.valueOf(((com.talbeza.connect.erdStrip.fridge.ErdTemperatureStatus)
+                    com.talbeza.connect.erdStrip.ErdStrip.parseByErdCode("0x1005", value)).currentTemperature);
+        }
+    }
+
+    @Test
+    public void waterFilterShowsItsStatusAndOpensTheTips() throws Exception {
+        FridgeMainActivity activity = open(FridgeMainActivity.class, "available").get();
+        current(activity).getView().findViewById(R.id.layout_water_filter).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment filter = current(activity);
+        assertTrue(String.valueOf(filter), filter instanceof FridgeWaterFilter);
+        assertEquals(activity.getString(R.string.good), text(filter, R.id.textStatus));
+        filter.getView().findViewById(R.id.link_order_filter).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(com.talbeza.connect.commissioning.fridgeCapTouchFragments.FridgeWaterFilterContainerActivity.class.getName(),
+                next.getComponent().getClassName());
+    }
+
+    /** The rules the fridge screens rest on: decoding of the fridge ERDs and the temperature units. */
+    @Test
+    public void fridgeErdsDecodeAndTemperaturesConvert() {
+        com.talbeza.connect.erdStrip.fridge.ErdTemperatureStatus t = (com.talbeza.connect.erdStrip.fridge.ErdTemperatureStatus)
+                com.talbeza.connect.erdStrip.ErdStrip.parseByErdCode("0x1005", "25FE");
+        assertEquals(37, t.currentTemperature);
+        assertEquals(-2, t.setTemperature);
+        t = (com.talbeza.connect.erdStrip.fridge.ErdTemperatureStatus) com.talbeza.connect.erdStrip.ErdStrip.parseByErdCode("0x1005", "");
+        assertEquals(-1234, t.currentTemperature);
+        String[][] filters = {{"0000", "good"}, {"0001", "replace"}, {"0002", "expired"}, {"", "na_3"}};
+        android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        for (String[] f : filters) {
+            assertEquals(f[0], context.getString(context.getResources().getIdentifier(f[1], "string", context.getPackageName())),
+                    ((com.talbeza.connect.erdStrip.fridge.ErdWaterFilter) com.talbeza.connect.erdStrip.ErdStrip.parseByErdCode("0x1009", f[0])).value);
+        }
+        assertEquals(context.getString(R.string.enable),
+                ((com.talbeza.connect.erdStrip.common.ErdSabbathMode) com.talbeza.connect.erdStrip.ErdStrip.parseByErdCode("0x0009", "01")).value);
+        // Units: Fahrenheit codes to Celsius, and the Celsius picker's text back to the code.
+        assertEquals(3, com.talbeza.commonframework.systemUtility.ModelUtilities.fahrenheitToCelsius(37));
+        assertEquals(-18, com.talbeza.commonframework.systemUtility.ModelUtilities.fahrenheitToCelsius(0));
+        assertEquals(3, com.talbeza.commonframework.systemUtility.ModelUtilities.convertTemperatureNoClamp("01", 37));
+        assertEquals(37, com.talbeza.commonframework.systemUtility.ModelUtilities.convertTemperatureNoClamp("00", 37));
+        double c = com.talbeza.commonframework.systemUtility.ModelUtilities.getTemperatureForCode(37);
+        assertEquals(37, com.talbeza.commonframework.systemUtility.ModelUtilities.getCodeForTemperatureString("" + c));
     }
 }
