@@ -368,4 +368,29 @@ public class FridgeScreensTest {
         double c = com.talbeza.commonframework.systemUtility.ModelUtilities.getTemperatureForCode(37);
         assertEquals(37, com.talbeza.commonframework.systemUtility.ModelUtilities.getCodeForTemperatureString("" + c));
     }
+
+    @Test
+    public void firmwareUpdatePromptWritesTheStartErd() throws Exception {
+        // The appliance reports a newer Wi-Fi module (ACM) target in 0x0101 than its version in 0x0100.
+        reports("0x0101", "02010006");
+        com.talbeza.commonframework.ota.NeoOtaManager ota = com.talbeza.commonframework.ota.NeoOtaManager.getInstance();
+        try {
+            FridgeMainActivity activity = open(FridgeMainActivity.class, "available").get();
+            await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.talbeza.connect.viewUtility.PopupWithTwoButton
+                    && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+            com.afollestad.materialdialogs.MaterialDialog prompt =
+                    (com.afollestad.materialdialogs.MaterialDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            assertTrue(prompt instanceof com.talbeza.connect.viewUtility.PopupWithTwoButton);
+            prompt.getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
+            await(() -> "01".equals(cloud.getErd(FRIDGE, "0x0102")));
+            assertEquals("01", cloud.getErd(FRIDGE, "0x0102"));
+            assertTrue(FridgeMainFragment.otaUpdating);
+            activity.finish();
+        } finally {
+            ota.cancelPollTimer();
+            ApplianceMangerKt.Companion.getInstance().setAcmOta(jid, "");
+            FridgeMainFragment.otaUpdating = false;
+            reports("0x0101", "02010005");
+        }
+    }
 }
