@@ -20,6 +20,7 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.schedulers.TestScheduler;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
@@ -75,6 +76,12 @@ public class FridgeScreensTest {
      */
     private void reports(String erd, String value) throws InterruptedException {
         cloud.setErd(FRIDGE, erd, value);
+        settled(erd, value);
+    }
+
+    /** Waits until the app holds what the stand-in holds, after an all-ERD request (see reports). */
+    private void settled(String erd, String value) throws InterruptedException {
+        await(() -> value.equals(cloud.getErd(FRIDGE, erd)));
         WebSocketManger.Companion.getInstance().sendRequestApplainceAllErd(FRIDGE);
         await(() -> value.equals(ApplianceMangerKt.Companion.getInstance().getErdValue2(jid, erd)));
         assertEquals(value, ApplianceMangerKt.Companion.getInstance().getErdValue2(jid, erd));
@@ -118,8 +125,8 @@ public class FridgeScreensTest {
         FridgeMainActivity activity = open(FridgeMainActivity.class, "available").get();
         Fragment main = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         assertTrue(String.valueOf(main), main instanceof FridgeMainFragment);
-        // ERD 0x1005 "2525": fresh food compartment 0x25 = 37 °F, the other readout 37 °F too.
-        assertEquals("37 °F", text(main, R.id.statusSingleTempFresh));
+        // ERD 0x1005 holds the fridge byte first (seeded "2525": 0x25 = 37 °F).
+        assertEquals(ErdStrip1005.fridgeCode(cloud.getErd(FRIDGE, "0x1005")) + " °F", text(main, R.id.statusSingleTempFresh));
         assertEquals(activity.getString(R.string.fahrenheit), text(main, R.id.text_fridge_TemperatureUnit));
     }
 
@@ -189,8 +196,8 @@ public class FridgeScreensTest {
         android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestDialog();
         ((android.widget.RadioButton) dialog.findViewById(R.id.enable)).setChecked(true);
         dialog.findViewById(R.id.btn_ok).performClick();
-        await(() -> "01".equals(cloud.getErd(FRIDGE, "0x0009"))
-                && "01".equals(ApplianceMangerKt.Companion.getInstance().getErdValue2(jid, "0x0009")));
+        settled("0x0009", "01");
+        await(() -> activity.getString(R.string.enable).equals(text(current(activity), R.id.text_sabbath_mode)));
         assertEquals("01", cloud.getErd(FRIDGE, "0x0009"));
         assertEquals(activity.getString(R.string.enable), text(current(activity), R.id.text_sabbath_mode));
 
@@ -198,8 +205,8 @@ public class FridgeScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(current(activity) instanceof FridgeMainFragment);
         // Back to off for the other tests of the class.
-        com.talbeza.commonframework.applianceManager.ApplianceMangerKt.Companion.getInstance().setErd(jid, "0x0009", "00");
-        await(() -> "00".equals(cloud.getErd(FRIDGE, "0x0009")));
+        ApplianceMangerKt.Companion.getInstance().setErd(jid, "0x0009", "00");
+        settled("0x0009", "00");
     }
 
     @Test
@@ -309,15 +316,16 @@ public class FridgeScreensTest {
             android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestDialog();
             ((android.widget.RadioButton) dialog.findViewById(R.id.disable)).setChecked(true);
             dialog.findViewById(R.id.btn_ok).performClick();
-            await(() -> "01".equals(cloud.getErd(FRIDGE, "0x0007")));
+            settled("0x0007", "01");
             assertEquals("01", cloud.getErd(FRIDGE, "0x0007"));
             String fridge = ErdStrip1005.fridgeCode(cloud.getErd(FRIDGE, "0x1005"));
-            assertEquals(com.talbeza.commonframework.systemUtility.ModelUtilities.getTemperatureForCode(Integer.parseInt(fridge)) + " °C",
-                    text(current(activity), R.id.statusSingleTempFresh));
+            String celsius = com.talbeza.commonframework.systemUtility.ModelUtilities.getTemperatureForCode(Integer.parseInt(fridge)) + " °C";
+            await(() -> celsius.equals(text(current(activity), R.id.statusSingleTempFresh)));
+            assertEquals(celsius, text(current(activity), R.id.statusSingleTempFresh));
             assertEquals(activity.getString(R.string.celsius), text(current(activity), R.id.text_fridge_TemperatureUnit));
         } finally {
             ApplianceMangerKt.Companion.getInstance().setErd(jid, "0x0007", "00");
-            await(() -> "00".equals(cloud.getErd(FRIDGE, "0x0007")));
+            settled("0x0007", "00");
         }
     }
 
@@ -392,5 +400,66 @@ public class FridgeScreensTest {
             FridgeMainFragment.otaUpdating = false;
             reports("0x0101", "02010005");
         }
+    }
+
+    @Test
+    public void clockSyncReadsTheTimeZonesAndTheHomePreferences() throws Exception {
+        com.talbeza.connect.applianceUI.ClockSync clock = com.talbeza.connect.applianceUI.ClockSync.getInstance();
+        List<String> steps = new java.util.concurrent.CopyOnWriteArrayList<>();
+        // As MonogramApplication.initAppliancesAndClock starts it when the socket starts.
+        clock.initialize(new com.talbeza.connect.applianceUI.ClockSync.ClockSyncListener() {
+            @Override public void onStepCompleted(String step) { steps.add(step); }
+            @Override public void onError(int code) { steps.add("error " + code); }
+        });
+        await(() -> steps.contains("PostTimeZone"));
+        assertEquals(java.util.Arrays.asList("GetTimezone", "PostTimeZone"), steps);
+        assertEquals(cloud.getPreference("home.timezone"), clock.getSelectedTimezone().timezone);
+        assertEquals(Boolean.parseBoolean(cloud.getPreference("home.clocksync")), clock.isClockSyncEnabled());
+    }
+
+    @Test
+    public void renameToTheOtherCompartmentsNameIsRefused() throws Exception {
+        FridgeMainActivity activity = open(FridgeMainActivity.class, "available").get();
+        menu(activity, activity.getString(R.string.draw_submenu_6));
+        Fragment info = current(activity);
+        String before = cloud.getNickname(FRIDGE);
+        info.getView().findViewById(R.id.btn_edit_nickname).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        com.afollestad.materialdialogs.MaterialDialog prompt =
+                (com.afollestad.materialdialogs.MaterialDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        // The fridge compartment (ERD 0x101d 0900) may not be called "freezer".
+        prompt.getInputEditText().setText("Freezer");
+        prompt.getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog error = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(error), error instanceof com.talbeza.connect.viewUtility.FpPopupWithOneButton && error.isShowing());
+        assertEquals(before, text(info, R.id.text_nickname));
+        assertEquals(before, cloud.getNickname(FRIDGE));
+    }
+
+    /**
+     * Reinstalling the Wi-Fi module removes the appliance and starts commissioning again. Shown on
+     * the offline dryer, which troubleshooting leads here as it does the fridge, so that the
+     * fridge stays for the other tests of the class.
+     */
+    @Test
+    public void reinstallRemovesTheApplianceAndStartsCommissioning() throws Exception {
+        String dryer = cloud.getApplianceJid("D8280B1A2C04");
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), com.talbeza.connect.applianceUI.ReInstallConnectPlus.class);
+        intent.putExtra("SelectedJid", dryer);
+        com.talbeza.connect.applianceUI.ReInstallConnectPlus activity =
+                Robolectric.buildActivity(com.talbeza.connect.applianceUI.ReInstallConnectPlus.class, intent).setup().get();
+        activity.findViewById(R.id.reinstall_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.fp_dialog_btn_positive).performClick();
+        await(() -> !cloud.hasAppliance("D8280B1A2C04") && activity.isFinishing());
+        assertTrue(!cloud.hasAppliance("D8280B1A2C04"));
+        assertEquals("", ApplianceMangerKt.Companion.getInstance().getNickName(dryer));
+        java.util.Set<String> started = new java.util.HashSet<>();
+        for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            started.add(next.getComponent().getClassName());
+        }
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList(DashboardActivity.class.getName(),
+                com.talbeza.connect.commissioning.CommissioningSelectApplianceActivity.class.getName())), started);
     }
 }
