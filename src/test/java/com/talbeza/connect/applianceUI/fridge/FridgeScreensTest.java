@@ -462,4 +462,21 @@ public class FridgeScreensTest {
         assertEquals(new java.util.HashSet<>(java.util.Arrays.asList(DashboardActivity.class.getName(),
                 com.talbeza.connect.commissioning.CommissioningSelectApplianceActivity.class.getName())), started);
     }
+
+    @Test
+    public void columnShowsItsCompartmentTemperature() throws Exception {
+        // A single column (ERD 0x101d prefix 0C): the dashboard opens ColumnsSingleMainActivity.
+        reports("0x101d", "0C00");
+        try {
+            assertEquals(ColumnsSingleMainActivity.class,
+                    com.talbeza.connect.applianceUI.dashboard.DashboardCardInfo.resolveActivityClass(jid));
+            ColumnsSingleMainActivity activity = open(ColumnsSingleMainActivity.class, "available").get();
+            Fragment main = current(activity);
+            assertTrue(String.valueOf(main), main instanceof ColumnsSingleMainFragment);
+            String shown = text(main, R.id.statusSingleTempFresh);
+            assertTrue(shown, shown.endsWith("°F"));
+        } finally {
+            reports("0x101d", "0900");
+        }
+    }
 }
