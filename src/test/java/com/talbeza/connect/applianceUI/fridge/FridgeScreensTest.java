@@ -25,7 +25,6 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -126,7 +125,7 @@ public class FridgeScreensTest {
         Fragment main = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         assertTrue(String.valueOf(main), main instanceof FridgeMainFragment);
         // ERD 0x1005 holds the fridge byte first (seeded "2525": 0x25 = 37 °F).
-        assertEquals(ErdStrip1005.fridgeCode(cloud.getErd(FRIDGE, "0x1005")) + " °F", text(main, R.id.statusSingleTempFresh));
+        assertEquals(fridgeCode(cloud.getErd(FRIDGE, "0x1005")) + " °F", text(main, R.id.statusSingleTempFresh));
         assertEquals(activity.getString(R.string.fahrenheit), text(main, R.id.text_fridge_TemperatureUnit));
     }
 
@@ -318,7 +317,7 @@ public class FridgeScreensTest {
             dialog.findViewById(R.id.btn_ok).performClick();
             settled("0x0007", "01");
             assertEquals("01", cloud.getErd(FRIDGE, "0x0007"));
-            String fridge = ErdStrip1005.fridgeCode(cloud.getErd(FRIDGE, "0x1005"));
+            String fridge = fridgeCode(cloud.getErd(FRIDGE, "0x1005"));
             String celsius = com.talbeza.commonframework.systemUtility.ModelUtilities.getTemperatureForCode(Integer.parseInt(fridge)) + " °C";
             await(() -> celsius.equals(text(current(activity), R.id.statusSingleTempFresh)));
             assertEquals(celsius, text(current(activity), R.id.statusSingleTempFresh));
@@ -330,11 +329,9 @@ public class FridgeScreensTest {
     }
 
     /** The fridge byte of ERD 0x1005 as the app decodes it. */
-    private static final class ErdStrip1005 {
-        static String fridgeCode(String value) {
-            return String.valueOf(((com.talbeza.connect.erdStrip.fridge.ErdTemperatureStatus)
-                    com.talbeza.connect.erdStrip.ErdStrip.parseByErdCode("0x1005", value)).currentTemperature);
-        }
+    private static String fridgeCode(String value) {
+        return String.valueOf(((com.talbeza.connect.erdStrip.fridge.ErdTemperatureStatus)
+                com.talbeza.connect.erdStrip.ErdStrip.parseByErdCode("0x1005", value)).currentTemperature);
     }
 
     @Test
