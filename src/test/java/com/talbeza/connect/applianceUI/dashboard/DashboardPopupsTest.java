@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowGeocoder;
 import stubs.cloud.CloudStub;
 import stubs.location.FusedLocationStandIn;
 
-/** A push message: its notification, and its popup on the dashboard. */
+/** Popups on the dashboard: a push message (its notification and its popup), a dish-drawer error. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardPopupsTest extends DashboardTestBase {
     @Test
@@ -71,10 +71,20 @@ public class DashboardPopupsTest extends DashboardTestBase {
         assertEquals("Door open", shadowOf(shown).getContentText().toString());
         Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
         // The dashboard hands the message to Splash, which opens the dashboard again with it.
-        Robolectric.buildActivity(DashboardActivity.class, tap).setup();
+        open(DashboardActivity.class, tap);
         Intent splash = awaitStarted(SplashActivity.class);
         openDashboard(splash);
         String popup = dialogText();
         assertTrue(popup, popup.contains("Door open"));
+    }
+
+    @Test
+    public void aDishDrawerErrorShowsItsPopup() throws Exception {
+        DashboardActivity d = openDashboard();
+
+        cloud.setErd(DISHWASHER, "0x300c", "01"); // a single drawer
+        cloud.setErd(DISHWASHER, "0x3008", "01");
+        await(() -> dialogText().contains("Please check water supply"));
+        assertTrue(dialogText(), dialogText().contains("Error from Dish drawer"));
     }
 }

@@ -77,8 +77,22 @@ public abstract class DashboardTestBase {
         StandInCloud.signIn();
     }
 
+    private final java.util.List<org.robolectric.android.controller.ActivityController<?>> opened = new java.util.ArrayList<>();
+
+    /** Starts a screen the way the system does, and closes it after the test. */
+    protected <T extends Activity> T open(Class<T> type, Intent intent) {
+        org.robolectric.android.controller.ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
     @After
     public void tearDown() {
+        // The dashboards of a test stop listening when they close, as they do in the app.
+        for (org.robolectric.android.controller.ActivityController<?> controller : opened) {
+            try { controller.pause().stop().destroy(); } catch (RuntimeException ignored) { }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         RxJavaPlugins.setComputationSchedulerHandler(null);
         RxJavaPlugins.setIoSchedulerHandler(null);
     }
@@ -118,12 +132,12 @@ public abstract class DashboardTestBase {
 
     /** Splash (signed in) → appliance list, privacy check → the dashboard it opens. */
     protected DashboardActivity openDashboard(Intent splashIntent) throws Exception {
-        Robolectric.buildActivity(SplashActivity.class, splashIntent).setup();
+        open(SplashActivity.class, splashIntent);
         time.advanceTimeBy(6, TimeUnit.SECONDS);
         Intent toDashboard = awaitStarted(DashboardActivity.class);
         // The socket Splash started connects in the meantime (the dashboard asks for ERDs over it).
         await(() -> WebSocketManger.Companion.getInstance().isConnected());
-        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, toDashboard).setup().get();
+        DashboardActivity dashboard = open(DashboardActivity.class, toDashboard);
         // onResume asks for every appliance's ERDs over the WebSocket.
         String fridge = cloud.getApplianceJid(FRIDGE);
         await(() -> ApplianceMangerKt.Companion.getInstance().getErdValue2(fridge, "0x101d").length() > 0);
