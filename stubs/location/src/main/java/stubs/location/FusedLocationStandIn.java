@@ -1,3 +1,4 @@
+// Stand-in for Google Play services' fused location client, used by the tests under Robolectric.
 package stubs.location;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for the platform geocoder (a network service), used by the tests under Robolectric.
 package stubs.location;
 
 import android.location.Address;
