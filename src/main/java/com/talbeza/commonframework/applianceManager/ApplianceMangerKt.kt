@@ -615,8 +615,8 @@ class ApplianceMangerKt {
         var applianceJid =""
 
         // A jid starting with dataSyncKey is routed to the local device entry, keyed by
-        // deviceToken.
-        if (jid?.startsWith(this.dataSyncKey) == true) {
+        // deviceToken. Nothing sets the key: empty, it would match every jid.
+        if (this.dataSyncKey.isNotEmpty() && jid?.startsWith(this.dataSyncKey) == true) {
             val appliance = this.appliancesMap[this.deviceToken]
             appliance?.let {
                 it.updateAttributes(pendingErds)

@@ -408,7 +408,8 @@ public final class CloudStub {
     private void seed() {
         put("D8280B1A2C01", "Refrigerator", "03", "RF2800XS", "Kitchen Fridge", true,
                 "0x0009", "00", "0x1005", "2525", "0x1009", "0000", "0x100a", "0101", "0x100d", "00", "0x101d", "0900");
-        put("D8280B1A2C02", "Oven", "07", "OV3000WS", "Wall Oven", true, "0x5000", "00", "0x5001", "00", "0x5007", "0003", "0x5100", "00");
+        put("D8280B1A2C02", "Oven", "07", "OV3000WS", "Wall Oven", true, "0x5000", "00", "0x5001", "00", "0x5007", "0003", "0x5100", "00",
+                "0x0006", "00", "0x000a", "02");
         put("D8280B1A2C03", "Dishwasher", "06", "DW2400SS", "Dishwasher", true, "0x3001", "01", "0x3003", "00", "0x3007", "00", "0x3008", "00");
         put("D8280B1A2C04", "Clothes Dryer", "01", "DR7500EW", "Dryer", false, "0x2000", "00", "0x2038", "0000", "0x2039", "01");
         put("D8280B1A2C05", "Gas Cooktop", "0d", "CT3600GS", "Cooktop", true,

@@ -82,13 +82,15 @@ public class OvenMainActivity extends ApplianceMainActivity {
     protected String presence = "";
     private ArrayList<Appliance> appliances;
     /**
-     * Each id is the value onApplianceMenuAction switches on: 1 notifications, 2 history, 7
-     * product info, 6 manuals, 8 troubleshooting.
+     * Each id is the value onApplianceMenuAction switches on: 1 notifications, 2 history, 4
+     * product settings, 10 Nest, 7 product info, 6 manuals, 8 troubleshooting.
      */
     public static List<NavigationManager.NavigationMenu> getNavigationMenus() {
         List<NavigationManager.NavigationMenu> items = new ArrayList<>();
         items.add(new NavigationManager.NavigationMenu(1, ApplianceMainActivity.notification, true));
         items.add(new NavigationManager.NavigationMenu(2, ApplianceMainActivity.notificationHistory, true));
+        items.add(new NavigationManager.NavigationMenu(4, ApplianceMainActivity.productSettings, true));
+        items.add(new NavigationManager.NavigationMenu(10, ApplianceMainActivity.worksWithNest, true));
         items.add(new NavigationManager.NavigationMenu(7, ApplianceMainActivity.drawSubmenu6, true));
         items.add(new NavigationManager.NavigationMenu(6, ApplianceMainActivity.useCareManuals, true));
         items.add(new NavigationManager.NavigationMenu(8, ApplianceMainActivity.troubleshooting, true));
@@ -569,6 +571,14 @@ public class OvenMainActivity extends ApplianceMainActivity {
                 if (!isFragmentVisible(fragmentName)) {
                     setTitle(ApplianceMainActivity.notificationHistory);
                     fragment = new NotificationHistoryFragment();
+                }
+                isNeedFinish = true;
+                break;
+            case 4:
+                menuId = 4;
+                fragmentName = ApplianceMainActivity.productSettings;
+                if (!isFragmentVisible(fragmentName)) {
+                    fragment = new OvenProductSettingsFragment();
                 }
                 isNeedFinish = true;
                 break;

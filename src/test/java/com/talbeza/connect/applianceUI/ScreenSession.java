@@ -1,0 +1,124 @@
+package com.talbeza.connect.applianceUI;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.talbeza.commonframework.StandInCloud;
+import com.talbeza.commonframework.applianceManager.Appliance;
+import com.talbeza.commonframework.applianceManager.ApplianceMangerKt;
+import com.talbeza.commonframework.https.HttpManager;
+import com.talbeza.commonframework.https.jsonstructure.ApplianceItem;
+import com.talbeza.commonframework.https.jsonstructure.ApplianceList;
+import com.talbeza.commonframework.websocket.WebSocketManger;
+import com.talbeza.commonframework.websocket.util.RxApiUtil;
+import com.talbeza.connect.R;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.schedulers.TestScheduler;
+
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import stubs.cloud.CloudStub;
+
+/**
+ * The state the dashboard leaves before a card tap: signed in to the cloud stand-in, the appliance
+ * list loaded into ApplianceMangerKt as SplashActivity loads it, the WebSocket open with every
+ * appliance's ERDs received. open() starts a screen with the extras DashboardActivity.onCardClick puts.
+ */
+public final class ScreenSession {
+    public final CloudStub cloud;
+    /**
+     * Times the WebSocket manager's throttles and delivers the WebSocket library's events; one per
+     * JVM, because the manager (a singleton) binds its throttles to it when it is made.
+     */
+    public static final TestScheduler time = new TestScheduler();
+
+    private static ScreenSession session;
+
+    /** The session of this JVM (one per test class), made on first use. */
+    public static synchronized ScreenSession get() throws Exception {
+        if (session == null) session = new ScreenSession();
+        StandInCloud.start();
+        return session;
+    }
+
+    private ScreenSession() throws Exception {
+        cloud = StandInCloud.start();
+        StandInCloud.signIn();
+        ApplianceMangerKt appliances = ApplianceMangerKt.Companion.getInstance();
+        appliances.clear();
+        String token = RxApiUtil.INSTANCE.callApiWithToken().timeout(10, TimeUnit.SECONDS).blockingFirst();
+        ApplianceList list = HttpManager.getInstance().getApplianceList(token).timeout(10, TimeUnit.SECONDS).toBlocking().first();
+        ArrayList<Appliance> loaded = new ArrayList<>();
+        for (ApplianceItem item : list.getItems()) loaded.add(appliances.convertApplianceFromApplianceItem(item));
+        appliances.setApplianceDataFromCloud(loaded);
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> time);
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        WebSocketManger ws = WebSocketManger.Companion.getInstance();
+        AtomicBoolean listed = new AtomicBoolean();
+        ws.getSubjectReceiveAllAppliance().subscribe(unit -> listed.set(true));
+        ws.startWebSocket(true);
+        time.advanceTimeBy(6, TimeUnit.SECONDS);
+        await(listed::get);
+        assertTrue("websocket list", listed.get());
+        for (String mac : cloud.getApplianceIds()) {
+            String jid = cloud.getApplianceJid(mac);
+            await(() -> !appliances.getErdValue2(jid, "0x0008").isEmpty());
+        }
+    }
+
+    public String jid(String mac) {
+        return cloud.getApplianceJid(mac);
+    }
+
+    /** Runs pending work until done holds or 8 s pass. */
+    public boolean await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 8000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        return done.getAsBoolean();
+    }
+
+    public void idle() {
+        time.triggerActions();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The Intent DashboardActivity.onCardClick builds for this appliance, aimed at the screen. */
+    public <T extends Activity> ActivityController<T> open(Class<T> screen, String mac) {
+        ApplianceMangerKt appliances = ApplianceMangerKt.Companion.getInstance();
+        String jid = jid(mac);
+        Intent intent = new Intent();
+        intent.putExtra("PreviousActivity", "DashboardActivity");
+        intent.putExtra("SelectedJid", jid);
+        intent.putExtra("SelectedPresence", appliances.getPresence(jid));
+        intent.putExtra("SelectedTheme", R.style.AppTheme);
+        intent.putExtra("SelectedColor", R.color.colorPrimary);
+        intent.putExtra("SelectedModelNumber", appliances.getModelNumber(jid));
+        intent.putExtra("ApplianceType", appliances.getType(jid));
+        intent.putExtra("SourceActivity", "DashboardActivity");
+        intent.putExtra("DestinationActivity", screen.getName());
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent.setClass(
+                org.robolectric.RuntimeEnvironment.getApplication(), screen)).setup();
+        idle();
+        return controller;
+    }
+}
