@@ -78,6 +78,12 @@ public final class ScreenSession {
         }
     }
 
+    /** Changes an ERD as the appliance would, and waits until its publish#erd reached the app. */
+    public void setErd(String mac, String erd, String value) {
+        cloud.setErd(mac, erd, value);
+        await(() -> value.equals(ApplianceMangerKt.Companion.getInstance().getErdValue2(jid(mac), erd)));
+    }
+
     public String jid(String mac) {
         return cloud.getApplianceJid(mac);
     }

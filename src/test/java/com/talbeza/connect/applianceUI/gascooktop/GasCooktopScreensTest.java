@@ -42,7 +42,7 @@ public class GasCooktopScreensTest {
 
     @Test
     public void lockedValvesShowOffWithTheLock() {
-        session.cloud.setErd(COOKTOP, "0x5900", "02");
+        session.setErd(COOKTOP, "0x5900", "02");
         GasCooktopMainActivity cooktop = open();
         TextView burner = cooktop.findViewById(R.id.burner_status_view);
         session.await(() -> "Off".contentEquals(burner.getText()));
@@ -54,8 +54,8 @@ public class GasCooktopScreensTest {
 
     @Test
     public void kitchenTimerSetAndCancel() {
-        session.cloud.setErd(COOKTOP, "0x5900", "00");
-        session.cloud.setErd(COOKTOP, "0x5020", "010000000000");
+        session.setErd(COOKTOP, "0x5900", "00");
+        session.setErd(COOKTOP, "0x5020", "010000000000");
         GasCooktopMainActivity cooktop = open();
         SwitchCompat timerSwitch = cooktop.findViewById(R.id.timer_switch);
         timerSwitch.performClick();
@@ -81,8 +81,8 @@ public class GasCooktopScreensTest {
 
     @Test
     public void lockingTheControlsWritesTheLockErd() {
-        session.cloud.setErd(COOKTOP, "0x5900", "00");
-        session.cloud.setErd(COOKTOP, "0x5901", "00");
+        session.setErd(COOKTOP, "0x5900", "00");
+        session.setErd(COOKTOP, "0x5901", "00");
         GasCooktopMainActivity cooktop = open();
         View lock = cooktop.findViewById(R.id.control_lock_switch);
         long now = SystemClock.uptimeMillis();

@@ -5,20 +5,29 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.NumberPicker;
 import android.widget.Switch;
 import android.widget.TextView;
 
 import com.talbeza.commonframework.applianceManager.ApplianceMangerKt;
 import com.talbeza.connect.R;
 import com.talbeza.connect.applianceUI.ScreenSession;
+import com.talbeza.connect.erdStrip.ErdStrip;
+import com.talbeza.connect.erdStrip.oven.ErdAvailableCookModes;
+import com.talbeza.connect.erdStrip.oven.ErdConfiguration;
+import com.talbeza.connect.erdStrip.oven.ErdCookMode;
+import com.talbeza.connect.erdStrip.oven.ErdCookTimeReaming;
+import com.talbeza.connect.erdStrip.oven.ErdCurrentState;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class OvenScreensTest {
@@ -37,9 +46,9 @@ public class OvenScreensTest {
 
     @Test
     public void ovenStatusShowsModeTemperatureAndTimeLeft() {
-        session.cloud.setErd(OVEN, "0x5100", "05015e00000000000000000000");
-        session.cloud.setErd(OVEN, "0x5101", "05");
-        session.cloud.setErd(OVEN, "0x5104", "005a");
+        session.setErd(OVEN, "0x5100", "05015e00000000000000000000");
+        session.setErd(OVEN, "0x5101", "05");
+        session.setErd(OVEN, "0x5104", "005a");
         OvenMainActivity oven = session.open(OvenMainActivity.class, OVEN).get();
         View upper = oven.findViewById(R.id.layoutUpper);
         session.await(() -> text(upper, R.id.circle_temp_value).equals("350"));
@@ -53,8 +62,8 @@ public class OvenScreensTest {
 
     @Test
     public void startBakeWritesTheCookModeToTheOven() {
-        session.cloud.setErd(OVEN, "0x510a", "01");
-        session.cloud.setErd(OVEN, "0x5101", "00");
+        session.setErd(OVEN, "0x510a", "01");
+        session.setErd(OVEN, "0x5101", "00");
         OvenMainActivity oven = session.open(OvenMainActivity.class, OVEN).get();
         View upper = oven.findViewById(R.id.layoutUpper);
         assertEquals("Start", text(upper, R.id.btn_edit));
@@ -75,7 +84,7 @@ public class OvenScreensTest {
 
     @Test
     public void productSettingsTurnsOnThe12HourShutoff() {
-        session.cloud.setErd(OVEN, "0x5000", "00");
+        session.setErd(OVEN, "0x5000", "00");
         OvenMainActivity oven = session.open(OvenMainActivity.class, OVEN).get();
         oven.onApplianceMenuAction(4);
         session.idle();
@@ -101,5 +110,74 @@ public class OvenScreensTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(OvenNestWebViewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(session.jid(OVEN), next.getStringExtra("SelectedJid"));
+    }
+
+    @Test
+    public void ovenErdStripDecoding() {
+        assertFalse(((ErdConfiguration) ErdStrip.parseByErdCode("0x5007", "0003")).isSabbathModeCapable);
+        assertTrue(((ErdConfiguration) ErdStrip.parseByErdCode("0x5007", "000b")).isSabbathModeCapable);
+        assertTrue(((ErdConfiguration) ErdStrip.parseByErdCode("0x5007", "0040")).obsoleteCookingTopConfig);
+        assertFalse(((ErdConfiguration) ErdStrip.parseByErdCode("0x5007", "zz4b")).isSabbathModeCapable);
+
+        ErdCurrentState bake = (ErdCurrentState) ErdStrip.parseByErdCode("0x5201", "05");
+        assertEquals("Bake", bake.displayName);
+        assertFalse(bake.isPreheating);
+        assertTrue(((ErdCurrentState) ErdStrip.parseByErdCode("0x5101", "01")).isPreheating);
+        assertEquals(ErdCurrentState.dashLabel, ((ErdCurrentState) ErdStrip.parseByErdCode("0x5101", "")).displayName);
+        assertEquals(ErdCurrentState.busyLabel, ((ErdCurrentState) ErdStrip.parseByErdCode("0x5101", "3a")).displayName);
+        assertEquals(ErdCurrentState.offLabel, ((ErdCurrentState) ErdStrip.parseByErdCode("0x5101", "14")).displayName);
+
+        ErdCookMode probe = (ErdCookMode) ErdStrip.parseByErdCode("0x5100", "13015e000000a0000000000000");
+        assertEquals(19, probe.modeCode);
+        assertEquals(350, probe.modeSetting);
+        assertEquals(160, probe.modeExtra);
+        assertEquals(90, ((ErdCookTimeReaming) ErdStrip.parseByErdCode("0x5104", "005a")).value);
+
+        assertEquals(java.util.Arrays.asList(1), ((ErdAvailableCookModes) ErdStrip.parseByErdCode("0x510b", "")).cookModeValues);
+        assertEquals(java.util.Arrays.asList(1, 18, 36),
+                ((ErdAvailableCookModes) ErdStrip.parseByErdCode("0x510b", "00000000001000040002")).cookModeValues);
+    }
+
+    private View openEditor(String config) {
+        session.setErd(OVEN, "0x5007", config);
+        session.setErd(OVEN, "0x5101", "00");
+        session.setErd(OVEN, "0x510a", "01");
+        OvenMainActivity oven = session.open(OvenMainActivity.class, OVEN).get();
+        oven.findViewById(R.id.layoutUpper).findViewById(R.id.btn_edit).performClick();
+        session.idle();
+        return oven.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
+    }
+
+    @Test
+    public void temperatureLimitsFollowTheOvenConfiguration() {
+        String[] single = ((NumberPicker) openEditor("0003").findViewById(R.id.picker_temp)).getDisplayedValues();
+        assertEquals("120", single[0]);
+        assertEquals("125", single[1]);
+        assertEquals("480", single[single.length - 1]);
+
+        String[] range = ((NumberPicker) openEditor("0043").findViewById(R.id.picker_temp)).getDisplayedValues();
+        assertEquals("170", range[0]);
+        assertEquals("180", range[1]);
+        assertEquals("500", range[range.length - 1]);
+        session.setErd(OVEN, "0x5007", "0003");
+    }
+
+    @Test
+    public void editingIsRefusedWithoutRemoteEnableOrWhileCleaning() {
+        session.setErd(OVEN, "0x5007", "0003");
+        session.setErd(OVEN, "0x5101", "00");
+        session.setErd(OVEN, "0x510a", "00");
+        OvenMainActivity oven = session.open(OvenMainActivity.class, OVEN).get();
+        View edit = oven.findViewById(R.id.layoutUpper).findViewById(R.id.btn_edit);
+        edit.performClick();
+        Dialog remote = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) remote.findViewById(R.id.fp_dialog_content)).getText().toString().startsWith("Remote control is off."));
+        remote.dismiss();
+
+        session.setErd(OVEN, "0x5101", "15");
+        edit.performClick();
+        Dialog cleaning = ShadowDialog.getLatestDialog();
+        assertEquals("Self clean cannot be edited right now.", ((TextView) cleaning.findViewById(R.id.fp_dialog_content)).getText().toString());
+        assertTrue(oven.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof OvenMainFragment);
     }
 }
