@@ -1,10 +1,17 @@
 package com.talbeza.connect.applianceUI.dishdrawer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import java.time.Duration;
 
 import android.view.View;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.talbeza.commonframework.applianceManager.ApplianceMangerKt;
 import com.talbeza.connect.R;
 import com.talbeza.connect.applianceUI.ScreenSession;
 
@@ -39,5 +46,33 @@ public class DishScreensTest {
         assertEquals("Heavy", text(upper, R.id.text_cycle_selected));
         assertEquals("1 H and 5 M to go", text(upper, R.id.text_dd_time_remaining));
         assertEquals("Pause", text(upper, R.id.btn_edit));
+    }
+
+    @Test
+    public void startACycleWritesTheUserSettingAndOption() {
+        session.setErd(DISHWASHER, "0x3007", "000080");
+        session.setErd(DISHWASHER, "0x3037", "01");
+        session.setErd(DISHWASHER, "0x3086", "00");
+        session.setErd(DISHWASHER, "0x300e", "01");
+        DishDrawerMainActivity drawer = session.open(DishDrawerMainActivity.class, DISHWASHER).get();
+        View edit = drawer.findViewById(R.id.layoutUpper).findViewById(R.id.btn_edit);
+        assertEquals("Start", ((TextView) edit).getText().toString());
+        edit.performClick();
+        session.idle();
+        View editor = drawer.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
+        assertTrue(drawer.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof DishDrawerSetModeTempFragment);
+        NumberPicker cycles = editor.findViewById(R.id.picker_wash_cycle);
+        shadowOf(cycles).getOnValueChangeListener().onValueChange(cycles, 0, 1);
+        editor.findViewById(R.id.btn_save).performClick();
+        // Cancel with Heavy (000082), the option (0x3086), then Start: bits 3, 16 and 22.
+        session.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the option and Start follow 500 ms apart
+            return "100082".equals(session.cloud.getErd(DISHWASHER, "0x3007"));
+        });
+
+        assertEquals("100082", session.cloud.getErd(DISHWASHER, "0x3007"));
+        assertEquals("00", session.cloud.getErd(DISHWASHER, "0x3086"));
+        session.await(() -> drawer.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof DishDrawerMainFragment);
+        assertTrue(drawer.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof DishDrawerMainFragment);
     }
 }
