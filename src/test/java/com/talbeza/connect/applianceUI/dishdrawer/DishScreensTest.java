@@ -1,6 +1,7 @@
 package com.talbeza.connect.applianceUI.dishdrawer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,9 @@ import android.widget.TextView;
 import com.talbeza.commonframework.applianceManager.ApplianceMangerKt;
 import com.talbeza.connect.R;
 import com.talbeza.connect.applianceUI.ScreenSession;
+import com.talbeza.connect.erdStrip.ErdStrip;
+import com.talbeza.connect.erdStrip.dishDrawer.ErdDishDrawerCycleTimeRemaining;
+import com.talbeza.connect.erdStrip.dishDrawer.ErdDishDrawerUserSetting;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -74,5 +78,26 @@ public class DishScreensTest {
         assertEquals("00", session.cloud.getErd(DISHWASHER, "0x3086"));
         session.await(() -> drawer.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof DishDrawerMainFragment);
         assertTrue(drawer.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof DishDrawerMainFragment);
+    }
+
+    @Test
+    public void dishDrawerUserSettingDecoding() {
+        ErdDishDrawerUserSetting started = (ErdDishDrawerUserSetting) ErdStrip.parseByErdCode("0x3007", "100082");
+        assertEquals(ErdDishDrawerUserSetting.cycleHeavyLabel, started.cycleType);
+        assertEquals(ErdDishDrawerUserSetting.zoneStartLabel, started.zoneState);
+        assertEquals(ErdDishDrawerUserSetting.dryerIdleLabel, started.statusLabel);
+        assertTrue(started.enabled);
+        assertEquals(0, started.value2);
+
+        ErdDishDrawerUserSetting delayed = (ErdDishDrawerUserSetting) ErdStrip.parseByErdCode("0x3207", "030402");
+        assertEquals(ErdDishDrawerUserSetting.runningLabel, delayed.statusLabel);
+        assertEquals(3, delayed.value2);
+        assertFalse(delayed.enabled);
+
+        ErdDishDrawerUserSetting unknown = (ErdDishDrawerUserSetting) ErdStrip.parseByErdCode("0x3007", "");
+        assertEquals(ErdDishDrawerUserSetting.dashLabel, unknown.statusLabel);
+        assertEquals(ErdDishDrawerUserSetting.dashLabel, unknown.cycleType);
+        assertEquals(65, ((ErdDishDrawerCycleTimeRemaining) ErdStrip.parseByErdCode("0xd004", "0041")).value);
+        assertEquals(0, ((ErdDishDrawerCycleTimeRemaining) ErdStrip.parseByErdCode("0xd204", "zz")).value);
     }
 }
