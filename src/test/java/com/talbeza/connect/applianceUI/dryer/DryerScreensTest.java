@@ -1,6 +1,7 @@
 package com.talbeza.connect.applianceUI.dryer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
@@ -9,12 +10,16 @@ import android.widget.TextView;
 import com.talbeza.commonframework.applianceManager.ApplianceMangerKt;
 import com.talbeza.connect.R;
 import com.talbeza.connect.applianceUI.ScreenSession;
+import com.talbeza.connect.erdStrip.ErdStrip;
+import com.talbeza.connect.erdStrip.dryer.ErdDryerAvailableConnectedCycle;
+import com.talbeza.connect.erdStrip.dryer.ErdDryerCycleSelected;
 import com.talbeza.connect.viewUtility.FpPopupWithTwoButton;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The dryer screen as the dashboard opens it, against the cloud stand-in (the dryer starts offline). */
@@ -76,5 +81,18 @@ public class DryerScreensTest {
         session.await(() -> "0000".equals(session.cloud.getErd(DRYER, "0x2038")));
 
         assertEquals("0000", session.cloud.getErd(DRYER, "0x2038"));
+    }
+
+    @Test
+    public void cycleDecoding() {
+        ErdDryerCycleSelected bulky = (ErdDryerCycleSelected) ErdStrip.parseByErdCode("0x200a", "04");
+        assertEquals("Bulky", bulky.text);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.dash), ((ErdDryerCycleSelected) ErdStrip.parseByErdCode("0x200a", "")).text);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.dryer_lbl_cycle_selected_not_defined), ((ErdDryerCycleSelected) ErdStrip.parseByErdCode("0x200a", "fe")).text);
+
+        ErdDryerAvailableConnectedCycle available = (ErdDryerAvailableConnectedCycle) ErdStrip.parseByErdCode("0x2021", "04fe0bzz");
+        assertEquals(4, available.value);
+        assertEquals(java.util.Arrays.asList("BULKY", "JEANS"), available.availableCycles);
+        assertTrue(((ErdDryerAvailableConnectedCycle) ErdStrip.parseByErdCode("0x2021", "")).availableCycles.isEmpty());
     }
 }
