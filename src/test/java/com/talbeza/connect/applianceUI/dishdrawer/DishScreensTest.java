@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The dish drawer screen as the dashboard opens a type 06 appliance, against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,5 +100,19 @@ public class DishScreensTest {
         assertEquals(ErdDishDrawerUserSetting.dashLabel, unknown.cycleType);
         assertEquals(65, ((ErdDishDrawerCycleTimeRemaining) ErdStrip.parseByErdCode("0xd004", "0041")).value);
         assertEquals(0, ((ErdDishDrawerCycleTimeRemaining) ErdStrip.parseByErdCode("0xd204", "zz")).value);
+    }
+
+    @Test
+    public void nestNotLinkedOffersSignInThatOpensTheNestPage() {
+        DishDrawerMainActivity screen = session.open(DishDrawerMainActivity.class, DISHWASHER).get();
+        screen.onApplianceMenuAction(10);
+        session.idle();
+        View signIn = screen.findViewById(R.id.button_nest_sign_in);
+        session.await(signIn::isShown);
+        signIn.performClick();
+
+        android.content.Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(com.talbeza.connect.applianceUI.oven.OvenNestWebViewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(session.jid(DISHWASHER), next.getStringExtra("SelectedJid"));
     }
 }

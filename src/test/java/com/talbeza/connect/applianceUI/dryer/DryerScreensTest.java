@@ -1,6 +1,7 @@
 package com.talbeza.connect.applianceUI.dryer;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -94,5 +95,19 @@ public class DryerScreensTest {
         assertEquals(4, available.value);
         assertEquals(java.util.Arrays.asList("BULKY", "JEANS"), available.availableCycles);
         assertTrue(((ErdDryerAvailableConnectedCycle) ErdStrip.parseByErdCode("0x2021", "")).availableCycles.isEmpty());
+    }
+
+    @Test
+    public void nestNotLinkedOffersSignInThatOpensTheNestPage() {
+        DryerMainActivity screen = session.open(DryerMainActivity.class, DRYER).get();
+        screen.onApplianceMenuAction(10);
+        session.idle();
+        View signIn = screen.findViewById(R.id.button_nest_sign_in);
+        session.await(signIn::isShown);
+        signIn.performClick();
+
+        android.content.Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(DryerNestWebViewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(session.jid(DRYER), next.getStringExtra("SelectedJid"));
     }
 }
