@@ -38,7 +38,7 @@ public class SignOutHelper {
 
 
     /***
-     * Disconnects XMPP in an async task.
+     * Declares an async task that disconnects XMPP; the task is not started here.
      */
     public void disconnectXmppAsync() {
         class AsyncTaskXmppDisconnect extends AsyncTask<Void, Void, Void> {
@@ -58,7 +58,6 @@ public class SignOutHelper {
             }
 
         }
-        new AsyncTaskXmppDisconnect().execute();
     }
 
 

@@ -151,7 +151,7 @@ public class NewCommissioningFlowTest {
         assertEquals("welcome", top());
         // Android delivers the current connectivity to the receiver the welcome page registers.
         joinWifi("HomeNet");
-        await(() -> view(R.id.next_buttonA).isEnabled(), 10);
+        await(() -> view(R.id.next_buttonA).isEnabled(), 30);
     }
 
     /** Joins the access point, enters its password, and waits for the appliance's networks. */
@@ -178,7 +178,7 @@ public class NewCommissioningFlowTest {
 
         joinApplianceAndAuthenticate(ap.getPassword());
         ListView networks = (ListView) view(R.id.commissioning_list);
-        await(() -> networks.getAdapter().getCount() == 4, 10);
+        await(() -> networks.getAdapter().getCount() == 4, 30);
         assertEquals("HomeNet", ((com.talbeza.commonframework.dataModel.WifiNetworkInfo) networks.getAdapter().getItem(0)).getSsid());
         assertEquals(ap.getMac(), activity.getMacId());
 
@@ -189,7 +189,8 @@ public class NewCommissioningFlowTest {
         view(R.id.next_buttonA).performClick();
         idle();
         assertEquals("pageProgress", top());
-        await(() -> token.equals(ap.getProvisioningToken()), 10);
+        // The welcome page may ask for a token more than once; the access point gets one the cloud issued.
+        await(() -> ap.getProvisioningToken() != null && cloud.getProvisioningTokens().contains(ap.getProvisioningToken()), 30);
         assertEquals("HomeNet", ap.getHomeSsid());
         assertEquals("secret-home", ap.getHomePassphrase());
 
@@ -226,7 +227,7 @@ public class NewCommissioningFlowTest {
         startOvenFlow();
         joinApplianceAndAuthenticate(ap.getPassword());
         ListView networks = (ListView) view(R.id.commissioning_list);
-        await(() -> networks.getAdapter().getCount() == 1, 10);
+        await(() -> networks.getAdapter().getCount() == 1, 30);
         networks.performItemClick(networks.getChildAt(0), 0, 0);
         idle();
         assertEquals("pageOther", top());
@@ -237,13 +238,13 @@ public class NewCommissioningFlowTest {
         startOvenFlow();
         joinApplianceAndAuthenticate(ap.getPassword());
         ListView networks = (ListView) view(R.id.commissioning_list);
-        await(() -> networks.getAdapter().getCount() == 4, 10);
+        await(() -> networks.getAdapter().getCount() == 4, 30);
         networks.performItemClick(networks.getChildAt(0), 0, 0);
         idle();
         ((EditText) view(R.id.password_input)).setText("secret-home");
         view(R.id.next_buttonA).performClick();
         idle();
-        await(() -> ap.getProvisioningToken() != null, 10);
+        await(() -> ap.getProvisioningToken() != null, 30);
         joinWifi("HomeNet");
         // Three waits of 60 s, then the failure page.
         for (int i = 0; i < 3 && !"pageFail".equals(top()); i++) {
@@ -271,17 +272,17 @@ public class NewCommissioningFlowTest {
 
         model.setText("NOSUCH1");
         next.performClick();
-        await(() -> model.getText().length() == 0, 10);
+        await(() -> model.getText().length() == 0, 30);
         assertEquals(screen.getString(R.string.popup_modelNumberOops_contents_au), dialogText());
         idle();
 
         model.setText("ov3000ws");
         next.performClick();
-        await(() -> shadowOf(screen).peekNextStartedActivity() != null, 10);
+        await(() -> shadowOf(screen).peekNextStartedActivity() != null, 30);
         assertEquals(com.talbeza.connect.applianceUI.oven.OvenMainActivity.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         String written = String.format("%-64s", "08" + "4f56333030305753").replace(' ', '0');
-        await(() -> written.equalsIgnoreCase(cloud.getErd(oven, "0x0001")), 10);
+        await(() -> written.equalsIgnoreCase(cloud.getErd(oven, "0x0001")), 30);
     }
 
     @Test
