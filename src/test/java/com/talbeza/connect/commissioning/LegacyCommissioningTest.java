@@ -12,10 +12,15 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
+import com.talbeza.commonframework.StandInCloud;
+import com.talbeza.commonframework.systemUtility.DataManager;
 import com.talbeza.connect.R;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
+
+import stubs.cloud.CloudStub;
 
 /** The legacy commissioning chain (the screens NewCommissioningActivity.showFlashFailed() leads to). */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +47,64 @@ public class LegacyCommissioningTest {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(wifi);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+    }
+
+    /** Runs the main looper (with its delayed posts) while Rx threads and timers work, until done. */
+    private static void await(BooleanSupplier done, int seconds) throws InterruptedException {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** Builds the screen the given one started last, checking its class. */
+    private static <T extends android.app.Activity> T next(android.app.Activity from, Class<T> expected) {
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, started).setup().get();
+    }
+
+    @Test
+    public void recoveryFromAFailedFlashStoresTheAppliancePasswordAndOpensTheAccessPointStep() throws Exception {
+        CloudStub cloud = StandInCloud.start();
+        StandInCloud.signIn();
+        Context app = RuntimeEnvironment.getApplication();
+        CommissioningSelectApplianceActivity.setSelectedAppliance(app, CommissioningSelectApplianceActivity.Appliance.Oven);
+        joinWifi("HomeNet");
+        // Android keeps the connectivity broadcast sticky: the pre-OCR step's receiver gets it at once.
+        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+
+        // As NewCommissioningActivity.showFlashFailed() opens it.
+        Intent intent = new Intent(app, CommissioningFlashFailedActivity.class)
+                .putExtra("applianceType", CommissioningSelectApplianceActivity.Appliance.Oven.toString());
+        CommissioningFlashFailedActivity failed = Robolectric.buildActivity(CommissioningFlashFailedActivity.class, intent).setup().get();
+        assertEquals(failed.getString(R.string.title_wifi_connection_failed), ((TextView) failed.findViewById(R.id.sub_title)).getText().toString());
+        failed.findViewById(R.id.comissioningFlashRetryButton).performClick();
+
+        // Start is enabled once the cloud has issued a provisioning token.
+        CommissioningStepBeforeOcr beforeOcr = next(failed, CommissioningStepBeforeOcr.class);
+        View start = beforeOcr.findViewById(R.id.commissioning_button_next);
+        await(start::isEnabled, 30);
+        assertTrue(cloud.getProvisioningTokens().contains(DataManager.LoadDataFromLocal(app, "apt")));
+        start.performClick();
+
+        // The phone joins the Wi-Fi module's access point (not the oven's own): Next asks for its password.
+        CommissioningStepGEnetwork network = next(beforeOcr, CommissioningStepGEnetwork.class);
+        joinWifi("GE_MODULE_7A91");
+        View connect = network.findViewById(R.id.commissioning_button_next);
+        await(connect::isEnabled, 15);
+        connect.performClick();
+
+        CommissioningStepAfterOcr afterOcr = next(network, CommissioningStepAfterOcr.class);
+        View done = afterOcr.findViewById(R.id.commissioning_button_next);
+        ((EditText) afterOcr.findViewById(R.id.commissioning_acm_password_input)).setText("bcdfghjk");
+        assertTrue(done.isEnabled());
+        done.performClick();
+        assertEquals("BCDFGHJK", DataManager.LoadDataFromLocal(app, "ACMPWD"));
+        // The access-point step again, now with the password (its socket part is not served: see the README).
+        assertEquals(CommissioningStepGEnetwork.class.getName(), shadowOf(afterOcr).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
