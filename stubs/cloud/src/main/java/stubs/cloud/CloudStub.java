@@ -244,6 +244,23 @@ public final class CloudStub {
         publishErd(m, erdKey(erd), value);
     }
 
+    /**
+     * A write from the app. ERD 0x100a holds one byte per ice maker, and the app writes "FF" for an
+     * ice maker it leaves as it is (the fridge screen writes its own byte then "FF"): those bytes keep
+     * the value held; any other ERD takes the written value.
+     */
+    void writeErd(String mac, String erd, String value) {
+        String now = getErd(mac, erd);
+        if (erdKey(erd).equals("0x100a") && now != null && now.length() == value.length()) {
+            StringBuilder kept = new StringBuilder(value);
+            for (int i = 0; i + 1 < value.length(); i += 2) {
+                if (value.substring(i, i + 2).equalsIgnoreCase("FF")) kept.replace(i, i + 2, now.substring(i, i + 2));
+            }
+            value = kept.toString();
+        }
+        setErd(mac, erd, value);
+    }
+
     /** Sets the online state and publishes it (WebSocket publish#presence, XMPP presence). */
     public void setOnline(String mac, boolean online) {
         String m;

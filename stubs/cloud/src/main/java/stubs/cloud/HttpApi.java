@@ -333,7 +333,7 @@ final class HttpApi implements HttpHandler {
             String value = str(in, "value");
             if (value == null) return error(400, "Missing value");
             if (!c.isOnline(a.mac)) return new JsonReply(503, obj("status", "failure"));
-            c.setErd(a.mac, s.get(3), value);
+            c.writeErd(a.mac, s.get(3), value);
             return success();
         }
         if (sub.equals("db") && n >= 5) return dataStore(method, a.mac, s.subList(3, n), in);

@@ -256,7 +256,7 @@ final class XmppServer {
                 c.getErds(a.mac).forEach(answer::addProperty);
             } else if (uri.contains("/erd/") && method.equals("POST")) {
                 for (Map.Entry<String, JsonElement> p : HttpApi.parse(req.childText("json")).entrySet()) {
-                    c.setErd(a.mac, p.getKey(), p.getValue().getAsString());
+                    c.writeErd(a.mac, p.getKey(), p.getValue().getAsString());
                     answer.add(p.getKey(), p.getValue());
                 }
             } else if (uri.contains("/erd/")) {

@@ -131,6 +131,8 @@ public class FridgeScreensTest {
 
     @Test
     public void setTemperaturesWritesErd1005AndTheStatusShowsIt() throws Exception {
+        // A fridge at 37 °F and a freezer at -2 °F: the FRIDGE and FREEZER ranges apply.
+        reports("0x1005", "25FE");
         FridgeMainActivity activity = open(FridgeMainActivity.class, "available").get();
         Fragment main = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         main.getView().findViewById(R.id.layout_temp).performClick();
@@ -138,6 +140,11 @@ public class FridgeScreensTest {
         Fragment temperature = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         assertTrue(String.valueOf(temperature), temperature instanceof FridgeTemperatureFragment);
 
+        // The fridge offers 34..43 °F; the freezer -13 °F, then -6..7 °F (-12..-7 are left out).
+        android.widget.NumberPicker fridgePicker = temperature.getView().findViewById(R.id.referPicker);
+        android.widget.NumberPicker freezerPicker = temperature.getView().findViewById(R.id.freezPicker);
+        assertEquals("[34, 35, 36, 37, 38, 39, 40, 41, 42, 43]", java.util.Arrays.toString(fridgePicker.getDisplayedValues()));
+        assertEquals("[-13, -6, -5, -4, -3, -2, -1, 0, 1, 2, 3, 4, 5, 6, 7]", java.util.Arrays.toString(freezerPicker.getDisplayedValues()));
         // The user turns the fridge picker to 38 °F and the freezer picker to -2 °F, then saves.
         pick(temperature.getView().findViewById(R.id.referPicker), "38");
         pick(temperature.getView().findViewById(R.id.freezPicker), "-2");
@@ -206,6 +213,44 @@ public class FridgeScreensTest {
         // Back to off for the other tests of the class.
         ApplianceMangerKt.Companion.getInstance().setErd(jid, "0x0009", "00");
         settled("0x0009", "00");
+    }
+
+    /** Taps a row of the status screen and confirms its on/off dialog with this choice. */
+    private static void choose(FridgeMainActivity activity, int row, int choice) {
+        current(activity).getView().findViewById(row).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestDialog();
+        ((android.widget.RadioButton) dialog.findViewById(choice)).setChecked(true);
+        dialog.findViewById(R.id.btn_ok).performClick();
+    }
+
+    @Test
+    public void iceBoostIsWrittenAndShown() throws Exception {
+        FridgeMainActivity activity = open(FridgeMainActivity.class, "available").get();
+        try {
+            choose(activity, R.id.layout_ice_boost, R.id.enable);
+            settled("0x100d", "01");
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(activity.getString(R.string.on), text(current(activity), R.id.text_ice_boost));
+        } finally {
+            reports("0x100d", "00");
+        }
+    }
+
+    @Test
+    public void iceMakerOffIsWrittenAndTheOtherIceMakerKept() throws Exception {
+        FridgeMainActivity activity = open(FridgeMainActivity.class, "available").get();
+        try {
+            assertEquals(activity.getString(R.string.on), text(current(activity), R.id.text_ice_maker));
+            // The screen writes its ice maker's byte and FF for the other one ("00FF"): the
+            // appliance (seeded "0101") keeps the other one on.
+            choose(activity, R.id.layout_ice_maker, R.id.disable);
+            settled("0x100a", "0001");
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(activity.getString(R.string.off_1), text(current(activity), R.id.text_ice_maker));
+        } finally {
+            reports("0x100a", "0101");
+        }
     }
 
     @Test
@@ -365,6 +410,21 @@ public class FridgeScreensTest {
         }
         assertEquals(context.getString(R.string.enable),
                 ((com.talbeza.connect.erdStrip.common.ErdSabbathMode) com.talbeza.connect.erdStrip.ErdStrip.parseByErdCode("0x0009", "01")).value);
+        // Ice makers (0x100a): the first byte is the one the status screen shows (secondaryControl),
+        // the second the other ice maker; FF is not present. Ice boost (0x100d): the first byte.
+        com.talbeza.connect.erdStrip.fridge.ErdIceMakerControl ice = (com.talbeza.connect.erdStrip.fridge.ErdIceMakerControl)
+                com.talbeza.connect.erdStrip.ErdStrip.parseByErdCode("0x100a", "00FF");
+        assertEquals(context.getString(R.string.off), ice.secondaryControl);
+        assertEquals(context.getString(R.string.na_3), ice.primaryControl);
+        assertEquals(context.getString(R.string.on),
+                ((com.talbeza.connect.erdStrip.fridge.ErdQuickIceStatus) com.talbeza.connect.erdStrip.ErdStrip.parseByErdCode("0x100d", "01")).quickIceState);
+        // Set point limits (0x100b): four signed bytes, the fridge's min and max (the fridge picker's
+        // fallback), then the freezer's; an empty value gives the defaults.
+        com.talbeza.connect.erdStrip.fridge.ErdSetPointLimits limits = (com.talbeza.connect.erdStrip.fridge.ErdSetPointLimits)
+                com.talbeza.connect.erdStrip.ErdStrip.parseByErdCode("0x100b", "212EF805");
+        assertEquals("33 46 -8 5", limits.minLimit + " " + limits.maxLimit + " " + limits.minRange + " " + limits.maxRange);
+        limits = (com.talbeza.connect.erdStrip.fridge.ErdSetPointLimits) com.talbeza.connect.erdStrip.ErdStrip.parseByErdCode("0x100b", "");
+        assertEquals("34 47 -6 6", limits.minLimit + " " + limits.maxLimit + " " + limits.minRange + " " + limits.maxRange);
         // Units: Fahrenheit codes to Celsius, and the Celsius picker's text back to the code.
         assertEquals(3, com.talbeza.commonframework.systemUtility.ModelUtilities.fahrenheitToCelsius(37));
         assertEquals(-18, com.talbeza.commonframework.systemUtility.ModelUtilities.fahrenheitToCelsius(0));
