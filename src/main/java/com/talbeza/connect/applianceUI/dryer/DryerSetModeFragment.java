@@ -780,7 +780,7 @@ public class DryerSetModeFragment extends AnalyticsFragmentV4 {
           break;
         }
       // Two labels map to the same code, 51.
-      case "20\u00c2\u00b0C":
+      case "20\u00b0C":
       case "20 DEGREE":
         {
           cycleCode = 51;

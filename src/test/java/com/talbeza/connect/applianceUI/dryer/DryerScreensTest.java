@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
+import android.widget.NumberPicker;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import com.talbeza.commonframework.applianceManager.ApplianceMangerKt;
 import com.talbeza.connect.R;
@@ -14,6 +17,7 @@ import com.talbeza.connect.applianceUI.ScreenSession;
 import com.talbeza.connect.erdStrip.ErdStrip;
 import com.talbeza.connect.erdStrip.dryer.ErdDryerAvailableConnectedCycle;
 import com.talbeza.connect.erdStrip.dryer.ErdDryerCycleSelected;
+import com.talbeza.connect.viewUtility.FpPopupWithOneButton;
 import com.talbeza.connect.viewUtility.FpPopupWithTwoButton;
 
 import org.junit.Before;
@@ -22,6 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.util.Arrays;
 
 /** The dryer screen as the dashboard opens it, against the cloud stand-in (the dryer starts offline). */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +46,36 @@ public class DryerScreensTest {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static Fragment current(DryerMainActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    /** Picks the appliance-menu entry with this label, as the screen's settings icon shows it. */
+    private void menu(DryerMainActivity activity, String label) {
+        View icon = current(activity).getView().findViewById(R.id.appliance_settings);
+        androidx.appcompat.view.menu.MenuBuilder items =
+                (androidx.appcompat.view.menu.MenuBuilder) activity.createApplianceMenu(icon).getMenu();
+        android.view.MenuItem picked = null;
+        for (int i = 0; i < items.size(); i++) {
+            if (label.contentEquals(items.getItem(i).getTitle())) picked = items.getItem(i);
+        }
+        assertTrue(label, picked != null);
+        items.performItemAction(picked, 0);
+        session.idle();
+    }
+
+    /** Turns a picker to the entry showing this text, as a swipe does (the change listener runs). */
+    private static void pick(NumberPicker picker, String shown) {
+        int index = Arrays.asList(picker.getDisplayedValues()).indexOf(shown);
+        assertTrue(shown + " in " + Arrays.toString(picker.getDisplayedValues()), index >= 0);
+        ReflectionHelpers.callInstanceMethod(NumberPicker.class, picker, "setValueInternal",
+                ClassParameter.from(int.class, index), ClassParameter.from(boolean.class, true));
+    }
+
+    private static String shown(NumberPicker picker) {
+        return picker.getDisplayedValues()[picker.getValue()];
     }
 
     @Test
@@ -85,6 +123,87 @@ public class DryerScreensTest {
     }
 
     @Test
+    public void selectACycleWritesItAndReturnsToTheStatusScreen() {
+        session.setErd(DRYER, "0x2000", "02");
+        session.setErd(DRYER, "0x2021", "040d0f80");
+        session.setErd(DRYER, "0x200a", "04");
+        session.setErd(DRYER, "0x2038", "0078");
+        DryerMainActivity dryer = session.open(DryerMainActivity.class, DRYER).get();
+        menu(dryer, dryer.getString(R.string.product_settings));
+        assertTrue(current(dryer) instanceof DryerSetModeFragment);
+        View screen = current(dryer).getView();
+        NumberPicker cycles = screen.findViewById(R.id.picker_connected_cycle);
+        assertEquals(Arrays.asList("BULKY", "DELICATE", "HEAVY", "COTTONS"), Arrays.asList(cycles.getDisplayedValues()));
+        assertEquals("BULKY", shown(cycles));
+        assertEquals("2 HR", shown(screen.findViewById(R.id.picker_delay_start_time)));
+
+        pick(cycles, "DELICATE");
+        screen.findViewById(R.id.btn_save).performClick();
+
+        session.await(() -> current(dryer) instanceof DryerMainFragment);
+
+        assertEquals("0d", session.cloud.getErd(DRYER, "0x2020"));
+        // The save writes start-now (0000) to the delay start, whatever delay is picked.
+        assertEquals("0000", session.cloud.getErd(DRYER, "0x2038"));
+        assertTrue(current(dryer) instanceof DryerMainFragment);
+    }
+
+    @Test
+    public void endCycleAtTheEndOfACycleWritesTheStopCommand() {
+        session.setErd(DRYER, "0x2000", "04");
+        session.setErd(DRYER, "0x2040", "01");
+        session.setErd(DRYER, "0x2039", "01");
+        DryerMainActivity dryer = session.open(DryerMainActivity.class, DRYER).get();
+        TextView endCycle = dryer.findViewById(R.id.layoutUpper).findViewById(R.id.btn_edit);
+        assertEquals("End cycle", endCycle.getText().toString());
+        endCycle.performClick();
+        session.await(() -> "00".equals(session.cloud.getErd(DRYER, "0x2040")));
+
+        assertEquals("00", session.cloud.getErd(DRYER, "0x2040"));
+    }
+
+    @Test
+    public void remoteStartDisabledExplainsAndWritesNothing() {
+        session.setErd(DRYER, "0x2000", "01");
+        session.setErd(DRYER, "0x2038", "0005");
+        session.setErd(DRYER, "0x2039", "00");
+        DryerMainActivity dryer = session.open(DryerMainActivity.class, DRYER).get();
+        View upper = dryer.findViewById(R.id.layoutUpper);
+        assertEquals("Remote start disabled", text(dryer.findViewById(android.R.id.content), R.id.text_remote_status));
+        upper.findViewById(R.id.btn_edit).performClick();
+        session.await(() -> ShadowDialog.getLatestDialog() instanceof FpPopupWithOneButton && ShadowDialog.getLatestDialog().isShowing());
+
+        String shown = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.fp_dialog_content)).getText().toString();
+        assertTrue(shown, shown.startsWith("Remote start is off."));
+        assertEquals("0005", session.cloud.getErd(DRYER, "0x2038"));
+    }
+
+    @Test
+    public void goingOfflineSwitchesToTroubleshooting() {
+        DryerMainActivity dryer = session.open(DryerMainActivity.class, DRYER).get();
+        assertTrue(current(dryer) instanceof DryerMainFragment);
+        session.cloud.setOnline(DRYER, false);
+        session.await(() -> current(dryer) instanceof DryerTroubleshootingFragment);
+
+        assertTrue(current(dryer) instanceof DryerTroubleshootingFragment);
+    }
+
+    /** Every cycle the dryer can list (0x2021) is written back (0x2020) as its own code. */
+    @Test
+    public void availableCyclesAreWrittenBackAsTheirCodes() {
+        String all = "04050607"
+                + "0b0c0d0f1012212225262728292a2b2c2d2e2f3031323380828386898c8f979899 9a9b".replace(" ", "");
+        ErdDryerAvailableConnectedCycle available = (ErdDryerAvailableConnectedCycle) ErdStrip.parseByErdCode("0x2021", all);
+        assertEquals(all.length() / 2, available.availableCycles.size());
+        DryerSetModeFragment setMode = new DryerSetModeFragment();
+        for (int i = 0; i < available.availableCycles.size(); i++) {
+            String name = available.availableCycles.get(i);
+            int code = ReflectionHelpers.callInstanceMethod(setMode, "getCycleCode", ClassParameter.from(String.class, name));
+            assertEquals(name, Integer.parseInt(all.substring(2 * i, 2 * i + 2), 16), code);
+        }
+    }
+
+    @Test
     public void cycleDecoding() {
         ErdDryerCycleSelected bulky = (ErdDryerCycleSelected) ErdStrip.parseByErdCode("0x200a", "04");
         assertEquals("Bulky", bulky.text);
@@ -105,6 +224,7 @@ public class DryerScreensTest {
         View signIn = screen.findViewById(R.id.button_nest_sign_in);
         session.await(signIn::isShown);
         signIn.performClick();
+        session.idle(); // runs ButterKnife's re-enable of clicks, which later tests' clicks need
 
         android.content.Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(DryerNestWebViewActivity.class.getName(), next.getComponent().getClassName());
