@@ -191,8 +191,8 @@ public class DryerScreensTest {
     /** Every cycle the dryer can list (0x2021) is written back (0x2020) as its own code. */
     @Test
     public void availableCyclesAreWrittenBackAsTheirCodes() {
-        String all = "04050607"
-                + "0b0c0d0f1012212225262728292a2b2c2d2e2f3031323380828386898c8f979899 9a9b".replace(" ", "");
+        // Every code with a label, one per byte.
+        String all = "040506070b0c0d0f1012212225262728292a2b2c2d2e2f3031323380828386898c8f979899" + "9a9b";
         ErdDryerAvailableConnectedCycle available = (ErdDryerAvailableConnectedCycle) ErdStrip.parseByErdCode("0x2021", all);
         assertEquals(all.length() / 2, available.availableCycles.size());
         DryerSetModeFragment setMode = new DryerSetModeFragment();
