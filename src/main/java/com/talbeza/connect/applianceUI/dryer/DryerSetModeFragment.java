@@ -351,8 +351,8 @@ public class DryerSetModeFragment extends AnalyticsFragmentV4 {
       // Cycle code as hex, e.g. COTTONS 128 gives "80" and SANITISE 5 gives "5" before padLeft.
       String cycleValueHex = ModelUtilities.padLeft(Integer.toHexString(this.getCycleCode(this.selectedCycle)), 2, null);
       ApplianceMangerKt.Companion.getInstance().setErd(jid, "0x2020", cycleValueHex);
-      // The delay ERD is written as "0000" on every save.
-      String delayTimeHex = "0000";
+      // The delay picked on the picker, or "0000" (start now) when it wasn't changed.
+      String delayTimeHex = this.delayTimeChanged ? this.delayStartTimeHex : "0000";
       ApplianceMangerKt.Companion.getInstance().setErd(jid, "0x2038", delayTimeHex);
 
       showPleaseWaitWindow = true;

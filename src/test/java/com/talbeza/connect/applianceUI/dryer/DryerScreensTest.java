@@ -138,13 +138,13 @@ public class DryerScreensTest {
         assertEquals("2 HR", shown(screen.findViewById(R.id.picker_delay_start_time)));
 
         pick(cycles, "DELICATE");
+        pick(screen.findViewById(R.id.picker_delay_start_time), "3 HR");
         screen.findViewById(R.id.btn_save).performClick();
 
         session.await(() -> current(dryer) instanceof DryerMainFragment);
 
         assertEquals("0d", session.cloud.getErd(DRYER, "0x2020"));
-        // The save writes start-now (0000) to the delay start, whatever delay is picked.
-        assertEquals("0000", session.cloud.getErd(DRYER, "0x2038"));
+        assertEquals("00B4", session.cloud.getErd(DRYER, "0x2038"));
         assertTrue(current(dryer) instanceof DryerMainFragment);
     }
 
