@@ -67,7 +67,7 @@ public final class CloudStub {
     final Map<String, String> models = new TreeMap<>();
     final List<String> provisioningTokens = new ArrayList<>();
     final String xmppPassword;
-    boolean termsAccepted = false, emailVerified = true;
+    boolean termsAccepted = false, emailVerified = true, modelCheckSilent = false;
     String pushToken, language = "en-US";
     private final SecureRandom random = new SecureRandom();
     private X509Certificate cert;
@@ -188,6 +188,13 @@ public final class CloudStub {
     public Map<String, String> getPreferences() { synchronized (lock) { return new LinkedHashMap<>(preferences); } }
     /** Registers a model number as valid for /v1/model/{m} and CBS /modelvalidate. */
     public void addModel(String model, String typeCode) { synchronized (lock) { models.put(model.toUpperCase(Locale.ROOT), typeCode); } }
+    /** Forgets a model number: /v1/model/{m} and CBS /modelvalidate then call it invalid. */
+    public void removeModel(String model) { synchronized (lock) { models.remove(model.toUpperCase(Locale.ROOT)); } }
+    /** With true, the API's /v1/model/{m} holds its answer until set back to false (a cloud that doesn't answer). */
+    public void setModelCheckSilent(boolean silent) { synchronized (lock) { modelCheckSilent = silent; lock.notifyAll(); } }
+    void awaitModelCheck() {
+        synchronized (lock) { try { while (modelCheckSilent) lock.wait(); } catch (InterruptedException e) { Thread.currentThread().interrupt(); } }
+    }
 
     // ------------------------------------------------------------------ appliances
 

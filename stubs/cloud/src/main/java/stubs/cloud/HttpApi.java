@@ -158,6 +158,7 @@ final class HttpApi implements HttpHandler {
             } else if (p.startsWith("/v1/model/") && auth == null) {
                 sendJson(ex, drsModel(path(p).get(2)));
             } else if (p.startsWith("/v1/")) {
+                if (p.startsWith("/v1/model/")) c.awaitModelCheck();
                 CloudStub.Token t = c.bearer(auth);
                 sendJson(ex, t == null ? error(401, "Unauthorized") : api(method, path(p), body, t));
             } else {

@@ -71,4 +71,34 @@ public class DashboardModelCheckTest extends DashboardTestBase {
         assertEquals(CommissioningCheckModelNumberActivity.class.getName(), empty.getComponent().getClassName());
         assertEquals(cloud.getApplianceJid("D8280B1A2C0B"), empty.getStringExtra("SelectedJid"));
     }
+
+    @Test
+    public void aModelTheCloudCallsInvalidOpensTheModelNumberCheck() throws Exception {
+        cloud.removeModel("RF2800XS");
+        try {
+            DashboardActivity d = openDashboard();
+
+            card(d, position(d, FRIDGE)).performClick();
+            Intent invalid = awaitStarted(CommissioningCheckModelNumberActivity.class);
+            assertEquals(cloud.getApplianceJid(FRIDGE), invalid.getStringExtra("SelectedJid"));
+        } finally {
+            cloud.addModel("RF2800XS", "03");
+        }
+    }
+
+    @Test
+    public void aModelCheckWithoutAnswerShowsTheOopsPopupAfter15Seconds() throws Exception {
+        cloud.setModelCheckSilent(true);
+        try {
+            DashboardActivity d = openDashboard();
+
+            card(d, position(d, FRIDGE)).performClick();
+            // The dashboard's load timer is a java.util.Timer: it runs on the real clock.
+            await(20000, () -> dialogText().contains("The appliance data could not be loaded. Please try again."));
+            assertTrue(dialogText(), dialogText().contains("Oops"));
+            assertEquals(null, nextStarted());
+        } finally {
+            cloud.setModelCheckSilent(false);
+        }
+    }
 }

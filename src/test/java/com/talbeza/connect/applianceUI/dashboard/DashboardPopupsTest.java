@@ -79,12 +79,27 @@ public class DashboardPopupsTest extends DashboardTestBase {
     }
 
     @Test
-    public void aDishDrawerErrorShowsItsPopup() throws Exception {
-        DashboardActivity d = openDashboard();
-
+    public void aDishDrawerErrorShowsItsPopupAndWritesTheSettingBack() throws Exception {
         cloud.setErd(DISHWASHER, "0x300c", "01"); // a single drawer
+        cloud.setErd(DISHWASHER, "0x3007", "000400"); // user setting, bits 12-13 "01": running
+        openDashboard();
+        await(() -> ApplianceMangerKt.Companion.getInstance().getErdValue2(cloud.getApplianceJid(DISHWASHER), "0x3007").equals("000400"));
+
         cloud.setErd(DISHWASHER, "0x3008", "01");
         await(() -> dialogText().contains("Please check water supply"));
         assertTrue(dialogText(), dialogText().contains("Error from Dish drawer"));
+        // While it runs, the error writes bits 2-3 of the setting as "10" back to the appliance.
+        await(() -> "200400".equals(cloud.getErd(DISHWASHER, "0x3007")));
+    }
+
+    @Test
+    public void aDishDrawerReminderOfTheUpperDrawerShowsItsPopup() throws Exception {
+        cloud.setErd(DISHWASHER, "0x300c", "02"); // two drawers
+        openDashboard();
+        await(() -> ApplianceMangerKt.Companion.getInstance().getErdValue2(cloud.getApplianceJid(DISHWASHER), "0x300c").equals("02"));
+
+        cloud.setErd(DISHWASHER, "0x3203", "09"); // bits 0 and 3: clean filter and fill salt
+        await(() -> dialogText().contains("Clean the filter\nAND\nFill the salt on the Upper drawer"));
+        assertTrue(dialogText(), dialogText().contains("Reminder from Dish drawer"));
     }
 }

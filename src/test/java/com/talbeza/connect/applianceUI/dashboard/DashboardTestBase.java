@@ -98,7 +98,11 @@ public abstract class DashboardTestBase {
     }
 
     protected void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        await(10000, done);
+    }
+
+    protected void await(long millis, BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             // The app's throttles (start, all-ERD requests, card refresh) run on the test clock.
             time.advanceTimeBy(200, TimeUnit.MILLISECONDS);
