@@ -71,6 +71,10 @@ public class DashboardTest extends DashboardTestBase {
 
         cloud.setErd(FRIDGE, "0x1005", "2424");
         awaitCard(d, FRIDGE, text -> text.contains("36 °F"));
+        // Gas cooktop: valve state 05 with burners reported on by 0x5520.
+        cloud.setErd("D8280B1A2C05", "0x5520", "004c000000000000000000000000");
+        cloud.setErd("D8280B1A2C05", "0x5900", "05");
+        awaitCard(d, "D8280B1A2C05", text -> text.contains("|Status|Burners on|"));
         cloud.setOnline(FRIDGE, false);
         await(() -> d.adapter.getCardInfo(position(d, FRIDGE)).connectionStatus.equals("unavailable"));
         // The card is marked offline, so a tap opens the screen at once.

@@ -3,7 +3,11 @@ package com.talbeza.connect.applianceUI.gascooktop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,13 +18,22 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.firebase.messaging.RemoteMessage;
+import com.talbeza.commonframework.applianceManager.ApplianceMangerKt;
+import com.talbeza.commonframework.ota.NeoOtaManager;
 import com.talbeza.connect.R;
 import com.talbeza.connect.applianceUI.ScreenSession;
+import com.talbeza.connect.firebase.FirebaseReceiver;
+import com.talbeza.connect.viewUtility.FpPopupWithOneButton;
+import com.talbeza.connect.viewUtility.PopupForWaiting;
+import com.talbeza.connect.viewUtility.PopupWithTwoButton;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The gas cooktop screen as the dashboard opens it, against the cloud stand-in. */
@@ -94,5 +107,75 @@ public class GasCooktopScreensTest {
 
         assertEquals("01", session.cloud.getErd(COOKTOP, "0x5901"));
         assertFalse(confirm.isShowing());
+    }
+
+    @Test
+    public void burnersOnShowOnWithoutTheLock() {
+        // Valve state 05 with the cooktop status 0x5520 reporting the left front burner on (0x4c).
+        session.setErd(COOKTOP, "0x5520", "004c000000000000000000000000");
+        session.setErd(COOKTOP, "0x5900", "05");
+        GasCooktopMainActivity cooktop = open();
+        TextView burner = cooktop.findViewById(R.id.burner_status_view);
+        session.await(() -> "ON".contentEquals(burner.getText()));
+
+        assertEquals("ON", burner.getText().toString());
+        assertEquals(View.INVISIBLE, cooktop.findViewById(R.id.lock_icon).getVisibility());
+        assertFalse(((SwitchCompat) cooktop.findViewById(R.id.control_lock_switch)).isChecked());
+    }
+
+    @Test
+    public void softwareUpdatePromptStartsTheApplianceUpdate() {
+        // The appliance reports a newer control software (0x0104) than it runs (0x0103), image ready (0x0105 00).
+        session.setErd(COOKTOP, "0x0103", "00000105");
+        session.setErd(COOKTOP, "0x0105", "00");
+        session.setErd(COOKTOP, "0x0104", "00000106");
+        try {
+            GasCooktopMainActivity cooktop = open();
+            cooktop.onApplianceMenuAction(7);
+            session.idle();
+            cooktop.findViewById(R.id.btn_software_update).performClick();
+            session.idle();
+            Dialog prompt = ShadowDialog.getLatestDialog();
+            assertTrue(String.valueOf(prompt), prompt instanceof PopupWithTwoButton && prompt.isShowing());
+            assertEquals(cooktop.getString(R.string.popup_available_appliance_contents),
+                    ((MaterialDialog) prompt).getContentView().getText().toString());
+            ((MaterialDialog) prompt).getActionButton(DialogAction.POSITIVE).performClick();
+            session.await(() -> "01".equals(session.cloud.getErd(COOKTOP, "0x0105")));
+
+            assertEquals("01", session.cloud.getErd(COOKTOP, "0x0105"));
+            assertTrue(ShadowDialog.getLatestDialog() instanceof PopupForWaiting && ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            NeoOtaManager.getInstance().unsubscribe();
+            ApplianceMangerKt.Companion.getInstance().setApplianceStatus(session.jid(COOKTOP), "");
+            session.setErd(COOKTOP, "0x0104", "00000105");
+        }
+    }
+
+    @Test
+    public void aNotificationAcknowledgedEndsTheWaitAfterAWrite() {
+        session.setErd(COOKTOP, "0x5900", "00");
+        session.setErd(COOKTOP, "0x5105", "0000");
+        GasCooktopMainActivity cooktop = open();
+        ((SwitchCompat) cooktop.findViewById(R.id.timer_switch)).performClick();
+        session.idle();
+        ((TimePicker) cooktop.findViewById(R.id.time_picker)).setMinute(5);
+        cooktop.findViewById(R.id.set).performClick();
+        session.await(() -> "0005".equals(session.cloud.getErd(COOKTOP, "0x5105")));
+        Dialog wait = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(wait), wait instanceof PopupForWaiting && wait.isShowing());
+
+        // The appliance's notification reaches the phone as a push.
+        Robolectric.setupService(FirebaseReceiver.class).onMessageReceived(
+                new RemoteMessage.Builder("sender@fcm.googleapis.com").addData("msg", "Kitchen timer set").build());
+        session.idle();
+        Dialog note = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(note), note instanceof FpPopupWithOneButton && note.isShowing());
+        assertEquals("Kitchen timer set", ((TextView) note.findViewById(R.id.fp_dialog_content)).getText().toString());
+        note.findViewById(R.id.fp_dialog_btn_positive).performClick();
+
+        assertFalse(note.isShowing());
+        assertFalse(wait.isShowing());
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(notifications).size());
     }
 }
