@@ -153,6 +153,8 @@ final class HttpApi implements HttpHandler {
             } else if (p.equals(CBS) || p.startsWith(CBS + "/")) {
                 String[] r = cbs(method, path(p.substring(CBS.length())), ex.getRequestHeaders().getFirst("mobiledevicetoken"), body);
                 send(ex, Integer.parseInt(r[0]), "application/xml; charset=utf-8", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>" + r[1], null);
+            } else if (p.equals("/wca/login")) {
+                nestLogin(ex, method, form(method.equals("POST") ? body : ex.getRequestURI().getRawQuery()));
             } else if (p.startsWith("/v1/features/")) {
                 sendJson(ex, nestFeatures(path(p).get(2)));
             } else if (p.startsWith("/v1/model/") && auth == null) {
@@ -205,6 +207,25 @@ final class HttpApi implements HttpHandler {
         } else {
             sendJson(ex, notFound());
         }
+    }
+
+    /**
+     * Nest host /wca/login (the app's WebView opens it with its id token and its return address "mobile"): a plain page; "Allow"
+     * with a live id token links Nest, then the browser goes back to the app with responseCode 200, otherwise 401.
+     */
+    private void nestLogin(HttpExchange ex, String method, Map<String, String> f) throws IOException {
+        String mobile = f.getOrDefault("mobile", "");
+        if (method.equals("GET")) {
+            send(ex, 200, "text/html; charset=utf-8", "<!DOCTYPE html><html><body><h1>Works with Nest (cloud stand-in)</h1>"
+                    + "<form method='post' action='/wca/login'><input type='hidden' name='mobile' value='" + xml(mobile) + "'>"
+                    + "<input type='hidden' name='id_token' value='" + xml(f.getOrDefault("id_token", "")) + "'>"
+                    + "<button type='submit' name='action' value='allow' id='allow'>Allow</button>"
+                    + "<button type='submit' name='action' value='cancel' id='cancel'>Cancel</button></form></body></html>", null);
+            return;
+        }
+        boolean allow = "allow".equals(f.get("action")) && c.token(f.get("id_token"), "id") != null;
+        if (allow) c.linkNest();
+        send(ex, 302, null, null, mobile + "?responseCode=" + (allow ? 200 : 401));
     }
 
     private JsonReply tokenJson(String mdt, String refresh) {

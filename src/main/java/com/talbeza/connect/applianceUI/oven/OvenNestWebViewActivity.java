@@ -50,7 +50,7 @@ public class OvenNestWebViewActivity extends Activity {
         // compares redirects against. The builder URL-encodes both query values.
         Uri url = new Uri.Builder()
                 .scheme("https")
-                .authority(GlobalConfig.getNestHost())
+                .encodedAuthority(GlobalConfig.getNestHost())
                 .path(GlobalConfig.getLoginPath())
                 .appendQueryParameter("mobile", GlobalConfig.getNestScheme())
                 .appendQueryParameter("id_token", GlobalConfig.pendingToken)

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -21,10 +23,17 @@ import com.talbeza.connect.erdStrip.oven.ErdConfiguration;
 import com.talbeza.connect.erdStrip.oven.ErdCookMode;
 import com.talbeza.connect.erdStrip.oven.ErdCookTimeReaming;
 import com.talbeza.connect.erdStrip.oven.ErdCurrentState;
+import com.talbeza.connect.viewUtility.NestDescriptionViewItem;
+
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import javax.net.ssl.HttpsURLConnection;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -97,8 +106,22 @@ public class OvenScreensTest {
         assertTrue(oven.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof OvenProductSettingsFragment);
     }
 
+    /**
+     * The browser's part on the stand-in's Nest page (its hidden fields are the query of the URL
+     * the app loaded): the user allows the link; returns where the page sends the browser.
+     */
+    private String allowOnNestPage(String url) throws Exception {
+        HttpsURLConnection c = (HttpsURLConnection) new URL(url.substring(0, url.indexOf('?'))).openConnection();
+        c.setSSLSocketFactory(session.cloud.getClientSslContext().getSocketFactory());
+        c.setInstanceFollowRedirects(false);
+        c.setDoOutput(true);
+        c.getOutputStream().write((url.substring(url.indexOf('?') + 1) + "&action=allow").getBytes(StandardCharsets.UTF_8));
+        assertEquals(302, c.getResponseCode());
+        return c.getHeaderField("Location");
+    }
+
     @Test
-    public void nestNotLinkedOffersSignInThatOpensTheNestPage() {
+    public void nestSignInLinksTheOvenToTheChosenStructure() throws Exception {
         OvenMainActivity oven = session.open(OvenMainActivity.class, OVEN).get();
         oven.onApplianceMenuAction(10);
         session.idle();
@@ -107,9 +130,29 @@ public class OvenScreensTest {
         assertTrue(signIn.isShown());
         signIn.performClick();
 
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(OvenNestWebViewActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(session.jid(OVEN), next.getStringExtra("SelectedJid"));
+        Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(OvenNestWebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(session.jid(OVEN), web.getStringExtra("SelectedJid"));
+        OvenNestWebViewActivity page = Robolectric.buildActivity(OvenNestWebViewActivity.class, web).setup().get();
+        WebView webView = page.findViewById(R.id.webview_nest);
+        String back = allowOnNestPage(shadowOf(webView).getLastLoadedUrl());
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, back);
+        Intent returned = shadowOf(page).getNextStartedActivity();
+        assertEquals(OvenMainActivity.class.getName(), returned.getComponent().getClassName());
+
+        // Back on the oven (restarted by the page), Works with Nest now offers the Nest structures.
+        OvenMainActivity linked = Robolectric.buildActivity(OvenMainActivity.class, returned).setup().get();
+        linked.onApplianceMenuAction(10);
+        session.idle();
+        View next = linked.findViewById(R.id.button_nest_structure_next);
+        session.await(() -> next.isShown());
+        assertEquals("Home", ((NumberPicker) linked.findViewById(R.id.oven_nest_structure_picker)).getDisplayedValues()[0]);
+        next.performClick();
+        ListView features = linked.findViewById(R.id.netsDescriptionList);
+        session.await(() -> features.isShown() && features.getAdapter() != null && features.getAdapter().getCount() == 1);
+
+        assertEquals("Away mode", ((NestDescriptionViewItem) features.getAdapter().getItem(0)).title);
+        assertEquals(session.cloud.getHomeId(), session.cloud.getDataStore(OVEN + "|public|nest|structure").get("structureId"));
     }
 
     @Test
