@@ -1469,7 +1469,7 @@ public class ErdStrip {
             int minTemp = Integer.parseInt(erdValue.substring(0, 4), 16);
             int maxTemp = Integer.parseInt(erdValue.substring(4, 8), 16);
 
-            return new ErdMinMaxTemp(maxTemp, minTemp);
+            return new ErdMinMaxTemp(minTemp, maxTemp);
         } catch (Exception e) {
             return new ErdMinMaxTemp(170, 550, true);
         }

@@ -69,6 +69,44 @@ public class OvenScreensTest {
         assertEquals("30", text(upper, R.id.circle_minute_value));
     }
 
+    /**
+     * The circle's lower block: a running cook time, else the kitchen timer, else the total
+     * elapsed; an inserted probe shows its temperature instead, and preheating shows over both.
+     */
+    @Test
+    public void circleShowsPreheatOverProbeOverTheFirstRunningTimer() {
+        session.setErd(OVEN, "0x5100", "05015e00000000000000000000");
+        session.setErd(OVEN, "0x5101", "05");
+        session.setErd(OVEN, "0x5104", "0000");
+        session.setErd(OVEN, "0x5105", "0019");
+        session.setErd(OVEN, "0x5108", "0041");
+        try {
+            OvenMainActivity oven = session.open(OvenMainActivity.class, OVEN).get();
+            View upper = oven.findViewById(R.id.layoutUpper);
+            session.await(() -> text(upper, R.id.circle_minute_value).equals("25"));
+            assertEquals("0", text(upper, R.id.circle_hour_value));
+            assertEquals("Remaining", text(upper, R.id.circle_text_remaining));
+
+            session.setErd(OVEN, "0x5105", "0000");
+            session.await(() -> text(upper, R.id.circle_text_remaining).equals("Total"));
+            assertEquals("1", text(upper, R.id.circle_hour_value));
+            assertEquals("5", text(upper, R.id.circle_minute_value));
+
+            session.setErd(OVEN, "0x5103", "0096");
+            session.setErd(OVEN, "0x5107", "01");
+            session.await(() -> upper.findViewById(R.id.circle_section_probe).getVisibility() == View.VISIBLE);
+            assertEquals("150", text(upper, R.id.circle_text_probe_temp));
+            assertEquals(View.GONE, upper.findViewById(R.id.circle_section_time).getVisibility());
+
+            session.setErd(OVEN, "0x5101", "01");
+            session.await(() -> upper.findViewById(R.id.circle_section_preheat).getVisibility() == View.VISIBLE);
+            assertEquals(View.GONE, upper.findViewById(R.id.circle_section_probe).getVisibility());
+        } finally {
+            session.setErd(OVEN, "0x5107", "00");
+            session.setErd(OVEN, "0x5101", "00");
+        }
+    }
+
     @Test
     public void startBakeWritesTheCookModeToTheOven() {
         session.setErd(OVEN, "0x510a", "01");
@@ -203,6 +241,17 @@ public class OvenScreensTest {
         assertEquals("180", range[1]);
         assertEquals("500", range[range.length - 1]);
         session.setErd(OVEN, "0x5007", "0003");
+
+        // In Celsius (0x0007 01) the range comes from the oven's limits in 0x5008: 170..550 °F.
+        session.setErd(OVEN, "0x5008", "00aa0226");
+        session.setErd(OVEN, "0x0007", "01");
+        try {
+            String[] celsius = ((NumberPicker) openEditor("0003").findViewById(R.id.picker_temp)).getDisplayedValues();
+            assertEquals("80", celsius[0]);
+            assertEquals("285", celsius[celsius.length - 1]);
+        } finally {
+            session.setErd(OVEN, "0x0007", "00");
+        }
     }
 
     @Test
