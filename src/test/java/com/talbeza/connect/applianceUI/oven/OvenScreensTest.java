@@ -2,6 +2,7 @@ package com.talbeza.connect.applianceUI.oven;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -146,14 +147,14 @@ public class OvenScreensTest {
 
     /**
      * The browser's part on the stand-in's Nest page (its hidden fields are the query of the URL
-     * the app loaded): the user allows the link; returns where the page sends the browser.
+     * the app loaded): the user taps a button; returns where the page sends the browser.
      */
-    private String allowOnNestPage(String url) throws Exception {
+    private String answerNestPage(String url, String action) throws Exception {
         HttpsURLConnection c = (HttpsURLConnection) new URL(url.substring(0, url.indexOf('?'))).openConnection();
         c.setSSLSocketFactory(session.cloud.getClientSslContext().getSocketFactory());
         c.setInstanceFollowRedirects(false);
         c.setDoOutput(true);
-        c.getOutputStream().write((url.substring(url.indexOf('?') + 1) + "&action=allow").getBytes(StandardCharsets.UTF_8));
+        c.getOutputStream().write((url.substring(url.indexOf('?') + 1) + "&action=" + action).getBytes(StandardCharsets.UTF_8));
         assertEquals(302, c.getResponseCode());
         return c.getHeaderField("Location");
     }
@@ -173,7 +174,7 @@ public class OvenScreensTest {
         assertEquals(session.jid(OVEN), web.getStringExtra("SelectedJid"));
         OvenNestWebViewActivity page = Robolectric.buildActivity(OvenNestWebViewActivity.class, web).setup().get();
         WebView webView = page.findViewById(R.id.webview_nest);
-        String back = allowOnNestPage(shadowOf(webView).getLastLoadedUrl());
+        String back = answerNestPage(shadowOf(webView).getLastLoadedUrl(), "allow");
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, back);
         Intent returned = shadowOf(page).getNextStartedActivity();
         assertEquals(OvenMainActivity.class.getName(), returned.getComponent().getClassName());
@@ -191,6 +192,24 @@ public class OvenScreensTest {
 
         assertEquals("Away mode", ((NestDescriptionViewItem) features.getAdapter().getItem(0)).title);
         assertEquals(session.cloud.getHomeId(), session.cloud.getDataStore(OVEN + "|public|nest|structure").get("structureId"));
+    }
+
+    @Test
+    public void nestPageCancelledShowsAnErrorThenReturnsToTheOven() throws Exception {
+        Intent web = session.open(OvenMainActivity.class, OVEN).getIntent();
+        OvenNestWebViewActivity page = Robolectric.buildActivity(OvenNestWebViewActivity.class,
+                web.setClass(RuntimeEnvironment.getApplication(), OvenNestWebViewActivity.class)).setup().get();
+        WebView webView = page.findViewById(R.id.webview_nest);
+        String back = answerNestPage(shadowOf(webView).getLastLoadedUrl(), "cancel");
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, back);
+        Dialog error = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(error), error.isShowing());
+        assertEquals(page.getString(R.string.popup_oops), ((TextView) error.findViewById(R.id.fp_dialog_title)).getText().toString());
+        assertNull(shadowOf(page).getNextStartedActivity());
+
+        error.findViewById(R.id.fp_dialog_btn_positive).performClick();
+        assertFalse(error.isShowing());
+        assertEquals(OvenMainActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
