@@ -2,12 +2,15 @@ package com.talbeza.connect.applianceUI.oven;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -21,10 +24,17 @@ import com.talbeza.connect.erdStrip.oven.ErdConfiguration;
 import com.talbeza.connect.erdStrip.oven.ErdCookMode;
 import com.talbeza.connect.erdStrip.oven.ErdCookTimeReaming;
 import com.talbeza.connect.erdStrip.oven.ErdCurrentState;
+import com.talbeza.connect.viewUtility.NestDescriptionViewItem;
+
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import javax.net.ssl.HttpsURLConnection;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -58,6 +68,44 @@ public class OvenScreensTest {
         assertEquals("350", text(upper, R.id.circle_temp_value));
         assertEquals("1", text(upper, R.id.circle_hour_value));
         assertEquals("30", text(upper, R.id.circle_minute_value));
+    }
+
+    /**
+     * The circle's lower block: a running cook time, else the kitchen timer, else the total
+     * elapsed; an inserted probe shows its temperature instead, and preheating shows over both.
+     */
+    @Test
+    public void circleShowsPreheatOverProbeOverTheFirstRunningTimer() {
+        session.setErd(OVEN, "0x5100", "05015e00000000000000000000");
+        session.setErd(OVEN, "0x5101", "05");
+        session.setErd(OVEN, "0x5104", "0000");
+        session.setErd(OVEN, "0x5105", "0019");
+        session.setErd(OVEN, "0x5108", "0041");
+        try {
+            OvenMainActivity oven = session.open(OvenMainActivity.class, OVEN).get();
+            View upper = oven.findViewById(R.id.layoutUpper);
+            session.await(() -> text(upper, R.id.circle_minute_value).equals("25"));
+            assertEquals("0", text(upper, R.id.circle_hour_value));
+            assertEquals("Remaining", text(upper, R.id.circle_text_remaining));
+
+            session.setErd(OVEN, "0x5105", "0000");
+            session.await(() -> text(upper, R.id.circle_text_remaining).equals("Total"));
+            assertEquals("1", text(upper, R.id.circle_hour_value));
+            assertEquals("5", text(upper, R.id.circle_minute_value));
+
+            session.setErd(OVEN, "0x5103", "0096");
+            session.setErd(OVEN, "0x5107", "01");
+            session.await(() -> upper.findViewById(R.id.circle_section_probe).getVisibility() == View.VISIBLE);
+            assertEquals("150", text(upper, R.id.circle_text_probe_temp));
+            assertEquals(View.GONE, upper.findViewById(R.id.circle_section_time).getVisibility());
+
+            session.setErd(OVEN, "0x5101", "01");
+            session.await(() -> upper.findViewById(R.id.circle_section_preheat).getVisibility() == View.VISIBLE);
+            assertEquals(View.GONE, upper.findViewById(R.id.circle_section_probe).getVisibility());
+        } finally {
+            session.setErd(OVEN, "0x5107", "00");
+            session.setErd(OVEN, "0x5101", "00");
+        }
     }
 
     @Test
@@ -97,8 +145,22 @@ public class OvenScreensTest {
         assertTrue(oven.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof OvenProductSettingsFragment);
     }
 
+    /**
+     * The browser's part on the stand-in's Nest page (its hidden fields are the query of the URL
+     * the app loaded): the user taps a button; returns where the page sends the browser.
+     */
+    private String answerNestPage(String url, String action) throws Exception {
+        HttpsURLConnection c = (HttpsURLConnection) new URL(url.substring(0, url.indexOf('?'))).openConnection();
+        c.setSSLSocketFactory(session.cloud.getClientSslContext().getSocketFactory());
+        c.setInstanceFollowRedirects(false);
+        c.setDoOutput(true);
+        c.getOutputStream().write((url.substring(url.indexOf('?') + 1) + "&action=" + action).getBytes(StandardCharsets.UTF_8));
+        assertEquals(302, c.getResponseCode());
+        return c.getHeaderField("Location");
+    }
+
     @Test
-    public void nestNotLinkedOffersSignInThatOpensTheNestPage() {
+    public void nestSignInLinksTheOvenToTheChosenStructure() throws Exception {
         OvenMainActivity oven = session.open(OvenMainActivity.class, OVEN).get();
         oven.onApplianceMenuAction(10);
         session.idle();
@@ -107,9 +169,47 @@ public class OvenScreensTest {
         assertTrue(signIn.isShown());
         signIn.performClick();
 
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(OvenNestWebViewActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(session.jid(OVEN), next.getStringExtra("SelectedJid"));
+        Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(OvenNestWebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(session.jid(OVEN), web.getStringExtra("SelectedJid"));
+        OvenNestWebViewActivity page = Robolectric.buildActivity(OvenNestWebViewActivity.class, web).setup().get();
+        WebView webView = page.findViewById(R.id.webview_nest);
+        String back = answerNestPage(shadowOf(webView).getLastLoadedUrl(), "allow");
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, back);
+        Intent returned = shadowOf(page).getNextStartedActivity();
+        assertEquals(OvenMainActivity.class.getName(), returned.getComponent().getClassName());
+
+        // Back on the oven (restarted by the page), Works with Nest now offers the Nest structures.
+        OvenMainActivity linked = Robolectric.buildActivity(OvenMainActivity.class, returned).setup().get();
+        linked.onApplianceMenuAction(10);
+        session.idle();
+        View next = linked.findViewById(R.id.button_nest_structure_next);
+        session.await(() -> next.isShown());
+        assertEquals("Home", ((NumberPicker) linked.findViewById(R.id.oven_nest_structure_picker)).getDisplayedValues()[0]);
+        next.performClick();
+        ListView features = linked.findViewById(R.id.netsDescriptionList);
+        session.await(() -> features.isShown() && features.getAdapter() != null && features.getAdapter().getCount() == 1);
+
+        assertEquals("Away mode", ((NestDescriptionViewItem) features.getAdapter().getItem(0)).title);
+        assertEquals(session.cloud.getHomeId(), session.cloud.getDataStore(OVEN + "|public|nest|structure").get("structureId"));
+    }
+
+    @Test
+    public void nestPageCancelledShowsAnErrorThenReturnsToTheOven() throws Exception {
+        Intent web = session.open(OvenMainActivity.class, OVEN).getIntent();
+        OvenNestWebViewActivity page = Robolectric.buildActivity(OvenNestWebViewActivity.class,
+                web.setClass(RuntimeEnvironment.getApplication(), OvenNestWebViewActivity.class)).setup().get();
+        WebView webView = page.findViewById(R.id.webview_nest);
+        String back = answerNestPage(shadowOf(webView).getLastLoadedUrl(), "cancel");
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, back);
+        Dialog error = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(error), error.isShowing());
+        assertEquals(page.getString(R.string.popup_oops), ((TextView) error.findViewById(R.id.fp_dialog_title)).getText().toString());
+        assertNull(shadowOf(page).getNextStartedActivity());
+
+        error.findViewById(R.id.fp_dialog_btn_positive).performClick();
+        assertFalse(error.isShowing());
+        assertEquals(OvenMainActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -160,6 +260,17 @@ public class OvenScreensTest {
         assertEquals("180", range[1]);
         assertEquals("500", range[range.length - 1]);
         session.setErd(OVEN, "0x5007", "0003");
+
+        // In Celsius (0x0007 01) the range comes from the oven's limits in 0x5008: 170..550 °F.
+        session.setErd(OVEN, "0x5008", "00aa0226");
+        session.setErd(OVEN, "0x0007", "01");
+        try {
+            String[] celsius = ((NumberPicker) openEditor("0003").findViewById(R.id.picker_temp)).getDisplayedValues();
+            assertEquals("80", celsius[0]);
+            assertEquals("285", celsius[celsius.length - 1]);
+        } finally {
+            session.setErd(OVEN, "0x0007", "00");
+        }
     }
 
     @Test
