@@ -41,7 +41,7 @@ public class DryerNestWebViewActivity extends Activity {
         // The mobile parameter carries the same string that shouldOverrideUrlLoading compares
         // against, so the two must stay in step. Uri.Builder URL-encodes both query values.
         Uri authorizeUrl = new Uri.Builder().scheme("https")
-                .authority(GlobalConfig.getNestHost())
+                .encodedAuthority(GlobalConfig.getNestHost())
                 .path(GlobalConfig.getLoginPath())
                 .appendQueryParameter("mobile", GlobalConfig.getNestScheme())
                 .appendQueryParameter("id_token", GlobalConfig.pendingToken).build();
