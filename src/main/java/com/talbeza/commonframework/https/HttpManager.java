@@ -803,13 +803,13 @@ public class HttpManager {
 
     // DRS related
     public rx.Observable<DRSInformation> getDRSSlotInformation(String modelNumber) {
-        // For model "M1" the URL is the DRS endpoint followed by "/v1/model/M1".
-        String endpoint = getDRSEndpoint() + "/v1/model/" + modelNumber;
+        // For model "M1" the URL is the DRS endpoint (ending in "/") followed by "v1/model/M1".
+        String endpoint = getDRSEndpoint() + "v1/model/" + modelNumber;
         return apiServer.getDRSSlotInformation(endpoint);
     }
 
     public Observable<DRSInformation> getDRSSlotInformation_rx2(String modelNumber) {
-        String endpoint = getDRSEndpoint() + "/v1/model/" + modelNumber;
+        String endpoint = getDRSEndpoint() + "v1/model/" + modelNumber;
         return apiService_kt.getDRSSlotInformation_rx2(endpoint);
     }
 

@@ -251,6 +251,19 @@ public final class CloudStub {
         publishPresence(m, online);
     }
 
+    /** A copy of an appliance's data store entry, e.g. ("public", "drs", "slotenabled"); empty when absent. */
+    public Map<String, String> getDataStore(String mac, String storeId, String namespace, String name) {
+        synchronized (lock) { return new LinkedHashMap<>(dataStores.getOrDefault(require(mac).mac + "|" + storeId + "|" + namespace + "|" + name, Map.of())); }
+    }
+
+    /** Replaces an appliance's data store entry; null removes it. */
+    public void setDataStore(String mac, String storeId, String namespace, String name, Map<String, String> data) {
+        synchronized (lock) {
+            String key = require(mac).mac + "|" + storeId + "|" + namespace + "|" + name;
+            if (data == null) dataStores.remove(key); else dataStores.put(key, new LinkedHashMap<>(data));
+        }
+    }
+
     /** Adds a message to the appliance's notification history (/v1/appliance/{id}/message). */
     public void addNotification(String mac, String message) {
         synchronized (lock) { require(mac).messages.add(HttpApi.obj("message", message, "time", Instant.now().toString())); }

@@ -157,6 +157,8 @@ final class HttpApi implements HttpHandler {
                 sendJson(ex, nestFeatures(path(p).get(2)));
             } else if (p.startsWith("/v1/model/") && auth == null) {
                 sendJson(ex, drsModel(path(p).get(2)));
+            } else if (p.equals("/drs/teaser") || p.equals("/drs/manage")) {
+                drs(ex, method, form(ex.getRequestURI().getRawQuery()), body);
             } else if (p.startsWith("/v1/")) {
                 CloudStub.Token t = c.bearer(auth);
                 sendJson(ex, t == null ? error(401, "Unauthorized") : api(method, path(p), body, t));
@@ -225,6 +227,47 @@ final class HttpApi implements HttpHandler {
                 .append("<label>Password <input type='password' name='password' id='password'></label>")
                 .append("<button type='submit' name='action' value='signin' id='signin'>Sign in</button>")
                 .append("<button type='submit' name='action' value='cancel' id='cancel'>Cancel</button></form></body></html>").toString();
+    }
+
+    // ------------------------------------------------------------------ DRS host: the outside replenishment sign-in, a plain page
+
+    /**
+     * GET /drs/teaser or /drs/manage (mac, model, mobile, id_token): the page. POST of its form: "signin" with the
+     * account's email and password links the appliance's pods slot (slotenabled true, replenishlevels from the form),
+     * "unlink" turns the slot off, "cancel" leaves; each goes back to the app's "mobile" address with a responseCode
+     * (200 linked, 204 unlinked, 400 cancelled, 401 unknown id token or appliance).
+     */
+    private void drs(HttpExchange ex, String method, Map<String, String> query, String body) throws IOException {
+        Map<String, String> f = method.equals("POST") ? form(body) : query;
+        String back = f.getOrDefault("mobile", "") + "?responseCode=";
+        String action = f.getOrDefault("action", "");
+        String mac;
+        synchronized (c.lock) { CloudStub.Appliance a = c.find(f.get("mac")); mac = a == null ? null : a.mac; }
+        boolean known = mac != null && c.token(f.get("id_token"), "id") != null;
+        if (method.equals("GET") || action.equals("signin") && known && !(c.getEmail().equalsIgnoreCase(f.getOrDefault("username", "").trim())
+                && c.getPassword().equals(f.get("password")))) {
+            StringBuilder h = new StringBuilder("<!DOCTYPE html><html><body><h1>Replenishment sign-in (cloud stand-in)</h1>");
+            if (method.equals("POST")) h.append("<p id='error'>Wrong email or password.</p>");
+            h.append("<form method='post'>");
+            for (String k : new String[] {"mac", "model", "mobile", "id_token"}) {
+                h.append("<input type='hidden' name='").append(k).append("' value='").append(xml(f.getOrDefault(k, ""))).append("'>");
+            }
+            send(ex, method.equals("GET") ? 200 : 401, "text/html; charset=utf-8", h.append("<input name='username'><input type='password' name='password'>")
+                    .append("<input name='level' value='10'><button name='action' value='signin'>Sign in</button>")
+                    .append("<button name='action' value='unlink'>Turn off</button><button name='action' value='cancel'>Cancel</button>")
+                    .append("</form></body></html>").toString(), null);
+            return;
+        }
+        String code = action.equals("cancel") ? "400" : !known ? "401" : action.equals("unlink") ? "204" : "200";
+        synchronized (c.lock) {
+            if (code.equals("200")) {
+                c.dataStores.put(mac + "|public|drs|slotenabled", new LinkedHashMap<>(Map.of("DishwasherPods", "true")));
+                c.dataStores.put(mac + "|public|drs|replenishlevels", new LinkedHashMap<>(Map.of("DishwasherPods", f.getOrDefault("level", "10"))));
+            } else if (code.equals("204")) {
+                c.dataStores.put(mac + "|public|drs|slotenabled", new LinkedHashMap<>(Map.of("DishwasherPods", "false")));
+            }
+        }
+        send(ex, 302, null, null, back + code);
     }
 
     // ------------------------------------------------------------------ REST API (also reached through the WebSocket "api" action)

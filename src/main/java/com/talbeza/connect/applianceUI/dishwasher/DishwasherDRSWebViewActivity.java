@@ -100,7 +100,7 @@ public class DishwasherDRSWebViewActivity extends Activity {
         // The "mobile" parameter carries the same value that shouldOverrideUrlLoading compares
         // redirects against.
         Uri drsUrl = new Uri.Builder().scheme("https")
-                .authority(GlobalConfig.getDrsHost())
+                .encodedAuthority(GlobalConfig.getDrsHost())
                 .path("/drs/teaser")
                 .appendQueryParameter("mac", mac)
                 .appendQueryParameter("model", model)
@@ -119,7 +119,7 @@ public class DishwasherDRSWebViewActivity extends Activity {
         String mac = jid.substring(0, 12).toUpperCase();
         String model = ApplianceMangerKt.Companion.getInstance().getModelNumber(jid);
         Uri drsUrl = new Uri.Builder().scheme("https")
-                .authority(GlobalConfig.getDrsHost())
+                .encodedAuthority(GlobalConfig.getDrsHost())
                 .path("/drs/manage")
                 .appendQueryParameter("mac", mac)
                 .appendQueryParameter("model", model)

@@ -167,6 +167,7 @@ public class DishwasherMainActivity extends ApplianceMainActivity {
         }
         // 0 is the main fragment's id in onApplianceMenuAction.
         menuId = 0;
+        onApplianceMenuAction(0);
         // Both popups are built here because onResume and connectionListener call isShowing on
         // them without a null check.
         waitingPopup3 = new PopupForWaiting(this, getString(R.string.popup_please_wait),

@@ -6,6 +6,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.app.Dialog;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.Switch;
+import androidx.fragment.app.Fragment;
+import com.talbeza.connect.applianceUI.dishwasher.DishwasherDRSWebViewActivity;
+import com.talbeza.connect.applianceUI.dishwasher.DishwasherMainFragment;
+import com.talbeza.connect.applianceUI.dishwasher.UpdatePodsRemainingActivity;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import javax.net.ssl.HttpsURLConnection;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 import android.view.View;
@@ -15,6 +32,7 @@ import android.widget.TextView;
 import com.talbeza.commonframework.applianceManager.ApplianceMangerKt;
 import com.talbeza.connect.R;
 import com.talbeza.connect.applianceUI.ScreenSession;
+import com.talbeza.connect.applianceUI.dishwasher.DishwasherMainActivity;
 import com.talbeza.connect.erdStrip.ErdStrip;
 import com.talbeza.connect.erdStrip.dishDrawer.ErdDishDrawerCycleTimeRemaining;
 import com.talbeza.connect.erdStrip.dishDrawer.ErdDishDrawerUserSetting;
@@ -114,5 +132,139 @@ public class DishScreensTest {
         android.content.Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(com.talbeza.connect.applianceUI.oven.OvenNestWebViewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(session.jid(DISHWASHER), next.getStringExtra("SelectedJid"));
+    }
+
+    // ------------------------------------------------------------------ the dishwasher screens
+
+    /** DishwasherMainActivity as the dashboard's extras open it, its status fragment shown. */
+    private ActivityController<DishwasherMainActivity> openDishwasher() {
+        ActivityController<DishwasherMainActivity> screen = session.open(DishwasherMainActivity.class, DISHWASHER);
+        session.await(() -> fragment(screen.get()) instanceof DishwasherMainFragment);
+        return screen;
+    }
+
+    private static Fragment fragment(DishwasherMainActivity screen) {
+        return screen.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    private Intent awaitStarted(android.app.Activity from, Class<?> screen) {
+        Intent[] next = new Intent[1];
+        session.await(() -> {
+            ShadowActivity.IntentForResult forResult = shadowOf(from).getNextStartedActivityForResult();
+            next[0] = forResult != null ? forResult.intent : shadowOf(from).getNextStartedActivity();
+            return next[0] != null;
+        });
+        assertEquals(screen.getName(), next[0].getComponent().getClassName());
+        return next[0];
+    }
+
+    /** The browser's part on the stand-in's replenishment page: posts its form with this action and gives the redirect. */
+    private String submitReplenishmentPage(String pageUrl, String action) throws Exception {
+        HttpsURLConnection c = (HttpsURLConnection) new URL(pageUrl.substring(0, pageUrl.indexOf('?'))).openConnection();
+        c.setSSLSocketFactory(session.cloud.getClientSslContext().getSocketFactory());
+        c.setInstanceFollowRedirects(false);
+        c.setDoOutput(true);
+        String form = pageUrl.substring(pageUrl.indexOf('?') + 1) + "&level=12&action=" + action + "&username="
+                + URLEncoder.encode(session.cloud.getEmail(), "UTF-8") + "&password=" + URLEncoder.encode(session.cloud.getPassword(), "UTF-8");
+        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        assertEquals(302, c.getResponseCode());
+        return c.getHeaderField("Location");
+    }
+
+    private static Dialog awaitPopup(ScreenSession session) {
+        session.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void dishwasherStatusShowsTheCycleTimeLeftPodsAndRinseAgent() {
+        session.setErd(DISHWASHER, "0x3007", "00000000");
+        session.setErd(DISHWASHER, "0x3001", "05");
+        session.setErd(DISHWASHER, "0x300e", "03");
+        session.setErd(DISHWASHER, "0xd004", "0055");
+        session.setErd(DISHWASHER, "0x3003", "02");
+        session.setErd(DISHWASHER, "0x301f", "0014");
+        session.setErd(DISHWASHER, "0x301c", "4e6f726d616c20202020");
+        View main = openDishwasher().get().findViewById(R.id.content_frame);
+
+        assertEquals("Main wash", text(main, R.id.text_main_wash));
+        assertEquals("1HR 25MIN", text(main, R.id.text_time_remaining));
+        assertEquals("Estimated time remaining", text(main, R.id.text_time_remaining_title));
+        assertEquals("Normal", text(main, R.id.text_normal));
+        assertEquals("Estimate: 20", text(main, R.id.statusPodsRemaining));
+        assertEquals("Refill needed", text(main, R.id.statusRinseAgent));
+        session.setErd(DISHWASHER, "0x3001", "06");
+        session.await(() -> "Cycle completed".equals(text(main, R.id.text_cycle_status)));
+        assertEquals("Cycle completed", text(main, R.id.text_cycle_status));
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.text_main_wash).getVisibility());
+    }
+
+    @Test
+    public void dishwasherProductSettingsTurnsOnSabbathAndFollowsTheAppliance() {
+        session.setErd(DISHWASHER, "0x3007", "00000000");
+        DishwasherMainActivity screen = openDishwasher().get();
+        screen.onApplianceMenuAction(4);
+        session.idle();
+        Switch sound = screen.findViewById(R.id.soundValue);
+        Switch sabbath = screen.findViewById(R.id.sabbathValue);
+        assertTrue(sound.isChecked());
+        assertFalse(sabbath.isChecked());
+        sabbath.performClick();
+        session.await(() -> "00004000".equals(session.cloud.getErd(DISHWASHER, "0x3007")));
+        assertEquals("00004000", session.cloud.getErd(DISHWASHER, "0x3007"));
+
+        session.setErd(DISHWASHER, "0x3007", "80004000");
+        session.await(() -> !sound.isChecked());
+        assertFalse(sound.isChecked());
+        assertTrue(sabbath.isChecked());
+    }
+
+    @Test
+    public void replenishmentSignInLinksTheDishwasherAndShowsItsPods() throws Exception {
+        session.setErd(DISHWASHER, "0x3007", "00000000");
+        session.setErd(DISHWASHER, "0x301f", "0014");
+        session.cloud.setDataStore(DISHWASHER, "public", "drs", "slotenabled", null);
+        ActivityController<DishwasherMainActivity> first = openDishwasher();
+        first.get().onApplianceMenuAction(9);
+        Intent setup = awaitStarted(first.get(), DishwasherDRSWebViewActivity.class);
+        first.pause().stop();
+        assertEquals("setup", setup.getStringExtra("mode"));
+
+        DishwasherDRSWebViewActivity web = Robolectric.buildActivity(DishwasherDRSWebViewActivity.class, setup).setup().get();
+        WebView page = web.findViewById(R.id.webview_drs);
+        String redirect = submitReplenishmentPage(shadowOf(page).getLastLoadedUrl(), "signin");
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, redirect);
+        assertEquals(Map.of("DishwasherPods", "true"), session.cloud.getDataStore(DISHWASHER, "public", "drs", "slotenabled"));
+        assertTrue(web.isFinishing());
+
+        DishwasherMainActivity screen = Robolectric.buildActivity(DishwasherMainActivity.class, awaitStarted(web, DishwasherMainActivity.class)).setup().get();
+        screen.onApplianceMenuAction(9);
+        session.await(() -> screen.findViewById(R.id.layoutDishwasherPods) != null && screen.findViewById(R.id.layoutDishwasherPods).isShown());
+        View drs = screen.findViewById(R.id.content_frame);
+        assertTrue(drs.findViewById(R.id.layoutDishwasherPods).isShown());
+        assertEquals("12", text(drs, R.id.dishwasherPodsValue));
+        assertEquals("Dishwasher Dishwasher pods", text(drs, R.id.dishwasherPodsTitle));
+        assertEquals("Approx. 20", text(drs, R.id.dishwasherCurrentPodValue));
+    }
+
+    @Test
+    public void updatePodsRemainingWritesTheCountThatTheStatusThenShows() {
+        session.setErd(DISHWASHER, "0x3007", "00000000");
+        session.setErd(DISHWASHER, "0x301f", "0014");
+        DishwasherMainActivity screen = openDishwasher().get();
+        screen.findViewById(R.id.statusPodsRemaining).performClick();
+        Intent next = awaitStarted(screen, UpdatePodsRemainingActivity.class);
+        assertEquals("20", next.getStringExtra("currentPodValue"));
+
+        UpdatePodsRemainingActivity pods = Robolectric.buildActivity(UpdatePodsRemainingActivity.class, next).setup().get();
+        assertEquals("Estimate: 20", ((TextView) pods.findViewById(R.id.pods_remaining_value_txt)).getText().toString());
+        ((NumberPicker) pods.findViewById(R.id.podsPicker)).setValue(35);
+        pods.findViewById(R.id.saveButton).performClick();
+        assertTrue(pods.isFinishing());
+        session.await(() -> "0023".equals(session.cloud.getErd(DISHWASHER, "0x301f")));
+        assertEquals("0023", session.cloud.getErd(DISHWASHER, "0x301f"));
+        View main = screen.findViewById(R.id.content_frame);
+        session.await(() -> "Estimate: 35".equals(text(main, R.id.statusPodsRemaining)));
+        assertEquals("Estimate: 35", text(main, R.id.statusPodsRemaining));
     }
 }
