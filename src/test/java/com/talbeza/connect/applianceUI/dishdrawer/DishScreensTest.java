@@ -5,45 +5,58 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.app.Dialog;
 import android.content.Intent;
-import android.webkit.WebView;
-import android.widget.Switch;
-import androidx.fragment.app.Fragment;
-import com.talbeza.connect.applianceUI.dishwasher.DishwasherDRSWebViewActivity;
-import com.talbeza.connect.applianceUI.dishwasher.DishwasherMainFragment;
-import com.talbeza.connect.applianceUI.dishwasher.UpdatePodsRemainingActivity;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.Map;
-import javax.net.ssl.HttpsURLConnection;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
-import java.time.Duration;
-
+import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.NumberPicker;
+import android.widget.Switch;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.talbeza.commonframework.applianceManager.ApplianceMangerKt;
+import com.talbeza.commonframework.systemUtility.DataManager;
 import com.talbeza.connect.R;
 import com.talbeza.connect.applianceUI.ScreenSession;
+import com.talbeza.connect.applianceUI.dishwasher.DishwasherDRSWebViewActivity;
 import com.talbeza.connect.applianceUI.dishwasher.DishwasherMainActivity;
+import com.talbeza.connect.applianceUI.dishwasher.DishwasherMainFragment;
+import com.talbeza.connect.applianceUI.dishwasher.UpdatePodsRemainingActivity;
 import com.talbeza.connect.erdStrip.ErdStrip;
 import com.talbeza.connect.erdStrip.dishDrawer.ErdDishDrawerCycleTimeRemaining;
 import com.talbeza.connect.erdStrip.dishDrawer.ErdDishDrawerUserSetting;
+import com.talbeza.connect.erdStrip.dishWasher.DishwasherErdStrip;
+import com.talbeza.connect.erdStrip.dishWasher.ErdCycleState;
+import com.talbeza.connect.erdStrip.dishWasher.ErdOperatingMode;
+import com.talbeza.connect.erdStrip.dishWasher.ErdRinseAgent;
+import com.talbeza.connect.erdStrip.dishWasher.ErdSound;
+import com.talbeza.connect.viewUtility.FpPopupWithOneButton;
+
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+
+import javax.net.ssl.HttpsURLConnection;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
-/** The dish drawer screen as the dashboard opens a type 06 appliance, against the cloud stand-in. */
+/**
+ * The dish drawer screen as the dashboard opens a type 06 appliance, and the dishwasher screens opened
+ * with the same extras, against the cloud stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DishScreensTest {
     private static final String DISHWASHER = "D8280B1A2C03";
@@ -171,8 +184,9 @@ public class DishScreensTest {
         return c.getHeaderField("Location");
     }
 
-    private static Dialog awaitPopup(ScreenSession session) {
-        session.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+    /** The one-button popup shown last, once it shows. */
+    private Dialog awaitPopup() {
+        session.await(() -> ShadowDialog.getLatestDialog() instanceof FpPopupWithOneButton && ShadowDialog.getLatestDialog().isShowing());
         return ShadowDialog.getLatestDialog();
     }
 
@@ -266,5 +280,60 @@ public class DishScreensTest {
         View main = screen.findViewById(R.id.content_frame);
         session.await(() -> "Estimate: 35".equals(text(main, R.id.statusPodsRemaining)));
         assertEquals("Estimate: 35", text(main, R.id.statusPodsRemaining));
+    }
+
+    @Test
+    public void replenishmentErrorsShowThePopupAndLeadBackToTheMainScreen() throws Exception {
+        session.setErd(DISHWASHER, "0x3007", "00000000");
+        session.cloud.setDataStore(DISHWASHER, "public", "drs", "slotenabled", Map.of("DishwasherPods", "true"));
+        session.cloud.setDataStore(DISHWASHER, "public", "drs", "replenishlevels", null);
+        ActivityController<DishwasherMainActivity> screen = openDishwasher();
+        screen.get().onApplianceMenuAction(9);
+        Dialog noLevel = awaitPopup();
+        assertEquals("Oops", ((TextView) noLevel.findViewById(R.id.fp_dialog_title)).getText().toString());
+        assertEquals("Something went wrong. Please try again or contact customer support.",
+                ((TextView) noLevel.findViewById(R.id.fp_dialog_content)).getText().toString());
+        noLevel.findViewById(R.id.fp_dialog_btn_positive).performClick();
+        session.idle();
+        assertTrue(fragment(screen.get()) instanceof DishwasherMainFragment);
+
+        // Not linked: the sign-in page is cancelled, its redirect's responseCode 400 gives the same popup, and OK still leaves it.
+        session.cloud.setDataStore(DISHWASHER, "public", "drs", "slotenabled", null);
+        screen.get().onApplianceMenuAction(9);
+        Intent setup = awaitStarted(screen.get(), DishwasherDRSWebViewActivity.class);
+        screen.pause().stop();
+        DishwasherDRSWebViewActivity web = Robolectric.buildActivity(DishwasherDRSWebViewActivity.class, setup).setup().get();
+        WebView page = web.findViewById(R.id.webview_drs);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, submitReplenishmentPage(shadowOf(page).getLastLoadedUrl(), "cancel"));
+        Dialog cancelled = awaitPopup();
+        assertFalse(web.isFinishing());
+        cancelled.findViewById(R.id.fp_dialog_btn_positive).performClick();
+
+        assertEquals(DishwasherMainActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("true", DataManager.LoadDataFromLocal(web, session.jid(DISHWASHER) + "drsSetupSkip"));
+        assertEquals(Map.of(), session.cloud.getDataStore(DISHWASHER, "public", "drs", "slotenabled"));
+    }
+
+    @Test
+    public void dishwasherStripDecoding() {
+        // 0x3001 and 0x300e: exact decimal codes (the screens convert the hex first); several cycle codes share a label.
+        assertEquals("Cycle active", ((ErdOperatingMode) DishwasherErdStrip.fromErd("0x3001", "5")).label);
+        assertEquals("Low power", ((ErdOperatingMode) DishwasherErdStrip.fromErd("0x3001", "0")).label);
+        assertEquals("---", ((ErdOperatingMode) DishwasherErdStrip.fromErd("0x3001", "10")).label);
+        assertEquals("---", ((ErdOperatingMode) DishwasherErdStrip.fromErd("0x3001", "05")).label);
+        assertEquals("NA", ((ErdOperatingMode) DishwasherErdStrip.fromErd("0x3001", "")).label);
+        assertEquals("Pre-wash", ((ErdCycleState) DishwasherErdStrip.fromErd("0x300e", "10")).label);
+        assertEquals("Rinsing", ((ErdCycleState) DishwasherErdStrip.fromErd("0x300e", "16")).label);
+        assertEquals("Cycle inactive", ((ErdCycleState) DishwasherErdStrip.fromErd("0x300e", "17")).label);
+        assertEquals("NA", ((ErdCycleState) DishwasherErdStrip.fromErd("0x300e", "")).secondary);
+        // 0x3003: the third of the four bits; 0x3007: the first bit inverted, the second and third as they are.
+        assertEquals("Refill needed", ((ErdRinseAgent) DishwasherErdStrip.fromErd("0x3003", "0010")).label);
+        assertEquals("Good", ((ErdRinseAgent) DishwasherErdStrip.fromErd("0x3003", "1101")).label);
+        ErdSound on = (ErdSound) DishwasherErdStrip.fromErd("0x3007", "0110");
+        assertEquals(List.of("Enable", "Enable", "Enable"), List.of(on.firstLabel, on.secondLabel, on.thirdLabel));
+        ErdSound off = (ErdSound) DishwasherErdStrip.fromErd("0x3007", "1001");
+        assertEquals(List.of("Disable", "Disable", "Disable"), List.of(off.firstLabel, off.secondLabel, off.thirdLabel));
+        // Only the lower-case keys decode; anything else is a bare strip.
+        assertFalse(DishwasherErdStrip.fromErd("0x300E", "3") instanceof ErdCycleState);
     }
 }
