@@ -253,7 +253,7 @@ final class HttpApi implements HttpHandler {
                 h.append("<input type='hidden' name='").append(k).append("' value='").append(xml(f.getOrDefault(k, ""))).append("'>");
             }
             send(ex, method.equals("GET") ? 200 : 401, "text/html; charset=utf-8", h.append("<input name='username'><input type='password' name='password'>")
-                    .append("<input name='level' value='10'><button name='action' value='signin'>Sign in</button>")
+                    .append("<input name='level' value='8'><button name='action' value='signin'>Sign in</button>")
                     .append("<button name='action' value='unlink'>Turn off</button><button name='action' value='cancel'>Cancel</button>")
                     .append("</form></body></html>").toString(), null);
             return;
@@ -262,7 +262,7 @@ final class HttpApi implements HttpHandler {
         synchronized (c.lock) {
             if (code.equals("200")) {
                 c.dataStores.put(mac + "|public|drs|slotenabled", new LinkedHashMap<>(Map.of("DishwasherPods", "true")));
-                c.dataStores.put(mac + "|public|drs|replenishlevels", new LinkedHashMap<>(Map.of("DishwasherPods", f.getOrDefault("level", "10"))));
+                c.dataStores.put(mac + "|public|drs|replenishlevels", new LinkedHashMap<>(Map.of("DishwasherPods", f.getOrDefault("level", "8"))));
             } else if (code.equals("204")) {
                 c.dataStores.put(mac + "|public|drs|slotenabled", new LinkedHashMap<>(Map.of("DishwasherPods", "false")));
             }
@@ -449,7 +449,7 @@ final class HttpApi implements HttpHandler {
         JsonObject o = model(m).body().getAsJsonObject();
         boolean dish = o.getAsJsonArray("capabilities").contains(new JsonPrimitive("type.06"));
         o.add("slots", arr(dish ? List.of(obj("slotID", "DishwasherPods", "slotDescription", "Dishwasher pods", "slotUnits", "count",
-                "slotPreferences", new JsonArray())) : List.of()));
+                "slotPreferences", GSON.toJsonTree(List.of("4", "8", "12", "16", "20")))) : List.of()));
         o.addProperty("capabilitiesGroup", dish ? "drs" : "");
         return ok(o);
     }

@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.talbeza.commonframework.applianceManager.ApplianceMangerKt;
 import com.talbeza.commonframework.systemUtility.DataManager;
 import com.talbeza.connect.R;
@@ -34,6 +36,7 @@ import com.talbeza.connect.erdStrip.dishWasher.ErdRinseAgent;
 import com.talbeza.connect.erdStrip.dishWasher.ErdSound;
 import com.talbeza.connect.viewUtility.FpPopupWithOneButton;
 
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -65,6 +68,11 @@ public class DishScreensTest {
     @Before
     public void setUp() throws Exception {
         session = ScreenSession.get();
+        // ButterKnife's click debouncing re-arms through a main-looper post, which Robolectric drops
+        // at the end of the test that clicked.
+        Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        debounce.setAccessible(true);
+        debounce.setBoolean(null, true);
     }
 
     private static String text(View root, int id) {
@@ -259,6 +267,28 @@ public class DishScreensTest {
         assertEquals("12", text(drs, R.id.dishwasherPodsValue));
         assertEquals("Dishwasher Dishwasher pods", text(drs, R.id.dishwasherPodsTitle));
         assertEquals("Approx. 20", text(drs, R.id.dishwasherCurrentPodValue));
+    }
+
+    @Test
+    public void replenishmentReorderLevelChangeIsStoredAndShown() {
+        session.setErd(DISHWASHER, "0x3007", "00000000");
+        session.cloud.setDataStore(DISHWASHER, "public", "drs", "slotenabled", Map.of("DishwasherPods", "true"));
+        session.cloud.setDataStore(DISHWASHER, "public", "drs", "replenishlevels", Map.of("DishwasherPods", "8"));
+        DishwasherMainActivity screen = openDishwasher().get();
+        screen.onApplianceMenuAction(9);
+        session.await(() -> screen.findViewById(R.id.layoutDishwasherPods) != null && screen.findViewById(R.id.layoutDishwasherPods).isShown());
+        assertEquals("8", text(screen.findViewById(R.id.content_frame), R.id.dishwasherPodsValue));
+        screen.findViewById(R.id.layoutDishwasherPods).performClick();
+        session.idle();
+        NumberPicker levels = screen.findViewById(R.id.dishwasher_pod_picker);
+        assertEquals("8", levels.getDisplayedValues()[levels.getValue()]);
+        shadowOf(levels).getOnValueChangeListener().onValueChange(levels, levels.getValue(), 3);
+        screen.findViewById(R.id.button_drs_pod_save).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        session.await(() -> "16".equals(session.cloud.getDataStore(DISHWASHER, "public", "drs", "replenishlevels").get("DishwasherPods")));
+
+        assertEquals(Map.of("DishwasherPods", "16"), session.cloud.getDataStore(DISHWASHER, "public", "drs", "replenishlevels"));
+        assertEquals("16", text(screen.findViewById(R.id.content_frame), R.id.dishwasherPodsValue));
     }
 
     @Test
