@@ -448,7 +448,7 @@ final class HttpApi implements HttpHandler {
     private JsonReply drsModel(String m) {
         JsonObject o = model(m).body().getAsJsonObject();
         boolean dish = o.getAsJsonArray("capabilities").contains(new JsonPrimitive("type.06"));
-        o.add("slots", arr(dish ? List.of(obj("slotID", "DishwasherPods", "slotDescription", "Dishwasher pods", "slotUnits", "count",
+        o.add("slots", arr(dish ? List.of(obj("slotID", "DishwasherPods", "slotDescription", "Pods", "slotUnits", "count",
                 "slotPreferences", GSON.toJsonTree(List.of("4", "8", "12", "16", "20")))) : List.of()));
         o.addProperty("capabilitiesGroup", dish ? "drs" : "");
         return ok(o);

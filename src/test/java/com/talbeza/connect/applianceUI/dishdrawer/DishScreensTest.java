@@ -265,7 +265,7 @@ public class DishScreensTest {
         View drs = screen.findViewById(R.id.content_frame);
         assertTrue(drs.findViewById(R.id.layoutDishwasherPods).isShown());
         assertEquals("12", text(drs, R.id.dishwasherPodsValue));
-        assertEquals("Dishwasher Dishwasher pods", text(drs, R.id.dishwasherPodsTitle));
+        assertEquals("Dishwasher Pods", text(drs, R.id.dishwasherPodsTitle));
         assertEquals("Approx. 20", text(drs, R.id.dishwasherCurrentPodValue));
     }
 
@@ -289,6 +289,33 @@ public class DishScreensTest {
 
         assertEquals(Map.of("DishwasherPods", "16"), session.cloud.getDataStore(DISHWASHER, "public", "drs", "replenishlevels"));
         assertEquals("16", text(screen.findViewById(R.id.content_frame), R.id.dishwasherPodsValue));
+    }
+
+    @Test
+    public void replenishmentManageTurnsItOffAndTheScreenShowsItOff() throws Exception {
+        session.setErd(DISHWASHER, "0x3007", "00000000");
+        session.cloud.setDataStore(DISHWASHER, "public", "drs", "slotenabled", Map.of("DishwasherPods", "true"));
+        session.cloud.setDataStore(DISHWASHER, "public", "drs", "replenishlevels", Map.of("DishwasherPods", "8"));
+        ActivityController<DishwasherMainActivity> first = openDishwasher();
+        first.get().onApplianceMenuAction(9);
+        session.await(() -> first.get().findViewById(R.id.button_manage_drs) != null && first.get().findViewById(R.id.button_manage_drs).isShown());
+        first.get().findViewById(R.id.button_manage_drs).performClick();
+        Intent manage = awaitStarted(first.get(), DishwasherDRSWebViewActivity.class);
+        first.pause().stop();
+        assertEquals("manage", manage.getStringExtra("mode"));
+
+        DishwasherDRSWebViewActivity web = Robolectric.buildActivity(DishwasherDRSWebViewActivity.class, manage).setup().get();
+        WebView page = web.findViewById(R.id.webview_drs);
+        assertTrue(shadowOf(page).getLastLoadedUrl().contains("/drs/manage?"));
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, submitReplenishmentPage(shadowOf(page).getLastLoadedUrl(), "unlink"));
+        assertEquals(Map.of("DishwasherPods", "false"), session.cloud.getDataStore(DISHWASHER, "public", "drs", "slotenabled"));
+
+        DishwasherMainActivity screen = Robolectric.buildActivity(DishwasherMainActivity.class, awaitStarted(web, DishwasherMainActivity.class)).setup().get();
+        screen.onApplianceMenuAction(9);
+        session.await(() -> screen.findViewById(R.id.dishwasher_drs_disable) != null && screen.findViewById(R.id.dishwasher_drs_disable).isShown());
+        assertTrue(screen.findViewById(R.id.dishwasher_drs_disable).isShown());
+        assertFalse(screen.findViewById(R.id.layoutDishwasherPods).isShown());
+        assertTrue(screen.findViewById(R.id.layoutCurrentPod).isShown());
     }
 
     @Test
