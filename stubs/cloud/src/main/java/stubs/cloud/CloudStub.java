@@ -238,9 +238,6 @@ public final class CloudStub {
         return true;
     }
 
-    /** A data-store entry's key/value data; key is {@code <applianceId or "user">|<storeId>|<namespace>|<name>}. */
-    public Map<String, String> getDataStore(String key) { synchronized (lock) { return new LinkedHashMap<>(dataStores.getOrDefault(key, Map.of())); } }
-
     /** What a Nest sign-in leaves in the user's data stores: the link (public/nest) and the home as one Nest structure offering away mode. */
     void linkNest() {
         synchronized (lock) {

@@ -78,16 +78,16 @@ public class GasCooktopScreensTest {
         picker.setHour(1);
         picker.setMinute(30);
         cooktop.findViewById(R.id.set).performClick();
-        session.await(() -> "005a".equals(session.cloud.getErd(COOKTOP, "0x5105")));
+        TextView timer = cooktop.findViewById(R.id.timer_view);
+        session.await(() -> "005a".equals(session.cloud.getErd(COOKTOP, "0x5105")) && timer.getText().toString().startsWith("1"));
 
         assertEquals("005a", session.cloud.getErd(COOKTOP, "0x5105"));
         assertEquals("000000000000", session.cloud.getErd(COOKTOP, "0x5020"));
-        TextView timer = cooktop.findViewById(R.id.timer_view);
         assertTrue(timer.getText().toString(), timer.getText().toString().startsWith("1"));
 
         session.idle();
         timerSwitch.performClick();
-        session.await(() -> "0000".equals(session.cloud.getErd(COOKTOP, "0x5105")));
+        session.await(() -> "0000".equals(session.cloud.getErd(COOKTOP, "0x5105")) && timer.getVisibility() == View.GONE);
         assertEquals("0000", session.cloud.getErd(COOKTOP, "0x5105"));
         assertEquals(View.GONE, timer.getVisibility());
     }

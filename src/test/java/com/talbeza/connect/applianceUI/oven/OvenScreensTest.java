@@ -191,7 +191,7 @@ public class OvenScreensTest {
         session.await(() -> features.isShown() && features.getAdapter() != null && features.getAdapter().getCount() == 1);
 
         assertEquals("Away mode", ((NestDescriptionViewItem) features.getAdapter().getItem(0)).title);
-        assertEquals(session.cloud.getHomeId(), session.cloud.getDataStore(OVEN + "|public|nest|structure").get("structureId"));
+        assertEquals(session.cloud.getHomeId(), session.cloud.getDataStore(OVEN, "public", "nest", "structure").get("structureId"));
     }
 
     @Test
