@@ -236,6 +236,7 @@ public class AccountJobsTest {
         Activity dashboard = Robolectric.buildActivity(DashboardActivity.class, dashboardIntent).setup().get();
         String token = GlobalConfig.legacyConfig;
         assertEquals(200, StandInCloud.apiStatus(token));
+        DataManager.StoreDataToLocal(dashboard, "mdt", GlobalConfig.defaultLocale); // as the sign-in stores it
 
         shadowOf(dashboard).clickMenuItem(R.id.action_sign_out);
         shownDialog().findViewById(R.id.fp_dialog_btn_positive).performClick();
@@ -243,5 +244,7 @@ public class AccountJobsTest {
         Intent next = nextStarted(dashboard);
         assertEquals(WelcomeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(401, StandInCloud.apiStatus(token));
+        // The next start finds no stored session.
+        assertEquals("", DataManager.LoadDataFromLocal(dashboard, "mdt"));
     }
 }

@@ -79,7 +79,7 @@ public class StandInWebSocketTest {
         assertTrue(ws.isConnected());
         ws.sendPostApplainceErdData(jid, "0x1005", "2424");
         Pair<String, Pair<String, String>> expected = new Pair<>(jid, new Pair<>("0x1005", "2424"));
-        await(() -> published.contains(expected));
+        await(() -> published.contains(expected) && "2424".equals(appliances.getErdValue2(jid, "0x1005")));
 
         assertTrue(published.toString(), published.contains(expected));
         assertEquals("2424", cloud.getErd(FRIDGE, "0x1005"));
