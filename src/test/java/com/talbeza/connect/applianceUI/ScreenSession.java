@@ -1,5 +1,6 @@
 package com.talbeza.connect.applianceUI;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,10 +22,14 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.schedulers.TestScheduler;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
+
+import javax.net.ssl.HttpsURLConnection;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -86,6 +91,20 @@ public final class ScreenSession {
 
     public String jid(String mac) {
         return cloud.getApplianceJid(mac);
+    }
+
+    /**
+     * The browser's part on the stand-in's Nest page (its hidden fields are the query of the URL
+     * the app loaded): the user taps a button; returns where the page sends the browser.
+     */
+    public String answerNestPage(String url, String action) throws Exception {
+        HttpsURLConnection c = (HttpsURLConnection) new URL(url.substring(0, url.indexOf('?'))).openConnection();
+        c.setSSLSocketFactory(cloud.getClientSslContext().getSocketFactory());
+        c.setInstanceFollowRedirects(false);
+        c.setDoOutput(true);
+        c.getOutputStream().write((url.substring(url.indexOf('?') + 1) + "&action=" + action).getBytes(StandardCharsets.UTF_8));
+        assertEquals(302, c.getResponseCode());
+        return c.getHeaderField("Location");
     }
 
     /** Runs pending work until done holds or 8 s pass. */

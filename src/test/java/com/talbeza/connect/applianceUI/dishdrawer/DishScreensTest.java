@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import com.talbeza.connect.applianceUI.dishwasher.DishwasherDRSWebViewActivity;
 import com.talbeza.connect.applianceUI.dishwasher.DishwasherMainActivity;
 import com.talbeza.connect.applianceUI.dishwasher.DishwasherMainFragment;
 import com.talbeza.connect.applianceUI.dishwasher.UpdatePodsRemainingActivity;
+import com.talbeza.connect.applianceUI.oven.OvenNestWebViewActivity;
 import com.talbeza.connect.erdStrip.ErdStrip;
 import com.talbeza.connect.erdStrip.dishDrawer.ErdDishDrawerCycleTimeRemaining;
 import com.talbeza.connect.erdStrip.dishDrawer.ErdDishDrawerUserSetting;
@@ -35,6 +37,7 @@ import com.talbeza.connect.erdStrip.dishWasher.ErdOperatingMode;
 import com.talbeza.connect.erdStrip.dishWasher.ErdRinseAgent;
 import com.talbeza.connect.erdStrip.dishWasher.ErdSound;
 import com.talbeza.connect.viewUtility.FpPopupWithOneButton;
+import com.talbeza.connect.viewUtility.NestDescriptionViewItem;
 
 import java.lang.reflect.Field;
 import java.net.URL;
@@ -142,7 +145,7 @@ public class DishScreensTest {
     }
 
     @Test
-    public void nestNotLinkedOffersSignInThatOpensTheNestPage() {
+    public void nestSignInLinksTheDishDrawerToTheChosenStructure() throws Exception {
         DishDrawerMainActivity screen = session.open(DishDrawerMainActivity.class, DISHWASHER).get();
         screen.onApplianceMenuAction(10);
         session.idle();
@@ -150,9 +153,28 @@ public class DishScreensTest {
         session.await(signIn::isShown);
         signIn.performClick();
 
-        android.content.Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(com.talbeza.connect.applianceUI.oven.OvenNestWebViewActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(session.jid(DISHWASHER), next.getStringExtra("SelectedJid"));
+        Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(OvenNestWebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(session.jid(DISHWASHER), web.getStringExtra("SelectedJid"));
+        OvenNestWebViewActivity page = Robolectric.buildActivity(OvenNestWebViewActivity.class, web).setup().get();
+        WebView webView = page.findViewById(R.id.webview_nest);
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
+                session.answerNestPage(shadowOf(webView).getLastLoadedUrl(), "allow"));
+        assertEquals(session.jid(DISHWASHER), shadowOf(page).getNextStartedActivity().getStringExtra("SelectedJid"));
+
+        // The dish drawer opened again: Works with Nest now offers the Nest structures.
+        DishDrawerMainActivity linked = session.open(DishDrawerMainActivity.class, DISHWASHER).get();
+        linked.onApplianceMenuAction(10);
+        session.idle();
+        View next = linked.findViewById(R.id.button_nest_structure_next);
+        session.await(next::isShown);
+        assertEquals("Home", ((NumberPicker) linked.findViewById(R.id.oven_nest_structure_picker)).getDisplayedValues()[0]);
+        next.performClick();
+        ListView features = linked.findViewById(R.id.netsDescriptionList);
+        session.await(() -> features.isShown() && features.getAdapter() != null && features.getAdapter().getCount() == 1);
+
+        assertEquals("Away mode", ((NestDescriptionViewItem) features.getAdapter().getItem(0)).title);
+        assertEquals(session.cloud.getHomeId(), session.cloud.getDataStore(DISHWASHER, "public", "nest", "structure").get("structureId"));
     }
 
     // ------------------------------------------------------------------ the dishwasher screens

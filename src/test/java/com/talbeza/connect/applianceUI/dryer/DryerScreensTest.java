@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -19,10 +22,12 @@ import com.talbeza.connect.erdStrip.dryer.ErdDryerAvailableConnectedCycle;
 import com.talbeza.connect.erdStrip.dryer.ErdDryerCycleSelected;
 import com.talbeza.connect.viewUtility.FpPopupWithOneButton;
 import com.talbeza.connect.viewUtility.FpPopupWithTwoButton;
+import com.talbeza.connect.viewUtility.NestDescriptionViewItem;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -217,7 +222,7 @@ public class DryerScreensTest {
     }
 
     @Test
-    public void nestNotLinkedOffersSignInThatOpensTheNestPage() {
+    public void nestSignInLinksTheDryerToTheChosenStructure() throws Exception {
         DryerMainActivity screen = session.open(DryerMainActivity.class, DRYER).get();
         screen.onApplianceMenuAction(10);
         session.idle();
@@ -226,8 +231,28 @@ public class DryerScreensTest {
         signIn.performClick();
         session.idle(); // runs ButterKnife's re-enable of clicks, which later tests' clicks need
 
-        android.content.Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(DryerNestWebViewActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(session.jid(DRYER), next.getStringExtra("SelectedJid"));
+        Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(DryerNestWebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(session.jid(DRYER), web.getStringExtra("SelectedJid"));
+        DryerNestWebViewActivity page = Robolectric.buildActivity(DryerNestWebViewActivity.class, web).setup().get();
+        WebView webView = page.findViewById(R.id.webview_nest);
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
+                session.answerNestPage(shadowOf(webView).getLastLoadedUrl(), "allow"));
+        Intent returned = shadowOf(page).getNextStartedActivity();
+        assertEquals(DryerMainActivity.class.getName(), returned.getComponent().getClassName());
+
+        // Back on the dryer (restarted by the page), Works with Nest now offers the Nest structures.
+        DryerMainActivity linked = Robolectric.buildActivity(DryerMainActivity.class, returned).setup().get();
+        linked.onApplianceMenuAction(10);
+        session.idle();
+        View next = linked.findViewById(R.id.button_nest_structure_next);
+        session.await(next::isShown);
+        assertEquals("Home", ((NumberPicker) linked.findViewById(R.id.dryer_nest_structure_picker)).getDisplayedValues()[0]);
+        next.performClick();
+        ListView features = linked.findViewById(R.id.netsDescriptionList);
+        session.await(() -> features.isShown() && features.getAdapter() != null && features.getAdapter().getCount() == 1);
+
+        assertEquals("Away mode", ((NestDescriptionViewItem) features.getAdapter().getItem(0)).title);
+        assertEquals(session.cloud.getHomeId(), session.cloud.getDataStore(DRYER, "public", "nest", "structure").get("structureId"));
     }
 }

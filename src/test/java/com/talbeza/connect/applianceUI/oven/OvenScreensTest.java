@@ -26,11 +26,6 @@ import com.talbeza.connect.erdStrip.oven.ErdCookTimeReaming;
 import com.talbeza.connect.erdStrip.oven.ErdCurrentState;
 import com.talbeza.connect.viewUtility.NestDescriptionViewItem;
 
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
-import javax.net.ssl.HttpsURLConnection;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -145,20 +140,6 @@ public class OvenScreensTest {
         assertTrue(oven.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof OvenProductSettingsFragment);
     }
 
-    /**
-     * The browser's part on the stand-in's Nest page (its hidden fields are the query of the URL
-     * the app loaded): the user taps a button; returns where the page sends the browser.
-     */
-    private String answerNestPage(String url, String action) throws Exception {
-        HttpsURLConnection c = (HttpsURLConnection) new URL(url.substring(0, url.indexOf('?'))).openConnection();
-        c.setSSLSocketFactory(session.cloud.getClientSslContext().getSocketFactory());
-        c.setInstanceFollowRedirects(false);
-        c.setDoOutput(true);
-        c.getOutputStream().write((url.substring(url.indexOf('?') + 1) + "&action=" + action).getBytes(StandardCharsets.UTF_8));
-        assertEquals(302, c.getResponseCode());
-        return c.getHeaderField("Location");
-    }
-
     @Test
     public void nestSignInLinksTheOvenToTheChosenStructure() throws Exception {
         OvenMainActivity oven = session.open(OvenMainActivity.class, OVEN).get();
@@ -174,7 +155,7 @@ public class OvenScreensTest {
         assertEquals(session.jid(OVEN), web.getStringExtra("SelectedJid"));
         OvenNestWebViewActivity page = Robolectric.buildActivity(OvenNestWebViewActivity.class, web).setup().get();
         WebView webView = page.findViewById(R.id.webview_nest);
-        String back = answerNestPage(shadowOf(webView).getLastLoadedUrl(), "allow");
+        String back = session.answerNestPage(shadowOf(webView).getLastLoadedUrl(), "allow");
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, back);
         Intent returned = shadowOf(page).getNextStartedActivity();
         assertEquals(OvenMainActivity.class.getName(), returned.getComponent().getClassName());
@@ -200,7 +181,7 @@ public class OvenScreensTest {
         OvenNestWebViewActivity page = Robolectric.buildActivity(OvenNestWebViewActivity.class,
                 web.setClass(RuntimeEnvironment.getApplication(), OvenNestWebViewActivity.class)).setup().get();
         WebView webView = page.findViewById(R.id.webview_nest);
-        String back = answerNestPage(shadowOf(webView).getLastLoadedUrl(), "cancel");
+        String back = session.answerNestPage(shadowOf(webView).getLastLoadedUrl(), "cancel");
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, back);
         Dialog error = ShadowDialog.getLatestDialog();
         assertTrue(String.valueOf(error), error.isShowing());
