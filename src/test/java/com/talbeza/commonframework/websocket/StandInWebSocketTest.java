@@ -77,6 +77,8 @@ public class StandInWebSocketTest {
         time.advanceTimeBy(6, TimeUnit.SECONDS);
         await(listed::get);
         assertTrue(ws.isConnected());
+        // The all-ERD answer that the list brings first, so that it can't land after the write.
+        await(() -> "2525".equals(appliances.getErdValue2(jid, "0x1005")));
         ws.sendPostApplainceErdData(jid, "0x1005", "2424");
         Pair<String, Pair<String, String>> expected = new Pair<>(jid, new Pair<>("0x1005", "2424"));
         await(() -> published.contains(expected) && "2424".equals(appliances.getErdValue2(jid, "0x1005")));
