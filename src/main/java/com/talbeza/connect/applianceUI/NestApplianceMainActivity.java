@@ -200,7 +200,7 @@ public abstract class NestApplianceMainActivity extends ApplianceMainActivity {
 
     /**
      * Shows the screen for the given menu id: 0 main, 1 notifications, 2 notification history,
-     * 6 manual (in a browser), 7 product info, 8 troubleshooting, 10 works with Nest. A screen
+     * 4 product settings (where the appliance has them), 6 manual (in a browser), 7 product info, 8 troubleshooting, 10 works with Nest. A screen
      * already shown is not shown again.
      */
     @Override
@@ -226,6 +226,12 @@ public abstract class NestApplianceMainActivity extends ApplianceMainActivity {
                 fragmentName = ApplianceMainActivity.notificationHistory;
                 if (!isFragmentVisible(fragmentName))
                     fragment = new NotificationHistoryFragment();
+                break;
+            case 4:
+                menuId = 4;
+                fragmentName = ApplianceMainActivity.productSettings;
+                if (!isFragmentVisible(fragmentName))
+                    fragment = createProductSettingsFragment();
                 break;
             case 6:
                 String url = MobileUtilities.manualUrlForModel(jid);
@@ -263,6 +269,11 @@ public abstract class NestApplianceMainActivity extends ApplianceMainActivity {
     }
 
     protected abstract AnalyticsFragmentV4 createMainFragment();
+
+    /** The product settings screen (menu id 4); null where the appliance lists none. */
+    protected AnalyticsFragmentV4 createProductSettingsFragment() {
+        return null;
+    }
 
     protected abstract AnalyticsFragmentV4 createProductInfoFragment();
 

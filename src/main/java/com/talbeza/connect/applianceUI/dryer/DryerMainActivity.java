@@ -1,7 +1,6 @@
 package com.talbeza.connect.applianceUI.dryer;
 
 import com.talbeza.commonframework.applianceManager.ApplianceMangerKt;
-import com.talbeza.connect.R;
 import com.talbeza.connect.applianceUI.ApplianceMainActivity;
 import com.talbeza.connect.applianceUI.NestApplianceMainActivity;
 import com.talbeza.connect.applianceUI.navigation.NavigationManager;
@@ -15,9 +14,8 @@ import java.util.List;
 public class DryerMainActivity extends NestApplianceMainActivity {
 
     /**
-     * The shared menus plus the cycle and delay screen (DryerSetModeFragment) under product
-     * settings: id 4 is the one id the appliance menu hands on that the shared host leaves free.
-     * Listed only while the dryer is online.
+     * The shared menus plus product settings (id 4), the cycle and delay screen, listed only while
+     * the dryer is online.
      */
     public static List<NavigationManager.NavigationMenu> getNavigationMenus() {
         List<NavigationManager.NavigationMenu> items = NestApplianceMainActivity.getNavigationMenus();
@@ -25,23 +23,10 @@ public class DryerMainActivity extends NestApplianceMainActivity {
         return items;
     }
 
-    /**
-     * 4 puts DryerSetModeFragment over the current screen (saving there pops back to it); every
-     * other id is the shared host's.
-     */
+    /** The cycle and delay screen; saving there pops back to the screen it covered. */
     @Override
-    public void onApplianceMenuAction(int id) {
-        if (id != 4) {
-            super.onApplianceMenuAction(id);
-            return;
-        }
-        menuId = 4;
-        if (!isFragmentVisible(ApplianceMainActivity.productSettings)) {
-            getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.content_frame, new DryerSetModeFragment(), ApplianceMainActivity.productSettings)
-                    .addToBackStack(null)
-                    .commit();
-        }
+    protected AnalyticsFragmentV4 createProductSettingsFragment() {
+        return new DryerSetModeFragment();
     }
 
     @Override
