@@ -146,4 +146,48 @@ public final class ScreenSession {
         idle();
         return controller;
     }
+
+    public static String text(android.view.View root, int id) {
+        return ((android.widget.TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The screen the appliance host shows now. */
+    public static androidx.fragment.app.Fragment current(androidx.fragment.app.FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    /** Turns a picker to the entry showing this text, as a swipe does (the change listener runs). */
+    public static void pick(android.widget.NumberPicker picker, String shown) {
+        int index = java.util.Arrays.asList(picker.getDisplayedValues()).indexOf(shown);
+        assertTrue(shown + " in " + java.util.Arrays.toString(picker.getDisplayedValues()), index >= 0);
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(android.widget.NumberPicker.class, picker, "setValueInternal",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, index),
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(boolean.class, true));
+    }
+
+    public static String shown(android.widget.NumberPicker picker) {
+        return picker.getDisplayedValues()[picker.getValue()];
+    }
+
+    /**
+     * Picks the entry with this label in the appliance menu that the status screen's settings
+     * icon shows (an androidx PopupMenu, which Robolectric doesn't shadow: the test builds the
+     * same menu on the same icon and performs the item through the menu's own dispatch).
+     */
+    public static void menu(com.talbeza.connect.applianceUI.ApplianceMainActivity activity, String label, int... hidden) {
+        android.view.View icon = current(activity).getView().findViewById(R.id.appliance_settings);
+        icon.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.appcompat.view.menu.MenuBuilder items =
+                (androidx.appcompat.view.menu.MenuBuilder) activity.createApplianceMenu(icon, hidden).getMenu();
+        android.view.MenuItem picked = null;
+        for (int i = 0; i < items.size(); i++) {
+            if (label.contentEquals(items.getItem(i).getTitle())) {
+                picked = items.getItem(i);
+            }
+        }
+        assertTrue(label, picked != null);
+        items.performItemAction(picked, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 }

@@ -1,5 +1,6 @@
 package com.talbeza.connect.applianceUI.dishdrawer;
 
+import static com.talbeza.connect.applianceUI.ScreenSession.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,7 +20,6 @@ import androidx.fragment.app.Fragment;
 
 import butterknife.internal.DebouncingOnClickListener;
 
-import com.talbeza.commonframework.applianceManager.ApplianceMangerKt;
 import com.talbeza.commonframework.systemUtility.DataManager;
 import com.talbeza.connect.R;
 import com.talbeza.connect.applianceUI.ScreenSession;
@@ -78,9 +78,6 @@ public class DishScreensTest {
         debounce.setBoolean(null, true);
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void runningCycleShowsItsNameAndTimeToGo() {

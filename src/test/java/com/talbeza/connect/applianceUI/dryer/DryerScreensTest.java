@@ -1,5 +1,10 @@
 package com.talbeza.connect.applianceUI.dryer;
 
+import static com.talbeza.connect.applianceUI.ScreenSession.text;
+import static com.talbeza.connect.applianceUI.ScreenSession.current;
+import static com.talbeza.connect.applianceUI.ScreenSession.menu;
+import static com.talbeza.connect.applianceUI.ScreenSession.pick;
+import static com.talbeza.connect.applianceUI.ScreenSession.shown;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +17,6 @@ import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 
 import com.talbeza.commonframework.applianceManager.ApplianceMangerKt;
 import com.talbeza.connect.R;
@@ -49,39 +53,10 @@ public class DryerScreensTest {
         session.await(() -> "available".equals(ApplianceMangerKt.Companion.getInstance().getPresence(session.jid(DRYER))));
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
-    private static Fragment current(DryerMainActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    }
 
-    /** Picks the appliance-menu entry with this label, as the screen's settings icon shows it. */
-    private void menu(DryerMainActivity activity, String label) {
-        View icon = current(activity).getView().findViewById(R.id.appliance_settings);
-        androidx.appcompat.view.menu.MenuBuilder items =
-                (androidx.appcompat.view.menu.MenuBuilder) activity.createApplianceMenu(icon).getMenu();
-        android.view.MenuItem picked = null;
-        for (int i = 0; i < items.size(); i++) {
-            if (label.contentEquals(items.getItem(i).getTitle())) picked = items.getItem(i);
-        }
-        assertTrue(label, picked != null);
-        items.performItemAction(picked, 0);
-        session.idle();
-    }
 
-    /** Turns a picker to the entry showing this text, as a swipe does (the change listener runs). */
-    private static void pick(NumberPicker picker, String shown) {
-        int index = Arrays.asList(picker.getDisplayedValues()).indexOf(shown);
-        assertTrue(shown + " in " + Arrays.toString(picker.getDisplayedValues()), index >= 0);
-        ReflectionHelpers.callInstanceMethod(NumberPicker.class, picker, "setValueInternal",
-                ClassParameter.from(int.class, index), ClassParameter.from(boolean.class, true));
-    }
 
-    private static String shown(NumberPicker picker) {
-        return picker.getDisplayedValues()[picker.getValue()];
-    }
 
     @Test
     public void runningDryerShowsCycleAndTimeToGo() {

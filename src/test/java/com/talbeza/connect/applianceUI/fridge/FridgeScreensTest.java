@@ -1,5 +1,8 @@
 package com.talbeza.connect.applianceUI.fridge;
 
+import static com.talbeza.connect.applianceUI.ScreenSession.pick;
+import static com.talbeza.connect.applianceUI.ScreenSession.current;
+import static com.talbeza.connect.applianceUI.ScreenSession.menu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -159,40 +162,8 @@ public class FridgeScreensTest {
         assertEquals("-2 °F", text(status, R.id.statusSingleTempFreezer));
     }
 
-    /** Turns a picker to the entry showing this text, as a swipe does (the change listener runs). */
-    private static void pick(android.widget.NumberPicker picker, String shown) {
-        int index = java.util.Arrays.asList(picker.getDisplayedValues()).indexOf(shown);
-        assertTrue(shown + " in " + java.util.Arrays.toString(picker.getDisplayedValues()), index >= 0);
-        org.robolectric.util.ReflectionHelpers.callInstanceMethod(android.widget.NumberPicker.class, picker, "setValueInternal",
-                org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, index),
-                org.robolectric.util.ReflectionHelpers.ClassParameter.from(boolean.class, true));
-    }
 
-    private static Fragment current(androidx.fragment.app.FragmentActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    }
 
-    /**
-     * Picks the entry with this label in the appliance menu that the status screen's settings
-     * icon shows (an androidx PopupMenu, which Robolectric doesn't shadow: the test builds the
-     * same menu on the same icon and performs the item through the menu's own dispatch).
-     */
-    private static void menu(com.talbeza.connect.applianceUI.ApplianceMainActivity activity, String label, int... hidden) {
-        android.view.View icon = current(activity).getView().findViewById(R.id.appliance_settings);
-        icon.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        androidx.appcompat.view.menu.MenuBuilder items =
-                (androidx.appcompat.view.menu.MenuBuilder) activity.createApplianceMenu(icon, hidden).getMenu();
-        android.view.MenuItem picked = null;
-        for (int i = 0; i < items.size(); i++) {
-            if (label.contentEquals(items.getItem(i).getTitle())) {
-                picked = items.getItem(i);
-            }
-        }
-        assertTrue(label, picked != null);
-        items.performItemAction(picked, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     @Test
     public void sabbathModeIsWrittenAndThenBlocksTheTemperatureScreen() throws Exception {

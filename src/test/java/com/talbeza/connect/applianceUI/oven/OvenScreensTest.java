@@ -1,5 +1,6 @@
 package com.talbeza.connect.applianceUI.oven;
 
+import static com.talbeza.connect.applianceUI.ScreenSession.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -45,9 +46,6 @@ public class OvenScreensTest {
     }
 
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void ovenStatusShowsModeTemperatureAndTimeLeft() {
