@@ -281,13 +281,11 @@ final class HttpApi implements HttpHandler {
             return;
         }
         String code = action.equals("cancel") ? "400" : !known ? "401" : action.equals("unlink") ? "204" : "200";
-        synchronized (c.lock) {
-            if (code.equals("200")) {
-                c.dataStores.put(mac + "|public|drs|slotenabled", new LinkedHashMap<>(Map.of("DishwasherPods", "true")));
-                c.dataStores.put(mac + "|public|drs|replenishlevels", new LinkedHashMap<>(Map.of("DishwasherPods", f.getOrDefault("level", "8"))));
-            } else if (code.equals("204")) {
-                c.dataStores.put(mac + "|public|drs|slotenabled", new LinkedHashMap<>(Map.of("DishwasherPods", "false")));
-            }
+        if (code.equals("200")) {
+            c.setDataStore(mac, "public", "drs", "slotenabled", Map.of("DishwasherPods", "true"));
+            c.setDataStore(mac, "public", "drs", "replenishlevels", Map.of("DishwasherPods", f.getOrDefault("level", "8")));
+        } else if (code.equals("204")) {
+            c.setDataStore(mac, "public", "drs", "slotenabled", Map.of("DishwasherPods", "false"));
         }
         send(ex, 302, null, null, back + code);
     }
