@@ -24,7 +24,9 @@ import com.talbeza.commonframework.systemUtility.DataManager;
 import com.talbeza.commonframework.websocket.util.RxApiUtil;
 import com.talbeza.commonframework.xmpp.XmppManager;
 import com.talbeza.connect.account.ExternalSignInActivity;
+import com.talbeza.connect.applianceUI.ScreenSession;
 import com.talbeza.connect.applianceUI.dashboard.DashboardActivity;
+import com.talbeza.connect.applianceUI.oven.OvenMainActivity;
 import com.talbeza.connect.firebase.FirebaseInstanceService;
 
 import java.net.URL;
@@ -70,7 +72,11 @@ public class AccountJobsTest {
 
     /** Idles the main looper until the value is there (10 s at most). */
     private static <T> T await(Supplier<T> value) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        return await(value, 10);
+    }
+
+    private static <T> T await(Supplier<T> value, int seconds) throws InterruptedException {
+        long end = System.currentTimeMillis() + seconds * 1000L;
         T v;
         while ((v = value.get()) == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -121,8 +127,8 @@ public class AccountJobsTest {
         return c.getHeaderField("Location");
     }
 
-    @Test
-    public void firstStartShowsTheLoginThenSignsInAndOpensTheDashboardOnTheRoster() throws Exception {
+    /** First start → logo → Welcome → sign-in on the stand-in's page; returns the dashboard the app opens. */
+    private Intent signInFromFirstStart() throws Exception {
         receivePushToken();
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -144,10 +150,32 @@ public class AccountJobsTest {
         welcome.restart().resume();
         Intent dashboard = nextStarted(welcome.get());
         assertEquals(DashboardActivity.class.getName(), dashboard.getComponent().getClassName());
+        return dashboard;
+    }
+
+    @Test
+    public void firstStartShowsTheLoginThenSignsInAndOpensTheDashboardOnTheRoster() throws Exception {
+        signInFromFirstStart();
         Context app = RuntimeEnvironment.getApplication();
         assertEquals(GlobalConfig.defaultLocale, DataManager.LoadDataFromLocal(app, "mdt"));
         assertEquals("push-token-1", cloud.getPushToken());
         assertTrue(XmppManager.getInstance().isConnected());
+    }
+
+    @Test
+    public void afterAFreshSignInAnErdWriteFromAScreenNamesTheUsersHome() throws Exception {
+        String oven = "D8280B1A2C02", jid = cloud.getApplianceJid(oven);
+        Robolectric.buildActivity(DashboardActivity.class, signInFromFirstStart()).setup();
+        // The dashboard's ERD request starts the WebSocket (after its 6 s start delay).
+        await(() -> ApplianceMangerKt.Companion.getInstance().getErdValue2(jid, "0x5000").isEmpty() ? null : true, 30);
+
+        OvenMainActivity screen = Robolectric.buildActivity(OvenMainActivity.class,
+                ScreenSession.dashboardIntent(OvenMainActivity.class, jid)).setup().get();
+        screen.onApplianceMenuAction(4);
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.findViewById(R.id.shoutoffValue).performClick();
+        await(() -> cloud.getWriteHome(oven), 10);
+        assertEquals(cloud.getHomeId(), cloud.getWriteHome(oven));
     }
 
     @Test

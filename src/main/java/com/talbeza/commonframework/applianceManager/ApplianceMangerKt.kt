@@ -570,8 +570,8 @@ class ApplianceMangerKt {
 
     /**
      * Type ERDs go through the filter, so an unregistered type is stored as "" in both the
-     * attribute and appliance.productCode. "0x5300" values are lower-cased. "0x0001" is routed to
-     * setModelNumber and is not stored as an attribute.
+     * attribute and appliance.productCode. "0x5300" values are lower-cased. "0x0001", always the
+     * length-prefixed form, is decoded into the model name and is not stored as an attribute.
      */
     private fun applyErd(appliance: Appliance?, key: String, value: String, isFromCloud: Boolean) {
          appliance?.let {
@@ -586,7 +586,7 @@ class ApplianceMangerKt {
                     it.putAttribute(key, value)
                 }
                  "0x0001" -> {
-                     it.setModelName(value, isFromCloud)
+                     it.setModelName(value, false)
                  }
                  else -> {
                      it.putAttribute(key, value)

@@ -182,6 +182,7 @@ public class AsyncTaskLogin extends AsyncTask<HttpsCloudConnect, Void, Void>
                     // throws or fails the cast, and that is caught below.
                     JSONObject xmppCredentialJson = (JSONObject)new JSONTokener(xmppCredential.toString()).nextValue();
                     DataManager.StoreDataToLocal(context, "xmppCredential", xmppCredentialJson.toString());
+                    MonogramApplication.getInstance().loadUserInfo(xmppCredentialJson.toString());
                 } catch (Exception ex) {
                 }
             }

@@ -170,6 +170,14 @@ public class RegionHelper {
     }
 
     /**
+     * The region in use: the saved one, else Australia, the region regionToCode falls back to.
+     */
+    public static String getRegion() {
+        String saved = getSavedRegion();
+        return saved != null ? saved : "Australia";
+    }
+
+    /**
      * Looks up the name plus a region suffix; for example, "popup_x" with "Canada" saved resolves
      * "popup_x_ca". Returns 0 when context is null or no such resource exists.
      */

@@ -127,10 +127,16 @@ public final class ScreenSession {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The Intent DashboardActivity.onCardClick builds for this appliance, aimed at the screen. */
+    /** Starts the screen with the Intent DashboardActivity.onCardClick builds for this appliance. */
     public <T extends Activity> ActivityController<T> open(Class<T> screen, String mac) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, dashboardIntent(screen, jid(mac))).setup();
+        idle();
+        return controller;
+    }
+
+    /** The Intent DashboardActivity.onCardClick builds for the appliance with this jid. */
+    public static Intent dashboardIntent(Class<? extends Activity> screen, String jid) {
         ApplianceMangerKt appliances = ApplianceMangerKt.Companion.getInstance();
-        String jid = jid(mac);
         Intent intent = new Intent();
         intent.putExtra("PreviousActivity", "DashboardActivity");
         intent.putExtra("SelectedJid", jid);
@@ -141,10 +147,7 @@ public final class ScreenSession {
         intent.putExtra("ApplianceType", appliances.getType(jid));
         intent.putExtra("SourceActivity", "DashboardActivity");
         intent.putExtra("DestinationActivity", screen.getName());
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent.setClass(
-                org.robolectric.RuntimeEnvironment.getApplication(), screen)).setup();
-        idle();
-        return controller;
+        return intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), screen);
     }
 
     public static String text(android.view.View root, int id) {

@@ -43,6 +43,8 @@ public final class CloudStub {
     static final class Appliance {
         final String mac;
         String typeName, typeCode, model, serial, nickname;
+        /** The home named by the last ERD write (its body's userId field, where the app puts its home id). */
+        String writeHome;
         boolean online;
         final Map<String, String> erds = new TreeMap<>();
         final List<JsonObject> messages = new ArrayList<>();
@@ -202,6 +204,8 @@ public final class CloudStub {
     public boolean hasAppliance(String mac) { synchronized (lock) { return find(mac) != null; } }
     public String getNickname(String mac) { synchronized (lock) { Appliance a = find(mac); return a == null ? null : a.nickname; } }
     public String getModel(String mac) { synchronized (lock) { Appliance a = find(mac); return a == null ? null : a.model; } }
+    /** The home that the last ERD write to the appliance named; null before any write. */
+    public String getWriteHome(String mac) { synchronized (lock) { Appliance a = find(mac); return a == null ? null : a.writeHome; } }
     public boolean isOnline(String mac) { synchronized (lock) { Appliance a = find(mac); return a != null && a.online; } }
     /** The appliance JID the REST API and WebSocket give: {@code <mac lower>_<userId>}. */
     public String getApplianceJid(String mac) { return mac.toLowerCase(Locale.ROOT) + "_" + opt.userId; }

@@ -396,6 +396,7 @@ final class HttpApi implements HttpHandler {
             String value = str(in, "value");
             if (value == null) return error(400, "Missing value");
             if (!c.isOnline(a.mac)) return new JsonReply(503, obj("status", "failure"));
+            synchronized (c.lock) { a.writeHome = str(in, "userId"); }
             c.writeErd(a.mac, s.get(3), value);
             return success();
         }

@@ -341,13 +341,13 @@ public class DashboardAdapter
             }
         }
 
-        // The listener reports the position as it was when the card was bound. A null click
-        // listener makes clicks a no-op.
+        // The listener reports the card's position at the time of the click, so a card moved
+        // since it was bound reports where it is now. A null click listener makes clicks a no-op.
         holder.getCardView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (cardClickListener != null) {
-                    cardClickListener.onCardClick(v, position);
+                    cardClickListener.onCardClick(v, holder.getAdapterPosition());
                 }
             }
         });

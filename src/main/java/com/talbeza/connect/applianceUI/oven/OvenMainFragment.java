@@ -924,7 +924,7 @@ public class OvenMainFragment extends AnalyticsFragmentV4 {
     ViewGroup.MarginLayoutParams tlpedit = (ViewGroup.MarginLayoutParams) btnEdit.getLayoutParams();
     tlpedit.setMargins(0, tlpedit.topMargin, 0, tlpedit.bottomMargin);
 
-    String region = RegionHelper.getSavedRegion();
+    String region = RegionHelper.getRegion();
     ErdConfiguration ovenConfig = (ErdConfiguration) ErdStrip.parseErdFromDevice(applianceJid, "0x5007");
     // The first four branches compare display labels rather than codes, and each shows the "off"
     // circle with its own text. Only the final branch shows the on-circle and the stateCode

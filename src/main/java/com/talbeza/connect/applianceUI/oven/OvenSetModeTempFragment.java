@@ -799,7 +799,7 @@ public class OvenSetModeTempFragment extends AnalyticsFragmentV4 {
         // tempStep and the bounds the loop uses.
         setTempRange(unit, config);
 
-        String region = RegionHelper.getSavedRegion();
+        String region = RegionHelper.getRegion();
 
         ArrayList<String> modeNames = new ArrayList<>();
 
@@ -1055,7 +1055,7 @@ public class OvenSetModeTempFragment extends AnalyticsFragmentV4 {
         int title = 0;
         int description = 0;
 
-        String region = RegionHelper.getSavedRegion();
+        String region = RegionHelper.getRegion();
 
         switch (modeCode) {
             case 1:

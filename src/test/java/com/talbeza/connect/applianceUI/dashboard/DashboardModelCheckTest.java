@@ -29,6 +29,7 @@ import com.talbeza.connect.R;
 import com.talbeza.connect.SplashActivity;
 import com.talbeza.connect.applianceUI.dryer.DryerMainActivity;
 import com.talbeza.connect.applianceUI.fridge.FridgeMainActivity;
+import com.talbeza.connect.applianceUI.oven.OvenMainActivity;
 import com.talbeza.connect.commissioning.CommissioningCheckModelNumberActivity;
 import com.talbeza.connect.firebase.FirebaseReceiver;
 import com.talbeza.connect.regionpicker.RegionPickerActivity;
@@ -62,14 +63,36 @@ import stubs.location.FusedLocationStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class DashboardModelCheckTest extends DashboardTestBase {
     @Test
-    public void anEmptyModelNumberOpensTheModelNumberCheck() throws Exception {
-        cloud.addAppliance("D8280B1A2C0B", "Oven", "07", "", "No Model Oven", true);
-        DashboardActivity d = openDashboard();
+    public void anEmptyModelNumberIsEnteredOnTheModelNumberCheckThenTheCardOpensTheOven() throws Exception {
+        String oven = "D8280B1A2C0B", jid = cloud.getApplianceJid(oven);
+        cloud.addAppliance(oven, "Oven", "07", "", "No Model Oven", true);
+        try {
+            DashboardActivity d = openDashboard();
 
-        card(d, position(d, "D8280B1A2C0B")).performClick();
-        Intent empty = nextStarted();
-        assertEquals(CommissioningCheckModelNumberActivity.class.getName(), empty.getComponent().getClassName());
-        assertEquals(cloud.getApplianceJid("D8280B1A2C0B"), empty.getStringExtra("SelectedJid"));
+            card(d, position(d, oven)).performClick();
+            Intent empty = nextStarted();
+            assertEquals(CommissioningCheckModelNumberActivity.class.getName(), empty.getComponent().getClassName());
+            assertEquals(jid, empty.getStringExtra("SelectedJid"));
+
+            Activity check = open(CommissioningCheckModelNumberActivity.class, empty);
+            ((android.widget.EditText) check.findViewById(R.id.commissioning_check_model_number_edit_text)).setText("ov3000ws");
+            java.util.concurrent.atomic.AtomicBoolean echoed = new java.util.concurrent.atomic.AtomicBoolean();
+            WebSocketManger.Companion.getInstance().getSubjectReceiveErd()
+                    .subscribe(erd -> echoed.compareAndSet(false, jid.equals(erd.getFirst()) && erd.getSecond().getFirst().equals("0x0001")));
+            check.findViewById(R.id.commissioning_check_model_number_next_button).performClick();
+            // The appliance echoes the written model number (publish#erd 0x0001).
+            await(echoed::get);
+            assertEquals("OV3000WS", ApplianceMangerKt.Companion.getInstance().getModelNumber(jid));
+            shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+            awaitStarted(OvenMainActivity.class);
+
+            card(d, position(d, oven)).performClick();
+            Intent screen = awaitStarted(OvenMainActivity.class);
+            assertEquals(jid, screen.getStringExtra("SelectedJid"));
+            assertEquals("OV3000WS", screen.getStringExtra("SelectedModelNumber"));
+        } finally {
+            cloud.removeAppliance(oven);
+        }
     }
 
     @Test

@@ -29,6 +29,7 @@ import com.talbeza.connect.R;
 import com.talbeza.connect.SplashActivity;
 import com.talbeza.connect.applianceUI.dryer.DryerMainActivity;
 import com.talbeza.connect.applianceUI.fridge.FridgeMainActivity;
+import com.talbeza.connect.applianceUI.oven.OvenMainActivity;
 import com.talbeza.connect.commissioning.CommissioningCheckModelNumberActivity;
 import com.talbeza.connect.firebase.FirebaseReceiver;
 import com.talbeza.connect.regionpicker.RegionPickerActivity;
@@ -112,5 +113,10 @@ public class DashboardTest extends DashboardTestBase {
         String saved = RuntimeEnvironment.getApplication().getSharedPreferences("preference_dashboard", Context.MODE_PRIVATE)
                 .getString("json_list_sorted_jid", "");
         assertTrue(saved, saved.startsWith("[{\"JID\":\"" + second + "\"},{\"JID\":\"" + first + "\"}"));
+
+        // A tap on the moved card opens its own appliance.
+        assertEquals(cloud.getApplianceJid("D8280B1A2C02"), second);
+        card(d, 0).performClick();
+        assertEquals(second, awaitStarted(OvenMainActivity.class).getStringExtra("SelectedJid"));
     }
 }

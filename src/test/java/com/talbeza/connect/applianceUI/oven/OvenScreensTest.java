@@ -123,6 +123,27 @@ public class OvenScreensTest {
         assertTrue(oven.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof OvenMainFragment);
     }
 
+    /** A user who never picked a region (no location permission): the region in use is Australia. */
+    @Test
+    public void withNoRegionSavedAConvectionOvenShowsItsStatusAndItsEditorOpens() {
+        assertNull(com.talbeza.connect.utility.RegionHelper.getSavedRegion());
+        session.setErd(OVEN, "0x510a", "01");
+        session.setErd(OVEN, "0x510b", "00000000001000040002");
+        session.setErd(OVEN, "0x5101", "03");
+        try {
+            OvenMainActivity oven = session.open(OvenMainActivity.class, OVEN).get();
+            View upper = oven.findViewById(R.id.layoutUpper);
+            assertEquals(oven.getString(R.string.popup_cycle_conv_multi_bake_titie_au_nz_gb), text(upper, R.id.circle_mode));
+
+            upper.findViewById(R.id.btn_edit).performClick();
+            session.idle();
+            assertTrue(oven.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof OvenSetModeTempFragment);
+        } finally {
+            session.setErd(OVEN, "0x5101", "00");
+            session.setErd(OVEN, "0x510b", "");
+        }
+    }
+
     @Test
     public void productSettingsTurnsOnThe12HourShutoff() {
         session.setErd(OVEN, "0x5000", "00");
