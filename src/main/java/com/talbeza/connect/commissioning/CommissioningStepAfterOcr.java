@@ -18,7 +18,8 @@ import com.talbeza.connect.viewUtility.ActivityTransitionEffect;
 
 /**
  * Step after the sticker: the appliance's password is entered, stored under "ACMPWD" for the
- * requests to the appliance, and Next opens CommissioningStepGEnetwork.
+ * requests to the appliance, and Next opens CommissioningStepGEnetwork, which then asks the
+ * module's access point with it.
  */
 public class CommissioningStepAfterOcr extends CommissioningAppCompatActivity {
 
@@ -52,6 +53,7 @@ public class CommissioningStepAfterOcr extends CommissioningAppCompatActivity {
             @Override
             public void onClick(View v) {
                 DataManager.StoreDataToLocal(getApplicationContext(), "ACMPWD", passwordInput.getText().toString());
+                CommissioningStepGEnetwork.passwordEntered = true;
                 startActivity(new Intent(CommissioningStepAfterOcr.this, CommissioningStepGEnetwork.class));
             }
         });

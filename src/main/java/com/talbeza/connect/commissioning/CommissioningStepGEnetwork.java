@@ -39,6 +39,8 @@ import javax.xml.parsers.SAXParserFactory;
 import org.xml.sax.InputSource;
 
 public class CommissioningStepGEnetwork extends CommissioningAppCompatActivity {
+    /** Set by CommissioningStepAfterOcr once the module's password is stored as ACMPWD. */
+    static boolean passwordEntered = false;
     public ArrayList<WifiNetworkInfo> networkList = null;
     public Thread macAddressThread;
     public Thread networkListThread;
@@ -428,6 +430,13 @@ public class CommissioningStepGEnetwork extends CommissioningAppCompatActivity {
     public void onResume() {
         super.onResume();
         HttpsAsyncSocket.getInstance().addListener(httpsListener);
+        // Back from the password step: ask the module's access point for its networks, with the password.
+        if (passwordEntered) {
+            passwordEntered = false;
+            waitingPopup = new PopupForWaiting(this, getString(R.string.popup_please_wait), getString(R.string.please_wait_content));
+            waitingPopup.show();
+            startNetworkListThread();
+        }
         if (refreshTimer == null) {
             startRefreshTimer();
         }

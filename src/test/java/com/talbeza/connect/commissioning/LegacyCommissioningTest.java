@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.talbeza.commonframework.StandInCloud;
+import com.talbeza.commonframework.https.HttpsAsyncSocket;
 import com.talbeza.commonframework.systemUtility.DataManager;
 import com.talbeza.connect.R;
 
@@ -29,7 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
 
+import stubs.appliance.ApplianceStub;
 import stubs.cloud.CloudStub;
 
 /** The legacy commissioning chain (the screens NewCommissioningActivity.showFlashFailed() leads to). */
@@ -103,8 +106,25 @@ public class LegacyCommissioningTest {
         assertTrue(done.isEnabled());
         done.performClick();
         assertEquals("BCDFGHJK", DataManager.LoadDataFromLocal(app, "ACMPWD"));
-        // The access-point step again, now with the password (its socket part is not served: see the README).
-        assertEquals(CommissioningStepGEnetwork.class.getName(), shadowOf(afterOcr).getNextStartedActivity().getComponent().getClassName());
+
+        // Back on the access-point step, the module is asked for its networks with that password.
+        // The stand-in's certificate has the form the app checks, but its name is not the salted
+        // hash of the password (see the README), so the check refuses it: the access-point error.
+        ApplianceStub.Options options = new ApplianceStub.Options();
+        options.https = true;
+        options.certSubject = "CN=" + "0".repeat(64) + ", OU=Brillion, O=GE";
+        ApplianceStub ap = new ApplianceStub(options).start();
+        System.setProperty("connect.appliance.baseUrl", ap.getBaseUrl());
+        try {
+            CommissioningStepGEnetwork withPassword = next(afterOcr, CommissioningStepGEnetwork.class);
+            await(() -> shadowOf(withPassword).peekNextStartedActivity() != null, 30);
+            assertEquals(CommissioningStep4of5ErrorActivity.class.getName(),
+                    shadowOf(withPassword).getNextStartedActivity().getComponent().getClassName());
+            assertEquals("BCDFGHJK", ReflectionHelpers.getField(HttpsAsyncSocket.getInstance(), "passPhrase"));
+        } finally {
+            System.clearProperty("connect.appliance.baseUrl");
+            ap.stop();
+        }
     }
 
     @Test
