@@ -12,6 +12,8 @@ import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.security.cert.X509Certificate;
 import java.time.Instant;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.util.*;
 import java.util.concurrent.ConcurrentHashMap;
 import javax.net.ssl.*;
@@ -251,6 +253,11 @@ public final class CloudStub {
         }
     }
 
+    /** The time now as the cloud writes its times: UTC with milliseconds, e.g. 2026-12-16T07:46:05.123Z. */
+    static String now() {
+        return DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC).format(Instant.now());
+    }
+
     public String getErd(String mac, String erd) { return getErds(mac).get(erdKey(erd)); }
 
     public Map<String, String> getErds(String mac) {
@@ -303,7 +310,7 @@ public final class CloudStub {
 
     /** Adds a message to the appliance's notification history (/v1/appliance/{id}/message). */
     public void addNotification(String mac, String message) {
-        synchronized (lock) { require(mac).messages.add(HttpApi.obj("message", message, "time", Instant.now().toString())); }
+        synchronized (lock) { require(mac).messages.add(HttpApi.obj("message", message, "time", now())); }
     }
 
     /** Pushes publish#presence (ONLINE or OFFLINE) to subscribed WebSockets and the presence to XMPP sessions. */
@@ -311,7 +318,7 @@ public final class CloudStub {
         String m = mac.toUpperCase(Locale.ROOT);
         if (ws != null) {
             ws.publish("publish#presence", "/appliance/" + m + "/presence",
-                    HttpApi.obj("applianceId", m, "time", Instant.now().toString(), "status", online ? "ONLINE" : "OFFLINE"));
+                    HttpApi.obj("applianceId", m, "time", now(), "status", online ? "ONLINE" : "OFFLINE"));
         }
         if (xmpp != null) xmpp.presence(m, online);
     }
@@ -325,7 +332,7 @@ public final class CloudStub {
     void publishErd(String mac, String erd, String value) {
         if (ws != null) {
             ws.publish("publish#erd", "/appliance/" + mac + "/erd/" + erd,
-                    HttpApi.obj("applianceId", mac, "erd", erd, "value", value, "time", Instant.now().toString()));
+                    HttpApi.obj("applianceId", mac, "erd", erd, "value", value, "time", now()));
         }
         if (xmpp != null) xmpp.publishErd(mac, erd, value);
     }

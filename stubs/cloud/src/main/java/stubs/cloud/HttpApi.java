@@ -19,13 +19,23 @@ final class HttpApi implements HttpHandler {
         "America/Denver", "America/Chicago", "America/New_York", "America/Halifax", "America/St_Johns", "Europe/London",
         "Europe/Paris", "Australia/Sydney", "Pacific/Auckland"};
     /** Notification settings per product line (the decimal type code): name, display name, description. */
+    /**
+     * Notification settings per appliance type (decimal), as {name, displayName, description}.
+     * A name is "{jid}.<appliance>.notification.<setting>": the app posts it as a preference with
+     * {jid} replaced by the appliance's JID, and reads a preference back into the row whose name
+     * holds its third and fourth dot-separated parts.
+     */
     private static final Map<String, String[][]> NOTIFICATIONS = Map.of(
-        "3", new String[][] {{"fridge.dooralarm", "Door Alarm", "A door was left open"}, {"fridge.waterfilter", "Water Filter", "Replace it"},
-                {"Filter expiration", "Filter Expiration", "The water filter is due"}},
-        "7", new String[][] {{"oven.preheat", "Preheat Complete", "The oven is hot"}, {"oven.timer", "Timer Done", "The cook timer finished"}},
-        "6", new String[][] {{"dishwasher.cyclecomplete", "Cycle Complete", "Washing finished"}, {"dishwasher.rinseagent", "Rinse Aid", "Refill"}},
-        "1", new String[][] {{"dryer.cyclecomplete", "Cycle Complete", "Drying finished"}, {"dryer.cleanfilter", "Clean Lint Filter", "Clean it"}},
-        "13", new String[][] {{"cooktop.timer", "Kitchen Timer", "The kitchen timer finished"}});
+        "3", new String[][] {{"{jid}.fridge.notification.dooralarm", "Door Alarm", "A door was left open"},
+                {"{jid}.fridge.notification.waterfilter", "Water Filter", "Replace it"},
+                {"{jid}.fridge.notification.filterexpiration", "Filter Expiration", "The water filter is due"}},
+        "7", new String[][] {{"{jid}.oven.notification.preheat", "Preheat Complete", "The oven is hot"},
+                {"{jid}.oven.notification.timer", "Timer Done", "The cook timer finished"}},
+        "6", new String[][] {{"{jid}.dishdrawer.notification.cyclecomplete", "Cycle Complete", "Washing finished"},
+                {"{jid}.dishdrawer.notification.rinseagent", "Rinse Aid", "Refill"}},
+        "1", new String[][] {{"{jid}.dryer.notification.cyclecomplete", "Cycle Complete", "Drying finished"},
+                {"{jid}.dryer.notification.cleanfilter", "Clean Lint Filter", "Clean it"}},
+        "13", new String[][] {{"{jid}.cooktop.notification.timer", "Kitchen Timer", "The kitchen timer finished"}});
     /** An API answer: HTTP status and JSON body. */
     record JsonReply(int code, JsonElement body) { }
 
@@ -363,7 +373,7 @@ final class HttpApi implements HttpHandler {
         int n = s.size();
         String sub = n > 2 ? s.get(2) : "";
         boolean get = method.equals("GET");
-        String now = Instant.now().toString();
+        String now = CloudStub.now();
         synchronized (c.lock) {
             if (n == 2 && get) return ok(applianceItem(a));
             if (sub.equals("erd") && n == 3 && get) {

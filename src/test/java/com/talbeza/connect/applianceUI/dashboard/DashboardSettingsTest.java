@@ -72,6 +72,8 @@ public class DashboardSettingsTest extends DashboardTestBase {
         SettingsMainActivity screen = Robolectric.buildActivity(SettingsMainActivity.class, settings).setup().get();
         String shown = texts(screen.getWindow().getDecorView());
         assertTrue(shown, shown.contains(screen.getString(R.string.menu_about)));
+        // The app's version, from the manifest (the pom's version).
+        assertTrue(shown, shown.matches("(?s).*Version \\d[^|]*\\|.*"));
 
         screen.findViewById(R.id.settings_sign_out).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -6,6 +6,7 @@ import static com.talbeza.connect.applianceUI.ScreenSession.menu;
 import static com.talbeza.connect.applianceUI.ScreenSession.pick;
 import static com.talbeza.connect.applianceUI.ScreenSession.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
@@ -61,14 +62,16 @@ public class DryerScreensTest {
     @Test
     public void runningDryerShowsCycleAndTimeToGo() {
         session.setErd(DRYER, "0x2000", "02");
-        session.setErd(DRYER, "0x200a", "04");
+        session.setErd(DRYER, "0x200a", "10");
         session.setErd(DRYER, "0x2007", "0f3c");
         DryerMainActivity dryer = session.open(DryerMainActivity.class, DRYER).get();
         View upper = dryer.findViewById(R.id.layoutUpper);
         session.await(() -> !text(upper, R.id.text_cycle_selected).isEmpty());
 
-        assertEquals("Bulky", text(upper, R.id.text_cycle_selected));
+        assertEquals("Allergy", text(upper, R.id.text_cycle_selected));
         assertEquals("1 hour 5 minutes to go", text(upper, R.id.text_dryer_time_remaining));
+        assertTrue(upper.findViewById(R.id.text_dryer_time_remaining).isShown());
+        assertFalse("no \"to start\" line", upper.findViewById(R.id.text_dryer_delay_time).isShown());
         assertEquals(View.VISIBLE, upper.findViewById(R.id.btn_turn_off).getVisibility());
     }
 

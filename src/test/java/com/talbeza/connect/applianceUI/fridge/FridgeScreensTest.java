@@ -266,7 +266,10 @@ public class FridgeScreensTest {
 
     @Test
     public void notificationHistoryListsTheAppliancesMessages() throws Exception {
+        java.text.SimpleDateFormat listed = new java.text.SimpleDateFormat("MM-dd\nh:mm a", java.util.Locale.getDefault());
+        String before = listed.format(new java.util.Date());
         cloud.addNotification(FRIDGE, "The freezer door is open");
+        String after = listed.format(new java.util.Date());
         FridgeMainActivity activity = open(FridgeMainActivity.class, "available").get();
         menu(activity, activity.getString(R.string.notification_history));
         Fragment history = current(activity);
@@ -276,14 +279,15 @@ public class FridgeScreensTest {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
         assertEquals("The freezer door is open", ((TextView) list.getChildAt(0).findViewById(R.id.text_message)).getText().toString());
+        String time = ((TextView) list.getChildAt(0).findViewById(R.id.text_time)).getText().toString();
+        assertTrue(time, time.equals(before) || time.equals(after));
     }
 
-    @Test
-    public void notificationSettingsSwitchIsSavedAsAPreference() throws Exception {
+    /** The notification settings screen from the appliance menu: its one visible switch, once the lists have loaded. */
+    private android.widget.Switch notificationSwitch() throws InterruptedException {
         FridgeMainActivity activity = open(FridgeMainActivity.class, "available").get();
         menu(activity, activity.getString(R.string.notification));
-        Fragment settings = current(activity);
-        android.view.ViewGroup group = settings.getView().findViewById(R.id.layoutGroup);
+        android.view.ViewGroup group = current(activity).getView().findViewById(R.id.layoutGroup);
         await(() -> group.getChildCount() > 0);
         android.widget.Switch shown = null;
         for (int i = 0; i < group.getChildCount(); i++) {
@@ -293,10 +297,19 @@ public class FridgeScreensTest {
             }
         }
         assertEquals("Filter Expiration", shown.getText().toString());
+        return shown;
+    }
+
+    @Test
+    public void notificationSettingsSwitchIsSavedAsAPreferenceAndShownOnReopening() throws Exception {
+        android.widget.Switch shown = notificationSwitch();
         boolean on = shown.isChecked();
         shown.performClick();
-        await(() -> String.valueOf(!on).equals(cloud.getPreference("Filter expiration")));
-        assertEquals(String.valueOf(!on), cloud.getPreference("Filter expiration"));
+        String name = jid + ".fridge.notification.filterexpiration";
+        await(() -> String.valueOf(!on).equals(cloud.getPreference(name)));
+        assertEquals(String.valueOf(!on), cloud.getPreference(name));
+
+        assertEquals(!on, notificationSwitch().isChecked());
     }
 
     @Test
