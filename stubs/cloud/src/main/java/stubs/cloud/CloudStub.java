@@ -253,10 +253,10 @@ public final class CloudStub {
         }
     }
 
+    private static final DateTimeFormatter CLOUD_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC);
+
     /** The time now as the cloud writes its times: UTC with milliseconds, e.g. 2026-12-16T07:46:05.123Z. */
-    static String now() {
-        return DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC).format(Instant.now());
-    }
+    static String now() { return CLOUD_TIME.format(Instant.now()); }
 
     public String getErd(String mac, String erd) { return getErds(mac).get(erdKey(erd)); }
 

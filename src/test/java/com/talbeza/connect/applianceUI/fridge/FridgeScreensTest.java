@@ -17,6 +17,7 @@ import com.talbeza.commonframework.StandInCloud;
 import com.talbeza.commonframework.applianceManager.ApplianceMangerKt;
 import com.talbeza.commonframework.websocket.WebSocketManger;
 import com.talbeza.connect.R;
+import com.talbeza.connect.applianceUI.ScreenSession;
 import com.talbeza.connect.applianceUI.dashboard.DashboardActivity;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -102,17 +103,7 @@ public class FridgeScreensTest {
 
     /** The Intent DashboardActivity.onCardClick puts together for this card. */
     private <T extends android.app.Activity> ActivityController<T> open(Class<T> screen, String presence) {
-        ApplianceMangerKt appliances = ApplianceMangerKt.Companion.getInstance();
-        Intent intent = new Intent();
-        intent.putExtra("PreviousActivity", DashboardActivity.class.getSimpleName());
-        intent.putExtra("SelectedJid", jid);
-        intent.putExtra("SelectedPresence", presence);
-        intent.putExtra("SelectedTheme", R.style.AppTheme);
-        intent.putExtra("SelectedColor", R.color.colorPrimary);
-        intent.putExtra("SelectedModelNumber", appliances.getModelNumber(jid));
-        intent.putExtra("ApplianceType", appliances.getType(jid));
-        intent.putExtra("SourceActivity", "DashboardActivity");
-        intent.putExtra("DestinationActivity", screen.getName());
+        Intent intent = ScreenSession.dashboardIntent(screen, jid).putExtra("SelectedPresence", presence);
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return controller;
