@@ -294,7 +294,7 @@ class ApplianceMangerKt {
             "Oven" -> return "07"
             "Water Softener" -> return "15"
             "Gas Cooktop" -> return "0d"
-            "ELECTRIC RANGE" -> return "08"
+            "ELECTRIC RANGE", "Electric Range" -> return "08"
             "Clothes Dryer" -> return "01"
             "Refrigerator" -> return "03"
             "Clothes Washer" -> return "02"
@@ -745,7 +745,7 @@ class ApplianceMangerKt {
         try {
             val object1 = JSONTokener(xmppCredential).nextValue()
             val jid1 = (object1 as JSONObject).getString("jid")
-            val deviceToken = jid1.split("@".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[1]
+            this.deviceToken = jid1.split("@".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[1]
         } catch (e: Exception) {
             GeLog.logToChannel("d", "ApplianceManager.convertApplianceFromApplianceItem : ${e.message}")
         }
