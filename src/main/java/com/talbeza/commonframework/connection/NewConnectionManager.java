@@ -40,6 +40,7 @@ public class NewConnectionManager {
     private PackageManager packageManager = null;
     private NetworkTracker networkTracker = new NetworkTracker();
     private ComponentName componentName = null;
+    private Context trackerContext = null;
 
     /**
      * One receiver handles both connectivity and scan results broadcasts; the action picks the
@@ -116,6 +117,10 @@ public class NewConnectionManager {
      * Does nothing until enableTracking has stored the package manager and component.
      */
     public void disableTracking() {
+        if (trackerContext != null) {
+            trackerContext.unregisterReceiver(networkTracker);
+            trackerContext = null;
+        }
         if (componentName != null && packageManager != null) {
             packageManager.setComponentEnabledSetting(componentName,
                     PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
@@ -154,7 +159,10 @@ public class NewConnectionManager {
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         intentFilter.addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
 
-        context.registerReceiver(networkTracker, intentFilter);
+        if (trackerContext != context.getApplicationContext()) {
+            trackerContext = context.getApplicationContext();
+            trackerContext.registerReceiver(networkTracker, intentFilter);
+        }
 
         packageManager.setComponentEnabledSetting(componentName,
                 PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
