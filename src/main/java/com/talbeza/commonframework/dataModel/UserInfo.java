@@ -27,23 +27,42 @@ public class UserInfo {
     public String toXmlString(boolean withCredentials) {
         StringBuilder xml = new StringBuilder();
         if (withCredentials) {
-            xml.append("<email>").append(email).append("</email>");
-            xml.append("<password>").append(password).append("</password>");
+            xml.append("<email>").append(escapeXml(email)).append("</email>");
+            xml.append("<password>").append(escapeXml(password)).append("</password>");
         }
-        xml.append("<firstname>").append(fristName).append("</firstname>");
-        xml.append("<lastname>").append(lastName).append("</lastname>");
-        xml.append("<address>").append(address).append("</address>");
-        xml.append("<address2>").append(address2).append("</address2>");
-        xml.append("<city>").append(city).append("</city>");
-        xml.append("<state>").append(state).append("</state>");
-        xml.append("<zip>").append(zip).append("</zip>");
-        xml.append("<country>").append(country).append("</country>");
-        xml.append("<phone>").append(phone).append("</phone>");
+        xml.append("<firstname>").append(escapeXml(fristName)).append("</firstname>");
+        xml.append("<lastname>").append(escapeXml(lastName)).append("</lastname>");
+        xml.append("<address>").append(escapeXml(address)).append("</address>");
+        xml.append("<address2>").append(escapeXml(address2)).append("</address2>");
+        xml.append("<city>").append(escapeXml(city)).append("</city>");
+        xml.append("<state>").append(escapeXml(state)).append("</state>");
+        xml.append("<zip>").append(escapeXml(zip)).append("</zip>");
+        xml.append("<country>").append(escapeXml(country)).append("</country>");
+        xml.append("<phone>").append(escapeXml(phone)).append("</phone>");
         xml.append("<challengequestionid1>").append(challengeQuestion1).append("</challengequestionid1>");
-        xml.append("<challengeanswer1>").append(answer1).append("</challengeanswer1>");
+        xml.append("<challengeanswer1>").append(escapeXml(answer1)).append("</challengeanswer1>");
         xml.append("<challengequestionid2>").append(challengeQuestion2).append("</challengequestionid2>");
-        xml.append("<challengeanswer2>").append(answer2).append("</challengeanswer2>");
+        xml.append("<challengeanswer2>").append(escapeXml(answer2)).append("</challengeanswer2>");
         return xml.toString();
+    }
+
+    private static String escapeXml(String value) {
+        if (value == null) {
+            return null;
+        }
+        StringBuilder out = new StringBuilder(value.length());
+        for (int i = 0; i < value.length(); i++) {
+            char c = value.charAt(i);
+            switch (c) {
+                case '&': out.append("&amp;"); break;
+                case '<': out.append("&lt;"); break;
+                case '>': out.append("&gt;"); break;
+                case '"': out.append("&quot;"); break;
+                case '\'': out.append("&apos;"); break;
+                default: out.append(c);
+            }
+        }
+        return out.toString();
     }
 
     public void setEmail(String email) {
