@@ -245,8 +245,12 @@ public class HttpManager {
                     // A body that is not JSON throws JSONException, which is caught, and the
                     // original response is returned.
                     try {
-                        initialResponse.body();
-                        JSONObject resultBody = new JSONObject(initialResponse.body().string());
+                        ResponseBody originalBody = initialResponse.body();
+                        String bodyString = originalBody.string();
+                        initialResponse = initialResponse.newBuilder()
+                                .body(ResponseBody.create(originalBody.contentType(), bodyString))
+                                .build();
+                        JSONObject resultBody = new JSONObject(bodyString);
                         // Only a body with a "reason" field causes the response to be rebuilt,
                         // using that field's string. Without it the original response is returned.
                         if (resultBody.has("reason")) {
@@ -447,6 +451,7 @@ public class HttpManager {
         // factory and timeouts. Each has its own base URL.
         apiServer = new Retrofit.Builder()
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .addConverterFactory(SimpleXmlConverterFactory.create())
                 .baseUrl(getApiEndpoint())
