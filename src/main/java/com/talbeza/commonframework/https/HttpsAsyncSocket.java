@@ -155,13 +155,16 @@ public class HttpsAsyncSocket {
 						return;
 					}
 
-					String[] contentArray = receivedMessage.split("\r\n\r\n");
-					String content = contentArray[1];
+					int bodyStart = receivedMessage.indexOf("\r\n\r\n");
+					String content = bodyStart == -1 ? "" : receivedMessage.substring(bodyStart + 4);
 					fullMessage = new StringBuilder(receivedMessage);
-					totalReceivedLength = content.length() + 1;
+					totalReceivedLength = content.getBytes().length;
 				} else {
+					if (fullMessage == null) {
+						return;
+					}
 					fullMessage.append(receivedMessage);
-					int length = receivedMessage.length() + 1;
+					int length = receivedMessage.getBytes().length;
 					totalReceivedLength += length;
 				}
 				if (totalReceivedLength >= contentLength) {
@@ -227,7 +230,7 @@ public class HttpsAsyncSocket {
 			try {
 				while (true) {
 
-					if (receiveThreadRunning == false) {
+					if (receiveThreadRunning == false || messageReceiver != this) {
 						break;
 					}
 					try {
@@ -236,7 +239,7 @@ public class HttpsAsyncSocket {
 						int receivedBytes = input.read(buff, 0, buff.length);
 
 						if (receivedBytes == -1) { // EOF
-							if (isSocketConnected) {
+							if (isSocketConnected && messageReceiver == this) {
 								closeCommunication();
 							}
 							break;
@@ -254,8 +257,13 @@ public class HttpsAsyncSocket {
 						parseHttpData(new String(getMsg));
 
 					} catch (Exception e) {
+						if (messageReceiver != this) {
+							break;
+						}
 						closeCommunication();
-						httpsListener.onError(new HttpsResponse("901", "Receive Message Parsing Error: " + e));
+						if (httpsListener != null) {
+							httpsListener.onError(new HttpsResponse("901", "Receive Message Parsing Error: " + e));
+						}
 						break;
 					}
 				}
@@ -271,7 +279,8 @@ public class HttpsAsyncSocket {
 		try {
 			String standIn = GlobalConfig.getApplianceBaseUrl();
 			ipAddress = standIn == null ? "192.168.1.1" : java.net.URI.create(standIn).getHost();
-			portNumber = standIn == null ? 443 : java.net.URI.create(standIn).getPort();
+			int givenPort = standIn == null ? -1 : java.net.URI.create(standIn).getPort();
+			portNumber = givenPort == -1 ? 443 : givenPort;
 			seperate = requestType;
 
 			if (seperate.equals("currentVersion")) {
@@ -539,7 +548,7 @@ public class HttpsAsyncSocket {
 		request.append("Authorization: " + authInfo + "\r\n");
 		request.append("Connection: Keep-Alive\r\n");
 		request.append("Content-Length: " + data.length() + "\r\n");
-		request.append("\r\n\r\n");
+		request.append("\r\n");
 		request.append(data);
 		request.append("\r\n\r\n");
 		return request;
