@@ -31,7 +31,7 @@ public class HttpsCloudConnect extends HttpsConnect {
 		String path = "/preference/appliance." + applianceId + ".name";
 		String method = "POST";
 		String body = "<preference name=\"appliance." + applianceId + ".name\">";
-		body += nickname + "</preference>";
+		body += escapeXml(nickname) + "</preference>";
 		String token = GlobalConfig.defaultLocale;
 		return sendRequest(method, path, token, body, initSSLContext());
 	}
@@ -215,39 +215,45 @@ public class HttpsCloudConnect extends HttpsConnect {
 		String path = "/details";
 		String method = "POST";
 		String body = "<accountdetails><level>2</level>";
-		body += "<password>" + userInfo.getPassword() + "</password>";
-		body += "<firstname>" + userInfo.getFristName() + "</firstname>";
+		body += "<password>" + escapeXml(userInfo.getPassword()) + "</password>";
+		body += "<firstname>" + escapeXml(userInfo.getFristName()) + "</firstname>";
 		body += "<middlename> </middlename>";
-		body += "<lastname>" + userInfo.getLastName() + "</lastname>";
-		body += "<address>" + userInfo.getAddress() + "</address>";
-		body += "<address2>" + userInfo.getAddress2() + "</address2>";
-		body += "<city>" + userInfo.getCity() + "</city>";
-		body += "<state>" + userInfo.getState() + "</state>";
-		body += "<zip>" + userInfo.getZip() + "</zip>";
-		body += "<country>" + userInfo.getCountry() + "</country>";
-		body += "<phone>" + userInfo.getPhone() + "</phone>";
-		body += "<challengequestionid1>" + userInfo.getChallengeQuestion1() + "</challengequestionid1>";
-		body += "<challengeanswer1>" + userInfo.getAnswer1() + "</challengeanswer1>";
-		body += "<challengequestionid2>" + userInfo.getChallengeQuestion2() + "</challengequestionid2>";
-		body += "<challengeanswer2>" + userInfo.getAnswer2() + "</challengeanswer2></accountdetails>";
+		body += "<lastname>" + escapeXml(userInfo.getLastName()) + "</lastname>";
+		body += "<address>" + escapeXml(userInfo.getAddress()) + "</address>";
+		body += "<address2>" + escapeXml(userInfo.getAddress2()) + "</address2>";
+		body += "<city>" + escapeXml(userInfo.getCity()) + "</city>";
+		body += "<state>" + escapeXml(userInfo.getState()) + "</state>";
+		body += "<zip>" + escapeXml(userInfo.getZip()) + "</zip>";
+		body += "<country>" + escapeXml(userInfo.getCountry()) + "</country>";
+		body += "<phone>" + escapeXml(userInfo.getPhone()) + "</phone>";
+		body += "<challengequestionid1>" + escapeXml(userInfo.getChallengeQuestion1()) + "</challengequestionid1>";
+		body += "<challengeanswer1>" + escapeXml(userInfo.getAnswer1()) + "</challengeanswer1>";
+		body += "<challengequestionid2>" + escapeXml(userInfo.getChallengeQuestion2()) + "</challengequestionid2>";
+		body += "<challengeanswer2>" + escapeXml(userInfo.getAnswer2()) + "</challengeanswer2></accountdetails>";
 		String token = GlobalConfig.defaultLocale;
 		return sendRequest(method, path, token, body, initSSLContext()).getStatus();
+	}
+
+	private static String escapeXml(Object value) {
+		String s = String.valueOf(value);
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+				.replace("\"", "&quot;").replace("'", "&apos;");
 	}
 	
 	public ResponseData postChangePassword(String email, String oldPassword, String newPassword) {
 		String path = "/changepassword";
 		String method = "POST";
-		String body = "<changepasswordrequest><email>" + email + "</email>";
-		body += "<oldpassword>" + oldPassword + "</oldpassword>";
-		body += "<newpassword>" + newPassword + "</newpassword></changepasswordrequest>";
+		String body = "<changepasswordrequest><email>" + escapeXml(email) + "</email>";
+		body += "<oldpassword>" + escapeXml(oldPassword) + "</oldpassword>";
+		body += "<newpassword>" + escapeXml(newPassword) + "</newpassword></changepasswordrequest>";
 		return sendRequest(method, path, null, body, initSSLContext());
 	}
 
 	public ResponseData postLoginInfo(String email, String password, boolean isUpdate) {
 		String path = "/login";
 		String method = "POST";
-		String body = "<loginrequest><email>" + email + "</email>";
-		body += "<password>" + password + "</password>";
+		String body = "<loginrequest><email>" + escapeXml(email) + "</email>";
+		body += "<password>" + escapeXml(password) + "</password>";
 		body += "<os>google_android</os>";
 		body += "<app>" + GlobalConfig.getAltKey() + "</app>";
 		body += "</loginrequest>";
@@ -287,24 +293,24 @@ public class HttpsCloudConnect extends HttpsConnect {
 	public int postResendemailconfirmation(String email, String password) {
 		String path = "/resendemailconfirmation";
 		String method = "POST";
-		String body = "<resendemailconfirmation><email>" + email + "</email>";
-		body += "<password>" + password + "</password></resendemailconfirmation>";
+		String body = "<resendemailconfirmation><email>" + escapeXml(email) + "</email>";
+		body += "<password>" + escapeXml(password) + "</password></resendemailconfirmation>";
 		return sendRequest(method, path, null, body, initSSLContext()).getStatus();
 	}
 	
 	public ResponseData postResetPassword(String email) {
 		String path = "/resetpassword";
 		String method = "POST";
-		String body = "<resetpasswordrequest><email>" + email + "</email></resetpasswordrequest>";
+		String body = "<resetpasswordrequest><email>" + escapeXml(email) + "</email></resetpasswordrequest>";
 		return sendRequest(method, path, null, body, initSSLContext());
 	}
 
 	public int postResetPasswordAnswer(String email, int questionIndex, String answer) {
 		String path = "/resetanswer";
 		String method = "POST";
-		String body = "<resetanswerrequest><email>" + email + "</email>";
+		String body = "<resetanswerrequest><email>" + escapeXml(email) + "</email>";
 		body += "<challengeid>" + questionIndex + "</challengeid>";
-		body += "<answer>" + answer + "</answer></resetanswerrequest>";
+		body += "<answer>" + escapeXml(answer) + "</answer></resetanswerrequest>";
 		return sendRequest(method, path, null, body, initSSLContext()).getStatus();
 	}
 	
