@@ -44,6 +44,9 @@ public abstract class HttpsConnect {
 	protected static String getStringFromInputStream(InputStream inputStream){
 		BufferedReader bufferedReader = null;
 		StringBuilder sb = new StringBuilder();
+		if ( inputStream == null ) {
+			return sb.toString();
+		}
 		try {
 			bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
 			String line ;
@@ -75,7 +78,7 @@ public abstract class HttpsConnect {
 				HostnameVerifier hostnameVerifier = new HostnameVerifier() {
     			    @Override
     			    public boolean verify(String hostname, SSLSession session) {
-    			        return true;
+    			        return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
     			    }
     			};
     			urlConnection.setHostnameVerifier(hostnameVerifier);
