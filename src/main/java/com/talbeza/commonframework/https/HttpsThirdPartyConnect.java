@@ -1,11 +1,10 @@
 package com.talbeza.commonframework.https;
 
+import com.talbeza.commonframework.GlobalConfig;
+
 import java.security.SecureRandom;
-import java.security.cert.X509Certificate;
 
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 public class HttpsThirdPartyConnect extends HttpsConnect {
 	
@@ -41,27 +40,16 @@ public class HttpsThirdPartyConnect extends HttpsConnect {
 	}
 	
     protected SSLContext initSSLContext() {
-        // Create a trust manager that does not validate certificate chains
-		 TrustManager[] trustAllCerts = new TrustManager[] {new X509TrustManager() {
-		        @Override
-		        public java.security.cert.X509Certificate[] getAcceptedIssuers() {
-		            return null;
-		        }
-		        @Override
-		        public void checkClientTrusted(X509Certificate[] certs, String authType) {
-		        }  
-		        @Override
-		        public void checkServerTrusted(X509Certificate[] certs, String authType) {
-		        }
-		    }
-		};
-
-		// Install the all-trusting trust manager
-		
+		// With the stand-in cloud set (connect.cloud.baseUrl), the pinned cloud client's context,
+		// which then trusts the stand-in's certificate.
+		if (GlobalConfig.getCloudBaseUrl() != null) {
+			return new HttpsCloudConnect(null, serverUrlPrefix).initSSLContext();
+		}
 		SSLContext sc = null;
 		try {
 		    sc = SSLContext.getInstance("TLS");
-		    sc.init(null, trustAllCerts, new SecureRandom());
+		    // Install the platform default trust managers
+		    sc.init(null, null, new SecureRandom());
 		} catch (Exception e) {
 			// returns whatever context was obtained so far
 		}
