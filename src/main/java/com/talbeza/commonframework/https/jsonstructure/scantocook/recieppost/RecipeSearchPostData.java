@@ -38,7 +38,7 @@ public class RecipeSearchPostData {
      * isCookbook are never considered.
      */
     public boolean isPreferenceSet() {
-        if ((course!= null && course.size() > 1)||(season!= null && season.size() > 0)
+        if ((course!= null && course.size() > 0)||(season!= null && season.size() > 0)
         ||(mainIngredient!= null && mainIngredient.size() > 0 )|| (cuisine != null && cuisine.size() > 0)||
                 (dietaryPreference != null && dietaryPreference.size() > 0) || isCookTimeSet()){
             return true;
