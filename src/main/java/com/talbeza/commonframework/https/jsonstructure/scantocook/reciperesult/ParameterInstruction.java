@@ -23,4 +23,9 @@ public class ParameterInstruction {
         return id.equals(((ParameterInstruction)obj).id);
 
     }
+
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
+    }
 }
