@@ -44,4 +44,12 @@ public class SonosEvent implements Serializable {
         }
         return equal;
     }
+
+    @Override
+    public int hashCode() {
+        int result = name != null ? name.hashCode() : 0;
+        result = 31 * result + (status ? 1 : 0);
+        result = 31 * result + (playerId != null ? playerId.hashCode() : 0);
+        return result;
+    }
 }
