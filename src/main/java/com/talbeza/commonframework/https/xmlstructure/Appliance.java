@@ -1,6 +1,5 @@
 package com.talbeza.commonframework.https.xmlstructure;
 
-import org.simpleframework.xml.Attribute;
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 
@@ -8,17 +7,15 @@ import org.simpleframework.xml.Root;
  * Nickname and serial may be missing; mac, model, jidfull and type are required, since Simple XML
  * elements default to required.
  */
-@Root(name = "appliance")
+@Root(name = "appliance", strict = false)
 public class Appliance {
     @Element(name = "nickname", required = false)
     public String nickname;
 
     @Element(name = "mac")
-    @Attribute(required = true)
     public String mac;
 
     @Element(name = "model")
-    @Attribute(required = true)
     public String model;
 
     @Element(name = "serial", required = false)
@@ -28,7 +25,6 @@ public class Appliance {
     public String jidfull;
 
     @Element(name = "type")
-    @Attribute(required = true)
     public String type;
 
 }
