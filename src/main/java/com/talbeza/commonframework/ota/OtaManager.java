@@ -125,7 +125,7 @@ public class OtaManager {
             // Success needs a non-empty installed version equal to the expected one. Otherwise the
             // update stays pending and the cache timer keeps asking.
             if (reportedVersion.equals("") == false && reportedVersion.equals(expectedVersion)) {
-                listener.onAcmSuccess();
+                if (listener != null) listener.onAcmSuccess();
                 stopPolling();
                 stopCacheTimer();
                 finishUpdate("acmOta");
@@ -146,7 +146,7 @@ public class OtaManager {
     public void resetAcmUpdate() {
         stopPolling();
         stopCacheTimer();
-        listener.onAcmFailed();
+        if (listener != null) listener.onAcmFailed();
         finishUpdate("acmOta");
     }
 
@@ -173,6 +173,7 @@ public class OtaManager {
 
         if (type.equals("acmOta")) {
             ApplianceMangerKt.Companion.getInstance().setAcmOta(deviceJid, "");
+            expectedVersion = "";
         } else {
             ApplianceMangerKt.Companion.getInstance().setApplianceStatus(deviceJid, "");
         }
@@ -198,13 +199,13 @@ public class OtaManager {
                 if (ApplianceMangerKt.Companion.getInstance().getAppOta(deviceJid).equals("") == false) {
                     String status = getUpdateStatus();
                     if (status.equals("00") || status.equals("0")) {
-                        listener.onAppSuccess();
+                        if (listener != null) listener.onAppSuccess();
                         finishUpdate("appOta");
                     } else if (status.equals("02") || status.equals("2")) {
-                        listener.onAppImageFailed();
+                        if (listener != null) listener.onAppImageFailed();
                         finishUpdate("appOta");
                     } else if (status.equals("03") || status.equals("3")) {
-                        listener.onAppWritingFailed();
+                        if (listener != null) listener.onAppWritingFailed();
                         finishUpdate("appOta");
                     } else {
                         refreshCache(false);
