@@ -46,8 +46,11 @@ public class FileManager {
 		boolean result = true;
 		try {
 			FileOutputStream fous = new FileOutputStream(file);
-			fous.write(data);
-			fous.close();
+			try {
+				fous.write(data);
+			} finally {
+				fous.close();
+			}
 		} catch (IOException e) {
 			result = false;
 		}
