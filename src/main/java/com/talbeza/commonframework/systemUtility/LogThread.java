@@ -54,13 +54,13 @@ class LogThread extends Thread {
             ensureLogFile();
         }
 
-        try {
-            BufferedWriter buf = new BufferedWriter(new FileWriter(logFile, true));
+        try (BufferedWriter buf = new BufferedWriter(new FileWriter(logFile, true))) {
 
             buf.append(formatTimestamp(false) + "  " + json);
             buf.newLine();
             buf.close();
         } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
@@ -114,7 +114,8 @@ class LogThread extends Thread {
                         // file is then deleted.
                         String zipName = name.substring(0, name.lastIndexOf('.')) + ".zip";
                         zipFile(name, zipName);
-                        files[i].delete();
+                        if (new File(zipName).exists())
+                            files[i].delete();
                     }
                 }
             }
@@ -164,12 +165,11 @@ class LogThread extends Thread {
     // zip a named file
 
     private void zipFile(String fileName, String zipName) {
-        try {
-            FileOutputStream fout = new FileOutputStream(zipName);
-            ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(fout));
+        try (FileOutputStream fout = new FileOutputStream(zipName);
+                ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(fout));
+                FileInputStream fi = new FileInputStream(fileName);
+                BufferedInputStream origin = new BufferedInputStream(fi, 2048)) {
             byte data[] = new byte[2048];
-            FileInputStream fi = new FileInputStream(fileName);
-            BufferedInputStream origin = new BufferedInputStream(fi, 2048);
             // The entry name is the part after the last '/', so the archive stores only the bare
             // file name.
             ZipEntry entry = new ZipEntry(fileName.split("/")[fileName.split("/").length - 1]);
@@ -183,6 +183,7 @@ class LogThread extends Thread {
         } catch (IOException ex) {
             StringWriter stack = new StringWriter();
             new PrintWriter(stack);
+            new File(zipName).delete();
         }
     }
 }
