@@ -147,8 +147,8 @@ public class ModelUtilities {
      */
     public static String hexToSignedDecimalString(String hexString) {
         int decimalInt = Integer.parseInt(hexString.trim(), 16);
-        // Values above 128 wrap to negative, as for a signed byte.
-        if (decimalInt > 128) decimalInt -= 256;
+        // Values of 128 and above wrap to negative, as for a signed byte.
+        if (decimalInt >= 128) decimalInt -= 256;
         return "" + decimalInt;
     }
 
@@ -664,12 +664,12 @@ public class ModelUtilities {
     }
 
     /**
-     * Reads the value through the signed conversion, so values above 128 are negative and the
-     * arithmetic shift reports every bit above 7 as set: "81" at position 10 gives true.
+     * Reads the value as unsigned, so bits above 7 are reported as they are in the value:
+     * "81" at position 10 gives false.
      * Unparsable hex throws.
      */
     public static boolean isBitSet(String hexValue, long position) {
-        String binaryString = hexToSignedDecimalString(hexValue);
+        String binaryString = hexToDecimalString(hexValue);
         long decimal = Long.parseLong(binaryString);
         return ((decimal >> position) & 1) == 1;
     }
