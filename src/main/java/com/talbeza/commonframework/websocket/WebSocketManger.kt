@@ -387,7 +387,7 @@ class WebSocketManger {
                 // parseWebSocketErd, so both paths update the same entry.
                 @Suppress("UNCHECKED_CAST")
                 val rawMap = receiveAllData.body.items?.map { it.erd?.lowercase() to it.value }
-                    ?.toMap(HashMap<String?, String?>()) as HashMap<String, String>
+                    ?.toMap(HashMap<String?, String?>()) as? HashMap<String, String> ?: hashMapOf()
                 val applianceId =
                     ApplianceMangerKt.instance.setAllErdFromWs(receiveAllData.body.applianceId, rawMap)
                 subjectRecevieAllErd.onNext(Pair(applianceId, rawMap))
@@ -627,10 +627,10 @@ class WebSocketManger {
         isConnected = false
         destoryWebSocket()
         when (errorCode) {
-            // Unclassified failures retry at once, with no delay. An unknown host retries 5
+            // Unclassified failures and an unknown host retry 5
             // seconds later through the reconnect subject. HTTP error codes stop the connection
             // and are reported to observers as SOMETHING_WENT_WRONG.
-            HttpErrorCodes.UNKNOWN_EXCEPTION -> initWebSocket()
+            HttpErrorCodes.UNKNOWN_EXCEPTION -> trottleReConnectWebSocket.onNext(true)
             HttpErrorCodes.UNKNOWN_HOST_EXCEPTION -> trottleReConnectWebSocket.onNext(true)
             else -> subjectReceiveError.onNext(Pair(WsError.SOMETHING_WENT_WRONG, throwable))
         }
@@ -757,7 +757,7 @@ class WebSocketManger {
             HttpErrorCodes.UNKNOWN_EXCEPTION, 101 -> {
                 if (webSocketStatus != WsStatus.SignOut) {
                     destoryWebSocket()
-                    initWebSocket()
+                    trottleReConnectWebSocket.onNext(true)
                 }
             }
 
