@@ -22,7 +22,7 @@ public class AppliancesListXmlParserHandler extends DefaultHandler {
 	
     /**
      * Builds a virtual appliance from the manager's host name, tokens and user key. endElement
-     * adds one after every real appliance while the manager reports ready.
+     * adds one after the first real appliance while the manager reports ready.
      */
     private Appliance simulatorApplianceFotTest() {
 		Appliance appTest = new Appliance();
@@ -84,7 +84,7 @@ public class AppliancesListXmlParserHandler extends DefaultHandler {
         else if (qName.equalsIgnoreCase("appliance")) {
         	result.add(appliance);
         	
-        	if (ApplianceMangerKt.Companion.getInstance().isReady()) {
+        	if (result.size() == 1 && ApplianceMangerKt.Companion.getInstance().isReady()) {
         		result.add(simulatorApplianceFotTest());
         	}
         }
