@@ -32,17 +32,26 @@ public class SingleDataXmlParserHandler extends DefaultHandler {
     public static final String CHALLEGE_Q = "question";
     
     private boolean flag = false;
+    private boolean collecting = false;
     private String result=null;
     private String tag=null;
     
     @Override
     public void characters(char[] ch, int start, int length) throws SAXException  {
-    	// Keeps one characters call per matching start tag, then clears the flag. A later matching
-    	// tag overwrites result.
+    	// Keeps the text that follows a matching start tag up to the next end tag, across several
+    	// characters calls. A later matching tag overwrites result.
     	if (flag) {
     		result = new String(ch, start, length);
     		flag=false;
+    		collecting = true;
+    	} else if (collecting) {
+    		result = result + new String(ch, start, length);
     	}
+    }
+
+    @Override
+    public void endElement(String uri, String localName, String qName) throws SAXException {
+    	collecting = false;
     }
 
     public String getResult() {
