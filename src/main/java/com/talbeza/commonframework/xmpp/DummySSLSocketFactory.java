@@ -13,7 +13,7 @@ import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 
 /**
- * SSLSocketFactory backed by a DummyTrustManager.
+ * SSLSocketFactory backed by the platform's default trust managers.
  */
 public class DummySSLSocketFactory extends SSLSocketFactory {
     private SSLSocketFactory factory;
@@ -21,7 +21,7 @@ public class DummySSLSocketFactory extends SSLSocketFactory {
     public DummySSLSocketFactory() {
         try {
             SSLContext sslcontext = SSLContext.getInstance("TLS");
-            sslcontext.init(null, new TrustManager[]{new DummyTrustManager()}, new SecureRandom());
+            sslcontext.init(null, null, new SecureRandom());
 
             factory = sslcontext.getSocketFactory();
 
