@@ -152,7 +152,9 @@ public class XmppConnect {
                 XmppManager.getInstance().sendUpdate("onError", new XmppError(jid, 7, e.getXMPPError()));
                 return;
             }
+            throw e;
         } catch (Exception e) {
+            throw new XMPPException(e);
         }
 
         con.sendPacket(new Presence(Presence.Type.available));
@@ -289,7 +291,7 @@ public class XmppConnect {
                 }
                 catch (Exception e) {
                     addDataReceiveListener(null);
-                    disconnect();
+                    diconnectWithError();
                 }
                 finally
                 {
@@ -393,10 +395,10 @@ public class XmppConnect {
      */
     public void sendData(String method, String uri, String id, String key, String payload, String to) {
         StringBuilder xmlBody = new StringBuilder();
-        xmlBody.append("<body>" + "<request>" + "<id>" + id + "</id>" + "<method>" + method + "</method>" + "<uri>" + uri + "</uri>");
+        xmlBody.append("<body>" + "<request>" + "<id>" + StringUtils.escapeForXML(id) + "</id>" + "<method>" + StringUtils.escapeForXML(method) + "</method>" + "<uri>" + StringUtils.escapeForXML(uri) + "</uri>");
 
         if (method.toLowerCase().equals(POST_METHOD)) {
-            xmlBody.append("<json>{\"" + key + "\":\"" + payload + "\"}</json>");
+            xmlBody.append("<json>{\"" + StringUtils.escapeForXML(escapeJson(key)) + "\":\"" + StringUtils.escapeForXML(escapeJson(payload)) + "\"}</json>");
         }
 
         xmlBody.append("</request></body>");
@@ -412,6 +414,23 @@ public class XmppConnect {
         } catch (Exception e) {
             xmppListener.onError(new XmppError(to, 5));
         }
+    }
+
+    private static String escapeJson(String value) {
+        if (value == null) {
+            return null;
+        }
+        StringBuilder sb = new StringBuilder();
+        for (char c : value.toCharArray()) {
+            if (c == '"' || c == '\\') {
+                sb.append('\\').append(c);
+            } else if (c < 0x20) {
+                sb.append(String.format("\\u%04x", (int) c));
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 
     /**
@@ -453,6 +472,7 @@ public class XmppConnect {
             collector = connection.createPacketCollector(andFilter);
             connection.sendPacket(iq);
             IQ result = (IQ) collector.nextResult(XMPP_PING_WAITING_TIME);
+            isReachable = result != null;
 
             if (result != null) {
                 @SuppressWarnings("unused")
@@ -557,14 +577,15 @@ public class XmppConnect {
         public void run() {
             boolean isRootPresence = true;
 
-            isRootPresence = (connection == null || !isValidCertificate) ? true : false;
+            XMPPConnection con = connection;
+            isRootPresence = (con == null || !isValidCertificate) ? true : false;
 
             if (!isRootPresence) {
                 if (rosters != null) {
                     rosters = null;
                 }
                 rosters = new ArrayList<>();
-                Roster newRoster = connection.getRoster();
+                Roster newRoster = con.getRoster();
                 Collection<RosterEntry> rosterEntries = newRoster.getEntries();
 
                 for (RosterEntry rosterEntry : rosterEntries) {
