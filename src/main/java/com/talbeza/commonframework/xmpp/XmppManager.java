@@ -336,7 +336,7 @@ public class XmppManager extends XmppConnect {
     public void sendData(String method, String uri, String erdKey, String erdValue, String jid) {
         String presenceStatus = ApplianceMangerKt.Companion.getInstance().getPresence(jid);
         if (ApplianceMangerKt.Companion.getInstance().isReady() && jid.equals(ApplianceMangerKt.Companion.getInstance().getHostName())
-                && presenceStatus.equalsIgnoreCase("unknown")){
+                && presenceStatus != null && presenceStatus.equalsIgnoreCase("unknown")){
             ApplianceMangerKt.Companion.getInstance().setPresence(jid, "available");
             presenceStatus = "available";
         }
