@@ -159,7 +159,9 @@ public class AsyncTaskLogin extends AsyncTask<HttpsCloudConnect, Void, Void>
             } else {
                 result = null;
             }
-            pushTokenStatus = result.getStatus();
+            if(result != null) {
+                pushTokenStatus = result.getStatus();
+            }
         }
 
         //get credential
@@ -274,7 +276,7 @@ public class AsyncTaskLogin extends AsyncTask<HttpsCloudConnect, Void, Void>
             }
             else
             {
-                Toast.makeText(context, MonogramApplication.getInstance().getResources().getString(R.string.error__1) + credentialStatus, Toast.LENGTH_LONG).show();
+                Toast.makeText(context, MonogramApplication.getInstance().getResources().getString(R.string.error__1) + appliancesStatus, Toast.LENGTH_LONG).show();
             }
 
         } else {
