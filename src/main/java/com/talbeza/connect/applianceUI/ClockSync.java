@@ -152,7 +152,10 @@ public class ClockSync {
                     @Override public void onNext(Void t) { }
                     @Override public void onCompleted() { }
                     @Override public void onError(Throwable throwable) {
-                        HttpManager.getInstance().getStatusCode(throwable);
+                        int code = HttpManager.getInstance().getStatusCode(throwable);
+                        if (listener != null) {
+                            listener.onError(code);
+                        }
                     }
                 });
     }
@@ -357,8 +360,9 @@ public class ClockSync {
             saveClockSyncSetting();
             selectDeviceTimezone();
             saveTimezoneSetting();
+        } else {
+            markTimezonePosted();
         }
-        markTimezonePosted();
     }
     
     /**
