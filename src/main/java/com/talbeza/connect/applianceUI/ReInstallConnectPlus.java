@@ -22,6 +22,7 @@ import com.talbeza.connect.viewUtility.PopupForWaiting;
 
 import rx.Observable;
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
@@ -40,6 +41,7 @@ public class ReInstallConnectPlus extends CommissioningAppCompatActivity {
     private FpPopupWithTwoButton confirmPopup = null;
     private PopupForWaiting waitingPopup = null;
     private FpPopupWithOneButton errorPopup = null;
+    private Subscription removeSubscription = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,8 +68,16 @@ public class ReInstallConnectPlus extends CommissioningAppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (removeSubscription != null) {
+            removeSubscription.unsubscribe();
+            removeSubscription = null;
+        }
         dismissConfirmPopup();
         dismissWaitingPopup();
+        if (errorPopup != null) {
+            errorPopup.dismiss();
+            errorPopup = null;
+        }
         super.onDestroy();
     }
 
@@ -117,7 +127,7 @@ public class ReInstallConnectPlus extends CommissioningAppCompatActivity {
 
         final String applianceId = selectedJid.split("_")[0];
 
-        ModelNumberValidateTool.getValidToken().flatMap(new Func1<String, Observable<Void>>() {
+        removeSubscription = ModelNumberValidateTool.getValidToken().flatMap(new Func1<String, Observable<Void>>() {
             @Override
             public Observable<Void> call(String token) {
                 return HttpManager.getInstance().deleteAppliance(token, applianceId);
