@@ -97,8 +97,8 @@ public class NotificationFragment extends AnalyticsFragmentV4{
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onDestroyView() {
+        super.onDestroyView();
         subscriptions.clear();
     }
 
@@ -695,6 +695,10 @@ public class NotificationFragment extends AnalyticsFragmentV4{
 
             @Override
             public void onError(Throwable throwable) {
+                // The post outlives the screen, so the user's choice is still saved after leaving.
+                if (!isAdded()) {
+                    return;
+                }
                 int statusCode = HttpManager.getInstance().getStatusCode(throwable);
                 if(statusCode == 1000){
                     Intent startActivity = new Intent(getActivity().getApplicationContext(), InvalidCertificateActivity.class);
@@ -707,6 +711,9 @@ public class NotificationFragment extends AnalyticsFragmentV4{
 
             @Override
             public void onNext(Void aVoid) {
+                if (!isAdded()) {
+                    return;
+                }
                 // Shown when the response item arrives and dismissed on completion. While a popup
                 // is open, showWaitingPopup does nothing, so overlapping posts share one popup,
                 // which closes when the first of them completes.
