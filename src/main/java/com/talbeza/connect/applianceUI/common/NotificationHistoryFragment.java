@@ -138,6 +138,7 @@ public class NotificationHistoryFragment extends AnalyticsFragmentV4 {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        subscriptions.clear();
         // Nulled after unbinding because the binding throws IllegalStateException if unbind runs
         // twice.
         if (unbinder != null) {
@@ -227,6 +228,7 @@ public class NotificationHistoryFragment extends AnalyticsFragmentV4 {
                     holder.timeView.setText(formatter.format(time));
 
                 } catch (ParseException ignore) {
+                    holder.timeView.setText("");
                 }
             }
         }
