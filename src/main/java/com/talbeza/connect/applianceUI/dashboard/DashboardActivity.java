@@ -1,9 +1,11 @@
 package com.talbeza.connect.applianceUI.dashboard;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -77,6 +79,7 @@ import com.talbeza.connect.viewUtility.FpPopupWithOneButton;
 import com.talbeza.connect.viewUtility.FpPopupWithTwoButton;
 import com.talbeza.connect.viewUtility.PopupForWaiting;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.subjects.BehaviorSubject;
@@ -235,6 +238,8 @@ public class DashboardActivity extends BaseActivity implements OnCardStartDragLi
      */
     private BehaviorSubject<String> cardRefreshSubject = BehaviorSubject.create();
 
+    private CompositeDisposable refreshDisposables = new CompositeDisposable();
+
 
     @Override
     protected void attachBaseContext(Context base) {
@@ -368,15 +373,20 @@ public class DashboardActivity extends BaseActivity implements OnCardStartDragLi
                     waitingPopup.dismiss();
                 }
                 int statusCode = HttpManager.getInstance().getStatusCode(e);
-                // 400 and 401 clear the session without clearing the back stack. 500 only closes
-                // the waiting pop-up, which the code above already did.
+                // 400 and 401 sign out locally as a successful logout does, and clear the back
+                // stack. 500 shows the server error as any other status does.
                 switch (statusCode) {
                     case 400:
                     case 401: {
                         //Token has been expired or not correct, need to reauthencation.
                         signOutHelper.deleteInstanceId();
+                        signOutHelper.disconnectXmppAsync();
+                        signOutHelper.clearSavedPreferences(DashboardActivity.this);
+                        ApplianceMangerKt.Companion.getInstance().clear();
                         MonogramApplication.getInstance().clearUserSession();
+                        WelcomeActivity.refreshToken = null;
                         Intent intent = new Intent(DashboardActivity.this, WelcomeActivity.class);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
                         break;
                     }
@@ -388,7 +398,6 @@ public class DashboardActivity extends BaseActivity implements OnCardStartDragLi
                         break;
                     }
                     case 500:
-                        break;
                     default:
                         // The server error pop-up is stored in locationDeniedPopup, replacing any
                         // location pop-up reference held there.
@@ -447,7 +456,7 @@ public class DashboardActivity extends BaseActivity implements OnCardStartDragLi
 
         Bundle bundle = getIntent().getExtras();
         // A notification tap is handed to SplashActivity. finish() does not end this method, so
-        // the layout and adapter below are still set up.
+        // it returns at once.
         if (bundle != null) {
             if (bundle.getString("notificationMessage") != null) {
                 String message = bundle.getString("notificationMessage");
@@ -455,6 +464,7 @@ public class DashboardActivity extends BaseActivity implements OnCardStartDragLi
                 intent.putExtra("notificationMessage", message);
                 startActivity(intent);
                 finish();
+                return;
 
             }
         }
@@ -574,12 +584,38 @@ public class DashboardActivity extends BaseActivity implements OnCardStartDragLi
         ConnectionManager.getInstance().removeListener(connectionListener);
 
         idleRunnable = null;
+        refreshDisposables.dispose();
+
+        if (ownsPopup(notificationPopup)) {
+            notificationPopup.dismiss();
+            notificationPopup = null;
+        }
+
+        if (ownsPopup(dishErrorPopup)) {
+            dishErrorPopup.dismiss();
+            dishErrorPopup.getBuilder().callback((MaterialDialog.ButtonCallback) null);
+            dishErrorPopup = null;
+        }
+
+        if (ownsPopup(dishErrorAlertPopup)) {
+            dishErrorAlertPopup.dismiss();
+            dishErrorAlertPopup.getBuilder().callback((MaterialDialog.ButtonCallback) null);
+            dishErrorAlertPopup = null;
+        }
 
         if (reminderPopup != null) {
             reminderPopup.dismiss();
             reminderPopup.getBuilder().callback((MaterialDialog.ButtonCallback) null);
             reminderPopup = null;
         }
+    }
+
+    /**
+     * True for a pop-up built on this dashboard. A newer dashboard may be created before this one
+     * is destroyed, and the static fields then hold its pop-ups.
+     */
+    private boolean ownsPopup(Dialog popup) {
+        return popup != null && ((ContextWrapper) popup.getContext()).getBaseContext() == this;
     }
 
     @Override
@@ -730,7 +766,8 @@ public class DashboardActivity extends BaseActivity implements OnCardStartDragLi
 
     /**
      * Connection callbacks may arrive off the main thread, so all pop-up work is posted with
-     * runOnUiThread. The XMPP call and the connected flag run on the caller's thread.
+     * runOnUiThread. The XMPP call runs on the caller's thread; the connected flag is used on the
+     * UI thread.
      */
     final ConnectionInterface connectionListener = new ConnectionInterface() {
         @Override
@@ -752,11 +789,11 @@ public class DashboardActivity extends BaseActivity implements OnCardStartDragLi
 
                         connectivityPopup.show();
                     }
+                    connected = false;
                 }
             });
 
             XmppManager.getInstance().disconnect();
-            connected = false;
         }
 
         @Override
@@ -774,9 +811,9 @@ public class DashboardActivity extends BaseActivity implements OnCardStartDragLi
                         waitingPopup = new PopupForWaiting(DashboardActivity.this, getString(R.string.popup_please_wait), getString(R.string.notification_wait_content));
                         waitingPopup.show();
                     }
+                    connected = true;
                 }
             });
-            connected = true;
         }
     };
 
@@ -947,12 +984,12 @@ public class DashboardActivity extends BaseActivity implements OnCardStartDragLi
         // throttleLast emits the most recent request at the end of each 3-second window, so five
         // requests in one window cause one refresh. It emits on a scheduler thread, hence the post
         // to the UI thread.
-        cardRefreshSubject.throttleLast(3, TimeUnit.SECONDS).subscribe(new Consumer<String>() {
+        refreshDisposables.add(cardRefreshSubject.throttleLast(3, TimeUnit.SECONDS).subscribe(new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
                 runOnUiThread(refreshCardsRunnable);
             }
-        });
+        }));
     }
 
     /**
@@ -1241,6 +1278,9 @@ public class DashboardActivity extends BaseActivity implements OnCardStartDragLi
     private void launchPendingIntent() {
         // Runs after every change of target or action bits, and launches only once both conditions
         // hold.
+        if (launchIntent == null) {
+            return;
+        }
         int target = getTargetBits();
         int action = getActionBits();
         // Action B sends the user to the model number check screen whatever the target bits are.
@@ -1688,8 +1728,10 @@ public class DashboardActivity extends BaseActivity implements OnCardStartDragLi
             MainQueue.cancel(refreshRunnable);
             MainQueue.postDelayed(refreshRunnable, 1000);
 
-            // Any all-ERD reply sets target X, whichever appliance it belongs to.
-            setTargetBits(STATE_BIT_TARGET_X);
+            // Only an all-ERD reply for the selected appliance sets target X.
+            if (launchIntent != null && TextUtils.equals(data.getFirst(), launchIntent.getStringExtra("SelectedJid"))) {
+                setTargetBits(STATE_BIT_TARGET_X);
+            }
             //Close the "Please wait" popup
             dismissWaitingDialog();
             requestCardRefresh();

@@ -81,7 +81,10 @@ public abstract class DashboardTestBase {
 
     /** Starts a screen the way the system does, and closes it after the test. */
     protected <T extends Activity> T open(Class<T> type, Intent intent) {
-        org.robolectric.android.controller.ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        org.robolectric.android.controller.ActivityController<T> controller = Robolectric.buildActivity(type, intent).create();
+        // A screen that finishes in onCreate goes straight to onDestroy.
+        if (controller.get().isFinishing()) controller.destroy();
+        else controller.start().postCreate(null).resume().visible().topActivityResumed(true);
         opened.add(controller);
         return controller.get();
     }
