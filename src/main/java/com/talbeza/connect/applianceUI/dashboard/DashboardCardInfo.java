@@ -73,18 +73,17 @@ public class DashboardCardInfo
     static public String dryer = MonogramApplication.getInstance().getString(R.string.dryer);
 
     // Dryer states
-    static public final String dryerStatusIdle = MonogramApplication.getInstance().getString(R.string.dryer_status_idle);
+    static public String dryerStatusIdle = MonogramApplication.getInstance().getString(R.string.dryer_status_idle);
     /**
-     * Dryer states are final, so loadStrings cannot reassign them. They keep the language that was
-     * in effect when the class loaded.
+     * Dryer states are reassigned by loadStrings along with the other locale-dependent strings.
      */
-    static public final String dryerStatusStandby = MonogramApplication.getInstance().getString(R.string.dryer_status_standby);
-    static public final String dryerStatusRun = MonogramApplication.getInstance().getString(R.string.dryer_status_run);
-    static public final String dryerStatusPause = MonogramApplication.getInstance().getString(R.string.dryer_status_pause);
-    static public final String dryerStatusEndOfCycle = MonogramApplication.getInstance().getString(R.string.dryer_status_end_of_cycle);
-    static public final String dryerStatusDelayRun = MonogramApplication.getInstance().getString(R.string.dryer_status_delay_run);
-    static public final String dryerStatusDelayPause = MonogramApplication.getInstance().getString(R.string.dryer_status_delay_Pause);
-    static public final String dryerStatusDrainTimeout = MonogramApplication.getInstance().getString(R.string.dryer_status_drain_timeout);
+    static public String dryerStatusStandby = MonogramApplication.getInstance().getString(R.string.dryer_status_standby);
+    static public String dryerStatusRun = MonogramApplication.getInstance().getString(R.string.dryer_status_run);
+    static public String dryerStatusPause = MonogramApplication.getInstance().getString(R.string.dryer_status_pause);
+    static public String dryerStatusEndOfCycle = MonogramApplication.getInstance().getString(R.string.dryer_status_end_of_cycle);
+    static public String dryerStatusDelayRun = MonogramApplication.getInstance().getString(R.string.dryer_status_delay_run);
+    static public String dryerStatusDelayPause = MonogramApplication.getInstance().getString(R.string.dryer_status_delay_Pause);
+    static public String dryerStatusDrainTimeout = MonogramApplication.getInstance().getString(R.string.dryer_status_drain_timeout);
 
     /**
      * update in the subclasses rewrites these public fields. The dashboard reads them back to draw
@@ -194,9 +193,8 @@ public class DashboardCardInfo
     public static void loadStrings(Context context)
     {
         // Call this after a locale change and before cards update, so the next status text uses
-        // the new language. fridgeWaterFilter and iceMakerColon read different resource ids here
-        // than in their initializers. Their text can therefore change after the first call even
-        // when the locale has not changed.
+        // the new language. fridgeWaterFilter and iceMakerColon read the same resource ids here
+        // as in their initializers.
         statusOffline = context.getString(R.string.dashboard_status_offline);
         statusDash = context.getString(R.string.dashboard_status_dash);
         statusBusy = context.getString(R.string.dashboard_status_busy);
@@ -209,9 +207,11 @@ public class DashboardCardInfo
         fridgeTemperature = context.getString(R.string.dashboard_status_fridge_temperature);
         fridgeUpperTemperature = context.getString(R.string.dashboard_status_fridge_upper_temperature);
         fridgeLowerTemperature = context.getString(R.string.dashboard_status_fridge_lower_temperature);
-        fridgeWaterFilter = context.getString(R.string.water_filter);
+        fridgeWaterFilter = context.getString(R.string.dashboard_status_fridge_water_filter);
         fridgeAirFilter = context.getString(R.string.dashboard_status_fridge_air_filter);
-        iceMakerColon = context.getString(R.string.ice_maker_capital);
+        iceMakerColon = context.getString(R.string.ice_maker_colron);
+        quickIce = context.getString(R.string.ice_quick_ice_status);
+        sabbathMode = context.getString(R.string.sabbath_mode);
         fridgeIceBoost = MonogramApplication.getInstance().getString(R.string.fridge_ice_boost);
         gasBurnersOn = context.getString(R.string.dashboard_gas_burners_on);
 
@@ -236,6 +236,15 @@ public class DashboardCardInfo
         leftOvenDashboardLabel = MonogramApplication.getInstance().getString(R.string.range_pro_double_left_oven_dashboard);
         ovenOnStatus = context.getString(R.string.dashboard_status_oven_on);
         ovenCircleTimeRemaining = context.getString(R.string.include_oven_circle_time_remaining);
+
+        dryerStatusIdle = context.getString(R.string.dryer_status_idle);
+        dryerStatusStandby = context.getString(R.string.dryer_status_standby);
+        dryerStatusRun = context.getString(R.string.dryer_status_run);
+        dryerStatusPause = context.getString(R.string.dryer_status_pause);
+        dryerStatusEndOfCycle = context.getString(R.string.dryer_status_end_of_cycle);
+        dryerStatusDelayRun = context.getString(R.string.dryer_status_delay_run);
+        dryerStatusDelayPause = context.getString(R.string.dryer_status_delay_Pause);
+        dryerStatusDrainTimeout = context.getString(R.string.dryer_status_drain_timeout);
     }
 
 
