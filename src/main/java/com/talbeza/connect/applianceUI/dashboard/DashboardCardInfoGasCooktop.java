@@ -33,6 +33,7 @@ public class DashboardCardInfoGasCooktop extends DashboardCardInfo {
             active = false;
         } else {
             if (updateStatusText(res) || !lastKey.equals(erdCode)) {
+                lastKey = erdCode;
                 hasChanged = true;
             }
         }
