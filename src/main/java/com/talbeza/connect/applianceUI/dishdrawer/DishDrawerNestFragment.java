@@ -103,6 +103,7 @@ public class DishDrawerNestFragment extends AnalyticsFragmentV4 {
     private HashMap<String,Map<String,String>> structureMap = null;
     NestDescriptionViewAdapter.ClickSwitchItem clickSwitchListener = null;
     private NestTextList textList = null;
+    private boolean textStatusesApplied = false;
     /**
      * Starts as "RESET" so the first call of onResume runs the activation check. onResume compares
      * against the same literals that showScreen assigns.
@@ -158,9 +159,10 @@ public class DishDrawerNestFragment extends AnalyticsFragmentV4 {
     private void applyTextStatuses(){
 
         // Nothing to apply when the user data already holds more than one item
-        if(userDataList.items.size() > 1) {
+        if(userDataList.items.size() > 1 || textStatusesApplied) {
             return;
         }
+        textStatusesApplied = true;
 
         // Read what we want to set
         for(Map.Entry<String,String> pair : structureMap.get(structureId).entrySet()) {
@@ -181,8 +183,8 @@ public class DishDrawerNestFragment extends AnalyticsFragmentV4 {
             }
         }
 
-        // This restarts the whole load, which eventually comes back into this method, so the size
-        // guard at the top is the only thing that ends that cycle.
+        // This restarts the whole load, which eventually comes back into this method, so the
+        // guard at the top ends that cycle.
         checkActivation();
     }
 
@@ -367,6 +369,7 @@ public class DishDrawerNestFragment extends AnalyticsFragmentV4 {
                         GlobalConfig.legacyConfig = tokenType + " " + accessToken;
                         GlobalConfig.pendingToken = refreshToken;
                         subscriberStr.onNext(GlobalConfig.legacyConfig);
+                        subscriberStr.onCompleted();
                     } catch (Exception e) {
                         // Cleared so that the next getAccessTokenOrFetch sees an empty token and
                         // fetches a new one.
@@ -417,6 +420,7 @@ public class DishDrawerNestFragment extends AnalyticsFragmentV4 {
                     public void onNext(Object o) {
                         // After a new structure is posted, the user data is reloaded and then the
                         // feature text is loaded, without going through the picker.
+                        textStatusesApplied = false;
                         loadUserFeatureList(false);
                     }
                 });
@@ -731,7 +735,7 @@ public class DishDrawerNestFragment extends AnalyticsFragmentV4 {
             public void onPositive(MaterialDialog dialog) {
                 // Keeps the state the user chose and posts it.
                 viewItem.checked = checked;
-                NestData data = new NestData(viewItem.detail, Boolean.toString(viewItem.checked));
+                NestData data = new NestData("status", Boolean.toString(viewItem.checked));
                 NestPostData postData = buildPostData(viewItem.detail,data);
                 postFeature(postData);
             }
