@@ -237,6 +237,10 @@ public class DishDrawerProductInfoFragment extends AnalyticsFragmentV4 {
                         // display removed failed dialog
 
                         dialog.dismiss();
+                        if (removingPopup != null) {
+                            removingPopup.dismiss();
+                            removingPopup = null;
+                        }
                         int errorCode = HttpManager.getInstance().getStatusCode(throwable);
                         // Status 1000 is handled apart from HTTP statuses and opens
                         // InvalidCertificateActivity instead of the generic error popup.
@@ -509,11 +513,12 @@ public class DishDrawerProductInfoFragment extends AnalyticsFragmentV4 {
                     @Override
                     public void onError(Throwable throwable) {
                         int errorCode = HttpManager.getInstance().getStatusCode(throwable);
-                        // A failed send restores the label and the stored nickname to the value
-                        // captured before the edit. The navigation entry set in saveNickname is
-                        // not touched here.
+                        // A failed send restores the label, the stored nickname and the navigation
+                        // entry set in saveNickname to the value captured before the edit.
                         textNickName.setText(previousNickname);
                         ApplianceMangerKt.Companion.getInstance().setNickName(applianceJid, previousNickname);
+                        NavigationManager.getInstance().setApplianceLabel(applianceJid, previousNickname);
+                        ((ApplianceMainActivity) getActivity()).onNavigationChanged();
                         if (errorCode == 1000) {
                             Intent intent = new Intent(getActivity(),
                                     InvalidCertificateActivity.class);
