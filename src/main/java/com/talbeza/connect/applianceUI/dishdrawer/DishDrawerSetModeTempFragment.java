@@ -470,6 +470,7 @@ public class DishDrawerSetModeTempFragment extends AnalyticsFragmentV4 {
         // mainActivity from onAttach and this jid's ERDs already in ErdStrip, because userSetting,
         // cycleIndication and soundLevel are dereferenced without null checks.
         cycleOptions.clear();
+        zoneOptions.clear();
 
         // Hard code all possible cycles then filter down as they are requested
         cycleOptions.add("SANI");
@@ -548,6 +549,8 @@ public class DishDrawerSetModeTempFragment extends AnalyticsFragmentV4 {
         pickerDelayStartTime.setSaveFromParentEnabled(false);
         pickerDelayStartTime.setSaveEnabled(false);
 
+        pickerZoneSelection.setDisplayedValues(null);
+        pickerZoneSelection.setMaxValue(zoneOptions.size() - 1);
         pickerZoneSelection.setDisplayedValues(zoneOptions.toArray(new String[0]));
         pickerZoneSelection.setMinValue(0);
         pickerZoneSelection.setMaxValue(zoneOptions.size() - 1);
@@ -665,6 +668,7 @@ public class DishDrawerSetModeTempFragment extends AnalyticsFragmentV4 {
         // Otherwise reset the pickers to their defaults
         else {
             pickerWashCycle.setValue(0);
+            updateCycleOptions(washCycles[0]);
             pickerCycleOption.setValue(0);
             pickerSoundLevel.setValue(0);
             pickerDelayStartTime.setValue(0);
@@ -863,25 +867,26 @@ public class DishDrawerSetModeTempFragment extends AnalyticsFragmentV4 {
             }
 
             // Set Zone Selection (2 bits starting at index 2, 3) {"START", "PAUSE", "CANCEL"}
-            String newBits = ModelUtilities.padLeft(Integer.toBinaryString(encodeCommand("CANCEL")), 2, null);
+            String firstCommand = (selectedZone == null || selectedZone.equals("START")) ? "CANCEL" : selectedZone;
+            String newBits = ModelUtilities.padLeft(Integer.toBinaryString(encodeCommand(firstCommand)), 2, null);
             // The two command characters must stay two long so the delay field at 4 does not
             // shift.
             StringBuffer stringBuffer = new StringBuffer(settingBits);
             stringBuffer.replace(2, 4, newBits);
             settingBits = stringBuffer.toString();
-            // This copy is taken after the CANCEL code is placed, so the later START write differs
+            // This copy is taken after the first command code is placed, so the later write differs
             // from the first only in characters 2 and 3.
             String optionBits2 = settingBits;
             // encodeCommand("START") is 1, giving "1" before padding to two characters. CANCEL is
             // 0.
-            String newBits2 = ModelUtilities.padLeft(Integer.toBinaryString(encodeCommand("START")), 2, null);
+            String newBits2 = ModelUtilities.padLeft(Integer.toBinaryString(encodeCommand(selectedZone == null ? "START" : selectedZone)), 2, null);
 
-            // Send the settings with CANCEL, then the cycle option and finally the settings with START
+            // Send the settings with CANCEL (or the chosen command), then the cycle option and finally the settings with the chosen command
             if (drawerName.equals(getString(R.string.dish_drawer_upper_tub))) {
-                // The first write carries the CANCEL code. The cycle option goes to the
-                // enabled-feature key 500 ms later, and the same setting with START follows 500 ms
-                // after that, about 1000 ms after this write. When no cycle option was chosen,
-                // only this first write is sent.
+                // The first write carries the CANCEL code, or the chosen command when it is not
+                // START. The cycle option goes to the enabled-feature key 500 ms later, and the
+                // same setting with the chosen command follows 500 ms after that, about 1000 ms
+                // after this write. When no cycle option was chosen, only this first write is sent.
                 ApplianceMangerKt.Companion.getInstance().setErd(applianceJid, "0x3207", ModelUtilities.formatBinaryTemperature(settingBits));
 
                 if (optionBits != null) {
@@ -889,7 +894,7 @@ public class DishDrawerSetModeTempFragment extends AnalyticsFragmentV4 {
                     // Held in an array so the runnable can update it
                     String[] settingBits2Array = new String[]{optionBits2};
                     final String optionBitsForLambda = optionBits;
-                    // Replace the CANCEL command bits with START
+                    // Replace the command bits with the chosen command
                     handler.postDelayed(new Runnable() {
                         // Handler() binds to the looper of the thread calling sendSettings.
                         // applianceJid is read when this runnable runs, not when it is posted.
@@ -922,7 +927,7 @@ public class DishDrawerSetModeTempFragment extends AnalyticsFragmentV4 {
                     // Held in an array so the runnable can update it
                     String[] settingBits2Array = new String[]{optionBits2};
                     final String optionBitsForLambda = optionBits;
-                    // Replace the CANCEL command bits with START
+                    // Replace the command bits with the chosen command
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
