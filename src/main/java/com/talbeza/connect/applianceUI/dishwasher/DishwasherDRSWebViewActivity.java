@@ -183,10 +183,10 @@ public class DishwasherDRSWebViewActivity extends Activity {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Uri uri = Uri.parse(url);
 
-            if(uri.getScheme().concat("://").concat(uri.getAuthority()).equals(GlobalConfig.getDrsScheme())) {
+            if((uri.getScheme() + "://" + uri.getAuthority()).equals(GlobalConfig.getDrsScheme())) {
                 // redirect back to the app's scheme: 200 and 204 finish the setup, anything else shows an error
                 String resp = uri.getQueryParameter("responseCode");
-                switch(resp) {
+                switch(resp == null ? "" : resp) {
                     case "200":
                     case "204":
                         storeSetupSkip(true);
