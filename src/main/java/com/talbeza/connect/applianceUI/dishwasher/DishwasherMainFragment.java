@@ -487,10 +487,11 @@ public class DishwasherMainFragment extends AnalyticsFragmentV4 {
         normalText.setVisibility(View.INVISIBLE);
         hotWaterCircle.refreshCircle();
         hotWaterCircle.setVisibility(View.VISIBLE);
-        // Drops any pending reset of the end-time toggle once a status text replaces the cycle
-        // progress.
+        // Drops any pending reset of the end-time toggle and restores the remaining-time views at
+        // once when a status text replaces the cycle progress.
         if (estimateResetTask != null) {
             MainQueue.cancel(estimateResetTask);
+            estimateResetTask.run();
         }
         cycleStatusText.setVisibility(View.VISIBLE);
         cycleStatusText.setText(status);
@@ -532,10 +533,9 @@ public class DishwasherMainFragment extends AnalyticsFragmentV4 {
 
     public void showOtaPopup(final String status) {
         String currentModeErd = ApplianceMangerKt.Companion.getInstance().getErdValue2(selectedJid, "0x3001");
-        // Keeps the last two characters of the 0x3001 value for the "startApp" check below. The
-        // value must be present and at least two characters long, since this runs before the try
-        // block.
-        final String finalCurrentModeErd = currentModeErd.substring(currentModeErd.length() - 2, currentModeErd.length());
+        // Keeps the last two characters of the 0x3001 value for the "startApp" check below. A
+        // value not yet received reads as "" and gives "".
+        final String finalCurrentModeErd = currentModeErd.length() < 2 ? "" : currentModeErd.substring(currentModeErd.length() - 2, currentModeErd.length());
 
         // Listener callbacks can arrive off the main thread, so dialogs are built on the UI
         // thread.
@@ -774,7 +774,8 @@ public class DishwasherMainFragment extends AnalyticsFragmentV4 {
                 }
 
                 Intent evi = new Intent(getActivity(), UpdatePodsRemainingActivity.class);
-                evi.putExtra("currentPodValue", pods.trim());
+                // A count not yet received is shown as 0: the pods screen reads the extra as a number.
+                evi.putExtra("currentPodValue", pods.isEmpty() ? "0" : pods.trim());
                 evi.putExtra("SelectedJid", selectedJid);
                 startActivityForResult(evi, 100);
             }
