@@ -496,11 +496,11 @@ public class DishwasherProductInfoFragment extends AnalyticsFragmentV4 {
 						dlg.dismiss();
 
 
-						String selectedJID = getActivity().getIntent().getStringExtra("SelectedJid");
+						String selectedJID = applianceJid;
 						ApplianceMangerKt.Companion.getInstance().remove(selectedJID);
-						Intent intent = new Intent(getActivity(), DashboardActivity.class);
+						Intent intent = new Intent(dlg.getContext(), DashboardActivity.class);
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
-						startActivity(intent);
+						dlg.getContext().startActivity(intent);
 					}
 
 					@Override
@@ -682,6 +682,10 @@ public class DishwasherProductInfoFragment extends AnalyticsFragmentV4 {
 						int statusCode = HttpManager.getInstance().getStatusCode(throwable);
 						nicknameText.setText(previousNickname);
 						ApplianceMangerKt.Companion.getInstance().setNickName(applianceJid, previousNickname);
+						NavigationManager.getInstance().setApplianceLabel(applianceJid, previousNickname);
+						if (getActivity() instanceof ApplianceMainActivity) {
+							((ApplianceMainActivity) getActivity()).onNavigationChanged();
+						}
 						if(statusCode == 1000){
 							Intent intent = new Intent(getActivity(), InvalidCertificateActivity.class);
 							startActivity(intent);
