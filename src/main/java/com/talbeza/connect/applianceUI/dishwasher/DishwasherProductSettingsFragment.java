@@ -34,6 +34,7 @@ public class DishwasherProductSettingsFragment extends AnalyticsFragmentV4 {
     private String applianceJid = "";
     private Switch soundSwitch;
     private Switch sabbathSwitch;
+    private boolean updatingSwitches;
     private Disposable allErdSubscription;
     private Disposable erdSubscription;
     private View soundsLayout;
@@ -72,8 +73,8 @@ public class DishwasherProductSettingsFragment extends AnalyticsFragmentV4 {
                 Intent i = getActivity().getIntent();
                 String ApplianceJid = i.getStringExtra("SelectedJid");
                 String valueHex = ApplianceMangerKt.Companion.getInstance().getErdValue2(ApplianceJid, "0x3007");
-                // Without a cached 0x3007 value nothing is written.
-                if (valueHex == null || valueHex.trim().isEmpty()) {
+                // Without a cached 0x3007 value, or while the switches are being refreshed, nothing is written.
+                if (updatingSwitches || valueHex == null || valueHex.trim().isEmpty()) {
                     return;
                 }
                 // The sabbath flag lives in the fifth hex digit of 0x3007, at index 1 of its four
@@ -110,7 +111,7 @@ public class DishwasherProductSettingsFragment extends AnalyticsFragmentV4 {
                 Intent i = getActivity().getIntent();
                 String ApplianceJid = i.getStringExtra("SelectedJid");
                 String valueHex = ApplianceMangerKt.Companion.getInstance().getErdValue2(ApplianceJid, "0x3007");
-                if (valueHex == null || valueHex.trim().isEmpty()) {
+                if (updatingSwitches || valueHex == null || valueHex.trim().isEmpty()) {
                     return;
                 }
                 // The sound flag is the top bit of the first hex digit, and it is inverted:
@@ -131,8 +132,8 @@ public class DishwasherProductSettingsFragment extends AnalyticsFragmentV4 {
             }
         });
 
-        // The listeners are already attached here, so any switch that changes state fires its
-        // setErd write.
+        // The listeners are already attached here, but they ignore changes made while the
+        // switches are being refreshed.
         updateSwitches();
 
         return productSettings;
@@ -207,9 +208,14 @@ public class DishwasherProductSettingsFragment extends AnalyticsFragmentV4 {
             // Sound shows on when the first digit decodes with firstLabel equal to enableLabel.
             // Sabbath uses the fifth digit and secondLabel.
             ErdSound enable = (ErdSound) DishwasherErdStrip.fromErd("0x3007", hexDigitToBinary(valueHex.substring(0, 1)));
-            soundSwitch.setChecked(enable.firstLabel.equals(DishwasherErdStrip.enableLabel));
             ErdSound enableSabbath = (ErdSound) DishwasherErdStrip.fromErd("0x3007", hexDigitToBinary(valueHex.substring(4, 5)));
-            sabbathSwitch.setChecked(enableSabbath.secondLabel.equals(DishwasherErdStrip.enableLabel));
+            updatingSwitches = true;
+            try {
+                soundSwitch.setChecked(enable.firstLabel.equals(DishwasherErdStrip.enableLabel));
+                sabbathSwitch.setChecked(enableSabbath.secondLabel.equals(DishwasherErdStrip.enableLabel));
+            } finally {
+                updatingSwitches = false;
+            }
         }
     }
 
