@@ -30,6 +30,7 @@ import com.talbeza.connect.viewUtility.PopupForWaiting;
 
 import rx.Observable;
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
@@ -43,6 +44,7 @@ public class DishwasherTroubleshootingFragment extends AnalyticsFragmentV4  {
     private PopupForWaiting waitingPopup;
     private FpPopupWithOneButton resultPopup;
     private DishwasherMainActivity mainActivity;
+    private Subscription deleteSubscription;
 
     private ImageView wifiOffToggle;
     private ImageView flashingToggle;
@@ -162,7 +164,7 @@ public class DishwasherTroubleshootingFragment extends AnalyticsFragmentV4  {
      */
     private void removeAppliance(String serialNumber) {
 
-        ModelNumberValidateTool.getValidToken()
+        deleteSubscription = ModelNumberValidateTool.getValidToken()
                 .flatMap(new Func1<String, Observable<Void>>() {
                     @Override
                     public Observable<Void> call(final String token) {
@@ -253,6 +255,17 @@ public class DishwasherTroubleshootingFragment extends AnalyticsFragmentV4  {
                     @Override
                     public void onNext(Void unused) { }
                 });
+    }
+
+    @Override
+    public void onDestroy() {
+        if (deleteSubscription != null && !deleteSubscription.isUnsubscribed()) {
+            deleteSubscription.unsubscribe();
+            if (waitingPopup != null) {
+                waitingPopup.dismiss();
+            }
+        }
+        super.onDestroy();
     }
 
     @Override
