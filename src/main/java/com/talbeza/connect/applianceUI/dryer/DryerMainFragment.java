@@ -80,6 +80,12 @@ public class DryerMainFragment extends AnalyticsFragmentV4 {
     public static boolean otaInProgress = false;
     private Disposable allErdSubscription;
     private Disposable erdSubscription;
+    private final Handler waitHandler = new Handler();
+    private final Runnable waitTimeout = new Runnable() {
+        public void run() {
+            dismissWaitingPopup();
+        }
+    };
 
 
     /**
@@ -98,13 +104,10 @@ public class DryerMainFragment extends AnalyticsFragmentV4 {
 
         // dismiss the popup after 9 seconds in case no answer comes back
         if (waitingPopup != null) {
-            // Every call posts its own 9000 ms timer, even when a wait popup was already showing.
-            // Any timer that fires closes whatever wait popup is current at that moment.
-            new Handler().postDelayed(new Runnable() {
-                public void run() {
-                    dismissWaitingPopup();
-                }
-            }, 9000);
+            // Each call replaces any earlier timer with a new 9000 ms one, so only the timer of
+            // the latest request closes the wait popup that is current when it fires.
+            waitHandler.removeCallbacks(waitTimeout);
+            waitHandler.postDelayed(waitTimeout, 9000);
         }
 
     }
@@ -262,6 +265,12 @@ public class DryerMainFragment extends AnalyticsFragmentV4 {
         dismissErrorPopup();
         dismissUpdatingPopup();
         dismissWaitingPopup();
+        if (turnOffPopup != null)
+            turnOffPopup.dismiss();
+        if (doorLockPopup != null)
+            doorLockPopup.dismiss();
+        if (remoteEnableInfoPopup != null)
+            remoteEnableInfoPopup.dismiss();
         NeoOtaManager.getInstance().unsubscribe();
     }
 
@@ -324,7 +333,7 @@ public class DryerMainFragment extends AnalyticsFragmentV4 {
     }
 
     /**
-     * Starts the update only when remote enable reads true and isMandatory is false. Otherwise it
+     * Starts the update only when remote enable reads true. Otherwise it
      * shows a prompt whose OK re-reads the ERD and repeats this check with the same flag.
      */
     public void checkRemoteEnableForOta(final boolean isMandatory) {
@@ -333,7 +342,7 @@ public class DryerMainFragment extends AnalyticsFragmentV4 {
         ErdDryerRemoteEnable remoteEnableStatus = (ErdDryerRemoteEnable) ErdStrip.parseErdFromDevice(applianceJid, "0x2039");
         boolean remoteEnabled = remoteEnableStatus.enabled;
 
-        if (!remoteEnabled || isMandatory) {
+        if (!remoteEnabled) {
             remoteEnableWifiPopup = new FpPopupWithOneButton(getActivity(), R.string.popup_remote_enable_for_wifi_software_update, R.string.popup_button_OK, true);
             Button okButton = (Button) remoteEnableWifiPopup.findViewById(R.id.fp_dialog_btn_positive);
 
