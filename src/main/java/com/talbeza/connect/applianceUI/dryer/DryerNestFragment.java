@@ -77,6 +77,7 @@ public class DryerNestFragment extends AnalyticsFragmentV4 {
     private boolean changingStructure;
 
     private NestUserDataList userDataList = null;
+    private boolean defaultsPosted = false;
 
     public String selectedStructureId = "";
     private CompositeSubscription subscriptions = new CompositeSubscription();
@@ -193,10 +194,11 @@ public class DryerNestFragment extends AnalyticsFragmentV4 {
 
     private void applyDefaultStatuses()
     {
-        // Defaults are posted only when the user data holds at most one item. Once the server
-        // returns more items, later passes stop here.
-        if(userDataList.items.size()>1)
+        // Defaults are posted only when the user data holds at most one item, and only once per
+        // fragment. Once the server returns more items, later passes stop here.
+        if(userDataList.items.size()>1 || defaultsPosted)
             return;
+        defaultsPosted = true;
         Map<String, String> defaultValue = structureMap.get(selectedStructureId);
         // Only features that are keys of the selected structure's map, and also named in
         // featureText, get their default value posted.
@@ -393,6 +395,7 @@ public class DryerNestFragment extends AnalyticsFragmentV4 {
                         GlobalConfig.pendingToken = idToken;
 
                         subscriber.onNext(GlobalConfig.legacyConfig);
+                        subscriber.onCompleted();
                     } catch (Exception e) {
                         // Clearing the stored token makes the next getActiveSessionToken see an
                         // empty value and fetch again.
@@ -696,7 +699,7 @@ public class DryerNestFragment extends AnalyticsFragmentV4 {
             @Override
             public void onPositive(MaterialDialog dialog){
                 finalItem.checked = checked;
-                NestData data1 = new NestData(finalItem.detail, Boolean.toString(checked));
+                NestData data1 = new NestData("status", Boolean.toString(checked));
                 NestPostData dataJson1 = buildPostData(item.detail, data1);
                 sendPostData(dataJson1);
             }
