@@ -110,11 +110,11 @@ public class DryerNestWebViewActivity extends Activity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Uri uri = Uri.parse(url);
-            String scheme = uri.getScheme().concat("://").concat(uri.getAuthority());
+            String scheme = uri.getScheme() + "://" + uri.getAuthority();
             if (scheme.equals(GlobalConfig.getNestScheme())) {
                 // Both 200 and 204 count as success. Any other code shows the error popup, whose
                 // OK button also leads back to DryerMainActivity.
-                switch (uri.getQueryParameter("responseCode")) {
+                switch (String.valueOf(uri.getQueryParameter("responseCode"))) {
                     case "200":
                         returnToDryerMain();
                         break;
