@@ -41,6 +41,7 @@ import com.talbeza.connect.viewUtility.PopupWithTwoButton;
 
 import rx.Observable;
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
@@ -81,6 +82,9 @@ public class DryerProductInfoFragment extends AnalyticsFragmentV4
     private PopupWithInputPrompt nicknameDialog = null;
 
     private PopupForWaiting removingWaitingDialog = null;
+
+    private Subscription removeSubscription = null;
+    private Subscription nicknameSubscription = null;
 
     private FpPopupWithOneButton errorDialog;
 
@@ -432,10 +436,10 @@ public class DryerProductInfoFragment extends AnalyticsFragmentV4
         // if Dryer is Remote Enable, show acm update dialog directly
         ErdDryerRemoteEnable erdDryerRemoteEnable = (ErdDryerRemoteEnable) ErdStrip.parseErdFromDevice(applianceJid, "0x2039");
 
-        // ACM update starts directly only when the appliance reports remote enable and the check
-        // is not skipped. Otherwise the prompt is shown, and OK runs this method again with the
+        // ACM update starts directly when the appliance reports remote enable or the check
+        // is skipped. Otherwise the prompt is shown, and OK runs this method again with the
         // same flag, re-reading the ERD each time.
-        if (erdDryerRemoteEnable.enabled && !skipCheckRemoteEnable) {
+        if (skipCheckRemoteEnable || erdDryerRemoteEnable.enabled) {
             NeoOtaManager.getInstance().startAcmUpdate();
             return;
         }
@@ -522,6 +526,14 @@ public class DryerProductInfoFragment extends AnalyticsFragmentV4
     @Override
     public void onDestroy()
     {
+        if (removeSubscription != null)
+        {
+            removeSubscription.unsubscribe();
+        }
+        if (nicknameSubscription != null)
+        {
+            nicknameSubscription.unsubscribe();
+        }
         // unbinder stays null if the view was never created, so only unbind when it is set.
         if (unbinder != null)
         {
@@ -600,7 +612,7 @@ public class DryerProductInfoFragment extends AnalyticsFragmentV4
         // The server id is everything before the first underscore; a jid of "abc_def" sends "abc",
         // and a jid without "_" is sent whole.
         final String applianceId = applianceJid.split("_")[0];
-        ModelNumberValidateTool.getValidToken()
+        removeSubscription = ModelNumberValidateTool.getValidToken()
                 .flatMap(new Func1<String, Observable<Void>>() {
                     @Override
                     public Observable<Void> call(String modelNumber) {
@@ -646,6 +658,10 @@ public class DryerProductInfoFragment extends AnalyticsFragmentV4
                     @Override
                     public void onError(Throwable exception) {
                         dialog.dismiss();
+                        if (removingWaitingDialog != null) {
+                            removingWaitingDialog.dismiss();
+                            removingWaitingDialog = null;
+                        }
                         int statusCode = HttpManager.getInstance().getStatusCode(exception);
                         // On failure the fragment stays open and the appliance stays in the local
                         // list. 1000 and 401 each open their own screen, and any other code shows
@@ -691,7 +707,7 @@ public class DryerProductInfoFragment extends AnalyticsFragmentV4
         // "/wildcat" removed; "X" + address + "/wildcat" becomes "X". This differs from the "_"
         // split used for deletion.
         final String applianceId = applianceJid.replace(serverAddress, "").replace("/wildcat", "");
-        ModelNumberValidateTool.getValidToken()
+        nicknameSubscription = ModelNumberValidateTool.getValidToken()
                 .flatMap(new Func1<String, Observable<Void>>() {
                     @Override
                     public Observable<Void> call(String s) {
@@ -727,10 +743,12 @@ public class DryerProductInfoFragment extends AnalyticsFragmentV4
                     @Override
                     public void onError(Throwable exception) {
                         int statusCode = HttpManager.getInstance().getStatusCode(exception);
-                        // Any failure, whatever its code, puts the text and stored nickname back
-                        // to the value captured before editing.
+                        // Any failure, whatever its code, puts the text, stored nickname and
+                        // navigation label back to the value captured before editing.
                         textNickName.setText(originalNickName);
                         ApplianceMangerKt.Companion.getInstance().setNickName(applianceJid, originalNickName);
+                        NavigationManager.getInstance().setApplianceLabel(applianceJid, originalNickName);
+                        ((ApplianceMainActivity)getActivity()).onNavigationChanged();
                         if(statusCode == 1000) {
                             Intent intent = new Intent(getActivity(), InvalidCertificateActivity.class);
                             startActivity(intent);
