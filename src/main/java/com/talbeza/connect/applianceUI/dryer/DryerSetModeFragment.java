@@ -347,7 +347,7 @@ public class DryerSetModeFragment extends AnalyticsFragmentV4 {
     String jid = this.applianceActivity.getIntent().getStringExtra("SelectedJid");
 
     // selectedCycle is null while the dryer is off, so nothing is written and no popup appears.
-    if (this.selectedCycle != null) {
+    if (this.selectedCycle != null && this.getCycleCode(this.selectedCycle) >= 0) {
       // Cycle code as hex, e.g. COTTONS 128 gives "80" and SANITISE 5 gives "5" before padLeft.
       String cycleValueHex = ModelUtilities.padLeft(Integer.toHexString(this.getCycleCode(this.selectedCycle)), 2, null);
       ApplianceMangerKt.Companion.getInstance().setErd(jid, "0x2020", cycleValueHex);
@@ -437,9 +437,10 @@ public class DryerSetModeFragment extends AnalyticsFragmentV4 {
     }
 
     // The picker range is 0..size-1, so each index maps one-to-one to connectedCycles.
-    this.pickerConnectedCycle.setDisplayedValues(connectedCycles.toArray(new String[0]));
+    this.pickerConnectedCycle.setDisplayedValues(null);
     this.pickerConnectedCycle.setMinValue(0);
     this.pickerConnectedCycle.setMaxValue(connectedCycles.size() - 1);
+    this.pickerConnectedCycle.setDisplayedValues(connectedCycles.toArray(new String[0]));
     this.pickerConnectedCycle.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
     this.pickerConnectedCycle.setWrapSelectorWheel(false);
     // With state saving off, the pickers never restore an old position over the values just read
@@ -491,7 +492,8 @@ public class DryerSetModeFragment extends AnalyticsFragmentV4 {
         for (int i = 0; i < this.delayTimeOptions.length; i++) {
           if (this.delayTimeOptions[i].equals(delayTime)) {
             this.pickerDelayStartTime.setValue(i);
-            this.formatDelayHex(this.delayTimeOptions[i]);
+            this.delayStartTimeHex = this.formatDelayHex(this.delayTimeOptions[i]);
+            this.delayTimeChanged = true;
             break;
           }
         }
@@ -501,7 +503,8 @@ public class DryerSetModeFragment extends AnalyticsFragmentV4 {
         for (int i = 0; i < this.delayTimeOptions.length; i++) {
           if (this.delayTimeOptions[i].equals(delayTime)) {
             this.pickerDelayStartTime.setValue(i);
-            this.formatDelayHex(this.delayTimeOptions[i]);
+            this.delayStartTimeHex = this.formatDelayHex(this.delayTimeOptions[i]);
+            this.delayTimeChanged = true;
             break;
           }
         }
