@@ -307,7 +307,7 @@ public class FridgeMainActivity extends ApplianceMainActivity
             }
         }
 
-        // with a back stack, pop it (or leave when only one entry is left and we came from the dashboard);
+        // with a back stack, pop it (or leave when only one entry is left);
         // else return to the activity based on previous activity
         if (fragmentManager.getBackStackEntryCount() >= 1) {
             // Troubleshooting always navigates up, whatever the back stack depth.
@@ -315,14 +315,14 @@ public class FridgeMainActivity extends ApplianceMainActivity
                 NavUtils.navigateUpFromSameTask(this);
             }
             else if (fragmentManager.getBackStackEntryCount() == 1) {
-                // With one entry left, arriving from the dashboard finishes the activity instead
-                // of popping.
+                // With one entry left the activity finishes, opened from the dashboard or not (the
+                // manifest names no parent to navigate up to).
                 final String previousActivity = getIntent().getStringExtra("PreviousActivity");
                 if (previousActivity != null && previousActivity.equals(DashboardActivity.class.getSimpleName())) {
                     finish();
                 }
                 else {
-                    fragmentManager.popBackStack();
+                    finish();
                 }
             }
             else {
@@ -385,7 +385,7 @@ public class FridgeMainActivity extends ApplianceMainActivity
                 RegionHelper.getResourceId(this, "string", "popup_connectivity_contents"),
                 R.string.blank,
                 false);
-        // Runs once per creation.
+        // fetchAppliances runs once per creation; onStart subscribes again after onStop.
         fetchAppliances();
         subscribeToWebSocket();
     }
@@ -461,6 +461,12 @@ public class FridgeMainActivity extends ApplianceMainActivity
                 waitingPopup.show();
             }
         }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        subscribeToWebSocket();
     }
 
     @Override
@@ -669,9 +675,11 @@ public class FridgeMainActivity extends ApplianceMainActivity
     }
 
     public void onAllErdReceived(@NotNull Pair<String, HashMap<String, String>> erdInfo) {
-        // Presence is overwritten from ApplianceMangerKt for the pair's first element, with no
-        // check that it matches jid.
-        String presenceString = ApplianceMangerKt.Companion.getInstance().getPresence(erdInfo.getFirst());
-        presence = presenceString;
+        // Presence is overwritten from ApplianceMangerKt for the pair's first element, only when
+        // it matches jid.
+        if (jid.equals(erdInfo.getFirst())) {
+            String presenceString = ApplianceMangerKt.Companion.getInstance().getPresence(erdInfo.getFirst());
+            presence = presenceString;
+        }
     }
 }
