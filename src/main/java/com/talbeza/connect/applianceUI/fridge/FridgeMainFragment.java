@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.RelativeSizeSpan;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -882,7 +883,7 @@ public class FridgeMainFragment extends AnalyticsFragmentV4 implements ISchedule
                         }
                     }
                 } catch (Exception ex) {
-
+                    Log.e("FridgeMainFragment", "OTA popup failed for status " + status, ex);
                 }
             }
         });
