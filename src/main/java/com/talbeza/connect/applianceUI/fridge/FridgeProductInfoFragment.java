@@ -233,6 +233,8 @@ public class FridgeProductInfoFragment extends AnalyticsFragmentV4 {
                         // same rollback target.
                         textNickName.setText(previousNickname);
                         ApplianceMangerKt.Companion.getInstance().setNickName(applianceJid, previousNickname);
+                        NavigationManager.getInstance().setApplianceLabel(applianceJid, previousNickname);
+                        ((ApplianceMainActivity) getActivity()).onNavigationChanged();
                         switch (statusCode) {
                             case 1000:
                                 Intent intent = new Intent(getActivity(), InvalidCertificateActivity.class);
@@ -749,10 +751,12 @@ public class FridgeProductInfoFragment extends AnalyticsFragmentV4 {
                 errorPopup.show();
             }
         } else if (dataType.equalsIgnoreCase("acmDoing")) {
+            dismissWaitingPopup();
             waitingPopup = new PopupForWaiting(getActivity(), getActivity().getString(R.string.popup_updating),
                     getActivity().getString(R.string.popup_acm_updating_contents));
             waitingPopup.show();
         } else if (dataType.equalsIgnoreCase("appDoing")) {
+            dismissWaitingPopup();
             waitingPopup = new PopupForWaiting(getActivity(), getActivity().getString(R.string.popup_updating),
                     getActivity().getString(R.string.popup_app_updating_contents));
             waitingPopup.show();
