@@ -445,7 +445,7 @@ public class FridgeTemperatureFragment extends AnalyticsFragmentV4 implements IS
         if(binaryState.equals("01"))
         {
             freezerList = new ArrayList<>();
-            if(needParseOldErd && upperLabel.equalsIgnoreCase(MonogramApplication.getAppContext().getString(R.string.chill_mode)) && freezMin == -2)
+            if(needParseOldErd && lowerLabel.equalsIgnoreCase(MonogramApplication.getAppContext().getString(R.string.chill_mode)) && freezMin == -2)
             {
                 for (double i = -1.5; i <= freezMax; i += 0.5)
                 {
@@ -507,7 +507,10 @@ public class FridgeTemperatureFragment extends AnalyticsFragmentV4 implements IS
         // Dialogs are built through runOnUiThread, so this can be called from any thread. Each
         // dialog field stays non-null while its dialog is open, which stops a repeated event from
         // stacking copies.
-        getActivity().runOnUiThread(new Runnable() {
+        Activity activity = getActivity();
+        if(activity == null)
+            return;
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run()
             {
@@ -548,6 +551,7 @@ public class FridgeTemperatureFragment extends AnalyticsFragmentV4 implements IS
                                 public void onClick(View v)
                                 {
                                     mandatoryDialog.dismiss();
+                                    mandatoryDialog = null;
                                 }
                             });
                             mandatoryDialog.show();
