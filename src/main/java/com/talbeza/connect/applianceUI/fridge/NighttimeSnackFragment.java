@@ -73,7 +73,9 @@ public class NighttimeSnackFragment extends AnalyticsFragmentV4 implements ISche
                 if (popup != null) {
                     popup.dismiss();
                 }
-                onClockSynced();
+                if (getView() != null) {
+                    onClockSynced();
+                }
             }
 
             @Override
@@ -211,6 +213,9 @@ public class NighttimeSnackFragment extends AnalyticsFragmentV4 implements ISche
 
     @Override
     public void onDestroyView() {
+        if (popup != null) {
+            popup.dismiss();
+        }
         if (unbinder != null) {
             unbinder.unbind();
         }
@@ -235,7 +240,12 @@ public class NighttimeSnackFragment extends AnalyticsFragmentV4 implements ISche
     @Override
     public void onResume() {
         if (dismissPending) {
-            dismissPopup();
+            dismissPending = false;
+            try {
+                dismissPopup();
+            } catch (Exception e) {
+                dismissPending = true;
+            }
         }
         // The presenter comes from the host activity only if it implements ISchedule.Glue;
         // loadSchedules leads to showSchedules.
