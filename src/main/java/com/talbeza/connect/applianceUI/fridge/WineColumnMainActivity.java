@@ -230,6 +230,7 @@ public class WineColumnMainActivity extends ApplianceMainActivity implements ISc
     protected void onResume() {
         super.onResume();
         registerNotificationReceiver();
+        subscribeToWebSocket();
         ConnectionManager.getInstance().addListener(connectionListener);
         // When a refresh is due and no connectivity popup is up, fragment dialogs are closed
         // first, so the wait popup is the only one shown.
@@ -403,9 +404,9 @@ public class WineColumnMainActivity extends ApplianceMainActivity implements ISc
                 this.presence = presence;
                 if (presence.equals("available")) {
                     if(!WineColumnMainFragment.updateInProgress && menuId != 7) {
-                        // The current menu is reopened only with an empty back stack, so a screen
-                        // the user opened is not replaced.
-                        if(this.getSupportFragmentManager() != null && this.getSupportFragmentManager().getBackStackEntryCount() == 0) {
+                        // The current menu is reopened only while troubleshooting is shown, so a
+                        // screen the user opened is not replaced.
+                        if(this.getSupportFragmentManager() != null && isFragmentVisible(ApplianceMainActivity.troubleshooting)) {
                             onApplianceMenuAction(menuId);
 
                         }
@@ -469,17 +470,18 @@ public class WineColumnMainActivity extends ApplianceMainActivity implements ISc
                 break;
             case 5:
                 url = getFilterOrderUrl();
-                deepLink = url;
-                intent = new Intent(Intent.ACTION_VIEW, Uri.parse(deepLink));
-                startActivity(intent);
+                if (url != null && !url.isEmpty()) {
+                    deepLink = url;
+                    intent = new Intent(Intent.ACTION_VIEW, Uri.parse(deepLink));
+                    startActivity(intent);
+                }
                 break;
             default:break;
         }
         if (fragment != null) {
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             fragmentTransaction.replace(R.id.content_frame, fragment, tag);
-            // Every switch is pushed onto the back stack, which onBackPressed and
-            // onPresenceChanged rely on.
+            // Every switch is pushed onto the back stack, which onBackPressed relies on.
             fragmentTransaction.addToBackStack((String) null);
             fragmentTransaction.commit();
 
@@ -527,7 +529,7 @@ public class WineColumnMainActivity extends ApplianceMainActivity implements ISc
                 if (previousActivity != null && previousActivity.equals(DashboardActivity.class.getSimpleName())) {
                    finish();
                 } else {
-                    fragmentManager.popBackStack();
+                    finish();
                 }
             } else {
                 fragmentManager.popBackStack();
@@ -552,8 +554,10 @@ public class WineColumnMainActivity extends ApplianceMainActivity implements ISc
     }
 
     public void updatePresenceFromPair(@NotNull Pair<String, HashMap<String,String>> applianceIdPresenceMap) {
-        // Takes the presence of the appliance named in the pair, with no check against jid. This
+        // Takes the presence only when the pair names this screen's appliance (jid). This
         // value is what onPresenceChanged compares against next.
-        presence = ApplianceMangerKt.Companion.getInstance().getPresence(applianceIdPresenceMap.getFirst());
+        if (jid.equals(applianceIdPresenceMap.getFirst())) {
+            presence = ApplianceMangerKt.Companion.getInstance().getPresence(applianceIdPresenceMap.getFirst());
+        }
     }
 }
