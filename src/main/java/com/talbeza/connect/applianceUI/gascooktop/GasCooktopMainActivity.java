@@ -398,7 +398,7 @@ public class GasCooktopMainActivity extends ApplianceMainActivity implements Con
             jid = getIntent().getStringExtra("SelectedJid");
         }
         else {
-            presenceState = getIntent().getStringExtra("SelectedPresence");
+            presenceState = savedInstanceState.getString("SelectedPresence");
             jid = savedInstanceState.getString("SelectedJid");
         }
 
@@ -443,6 +443,8 @@ public class GasCooktopMainActivity extends ApplianceMainActivity implements Con
         }
 
         NeoOtaManager.getInstance().unsubscribe();
+
+        subscriptions.clear();
 
         unregisterNotificationReceiver();
 
@@ -504,6 +506,8 @@ public class GasCooktopMainActivity extends ApplianceMainActivity implements Con
     @Override
     protected void onResume() {
         super.onResume();
+
+        subscribeToWebSocket();
 
         //region ConnectionInterface
         ConnectionManager.getInstance().addListener(this);
@@ -586,9 +590,9 @@ public class GasCooktopMainActivity extends ApplianceMainActivity implements Con
                     // no page transition while an OTA update is in progress
                     if ( !isOtaInProgress() ) {
                         if (f.equals("available")) {
-                            // The current page is only rebuilt when nothing is on the back stack,
-                            // and never for product info (menu 7).
-                            if ((menuId != 7) && (getSupportFragmentManager() != null) && (getSupportFragmentManager().getBackStackEntryCount() == 0)) {
+                            // The current page is only rebuilt over troubleshooting, and never for
+                            // product info (menu 7).
+                            if ((menuId != 7) && (getSupportFragmentManager() != null) && isFragmentVisible(ApplianceMainActivity.troubleshooting)) {
                                 onApplianceMenuAction(menuId);
                             }
 
@@ -612,17 +616,19 @@ public class GasCooktopMainActivity extends ApplianceMainActivity implements Con
     }
 
     public void onApplianceStatusReceived(@NotNull Pair<String, HashMap<String, String>> applianceStatus) {
-        presenceState = ApplianceMangerKt.Companion.getInstance().getPresence(applianceStatus.getFirst());
+        if (applianceStatus.getFirst().equals(jid))
+            presenceState = ApplianceMangerKt.Companion.getInstance().getPresence(applianceStatus.getFirst());
     }
 
     private void showNotificationPopup(String message) {
         // A new popup is built for each notification, and the field always points at the latest
         // one.
-        notificationPopup = new FpPopupWithOneButton(this, getString(R.string.app_name), message, getString(R.string.ok), false);
+        final FpPopupWithOneButton popup = new FpPopupWithOneButton(this, getString(R.string.app_name), message, getString(R.string.ok), false);
+        notificationPopup = popup;
         notificationPopup.findViewById(R.id.fp_dialog_btn_positive).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                notificationPopup.dismiss();
+                popup.dismiss();
 
                 // Acknowledging the popup clears all of this app's notifications and any pending
                 // wait popup.
