@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.Spanned;
+import android.text.method.TransformationMethod;
 import android.text.style.ImageSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -42,6 +43,10 @@ public class DrawerMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
   List <NavigationItemInfo> items;
   private Context context;
+
+  public void setClickListener(ClickListener clickListener) {
+    this.clickListener = clickListener;
+  }
 
   public DrawerMenuAdapter(Context ctx, List<NavigationItemInfo> items){
     inflater = LayoutInflater.from(ctx) ;
@@ -129,6 +134,7 @@ public class DrawerMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         holder.titleView.setTransformationMethod(null);
         holder.titleView.setText(spannable);
       } else {
+        holder.titleView.setTransformationMethod(holder.defaultTransformation);
         holder.titleView.setText(menuString);
       }
       // Both branches set a colour because holders are recycled, and a stale highlight would
@@ -170,12 +176,14 @@ public class DrawerMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
   class ItemHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     public View rootView;
     public TextView titleView;
+    public TransformationMethod defaultTransformation;
 
     public ItemHolder(View itemView) {
       super(itemView);
       itemView.setOnClickListener(this);
       rootView = itemView.findViewById(R.id.rootItem);
       titleView = itemView.findViewById(R.id.listText);
+      defaultTransformation = titleView.getTransformationMethod();
     }
 
     @Override
