@@ -123,10 +123,10 @@ public class OvenMainActivity extends ApplianceMainActivity {
         } else {
             if (fm.getBackStackEntryCount() == 1) { //Main fragment is visible
                 String previousActivity = getIntent().getStringExtra("PreviousActivity");
-                // If this screen was not opened from the dashboard, popping the last entry empties
-                // the frame. If it was, finishing returns to the dashboard below.
+                // If this screen was not opened from the dashboard, the activity finishes instead of
+                // leaving an empty frame. If it was, finishing returns to the dashboard below.
                 if (previousActivity == null || !previousActivity.equals(DashboardActivity.class.getSimpleName()))
-                    fm.popBackStack();
+                    finish();
                 else
                     //Return to Dashboard activity
                     finish();
@@ -190,6 +190,7 @@ public class OvenMainActivity extends ApplianceMainActivity {
             waitingPopup8 = null;
         }
         setNavigationMenuListener((ApplianceMainActivity.OnSwitchNavigationMenu) null);
+        subscriptions.unsubscribe();
 
         connectionListener = null;
     }
@@ -324,11 +325,11 @@ public class OvenMainActivity extends ApplianceMainActivity {
                     if (roster.getJid().equals(jid)) {
 
                         if (roster.getPresence().equals("available")) {
-                            // The stored menu screen is re-shown only when nothing is on the back
-                            // stack, no OTA is running and product info (7) is not selected, so an
-                            // open screen is not replaced.
-                            if (!OvenMainFragment.otaInProgress && menuId != 7 && getSupportFragmentManager()!=null && getSupportFragmentManager().getBackStackEntryCount() == 0) {
-                                onApplianceMenuAction(menuId);
+                            // The stored menu screen (the main one after troubleshooting) is
+                            // re-shown only over troubleshooting, with no OTA running and product
+                            // info (7) not selected, so an open screen is not replaced.
+                            if (!OvenMainFragment.otaInProgress && menuId != 7 && getSupportFragmentManager()!=null && isFragmentVisible(ApplianceMainActivity.troubleshooting)) {
+                                onApplianceMenuAction(menuId == 8 ? 0 : menuId);
                             }
                             XmppManager.getInstance().requestCache(jid);
                         } else {
@@ -354,6 +355,11 @@ public class OvenMainActivity extends ApplianceMainActivity {
             waitingPopup8.dismiss();
             showPrivacyPolicyIfNeeded();
         }
+    }
+    @Override
+    protected void onStart() {
+        super.onStart();
+        subscribeToWebSocket();
     }
     @Override
     protected void onStop() {
@@ -531,9 +537,9 @@ public class OvenMainActivity extends ApplianceMainActivity {
 
             if (presenceCheck.equals("available")) {
                 // Same rule as the roster handler: on availability, redisplay the stored menu only
-                // if the stack is empty, then request all ERDs for this appliance.
-                if (!OvenMainFragment.otaInProgress && menuId != 7 && getSupportFragmentManager() != null && getSupportFragmentManager().getBackStackEntryCount() == 0) {
-                    onApplianceMenuAction(menuId);
+                // over troubleshooting, then request all ERDs for this appliance.
+                if (!OvenMainFragment.otaInProgress && menuId != 7 && getSupportFragmentManager() != null && isFragmentVisible(ApplianceMainActivity.troubleshooting)) {
+                    onApplianceMenuAction(menuId == 8 ? 0 : menuId);
                 }
                 Appliance appliance = ApplianceMangerKt.Companion.getInstance().getAppliance(jid);
                 WebSocketManger.Companion.getInstance().sendRequestApplainceAllErd(appliance.getAccountId());
@@ -631,8 +637,8 @@ public class OvenMainActivity extends ApplianceMainActivity {
                 break;
         }
 
-        // A null fragment with isNeedFinish set ends the activity. This covers unknown ids and any
-        // target that isFragmentVisible already reports as shown. Case 6 with a manual URL leaves
+        // A null fragment with isNeedFinish set ends the activity. This covers unknown ids, while a
+        // target that isFragmentVisible already reports as shown stays open. Case 6 with a manual URL leaves
         // the flag false, so the activity stays open behind the viewer.
         if (fragment != null) {
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
@@ -643,7 +649,7 @@ public class OvenMainActivity extends ApplianceMainActivity {
             fragmentTransaction.addToBackStack(null);
             fragmentTransaction.commit();
         } else {
-            if (isNeedFinish) {
+            if (isNeedFinish && (fragmentName.isEmpty() || !isFragmentVisible(fragmentName))) {
                 finish();
             }
         }
@@ -651,10 +657,11 @@ public class OvenMainActivity extends ApplianceMainActivity {
     }
 
     public void onErdReceived(@NotNull Pair<String, HashMap<String, String>> erdMap) {
-        // Overwrites presence with the manager's value for the ERD's appliance id.
+        // Overwrites presence with the manager's value when the ERD is for this appliance.
         // onPresenceChanged then compares against this value, so an ERD arriving first can make a
         // matching presence event return early.
-        presence = ApplianceMangerKt.Companion.getInstance().getPresence(erdMap.getFirst());
+        if (jid.equals(erdMap.getFirst()))
+            presence = ApplianceMangerKt.Companion.getInstance().getPresence(erdMap.getFirst());
     }
 
 }
