@@ -391,6 +391,7 @@ public class OvenMainFragment extends AnalyticsFragmentV4 {
                 @Override
                 public void onClick(View v) {
                   mandatoryUpdatePopup.dismiss();
+                  mandatoryUpdatePopup = null;
                 }
               });
               mandatoryUpdatePopup.show();
@@ -975,6 +976,7 @@ public class OvenMainFragment extends AnalyticsFragmentV4 {
 
       ((TextView) offSection).setText(getString(R.string.off));
       btnEdit.setText(R.string.start);
+      btnEdit.setEnabled(true);
 
 
     } else if (currentState.displayName.equals(ErdCurrentState.busyDisplayLabel)) {
