@@ -84,6 +84,7 @@ public class OvenNestFragment extends AnalyticsFragmentV4 {
     private boolean userDataLoaded;
     private boolean structuresLoaded;
     private boolean goingBack;
+    private boolean defaultsApplied;
     private CompositeSubscription subscriptions = new CompositeSubscription();
     NestDescriptionViewAdapter.ClickSwitchItem clickSwitchItem = null;
     /**
@@ -145,8 +146,9 @@ public class OvenNestFragment extends AnalyticsFragmentV4 {
         // check if we're in the state where there is only one control item to be edited
         boolean onlyStructure = userData.items.size() <= 1;
 
-        // if in this state, apply defaults
-        if (onlyStructure) {
+        // if in this state, apply defaults (once, so the reload below cannot repeat them)
+        if (onlyStructure && !defaultsApplied) {
+            defaultsApplied = true;
             Map<String, String> defaults = structures.get(structureId);
             for (Map.Entry entry : defaults.entrySet()) {
                 if (featureText != null) {
@@ -327,6 +329,7 @@ public class OvenNestFragment extends AnalyticsFragmentV4 {
                         GlobalConfig.pendingToken = pendingToken;
 
                         subscriber.onNext(GlobalConfig.legacyConfig);
+                        subscriber.onCompleted();
                     } catch (Exception e) {
                         // Both values are cleared so the next ensureToken sees an empty token and
                         // fetches again.
@@ -679,7 +682,7 @@ public class OvenNestFragment extends AnalyticsFragmentV4 {
                     @Override
                     public void onPositive(MaterialDialog dialog) {
                         clickItem.checked = isChecked;
-                        NestData data = new NestData(clickItem.detail, Boolean.toString(isChecked));
+                        NestData data = new NestData("status", Boolean.toString(isChecked));
                         NestPostData postData = buildPostData(clickItem.detail, data);
                         postFeature(postData);
                     }
