@@ -106,12 +106,12 @@ public class OvenNestWebViewActivity extends Activity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Uri uri = Uri.parse(url);
-            String schemaPart = uri.getScheme().concat("://").concat(uri.getAuthority());
+            String schemaPart = uri.getScheme() + "://" + uri.getAuthority();
 
             if (schemaPart.equals(GlobalConfig.getNestScheme())) {
                 // 200 and 204 both count as success. Any other code shows the popup, and the
                 // return to the main screen waits until OK is tapped.
-                switch (uri.getQueryParameter("responseCode")) {
+                switch (String.valueOf(uri.getQueryParameter("responseCode"))) {
                     case "200":
                         returnToOvenMain();
                         break;
