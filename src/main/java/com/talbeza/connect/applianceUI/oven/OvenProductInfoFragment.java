@@ -246,6 +246,7 @@ public class OvenProductInfoFragment extends com.talbeza.connect.firebase.Analyt
                         // The progress dialog is dismissed on both the completion and the error
                         // path.
                         dialog.dismiss();
+                        dismissRemovingPopup();
                         Intent movePopupIntent = null;
 
                         // remove the appliance locally
@@ -264,6 +265,7 @@ public class OvenProductInfoFragment extends com.talbeza.connect.firebase.Analyt
                     @Override
                     public void onError(Throwable e) {
                         dialog.dismiss();
+                        dismissRemovingPopup();
                         int responsecode = HttpManager.getInstance().getStatusCode(e);
                         if (responsecode == 1000) {
 
@@ -387,6 +389,13 @@ public class OvenProductInfoFragment extends com.talbeza.connect.firebase.Analyt
         if (noUpdatePopup != null) {
             noUpdatePopup.dismiss();
             noUpdatePopup = null;
+        }
+    }
+
+    private void dismissRemovingPopup() {
+        if (removingPopup != null) {
+            removingPopup.dismiss();
+            removingPopup = null;
         }
     }
 
@@ -559,6 +568,8 @@ public class OvenProductInfoFragment extends com.talbeza.connect.firebase.Analyt
                         int responsecode = HttpManager.getInstance().getStatusCode(e);
                         textNickName.setText(originalNickname);
                         ApplianceMangerKt.Companion.getInstance().setNickName(applianceJid, originalNickname);
+                        NavigationManager.getInstance().setApplianceLabel(applianceJid, originalNickname);
+                        ((ApplianceMainActivity) getActivity()).onNavigationChanged();
                         if (responsecode == 1000) {
 
                             Intent popupintent = new Intent(getActivity(), InvalidCertificateActivity.class);
