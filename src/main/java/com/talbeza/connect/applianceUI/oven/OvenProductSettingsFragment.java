@@ -498,6 +498,9 @@ public class OvenProductSettingsFragment extends AnalyticsFragmentV4 {
     }
 
     private void showNoChangePopup() {
+        if (this.noChangePopup != null) {
+            this.noChangePopup.dismiss();
+        }
         this.noChangePopup = new FpPopupWithOneButton(getActivity(), R.string.popup_product_setting_nochange_content, R.string.popup_button_OK, false);
         ((Button) this.noChangePopup.findViewById(R.id.fp_dialog_btn_positive)).setOnClickListener(new View.OnClickListener() {
             @Override
