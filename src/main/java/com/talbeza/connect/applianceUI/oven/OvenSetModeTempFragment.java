@@ -499,7 +499,7 @@ public class OvenSetModeTempFragment extends AnalyticsFragmentV4 {
                 ApplianceMangerKt.Companion.getInstance().setErd(jid, timerErd, String.format("%04x", hourValue * 60 + minValue));
             }
         } else {
-            if ((erdCookMode.modeCode != modeCodeValue || erdCookMode.modeSetting != tempValue)) {
+            if (editable && (erdCookMode.modeCode != modeCodeValue || erdCookMode.modeSetting != tempValue)) {
                 String modeCmd = String.format("%02x%04x00000000000000000000", modeCodeValue, tempValue);
                 ApplianceMangerKt.Companion.getInstance().setErd(jid, modeErd, modeCmd);
             }
