@@ -126,8 +126,22 @@ public class CameraActivity extends Activity implements Camera.PictureCallback {
     @Override
     protected void onPause() {
         super.onPause();
-        // The camera is released on every pause; it is opened only in onCreate.
+        // The camera is released on every pause and opened again in onResume.
         releaseCamera();
+    }
+
+    // Reopens the camera released in onPause and reattaches it to the preview.
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (camera == null) {
+            camera = openCamera();
+            if (isCameraAvailable(camera)) {
+                initPreview();
+            } else {
+                finish();
+            }
+        }
     }
 
     /**
