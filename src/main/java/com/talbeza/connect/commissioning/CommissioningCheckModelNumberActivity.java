@@ -165,6 +165,10 @@ public class CommissioningCheckModelNumberActivity extends CommissioningAppCompa
 
                             @Override
                             public void onError(Throwable e) {
+                                if (waitingPopup != null) {
+                                    waitingPopup.dismiss();
+                                }
+
                                 // The code comes from getStatusCode. 401 and 1000 each open their
                                 // own screen; every other code shows a retryable popup.
                                 switch (HttpManager.getInstance().getStatusCode(e)) {
@@ -486,6 +490,23 @@ public class CommissioningCheckModelNumberActivity extends CommissioningAppCompa
         modelNumberLabelTextView.setText(checkModelNumberTextLabel);
 
         XmppManager.getInstance().addListener(this.xmppListener);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (notificationPopup != null) {
+            notificationPopup.dismiss();
+            notificationPopup = null;
+        }
+        if (modelNumberPopup != null) {
+            modelNumberPopup.dismiss();
+            modelNumberPopup = null;
+        }
+        if (modelNumberErrorPopup != null) {
+            modelNumberErrorPopup.dismiss();
+            modelNumberErrorPopup = null;
+        }
+        super.onDestroy();
     }
 
     @Override
