@@ -171,7 +171,7 @@ public class CommissioningConnectingActivity extends Activity {
     public void onResume() {
         super.onResume();
 
-        if (okButton == null) {
+        if (okButton != null) {
             okButton.setText(getString(R.string.done));
         }
 
@@ -190,6 +190,12 @@ public class CommissioningConnectingActivity extends Activity {
         if (pendingIntent != null) {
             enableNextButton(pendingIntent);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        cancelTimers();
+        super.onDestroy();
     }
 
     /**
@@ -283,6 +289,7 @@ public class CommissioningConnectingActivity extends Activity {
                             startRosterTimer(3);
                         } catch (Exception e) {
                             // Missing or malformed credentials: no connection is attempted.
+                            startRosterTimer(3);
                         }
 
                     }
@@ -310,6 +317,7 @@ public class CommissioningConnectingActivity extends Activity {
                         }
                     }
 
+                    cancelTimers();
                     setStep(5);
                     pendingIntent = new Intent(CommissioningConnectingActivity.this, CommissioningOopsFailedActivity.class);
                     if (paused == false) {
@@ -609,7 +617,7 @@ public class CommissioningConnectingActivity extends Activity {
             String uriType = "";
 
             try {
-                String macid = NetworkUtil.getCurrentSsid(getApplicationContext());
+                String macid = NetworkUtil.getCurrentSsid(getApplicationContext()).toUpperCase();
                 if (macid.startsWith("GE_MODULE_")) {
                     acmPassword = DataManager.LoadDataFromLocal(getApplicationContext(), "ACMPWD");
                 }
