@@ -81,12 +81,12 @@ public class CommissioningFridgeCE5ShowMeHowActivity extends CommissioningAppCom
         dot6 = findViewById(R.id.dot6);
 
         // The starting state marks the first dot, matching the pager opening on page 0.
-        dot1.setImageResource(R.drawable.vector_ic_radio_button_on_24dp);
-        dot2.setImageResource(R.drawable.vector_ic_radio_button_off_24dp);
-        dot3.setImageResource(R.drawable.vector_ic_radio_button_off_24dp);
-        dot4.setImageResource(R.drawable.vector_ic_radio_button_off_24dp);
-        dot5.setImageResource(R.drawable.vector_ic_radio_button_off_24dp);
-        dot6.setImageResource(R.drawable.vector_ic_radio_button_off_24dp);
+        dot1.setImageResource(R.drawable.vector_ic_dot_filled);
+        dot2.setImageResource(R.drawable.vector_ic_dot_empty);
+        dot3.setImageResource(R.drawable.vector_ic_dot_empty);
+        dot4.setImageResource(R.drawable.vector_ic_dot_empty);
+        dot5.setImageResource(R.drawable.vector_ic_dot_empty);
+        dot6.setImageResource(R.drawable.vector_ic_dot_empty);
 
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
