@@ -93,6 +93,7 @@ public class CommissioningFridgeCapTouchMainActivity extends AppCompatActivity
     private String aptToken = "";
     public ArrayList<WifiNetworkInfo> networkList = null;
     private Subscription networkCheckSubscription;
+    private Subscription ssidSubscription;
     private Subscription connectionSubscription;
     private SSIDListener ssidListener;
     private NetworkCheckReceiver networkCheckReceiver;
@@ -543,7 +544,7 @@ public class CommissioningFridgeCapTouchMainActivity extends AppCompatActivity
             filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
             filter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
             ssidListener = new SSIDListener(filter);
-            tokenSubscription = Observable.create(ssidListener).subscribeOn(Schedulers.io())
+            ssidSubscription = Observable.create(ssidListener).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(observer);
         }
@@ -1169,7 +1170,10 @@ public class CommissioningFridgeCapTouchMainActivity extends AppCompatActivity
             ssidListener.unregister();
             ssidListener = null;
         }
-        resume();
+        if (ssidSubscription != null) {
+            ssidSubscription.unsubscribe();
+        }
+        ssidSubscription = null;
         cancelSsidCheck();
     }
 
@@ -1346,7 +1350,7 @@ public class CommissioningFridgeCapTouchMainActivity extends AppCompatActivity
     }
 
     private String stripInvalidXmlChars(String xmlFileData) {
-        String xml10pattern = "[^\\u0009\\u000A\\u000D -\\uD7FF\\uE000-\\uFFFD\\u10000-\\u10FFF]+";
+        String xml10pattern = "[^\\u0009\\u000A\\u000D -\\uD7FF\\uE000-\\uFFFD\\x{10000}-\\x{10FFFF}]+";
         String filteredString = Pattern.compile(xml10pattern).matcher(xmlFileData).replaceAll("");
         return filteredString;
     }
@@ -1363,6 +1367,7 @@ public class CommissioningFridgeCapTouchMainActivity extends AppCompatActivity
             for(WifiNetworkInfo network : networkList) {
             }
         } catch (Exception e) {
+            throw new RuntimeException(e);
         }
     }
 
