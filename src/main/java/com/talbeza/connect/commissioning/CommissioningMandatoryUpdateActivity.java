@@ -108,6 +108,7 @@ public class CommissioningMandatoryUpdateActivity extends CommissioningAppCompat
     @Override
     public void onDestroy() {
         super.onDestroy();
+        finished = true;
         unregisterUpdateReceiver();
         if (retryTimer != null) {
             cancelRecheck();
