@@ -62,7 +62,7 @@ public class CommissioningSelectApplianceActivity
 
         Intent dashboardActivity = new Intent(this, DashboardActivity.class);
 
-        dashboardActivity.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        dashboardActivity.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
         startActivity(dashboardActivity);
 
