@@ -113,6 +113,12 @@ public class CommissioningStep2_2of5Activity
         }
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        stopRefreshTimer();
+    }
+
     /**
      * With enableNow=false (timer ticks), Next is enabled at once when the SSID contains
      * "GE_OVEN_", otherwise after 5000 ms. Nothing in this method disables it again.
