@@ -245,4 +245,10 @@ public class CommissioningStep2of5Activity extends CommissioningAppCompatActivit
             }, 1000);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        stopPolling();
+        super.onDestroy();
+    }
 }
