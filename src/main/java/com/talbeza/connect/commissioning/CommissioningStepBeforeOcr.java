@@ -231,14 +231,20 @@ public class CommissioningStepBeforeOcr extends CommissioningAppCompatActivity
     public class NetworkCheckReceiver implements Observable.OnSubscribe<Integer> {
         private IntentFilter filter;
         private BroadcastReceiver receiver;
+        private boolean stopped;
+        private boolean registered;
 
         public NetworkCheckReceiver(IntentFilter f) {
             this.filter = f;
         }
 
-        public void unregister() {
-            // This must follow call(), because receiver is assigned only there.
-            unregisterReceiver(receiver);
+        public synchronized void unregister() {
+            // If call() has not registered yet, this stops it from registering later.
+            stopped = true;
+            if (registered) {
+                unregisterReceiver(receiver);
+                registered = false;
+            }
         }
 
         @Override
@@ -261,7 +267,12 @@ public class CommissioningStepBeforeOcr extends CommissioningAppCompatActivity
                     subscriber.onNext(nState);
                 }
             };
-            registerReceiver(receiver, filter);
+            synchronized (this) {
+                if (!stopped) {
+                    registerReceiver(receiver, filter);
+                    registered = true;
+                }
+            }
         }
     }
 
