@@ -140,7 +140,7 @@ public class CommissioningStepGEnetwork extends CommissioningAppCompatActivity {
     // Strips characters that are not allowed in XML before parsing
     private String sanitizeXml(String xml) {
         Pattern unicodeOutOfRange = Pattern
-                .compile("[^\\u0009\\u000A\\u000D -\\uD7FF\\uE000-\\uFFFD\\u10000-\\u10FFF]+");
+                .compile("[^\\u0009\\u000A\\u000D -\\uD7FF\\uE000-\\uFFFD\\x{10000}-\\x{10FFFF}]+");
         String cleaned = unicodeOutOfRange.matcher(xml).replaceAll("");
         return cleaned;
     }
@@ -154,7 +154,7 @@ public class CommissioningStepGEnetwork extends CommissioningAppCompatActivity {
             for (WifiNetworkInfo aNetworkList : networkList) {
             }
         } catch (Exception e) {
-
+            throw new IllegalStateException(e);
         }
     }
 
