@@ -87,6 +87,21 @@ public class CommissioningStepHomeNetworkList extends CommissioningAppCompatActi
                 showConnectionError();
             }
         }
+
+        // The socket hands a reply other than 200 (and a timeout or refused certificate) here.
+        @Override
+        public void onError(HttpsResponse response) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (waitingPopup != null) {
+                        waitingPopup.dismiss();
+                        waitingPopup = null;
+                    }
+                }
+            });
+            showConnectionError();
+        }
     };
 
     public CommissioningStepHomeNetworkList() {
@@ -110,7 +125,7 @@ public class CommissioningStepHomeNetworkList extends CommissioningAppCompatActi
 
     // Removes characters that are not allowed in XML before parsing
     private String stripInvalidXmlChars(String xml) {
-        return Pattern.compile("[^\\u0009\\u000A\\u000D -\\uD7FF\\uE000-\\uFFFD\\u10000-\\u10FFF]+").matcher(xml)
+        return Pattern.compile("[^\\u0009\\u000A\\u000D -\\uD7FF\\uE000-\\uFFFD\\x{10000}-\\x{10FFFF}]+").matcher(xml)
                 .replaceAll("");
     }
 
@@ -128,7 +143,7 @@ public class CommissioningStepHomeNetworkList extends CommissioningAppCompatActi
             }
 
         } catch (Exception e) {
-
+            throw new RuntimeException(e);
         }
     }
 
@@ -374,6 +389,7 @@ public class CommissioningStepHomeNetworkList extends CommissioningAppCompatActi
     @Override
     public void onPause() {
         super.onPause();
+        HttpsAsyncSocket.getInstance().removeListener();
     }
 
     @Override
@@ -485,15 +501,20 @@ public class CommissioningStepHomeNetworkList extends CommissioningAppCompatActi
          * This thread repeats the network list request until it is sent,
          * for at most three attempts.
          * */
-        private boolean running = true;
+        private volatile boolean running = true;
+        private volatile Thread worker;
 
         public void stop() {
             running = false;
-            Thread.currentThread().interrupt();
+            Thread w = worker;
+            if (w != null) {
+                w.interrupt();
+            }
         }
 
         @Override
         public void run() {
+            worker = Thread.currentThread();
             try {
                 boolean success = false;
 
