@@ -113,7 +113,7 @@ public class CommissioningStepHomeNetworkPassword extends CommissioningAppCompat
     private void updateConnectButton(String str) {
         int minLength = 0;
 
-        if (securityType.equals("Disabled")) {
+        if (!securityType.equals("Disabled")) {
             minLength = 4;
         }
 
