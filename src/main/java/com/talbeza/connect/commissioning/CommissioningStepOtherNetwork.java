@@ -362,9 +362,7 @@ public class CommissioningStepOtherNetwork extends CommissioningAppCompatActivit
                     passwordValid = true;
                 } else {
                     String editTextValue = password.getText().toString();
-                    if (editTextValue.length() == 0) {
-                        passwordValid = false;
-                    }
+                    passwordValid = editTextValue.length() > 4;
                 }
 
                 updateNextButtonState();
@@ -387,10 +385,8 @@ public class CommissioningStepOtherNetwork extends CommissioningAppCompatActivit
     void onPasswordChanged(Editable editable) {
         String editTextValue = editable.toString();
         // Five or more characters mark the password valid: "abcd" does not enable Connect, "abcde"
-        // does. Deleting characters later does not clear the flag here.
-        if (editTextValue.length() > 4) {
-            passwordValid = true;
-        }
+        // does. An open network needs no password.
+        passwordValid = securityType.equals("Disabled") || editTextValue.length() > 4;
         updateNextButtonState();
     }
 
