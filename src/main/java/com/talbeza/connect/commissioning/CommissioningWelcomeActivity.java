@@ -320,23 +320,31 @@ public class CommissioningWelcomeActivity extends CommissioningAppCompatActivity
 	}
 
 	/**
-	 * Emits 0, 1 or 2 on every connectivity broadcast and never completes. unregister requires
-	 * call to have run first, since that is where the receiver is created.
+	 * Emits 0, 1 or 2 on every connectivity broadcast and never completes. If unregister runs
+	 * before call, call registers no receiver.
 	 */
 	public class NetworkCheckReceiver implements Observable.OnSubscribe<Integer> {
 		private IntentFilter filter;
 		private BroadcastReceiver receiver;
+		private boolean unregistered;
 
 		public NetworkCheckReceiver(IntentFilter filter) {
 			this.filter = filter;
 		}
 
-		public void unregister() {
-			unregisterReceiver(receiver);
+		public synchronized void unregister() {
+			unregistered = true;
+			if (receiver != null) {
+				unregisterReceiver(receiver);
+				receiver = null;
+			}
 		}
 
 		@Override
-		public void call(final Subscriber<? super Integer> subscriber) {
+		public synchronized void call(final Subscriber<? super Integer> subscriber) {
+			if (unregistered) {
+				return;
+			}
 			receiver = new BroadcastReceiver() {
 				@Override
 				public void onReceive(Context context, Intent intent) {
