@@ -72,6 +72,7 @@ public class CapTouchCustomNetworkFragment extends AnalyticsFragmentV4 {
      * is the list order: index 0 is Disabled and index 6 is WPA2_MIXED_PSK.
      */
     private void addSecurityOptions() {
+        networkList.clear();
         noneNetwork.setSsid(getString(R.string.none));
         noneNetwork.setSecurityMode("Disabled");
         networkList.add(0, noneNetwork);
@@ -201,11 +202,9 @@ public class CapTouchCustomNetworkFragment extends AnalyticsFragmentV4 {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Five or more characters set the flag: "abcd" leaves it as it was, and "abcde"
-                // sets it. Shorter text never clears it here; only a security selection resets it.
-                if (s.toString().length() > 4) {
-                    passwordValid = true;
-                }
+                // Five or more characters set the flag: "abcd" clears it, and "abcde" sets it.
+                // An open network needs no password, so the flag stays set for it.
+                passwordValid = s.toString().length() > 4 || securityMode.equals("Disabled");
                 updateNextButton();
             }
         });
@@ -433,12 +432,12 @@ public class CapTouchCustomNetworkFragment extends AnalyticsFragmentV4 {
                     });
                     popup.show();
                 }
-                // Unlike the list click, a secured type clears passwordValid only when the
-                // password field is empty, so an already typed password still counts.
+                // Unlike the list click, a secured type re-checks the password already typed,
+                // so one of five or more characters still counts.
                 if (securityMode.equals("Disabled")) {
                     passwordValid = true;
                 } else {
-                    if (passwordInput.getText().length() == 0) passwordValid = false;
+                    passwordValid = passwordInput.getText().length() > 4;
                 }
                 updateNextButton();
             }
