@@ -68,7 +68,7 @@ public class CapTouchStep2ShowMeHowContainerFragment extends AnalyticsFragmentV4
 
 
         // The number of dots corresponds to number of pages (Content Fragment).
-        ScreenSlidePagerAdapter pagerAdapter = new ScreenSlidePagerAdapter(getActivity().getSupportFragmentManager());
+        ScreenSlidePagerAdapter pagerAdapter = new ScreenSlidePagerAdapter(getChildFragmentManager());
         // The adapter reports 6 pages, matching dot1 to dot6. Adding a page needs a new dot, a new
         // case in the listener below and a new case in the adapter.
         pager.setAdapter(pagerAdapter);
