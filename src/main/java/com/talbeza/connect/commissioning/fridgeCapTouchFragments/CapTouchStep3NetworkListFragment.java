@@ -81,6 +81,7 @@ public class CapTouchStep3NetworkListFragment extends AnalyticsFragmentV4 {
 
         // A new Timer is made on each call. hideWaitingPopup cancels whichever one is current and
         // clears the field.
+        if (timeoutTimer != null) timeoutTimer.cancel();
         timeoutTimer = new Timer();
         timeoutTimer.schedule(new TimerTask() {
             @Override
@@ -119,6 +120,8 @@ public class CapTouchStep3NetworkListFragment extends AnalyticsFragmentV4 {
     public void onDetach() {
         super.onDetach();
         commissioningInterface = null;
+        // The popup can't be cancelled by the user, so it goes with the timer that would close it.
+        hideWaitingPopup();
     }
 
     @Override
