@@ -54,8 +54,10 @@ public class CapTouchWelcomeFragment extends AnalyticsFragmentV4 {
 
     @Override
     public void onStop(){
-        // The popup is removed before stopping so it does not outlive the visible fragment.
-        hideOopsPopup();
+        // The popup is dismissed before stopping so it does not outlive the visible fragment.
+        if (oopsPopup != null) {
+            oopsPopup.dismiss();
+        }
         super.onStop();
     }
 
