@@ -94,10 +94,12 @@ public class CommissioningActivity extends CommissioningAppCompatActivity implem
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                waitingPopup.dismiss();
+                if (waitingPopup != null) waitingPopup.dismiss();
                 // start host network list screen
                 Intent intent = new Intent(CommissioningActivity.this, CommissioningStepHomeNetworkList.class);
-                intent.putExtra("", networks);
+                synchronized (networks) {
+                    intent.putExtra("", new ArrayList<>(networks));
+                }
                 // Request code 1018 must match the check in onActivityResult.
                 startActivityForResult(intent, 1018);
             }
@@ -135,7 +137,7 @@ public class CommissioningActivity extends CommissioningAppCompatActivity implem
         // only on page 0 does it leave the activity.
         int currentPage = viewPager.getCurrentItem();
 
-        if (currentPage == lastPage) {
+        if (currentPage == lastPage && currentPage != firstPage) {
             viewPager.setCurrentItem(firstPage, false);
         } else if (currentPage > 0) {
             viewPager.setCurrentItem(currentPage - 1);
@@ -230,7 +232,7 @@ public class CommissioningActivity extends CommissioningAppCompatActivity implem
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                waitingPopup.dismiss();
+                if (waitingPopup != null) waitingPopup.dismiss();
                 viewPager.setCurrentItem(lastPage, false);
 
             }
