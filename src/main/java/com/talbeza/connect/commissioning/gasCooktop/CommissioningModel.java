@@ -123,6 +123,7 @@ public class CommissioningModel {
 	public void unbindFromService() {
 		// The listener is cleared first so that late network checks stop calling the activity.
 		setListener(null);
+		networkReceiver.unregister(context);
 		context.unbindService(serviceConnection);
 	}
 
