@@ -51,16 +51,23 @@ public class CommissioningService extends Service {
     @Override
     public boolean onUnbind(Intent intent) {
         final boolean result = super.onUnbind(intent);
-        if (result) {
-            if (httpsSocket != null) {
-                httpsSocket.removeListener();
-                httpsSocket = null;
-            }
-            if (listener != null) {
-                listener = null;
-            }
+        if (httpsSocket != null) {
+            httpsSocket.removeListener();
+            httpsSocket = null;
+        }
+        if (listener != null) {
+            listener = null;
         }
         return result;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (requestThread != null) {
+            requestThread.quit();
+            requestThread = null;
+        }
+        super.onDestroy();
     }
 
     private class CommissioningHttpsListener extends HttpsListener {
@@ -92,7 +99,7 @@ public class CommissioningService extends Service {
                     final String[] items = version.replace(".", "/").split("/");
 
                     // check network list
-                    final boolean supportList = items.length > 0 && !items[2].equals("1");
+                    final boolean supportList = items.length > 2 && !items[2].equals("1");
                     if (supportList) {
                         retryCount = 0;
                         service.sendRequest("networks");
@@ -211,6 +218,12 @@ public class CommissioningService extends Service {
                     if (httpsListener.ignoreNextFailure) {
                         httpsListener.ignoreNextFailure = false;
                     }
+                    else if (request.equals("currentVersion")) {
+                        httpsListener.onReceivedGetCurrentVersion(new HttpsResponse("900", request));
+                    }
+                    else if (request.equals("macid")) {
+                        httpsListener.onReceivedMacAddress(new HttpsResponse("900", request));
+                    }
                     else {
                         httpsListener.onReceivedNetworkList(new HttpsResponse("900", request));
                     }
@@ -240,7 +253,7 @@ public class CommissioningService extends Service {
                 "\\u0009\\u000A\\u000D" +
                 " -\\uD7FF" +
                 "\\uE000-\\uFFFD" +
-                "\\u10000-\\u10FFF" + "]+";
+                "\\x{10000}-\\x{10FFFF}" + "]+";
         final Pattern pattern = Pattern.compile(validXMLChars);
         final Matcher matcher = pattern.matcher(xmlString);
         return matcher.replaceAll("");
