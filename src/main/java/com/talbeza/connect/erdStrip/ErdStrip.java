@@ -222,9 +222,9 @@ public class ErdStrip {
         try {
             int index = 1;
             // Each child record is 8 hex digits: minCold, maxCold, minHot, maxHot, each a signed
-            // byte. The loop runs while i < length - 8. Example: a 24-character value is read at
-            // offsets 0 and 8 only.
-            for (int i = 0; i < childValue.length() - 8; i += 8) {
+            // byte. The loop runs while i + 8 <= length. Example: a 24-character value is read at
+            // offsets 0, 8 and 16.
+            for (int i = 0; i + 8 <= childValue.length(); i += 8) {
                 int minCold = Integer.parseInt(ModelUtilities.hexToSignedDecimalString(childValue.substring(i, i + 2)));
                 int maxCold = Integer.parseInt(ModelUtilities.hexToSignedDecimalString(childValue.substring(i + 2, i + 4)));
                 int minHot = Integer.parseInt(ModelUtilities.hexToSignedDecimalString(childValue.substring(i + 4, i + 6)));
@@ -1720,9 +1720,9 @@ public class ErdStrip {
         try {
             int index = 1;
             // Each drawer record is 4 hex digits, min then max, both signed. The loop runs while i
-            // < length - 4. Example: a 12-character value is read at offsets 0 and 4. Records with
+            // + 4 <= length. Example: a 12-character value is read at offsets 0, 4 and 8. Records with
             // max -1 are skipped but still use up an index, and any failure empties the map.
-            for (int i = 0; i < erdValue.length() - 4; i += 4) {
+            for (int i = 0; i + 4 <= erdValue.length(); i += 4) {
                 int minTemp = Integer.parseInt(ModelUtilities.hexToSignedDecimalString(erdValue.substring(i, i + 2)));
                 int maxTemp = Integer.parseInt(ModelUtilities.hexToSignedDecimalString(erdValue.substring(i + 2, i + 4)));
 
