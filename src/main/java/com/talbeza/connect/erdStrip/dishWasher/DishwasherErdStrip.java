@@ -279,7 +279,7 @@ public class DishwasherErdStrip {
         standbyLabel = context.getString(R.string.standby);
         delayStartLabel = context.getString(R.string.delay_start);
         cycleActiveLabel = context.getString(R.string.cycle_active);
-        eocLabel = context.getString(R.string.eoc_2);
+        eocLabel = context.getString(R.string.eoc_1);
         downloadModeLabel = context.getString(R.string.download_mode);
         sensorCheckModeLabel = context.getString(R.string.sensor_check_mode);
         loadActivationModeLabel = context.getString(R.string.load_activation_mode);
