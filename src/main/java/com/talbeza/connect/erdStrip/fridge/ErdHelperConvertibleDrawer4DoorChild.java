@@ -6,7 +6,7 @@ package com.talbeza.connect.erdStrip.fridge;
 public class ErdHelperConvertibleDrawer4DoorChild extends ErdHelperConvertibleDrawerMode {
 
     public ErdHelperConvertibleDrawer4DoorChild(int compartmentType, int setpoint, int mode) {
-        super(mode, compartmentType);
+        super(mode, setpoint);
 
     }
 }
