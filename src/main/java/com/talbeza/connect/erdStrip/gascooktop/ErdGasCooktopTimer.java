@@ -12,7 +12,7 @@ public class ErdGasCooktopTimer extends ErdStrip {
      */
     public ErdGasCooktopTimer(String data) {
         int timerValueParsed = -1;
-        if (data != null && !data.isEmpty()) {
+        if (data != null && data.length() >= 4) {
             try {
                 // first four hex digits hold the timer value
                 timerValueParsed = Integer.parseInt(data.substring(0, 4), 16);
