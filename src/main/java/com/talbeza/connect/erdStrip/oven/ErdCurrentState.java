@@ -162,9 +162,9 @@ public class ErdCurrentState extends ErdSingleInteger {
                 displayName = offLabel;
             }
         }
-        // Only codes 1, 2 and 3 count as preheating. Code 4 shows convection roast with
-        // isPreheating false.
-        if (value == 1 || value == 2 || value == 3) {
+        // Only codes 1, 2, 3 and 4 count as preheating. Code 4 shows convection roast with
+        // isPreheating true.
+        if (value == 1 || value == 2 || value == 3 || value == 4) {
             isPreheating = true;
         } else {
             isPreheating = false;
