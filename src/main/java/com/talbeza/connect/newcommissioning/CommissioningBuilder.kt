@@ -1549,10 +1549,11 @@ class CommissioningBuilder(val context: Context) {
         // sits at one of the token's ends.
         val tokens: List<String> = text.split(" ")
         for (token in tokens) {
+            if (token.trim().isEmpty()) continue
             result += token.trim() + " "
         }
-        // This final trim drops the space added after the last token. It also drops the leading
-        // space produced when the first token is empty.
+        // This final trim drops the space added after the last token. Empty tokens are skipped, so
+        // they add no space.
         return result.trim()
     }
 }
