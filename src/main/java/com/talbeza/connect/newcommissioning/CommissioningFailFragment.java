@@ -46,7 +46,7 @@ public class CommissioningFailFragment extends CommissioningCommonFragment {
         descriptionView.setLinksClickable(true);
         if (descriptionText != null)
             descriptionView.setText(descriptionText);
-        if (descriptionText.toString().isEmpty())
+        if (descriptionText == null || descriptionText.toString().isEmpty())
             descriptionView.setVisibility(View.GONE);
     }
 
