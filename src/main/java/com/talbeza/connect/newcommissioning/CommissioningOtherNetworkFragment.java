@@ -120,7 +120,7 @@ public class CommissioningOtherNetworkFragment extends CommissioningCommonFragme
                     getActivity(),
                     R.string.select_security_type,
                     R.array.network_security,
-                    securityField.getTag() == null ? 0 : (int) securityField.getTag(),
+                    (securityField.getTag() == null ? 0 : (int) securityField.getTag()) + 1,
                     R.string.done,
                     new MaterialDialog.ListCallbackSingleChoice() {
 
@@ -128,12 +128,18 @@ public class CommissioningOtherNetworkFragment extends CommissioningCommonFragme
                       public boolean onSelection(
                               MaterialDialog dialog, View itemView, int which, CharSequence text) {
 
-                        // Positions 0 and 1 show an open-network notice. Only 0 enables Next at
-                        // once, because it needs no password.
-                        securityField.setTag(which);
+                        // The list opens with its prompt, so position p is mode key p - 1; the
+                        // prompt itself keeps the current choice. Keys 0 and 1 show an
+                        // open-network notice. Only 0 enables Next at once, because it needs no
+                        // password.
+                        int key = which - 1;
+                        if (key < 0) {
+                          return true;
+                        }
+                        securityField.setTag(key);
                         securityField.setText(text);
-                        passwordField.setEnabled(which != 0);
-                        if (which == 0 || which == 1) {
+                        passwordField.setEnabled(key != 0);
+                        if (key == 0 || key == 1) {
                           final FpPopupWithOneButton popup =
                                   new FpPopupWithOneButton(
                                           getActivity(),
@@ -152,7 +158,7 @@ public class CommissioningOtherNetworkFragment extends CommissioningCommonFragme
                           popup.show();
                         }
 
-                        if (which == 0) {
+                        if (key == 0) {
                           passwordField.setText("");
                           nextButtonA.setEnabled(true);
                         } else {
@@ -170,9 +176,10 @@ public class CommissioningOtherNetworkFragment extends CommissioningCommonFragme
     int ssidLength = ssidNameField.getText().length();
     int passLength = input.length();
 
-    // Next needs both an SSID and a password. onSsidNameChanged applies the same rule from the
-    // other field.
-    boolean enable = (ssidLength > 0) && (passLength > 0);
+    // Next needs an SSID, and a password unless mode 0 is chosen. onSsidNameChanged applies the
+    // same rule from the other field.
+    boolean enable =
+        (ssidLength > 0) && (passLength > 0 || Integer.valueOf(0).equals(securityField.getTag()));
     nextButtonA.setEnabled(enable);
   }
 
@@ -181,7 +188,8 @@ public class CommissioningOtherNetworkFragment extends CommissioningCommonFragme
     int passLength = passwordField.getText().length();
     int ssidLength = input.length();
 
-    boolean enable = (ssidLength > 0) && (passLength > 0);
+    boolean enable =
+        (ssidLength > 0) && (passLength > 0 || Integer.valueOf(0).equals(securityField.getTag()));
     nextButtonA.setEnabled(enable);
   }
 }
