@@ -317,7 +317,9 @@ public class CommissioningProgressFragment extends CommissioningCommonFragment {
   private void handleFailure(final String errorMessage, final String step) {
     // Every failure resets the retry counter shared by both HTTP requests.
     retryCount = 0;
-    errorMessage.toLowerCase();
+    if (errorMessage != null) {
+      errorMessage.toLowerCase();
+    }
 
     if (step.equalsIgnoreCase("Faled tio xmpp login")) {
       cancelPendingWork();
@@ -416,7 +418,7 @@ public class CommissioningProgressFragment extends CommissioningCommonFragment {
           retryCount++;
           requestNetworkSetup();
         } else {
-          handleFailure(e.getMessage(), "Post select network error.");
+          handleFailure(e.getMessage(), "Post select network.");
         }
       }
     }, 1000);
@@ -515,5 +517,11 @@ public class CommissioningProgressFragment extends CommissioningCommonFragment {
     requestNetworkSetup();
 
     return view;
+  }
+
+  @Override
+  public void onDestroyView() {
+    cancelPendingWork();
+    super.onDestroyView();
   }
 }
