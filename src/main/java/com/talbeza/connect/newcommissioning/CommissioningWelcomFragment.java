@@ -336,14 +336,23 @@ public class CommissioningWelcomFragment extends CommissioningCommonFragment imp
             this.filter = filter;
         }
 
+        private boolean unregistered;
+
         /**
-         * Relies on call() having run first, since the receiver is only set there.
+         * If this runs before call(), call() registers no receiver.
          */
-        public void unregister() {
-            CommissioningWelcomFragment.this.getActivity().unregisterReceiver(this.receiver);
+        public synchronized void unregister() {
+            unregistered = true;
+            if (this.receiver != null) {
+                CommissioningWelcomFragment.this.getActivity().unregisterReceiver(this.receiver);
+                this.receiver = null;
+            }
         }
 
-        public void call(final Subscriber<? super Integer> subscriber) {
+        public synchronized void call(final Subscriber<? super Integer> subscriber) {
+            if (unregistered) {
+                return;
+            }
             this.receiver = new BroadcastReceiver() {
                 public void onReceive(Context context, Intent intent) {
                     // The status string is compared exactly. Any other value counts as no
