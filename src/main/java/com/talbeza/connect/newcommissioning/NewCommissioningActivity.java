@@ -235,6 +235,8 @@ public class NewCommissioningActivity extends AppCompatActivity implements IComm
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // After super: a fragment's onDestroyView may still open one there.
+        dismissDialog();
         WebSocketManger.Companion.getInstance().startWebSocket(true);
     }
 
