@@ -29,6 +29,7 @@ import com.talbeza.connect.viewUtility.PopupForWaiting;
 
 import rx.Observable;
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
@@ -50,6 +51,7 @@ public class SettingsMainActivity extends AppCompatActivity {
     private PopupForWaiting waitingPopup = null;
     private FpPopupWithOneButton serverErrorPopup = null;
     private SignOutHelper signOutHelper = new SignOutHelper();
+    private Subscription signOutSubscription = null;
 
     @Override
     protected void attachBaseContext(Context newBase) {
@@ -125,6 +127,10 @@ public class SettingsMainActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (signOutSubscription != null) {
+            signOutSubscription.unsubscribe();
+            signOutSubscription = null;
+        }
         dismissSignOutPopup();
         if (waitingPopup != null) {
             waitingPopup.dismiss();
@@ -199,7 +205,7 @@ public class SettingsMainActivity extends AppCompatActivity {
         waitingPopup = new PopupForWaiting(this, getString(R.string.settings_title_sign_out), "");
         waitingPopup.show();
 
-        ModelNumberValidateTool.getValidToken().flatMap(new Func1<String, Observable<Void>>() {
+        signOutSubscription = ModelNumberValidateTool.getValidToken().flatMap(new Func1<String, Observable<Void>>() {
             @Override
             public Observable<Void> call(String token) {
                 return HttpManager.getInstance().logout(token);
@@ -251,8 +257,13 @@ public class SettingsMainActivity extends AppCompatActivity {
                     case 401: {
                         // The session is no longer valid on the server: sign in again.
                         signOutHelper.deleteInstanceId();
+                        signOutHelper.disconnectXmppAsync();
+                        signOutHelper.clearSavedPreferences(SettingsMainActivity.this);
+                        ApplianceMangerKt.Companion.getInstance().clear();
                         MonogramApplication.getInstance().clearUserSession();
+                        WelcomeActivity.refreshToken = null;
                         Intent intent = new Intent(SettingsMainActivity.this, WelcomeActivity.class);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
                         break;
                     }
@@ -263,7 +274,6 @@ public class SettingsMainActivity extends AppCompatActivity {
                         break;
                     }
                     case 500:
-                        break;
                     default:
                         serverErrorPopup = new FpPopupWithOneButton(SettingsMainActivity.this, R.string.popup_oops,
                                 R.string.popup_setting_server, R.string.popup_button_OK, true);
