@@ -74,9 +74,8 @@ public class PrivacyPolicy {
                     public void onNext(Object obj) {
                         LinkedTreeMap<String, String> map = (LinkedTreeMap<String, String>) obj;
                         // active becomes true only for a "status" of exactly "success". Any other
-                        // status sets it false and reports nothing.
+                        // status sets it false and reports false.
                         MonogramApplication.getInstance().active = map.get("status").equals("success");
-                        if (MonogramApplication.getInstance().active)
                             if (context instanceof IPrivacyPolicy) {
                                 subscriptions.clear();
                                 ((IPrivacyPolicy) context).onPrivacyPolicyResult(MonogramApplication.getInstance().active);
@@ -111,7 +110,8 @@ public class PrivacyPolicy {
                             public void onNext(UserLocalizedInformation userLocalizedInformation) {
                                 // Only the exact string "true" counts as accepted; the comparison
                                 // is case-sensitive.
-                                MonogramApplication.getInstance().active = userLocalizedInformation.termsConnectedAccepted.equals("true");
+                                MonogramApplication.getInstance().active = userLocalizedInformation != null
+                                        && "true".equals(userLocalizedInformation.termsConnectedAccepted);
 
                                 if (shouldStoreCountry && userLocalizedInformation != null) {
                                     // Stored under "user_country_information" only when the caller
