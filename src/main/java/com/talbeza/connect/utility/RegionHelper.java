@@ -50,7 +50,8 @@ public class RegionHelper {
                                 lastKnownLocation.getLatitude(),
                                 lastKnownLocation.getLongitude(),
                                 1);
-                        String countryCode = addresses.get(0).getCountryCode();
+                        String countryCode = (addresses == null || addresses.isEmpty())
+                                ? null : addresses.get(0).getCountryCode();
                         String locationSuggestion = mapCountryToRegion(countryCode);
 
                         Log.i(LOG_TAG, "RegionHelper found country code: " + countryCode +
@@ -97,7 +98,9 @@ public class RegionHelper {
      * as no suggestion.
      */
     private String mapCountryToRegion(String countryCode) {
-        if (countryCode.equalsIgnoreCase("AU")) {
+        if (countryCode == null) {
+            return null;
+        } else if (countryCode.equalsIgnoreCase("AU")) {
             return "Australia";
         } else if (countryCode.equalsIgnoreCase("CA")) {
             return "Canada";
