@@ -1,5 +1,6 @@
 package com.talbeza.connect.viewUtility;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -9,6 +10,7 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
@@ -81,6 +83,21 @@ public class RoundedImageView extends AppCompatImageView
     protected RoundedImageView()
     {
         super(null);
+    }
+
+    public RoundedImageView(Context context)
+    {
+        super(context);
+    }
+
+    public RoundedImageView(Context context, AttributeSet attrs)
+    {
+        super(context, attrs);
+    }
+
+    public RoundedImageView(Context context, AttributeSet attrs, int defStyleAttr)
+    {
+        super(context, attrs, defStyleAttr);
     }
 
 }
