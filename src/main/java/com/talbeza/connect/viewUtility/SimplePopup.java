@@ -18,7 +18,13 @@ public class SimplePopup extends DialogFragment
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState)
     {
-        // The fields are read only here, so set them before the dialog is shown.
+        // The fields are read here and kept across recreation, so set them before the dialog is shown.
+        if (savedInstanceState != null)
+        {
+            message = savedInstanceState.getString("message");
+            positiveButtonText = savedInstanceState.getString("positiveButtonText");
+            negativeButtonText = savedInstanceState.getString("negativeButtonText");
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // Add the message and buttons
         builder.setMessage(message)
@@ -42,5 +48,14 @@ public class SimplePopup extends DialogFragment
                 });
         // Create the AlertDialog object and return it
         return builder.create();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putString("message", message);
+        outState.putString("positiveButtonText", positiveButtonText);
+        outState.putString("negativeButtonText", negativeButtonText);
     }
 }
