@@ -6,6 +6,6 @@ package com.talbeza.connect.erdStrip.fridge;
 public class ErdHelperConvertibleDrawerQuadDoorChild extends ErdHelperConvertibleDrawerMode {
 
     public ErdHelperConvertibleDrawerQuadDoorChild(int presetA, int setpointA, int presetB, int setpointB, int mode) {
-        super(mode, presetA);
+        super(mode, setpointA);
     }
 }
