@@ -162,7 +162,7 @@ public class CommissioningNetworkListFragment extends CommissioningCommonFragmen
    */
   private void handleConnectionError(String message, String tag) {
     retryCount = 0;
-    String lowerMessage = message.toLowerCase();
+    String lowerMessage = message == null ? "" : message.toLowerCase();
     activity.dismissDialog();
     if (lowerMessage.contains("failed to connect")
             || lowerMessage.contains("ssl handshake timed out")
