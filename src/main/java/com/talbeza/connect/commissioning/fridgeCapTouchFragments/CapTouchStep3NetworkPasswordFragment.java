@@ -32,11 +32,12 @@ public class CapTouchStep3NetworkPasswordFragment extends AnalyticsFragmentV4 {
     private Button nextButton;
 
     /**
-     * The minimum length is 4 when getSecurityMode() is "Disabled", otherwise 0. For example, with
-     * "Disabled", "abc" (3) keeps Next off and "abcd" turns it on. A null input counts as empty.
+     * The minimum length is 0 when getSecurityMode() is "Disabled", otherwise 4. For example, with
+     * a secured network, "abc" (3) keeps Next off and "abcd" turns it on. A null input counts as
+     * empty.
      */
     private void updateNextButtonState() {
-        int length = (commissioningInterface.getSecurityMode().equals("Disabled")) ? 4 : 0;
+        int length = (commissioningInterface.getSecurityMode().equals("Disabled")) ? 0 : 4;
 
         String ap_password = "";
         if (passwordInput != null) ap_password = passwordInput.getText().toString();
