@@ -65,6 +65,7 @@ public class CapTouchStep2Fragment extends AnalyticsFragmentV4 {
         super.onDetach();
 
         commissioningInterface.stopSsidMonitoring();
+        dismissWaitingAndCancelTimer();
 
         // The interface is cleared only after its last call, so stopSsidMonitoring still has a target here.
         commissioningInterface = null;
@@ -242,6 +243,7 @@ public class CapTouchStep2Fragment extends AnalyticsFragmentV4 {
         };
 
 
+        if (timeoutTimer != null) timeoutTimer.cancel();
         timeoutTimer = new Timer();
         timeoutTimer.schedule(new TimerTask() {
             @Override
