@@ -127,7 +127,8 @@ public class DishwasherMainActivity extends ApplianceMainActivity {
                 if (manager.getBackStackEntryCount() == 1) {
                     String previousActivity = getIntent().getStringExtra("PreviousActivity");
                     if (null == previousActivity || !previousActivity.equals(DashboardActivity.class.getSimpleName())) {
-                        manager.popBackStack();
+                        // Popping the last entry would leave an empty frame.
+                        finish();
                     } else {
                         finish();
                     }
