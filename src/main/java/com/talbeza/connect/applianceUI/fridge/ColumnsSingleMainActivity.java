@@ -192,6 +192,9 @@ public class ColumnsSingleMainActivity extends ApplianceMainActivity implements 
                     finish();
                     return;
                 }
+                // Popping the first screen would leave an empty frame.
+                finish();
+                return;
             }
 
             fragmentMgr.popBackStack();
@@ -317,6 +320,8 @@ public class ColumnsSingleMainActivity extends ApplianceMainActivity implements 
     @Override
     protected void onResume() {
         super.onResume();
+        // onStop disposed the web socket subscriptions; this takes them up again.
+        subscribeWebSocketUpdates();
         // Registration is guarded by a null check, so repeated resumes register one receiver. It
         // is only unregistered in onDestroy.
         registerNotificationReceiver();
@@ -586,8 +591,10 @@ public class ColumnsSingleMainActivity extends ApplianceMainActivity implements 
                 break;
             case 5:
                 String purchaseUrl = getOrderFilterUrl();
-                Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(purchaseUrl));
-                startActivity(myIntent);
+                if (purchaseUrl != null && !purchaseUrl.isEmpty()) {
+                    Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(purchaseUrl));
+                    startActivity(myIntent);
+                }
                 break;
             case 6:
                 String modelManual = MobileUtilities.manualUrlForCode(jid);
@@ -634,11 +641,11 @@ public class ColumnsSingleMainActivity extends ApplianceMainActivity implements 
             // Reset the menu ID according to the presence state
             if (presence.equals("available")) {
                 // The current screen is rebuilt only when no OTA update runs, product info is not
-                // showing, and the back stack is empty.
+                // showing, and troubleshooting is shown.
                 if (!ColumnsSingleMainFragment.otaInProgress &&
                         menuId != 7 &&
                         getSupportFragmentManager() != null &&
-                        getSupportFragmentManager().getBackStackEntryCount() == 0) {
+                        isFragmentVisible(ApplianceMainActivity.troubleshooting)) {
                     onApplianceMenuAction(menuId);
                 }
 
@@ -663,8 +670,10 @@ public class ColumnsSingleMainActivity extends ApplianceMainActivity implements 
     }
 
     public void updatePresenceFromPair(@NotNull Pair<String, HashMap<String,String>> pair) {
-        // Overwrites presence without the jid check that onPresenceChanged makes, so the next
-        // presence event is compared against this value.
-        presence = ApplianceMangerKt.Companion.getInstance().getPresence(pair.getFirst());
+        // Overwrites presence when the pair is for this appliance, so the next presence event is
+        // compared against this value.
+        if (this.jid.equals(pair.getFirst())) {
+            presence = ApplianceMangerKt.Companion.getInstance().getPresence(pair.getFirst());
+        }
     }
 }
