@@ -20,12 +20,16 @@ public class ErdValueFormattingTest {
     @Test
     public void hexValuesBecomeDecimalText() {
         assertEquals("255", ModelUtilities.hexToDecimalString("ff"));
+        // A signed byte: 0x80 is its lowest value.
+        assertEquals("-128", ModelUtilities.hexToSignedDecimalString("80"));
     }
 
     @Test
     public void bitsAreReadAndWrittenInAHexValue() {
         assertTrue(ModelUtilities.isBitSet("04", 2));
         assertFalse(ModelUtilities.isBitSet("04", 1));
+        // A two-byte status value: bit 8 is the low bit of its first byte.
+        assertTrue(ModelUtilities.isBitSet("0100", 8));
         assertTrue(ModelUtilities.isBitSet(ModelUtilities.setBit("00", 3, true), 3));
         assertFalse(ModelUtilities.isBitSet(ModelUtilities.setBit("0f", 0, false), 0));
     }

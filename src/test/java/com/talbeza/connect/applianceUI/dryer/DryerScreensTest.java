@@ -162,6 +162,23 @@ public class DryerScreensTest {
     }
 
     @Test
+    public void changingOnlyTheCycleKeepsTheDelayShown() {
+        session.setErd(DRYER, "0x2000", "02");
+        session.setErd(DRYER, "0x2021", "040d0f80");
+        session.setErd(DRYER, "0x200a", "04");
+        session.setErd(DRYER, "0x2038", "0078");
+        DryerMainActivity dryer = session.open(DryerMainActivity.class, DRYER).get();
+        menu(dryer, dryer.getString(R.string.product_settings));
+        View screen = current(dryer).getView();
+        pick(screen.findViewById(R.id.picker_connected_cycle), "DELICATE");
+        screen.findViewById(R.id.btn_save).performClick();
+        session.await(() -> current(dryer) instanceof DryerMainFragment);
+
+        assertEquals("0d", session.cloud.getErd(DRYER, "0x2020"));
+        assertEquals("0078", session.cloud.getErd(DRYER, "0x2038"));
+    }
+
+    @Test
     public void goingOfflineSwitchesToTroubleshooting() {
         DryerMainActivity dryer = session.open(DryerMainActivity.class, DRYER).get();
         assertTrue(current(dryer) instanceof DryerMainFragment);

@@ -124,6 +124,18 @@ public class FridgeScreensTest {
     }
 
     @Test
+    public void backOnTheOnlyScreenOfAFridgeNotOpenedFromTheDashboardClosesIt() throws Exception {
+        Intent intent = ScreenSession.dashboardIntent(FridgeMainActivity.class, jid).putExtra("SelectedPresence", "available");
+        intent.removeExtra("PreviousActivity");
+        FridgeMainActivity activity = Robolectric.buildActivity(FridgeMainActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void setTemperaturesWritesErd1005AndTheStatusShowsIt() throws Exception {
         // A fridge at 37 °F and a freezer at -2 °F: the FRIDGE and FREEZER ranges apply.
         reports("0x1005", "25FE");

@@ -223,6 +223,8 @@ public class OvenScreensTest {
         assertEquals("Bake", bake.displayName);
         assertFalse(bake.isPreheating);
         assertTrue(((ErdCurrentState) ErdStrip.parseByErdCode("0x5101", "01")).isPreheating);
+        // 4 opens the convection roast group (4, 11, 12) as 1 opens bake's.
+        assertTrue(((ErdCurrentState) ErdStrip.parseByErdCode("0x5101", "04")).isPreheating);
         assertEquals(ErdCurrentState.dashLabel, ((ErdCurrentState) ErdStrip.parseByErdCode("0x5101", "")).displayName);
         assertEquals(ErdCurrentState.busyLabel, ((ErdCurrentState) ErdStrip.parseByErdCode("0x5101", "3a")).displayName);
         assertEquals(ErdCurrentState.offLabel, ((ErdCurrentState) ErdStrip.parseByErdCode("0x5101", "14")).displayName);
