@@ -42,6 +42,7 @@ public class FridgeProductSettingsFragment extends AnalyticsFragmentV4 {
     private TextView temperatureUnitText;
 
     private Switch sabbathSwitch;
+    private boolean updatingSwitches;
     private View sabbathLayout;
 
     private Switch turboCoolSwitch;
@@ -194,7 +195,9 @@ public class FridgeProductSettingsFragment extends AnalyticsFragmentV4 {
                 final String jid = getActivity().getIntent().getStringExtra("SelectedJid");
                 // Every switch writes "01" when checked and "00" when unchecked.
                 String requestValue = isChecked ? "01":"00";
-                ApplianceMangerKt.Companion.getInstance().setErd(jid, "0x0009", requestValue);
+                if (!updatingSwitches) {
+                    ApplianceMangerKt.Companion.getInstance().setErd(jid, "0x0009", requestValue);
+                }
             }
         });
 
@@ -210,7 +213,9 @@ public class FridgeProductSettingsFragment extends AnalyticsFragmentV4 {
                 String requestValue = isChecked ? "01":"00";
                 // refreshState reads the same codes (0x0009, 0x100f, 0x100e), so the write and
                 // read codes must change together.
-                ApplianceMangerKt.Companion.getInstance().setErd(jid, "0x100f", requestValue);
+                if (!updatingSwitches) {
+                    ApplianceMangerKt.Companion.getInstance().setErd(jid, "0x100f", requestValue);
+                }
             }
         });
 
@@ -224,13 +229,15 @@ public class FridgeProductSettingsFragment extends AnalyticsFragmentV4 {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 final String jid = getActivity().getIntent().getStringExtra("SelectedJid");
                 String requestValue = isChecked ? "01":"00";
-                ApplianceMangerKt.Companion.getInstance().setErd(jid, "0x100e", requestValue);
+                if (!updatingSwitches) {
+                    ApplianceMangerKt.Companion.getInstance().setErd(jid, "0x100e", requestValue);
+                }
             }
         });
 
         sabbathLayout = view.findViewById(R.id.layout_sabbath_mode);
-        // The switch listeners are already installed here. A setChecked in refreshState that
-        // changes a switch therefore also reaches its setErd call.
+        // The switch listeners are already installed here, but they write nothing while
+        // refreshState sets the switches.
         refreshState();
         return view;
     }
@@ -240,6 +247,7 @@ public class FridgeProductSettingsFragment extends AnalyticsFragmentV4 {
      * rows.
      */
     private void refreshState() {
+        updatingSwitches = true;
         final String jid = getActivity().getIntent().getStringExtra("SelectedJid");
         ApplianceMangerKt appliance = ApplianceMangerKt.Companion.getInstance();
         String unitValue = ErdStrip.normalizeBinaryState(jid);
@@ -284,5 +292,6 @@ public class FridgeProductSettingsFragment extends AnalyticsFragmentV4 {
             turboFreezeLayout.setVisibility(View.VISIBLE);
             turboFreezeSwitch.setChecked(turboFreeze.value.equals(ErdStrip.enableLabel));
         }
+        updatingSwitches = false;
     }
 }
