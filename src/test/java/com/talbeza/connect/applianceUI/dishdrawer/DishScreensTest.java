@@ -121,6 +121,30 @@ public class DishScreensTest {
     }
 
     @Test
+    public void theZoneCommandPickedInTheEditorIsTheOneWritten() {
+        session.setErd(DISHWASHER, "0x3007", "000080");
+        session.setErd(DISHWASHER, "0x3037", "01");
+        session.setErd(DISHWASHER, "0x3086", "00");
+        session.setErd(DISHWASHER, "0x300e", "01");
+        DishDrawerMainActivity drawer = session.open(DishDrawerMainActivity.class, DISHWASHER).get();
+        drawer.findViewById(R.id.layoutUpper).findViewById(R.id.btn_edit).performClick();
+        session.idle();
+        View editor = drawer.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
+        NumberPicker zones = editor.findViewById(R.id.picker_zone_selection);
+        // Filled on view creation, on resume and on each ERD message: each command once.
+        assertEquals(List.of("START", "PAUSE", "CANCEL"), List.of(zones.getDisplayedValues()));
+        ScreenSession.pick(zones, "PAUSE");
+        editor.findViewById(R.id.btn_save).performClick();
+        // Pause (bit 2), not Cancel then Start (bit 3).
+        session.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return "200080".equals(session.cloud.getErd(DISHWASHER, "0x3007"));
+        });
+
+        assertEquals("200080", session.cloud.getErd(DISHWASHER, "0x3007"));
+    }
+
+    @Test
     public void dishDrawerUserSettingDecoding() {
         ErdDishDrawerUserSetting started = (ErdDishDrawerUserSetting) ErdStrip.parseByErdCode("0x3007", "100082");
         assertEquals(ErdDishDrawerUserSetting.cycleHeavyLabel, started.cycleType);
