@@ -19,6 +19,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.talbeza.commonframework.StandInCloud;
 import com.talbeza.commonframework.applianceManager.ApplianceMangerKt;
 import com.talbeza.commonframework.websocket.WebSocketManger;
@@ -231,6 +233,32 @@ public class NewCommissioningFlowTest {
         networks.performItemClick(networks.getChildAt(0), 0, 0);
         idle();
         assertEquals("pageOther", top());
+    }
+
+    @Test
+    public void openNetworkTypedOnTheOtherNetworkPageIsSentWithoutSecurity() throws Exception {
+        ap.setNetworks(null);
+        startOvenFlow();
+        joinApplianceAndAuthenticate(ap.getPassword());
+        ListView networks = (ListView) view(R.id.commissioning_list);
+        await(() -> networks.getAdapter().getCount() == 1, 30);
+        networks.performItemClick(networks.getChildAt(0), 0, 0);
+        idle();
+        // "None (open)" is shown chosen: an SSID is all Next needs.
+        ((EditText) view(R.id.ssid_input)).setText("CabinNet");
+        assertTrue(view(R.id.next_buttonA).isEnabled());
+
+        view(R.id.security_input).performClick();
+        MaterialDialog security = (MaterialDialog) ShadowDialog.getLatestDialog();
+        security.setSelectedIndex(security.getItems().indexOf("None (open)"));
+        security.getActionButton(DialogAction.POSITIVE).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.fp_dialog_btn_positive).performClick(); // the open-network notice
+        idle();
+        assertTrue(view(R.id.next_buttonA).isEnabled());
+        view(R.id.next_buttonA).performClick();
+        idle();
+        await(() -> "CabinNet".equals(ap.getHomeSsid()), 30);
+        assertEquals("Disabled", ap.getHomeSecurityMode());
     }
 
     @Test
