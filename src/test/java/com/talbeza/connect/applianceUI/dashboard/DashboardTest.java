@@ -29,6 +29,7 @@ import com.talbeza.connect.R;
 import com.talbeza.connect.SplashActivity;
 import com.talbeza.connect.applianceUI.dryer.DryerMainActivity;
 import com.talbeza.connect.applianceUI.fridge.FridgeMainActivity;
+import com.talbeza.connect.applianceUI.gascooktop.GasCooktopMainActivity;
 import com.talbeza.connect.applianceUI.oven.OvenMainActivity;
 import com.talbeza.connect.commissioning.CommissioningCheckModelNumberActivity;
 import com.talbeza.connect.firebase.FirebaseReceiver;
@@ -96,6 +97,38 @@ public class DashboardTest extends DashboardTestBase {
         Intent dryer = nextStarted();
         assertEquals(DryerMainActivity.class.getName(), dryer.getComponent().getClassName());
         assertEquals(cloud.getApplianceJid(DRYER), dryer.getStringExtra("SelectedJid"));
+    }
+
+    @Test
+    public void theTappedApplianceOpensOnItsOwnErdReplyNotOnAnotherAppliancesBefore() throws Exception {
+        DashboardActivity d = openDashboard();
+        String cooktop = cloud.getApplianceJid("D8280B1A2C05");
+        WebSocketManger ws = WebSocketManger.Companion.getInstance();
+        java.util.concurrent.atomic.AtomicReference<String> openedOnReplyFor = new java.util.concurrent.atomic.AtomicReference<>();
+        io.reactivex.disposables.Disposable listening = ws.getSubjectRecevieAllErd().subscribe(reply -> {
+            Intent started = nextStarted();
+            if (started != null) openedOnReplyFor.compareAndSet(null, reply.getFirst() + " " + started.getComponent().getClassName());
+        });
+        try {
+            // Every appliance's ERDs are asked for, the cooktop's last. The socket hands its messages
+            // on at the test clock, so the replies wait there while the cooktop is tapped and its
+            // model is checked.
+            ws.sendRequestAllApplainceAllErd();
+            time.advanceTimeBy(2, TimeUnit.SECONDS);
+            shadowOf(Looper.getMainLooper()).idle();
+            card(d, position(d, "D8280B1A2C05")).performClick();
+            long end = System.currentTimeMillis() + 10000;
+            while (!"DRS".equals(ApplianceMangerKt.Companion.getInstance().getCapabilityStatus(cooktop, "DRS"))
+                    && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+
+            await(() -> openedOnReplyFor.get() != null);
+            assertEquals(cooktop + " " + GasCooktopMainActivity.class.getName(), openedOnReplyFor.get());
+        } finally {
+            listening.dispose();
+        }
     }
 
     @Test
