@@ -1,10 +1,14 @@
 package com.talbeza.connect.viewUtility;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
 
 public class Utils
 {
@@ -56,6 +60,53 @@ public class Utils
 			}
 	}
 
+	static final class RevealHideListener
+		extends AnimatorListenerAdapter
+	{
+		View target;
+		Context context;
+		int colorRes;
+		OnRevealAnimationListener listener;
 
+		@Override
+		public void onAnimationEnd(Animator animation)
+		{
+			super.onAnimationEnd(animation);
+			// The listener is told before the target is hidden. All fields must be set before the
+			// animation starts, or this throws.
+			this.listener.onRevealEnd();
+			this.target.setVisibility(View.INVISIBLE);
+		}
 
+		@Override
+		public void onAnimationStart(Animator animation)
+		{
+			super.onAnimationStart(animation);
+			this.target.setBackgroundColor(ContextCompat.getColor(this.context, this.colorRes));
+		}
+	}
+
+	static final class RevealShowListener
+		extends AnimatorListenerAdapter
+	{
+		View target;
+		Context context;
+		int colorRes;
+		OnRevealAnimationListener listener;
+
+		@Override
+		public void onAnimationEnd(Animator animation)
+		{
+			// The target is shown before the listener is told the reveal has started.
+			this.target.setVisibility(View.VISIBLE);
+			this.listener.onRevealStart();
+		}
+
+		@Override
+		public void onAnimationStart(Animator animation)
+		{
+			// The fields must be set before the animation runs, or this throws.
+			this.target.setBackgroundColor(ContextCompat.getColor(this.context, this.colorRes));
+		}
+	}
 }
