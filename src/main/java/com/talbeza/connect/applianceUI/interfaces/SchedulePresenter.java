@@ -7,6 +7,8 @@ import com.talbeza.commonframework.https.jsonstructure.schedule.ScheduleListData
 import com.talbeza.commonframework.https.jsonstructure.schedule.SchedulePostBodyData;
 import com.talbeza.connect.toolbox.ModelNumberValidateTool;
 
+import java.util.ArrayList;
+
 import rx.Observable;
 import rx.Observer;
 import rx.Subscription;
@@ -263,5 +265,228 @@ public class SchedulePresenter implements ISchedule.Presenter {
                         }
                     }
                 });
+    }
+
+    /**
+     * Sets every held schedule's active flag to one value and posts only the items whose flag changed.
+     */
+    static class ActiveFlagUpdateObserver implements Observer<ScheduleListData> {
+        boolean active;
+        ScheduleListData schedules;
+        SchedulePresenter presenter;
+
+        @Override
+        public void onCompleted() {}
+
+        @Override
+        public void onError(Throwable throwable) {}
+
+        @Override
+        public void onNext(ScheduleListData list) {
+            ArrayList<SchedulePostBodyData> postBodies = new ArrayList<>();
+            // Iterates the held schedules; the emitted list only starts the work.
+            for (ScheduleItemData item : schedules.items) {
+                // Items that already match send no request. If none differ, nothing is posted and the
+                // view gets no save result.
+                if (active != item.active) {
+                    item.active = active;
+                    SchedulePostBodyData postBody = new SchedulePostBodyData(
+                            schedules.userId, schedules.applianceId, item);
+                    postBodies.add(postBody);
+                }
+            }
+
+            // Posting happens after the loop, so every flag is updated before any request starts.
+            for (SchedulePostBodyData postBody: postBodies) {
+                presenter.postSchedule(postBody);
+            }
+        }
+    }
+
+    /**
+     * Handles errors from fetching schedules. A 401 refreshes the token once and fetches again; any
+     * other error is re-emitted unchanged.
+     */
+    static class ActiveFlagFetchRetry implements Func1<Throwable, Observable<ScheduleListData>> {
+        SchedulePresenter presenter;
+
+        @Override
+        public Observable<ScheduleListData> call(Throwable throwable) {
+            if (HttpManager.getInstance().getStatusCode(throwable) == 401) {
+                return ModelNumberValidateTool.refreshToken()
+                        .flatMap(new Func1<String, Observable<ScheduleListData>>() {
+                            @Override
+                            public Observable<ScheduleListData> call(String token) {
+                                // The appliance id is read at retry time from the presenter.
+                                return HttpManager.getInstance().getSchedules(token, presenter.applianceId);
+                            }
+                        });
+            } else {
+                return Observable.error(throwable);
+            }
+        }
+    }
+
+    /**
+     * Fetches schedules with the given token for the presenter's current appliance id, which must
+     * already be set.
+     */
+    static class ActiveFlagFetchCall implements Func1<String, Observable<ScheduleListData>> {
+        SchedulePresenter presenter;
+
+        @Override
+        public Observable<ScheduleListData> call(String token) {
+            return HttpManager.getInstance().getSchedules(token, presenter.applianceId);
+        }
+    }
+
+    /**
+     * Moves every held schedule to one timezone and posts only the items that change.
+     */
+    static class TimezoneUpdateObserver implements Observer<ScheduleListData> {
+        SchedulePresenter presenter;
+        ScheduleListData schedules;
+        String timezone;
+
+        @Override
+        public void onCompleted() {}
+
+        @Override
+        public void onError(Throwable throwable) {}
+
+        @Override
+        public void onNext(ScheduleListData scheduleList) {
+            ArrayList<SchedulePostBodyData> postBodies = new ArrayList<>();
+            // Iterates the held schedules; the emitted list only starts the work.
+            for (ScheduleItemData item : schedules.items) {
+                // The comparison ignores case, so "utc" and "UTC" count as equal and send no request.
+                // A null timezone counts as different from every item.
+                if (!item.timezone.equalsIgnoreCase(timezone)) {
+                    item.timezone = timezone;
+                    SchedulePostBodyData postBody = new SchedulePostBodyData(
+                            schedules.userId, schedules.applianceId, item);
+                    postBodies.add(postBody);
+                }
+            }
+
+            // Posting happens after the loop, so every item is updated before any request starts.
+            for (SchedulePostBodyData postBody: postBodies) {
+                presenter.postSchedule(postBody);
+            }
+        }
+    }
+
+    /**
+     * Handles errors from fetching schedules. A 401 refreshes the token once and fetches again; any
+     * other error is re-emitted unchanged.
+     */
+    static class TimezoneFetchRetry implements Func1<Throwable, Observable<ScheduleListData>> {
+        SchedulePresenter presenter;
+
+        @Override
+        public Observable<ScheduleListData> call(Throwable throwable) {
+            if (HttpManager.getInstance().getStatusCode(throwable) == 401) {
+                return ModelNumberValidateTool.refreshToken()
+                        .flatMap(new Func1<String, Observable<ScheduleListData>>() {
+                            @Override
+                            public Observable<ScheduleListData> call(String token) {
+                                // The appliance id is read at retry time from the presenter.
+                                return HttpManager.getInstance().getSchedules(token, presenter.applianceId);
+                            }
+                        });
+            } else {
+                return Observable.error(throwable);
+            }
+        }
+    }
+
+    /**
+     * Fetches schedules with the given token for the presenter's current appliance id, which must
+     * already be set.
+     */
+    static class TimezoneFetchCall implements Func1<String, Observable<ScheduleListData>> {
+        SchedulePresenter presenter;
+
+        @Override
+        public Observable<ScheduleListData> call(String token) {
+            return HttpManager.getInstance().getSchedules(token, presenter.applianceId);
+        }
+    }
+
+    /**
+     * Posts the on and off items once a schedule list arrives, using the user and appliance ids from
+     * that list.
+     */
+    static class OnOffPostObserver implements Observer<ScheduleListData> {
+        SchedulePresenter presenter;
+        ScheduleItemData onItem;
+        ScheduleItemData offItem;
+
+
+        @Override
+        public void onCompleted() {}
+
+        @Override
+        public void onError(Throwable throwable) {}
+
+        @Override
+        public void onNext(ScheduleListData list) {
+            // These ids come from the server list, not from the presenter's fields.
+            String userId = list.userId;
+            String applianceId = list.applianceId;
+
+            // A null item is skipped, so only one of the two schedules may be posted.
+            if (onItem != null) {
+                // This overwrites the caller's item name with the fixed on name, so the posted body
+                // always matches isScheduleOn.
+                onItem.name = presenter.scheduleName(true);
+                SchedulePostBodyData onPostBody = new SchedulePostBodyData(userId, applianceId, onItem);
+                presenter.postSchedule(onPostBody);
+            }
+
+            if (offItem != null) {
+                offItem.name = presenter.scheduleName(false);
+                SchedulePostBodyData offPostBody = new SchedulePostBodyData(userId, applianceId, offItem);
+                presenter.postSchedule(offPostBody);
+            }
+        }
+    }
+
+    /**
+     * Handles errors from fetching schedules. A 401 refreshes the token once and fetches again; any
+     * other error is re-emitted unchanged.
+     */
+    static class OnOffFetchRetry implements Func1<Throwable, Observable<ScheduleListData>> {
+        SchedulePresenter presenter;
+
+        @Override
+        public Observable<ScheduleListData> call(Throwable throwable) {
+            if (HttpManager.getInstance().getStatusCode(throwable) == 401) {
+                return ModelNumberValidateTool.refreshToken()
+                        .flatMap(new Func1<String, Observable<ScheduleListData>>() {
+                            @Override
+                            public Observable<ScheduleListData> call(String token) {
+                                // The appliance id is read now, so a change made after the first
+                                // attempt applies to the retry.
+                                return HttpManager.getInstance().getSchedules(token, presenter.applianceId);
+                            }
+                        });
+            } else {
+                return Observable.error(throwable);
+            }
+        }
+    }
+
+    /**
+     * Fetches schedules with the given token for the presenter's current appliance id, which must
+     * already be set.
+     */
+    static class OnOffFetchCall implements Func1<String, Observable<ScheduleListData>> {
+        SchedulePresenter presenter;
+
+        @Override
+        public Observable<ScheduleListData> call(String token) {
+            return HttpManager.getInstance().getSchedules(token, presenter.applianceId);
+        }
     }
 }
