@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -20,12 +21,22 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.talbeza.commonframework.applianceManager.ApplianceMangerKt;
+import com.talbeza.commonframework.https.HttpManager;
+import com.talbeza.connect.InvalidCertificateActivity;
 import com.talbeza.connect.R;
+import com.talbeza.connect.WelcomeActivity;
 import com.talbeza.connect.applianceUI.ReInstallConnectPlus;
+import com.talbeza.connect.applianceUI.dashboard.DashboardActivity;
 import com.talbeza.connect.firebase.AnalyticsFragmentV4;
+import com.talbeza.connect.toolbox.ModelNumberValidateTool;
 import com.talbeza.connect.utility.RegionHelper;
 import com.talbeza.connect.viewUtility.FpPopupWithOneButton;
 import com.talbeza.connect.viewUtility.PopupForWaiting;
+
+import rx.Observable;
+import rx.Observer;
+import rx.functions.Func1;
 
 public class FridgeTroubleshootingFragment extends AnalyticsFragmentV4 {
     @BindView(R.id.layoutLedOff)
@@ -238,4 +249,119 @@ public class FridgeTroubleshootingFragment extends AnalyticsFragmentV4 {
      * Set by the deletion observer's error path and dismissed from its OK button.
      */
     FpPopupWithOneButton errorPopup;
+
+    /**
+     * Observer for an appliance deletion request. onNext does nothing because a Void stream carries no
+     * useful items.
+     */
+    static class DeleteApplianceObserver implements Observer<Void> {
+        FridgeTroubleshootingFragment fragment;
+
+        DeleteApplianceObserver(FridgeTroubleshootingFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        /**
+         * waitingPopup must be set before this runs. The appliance is removed locally only after the
+         * server call completes, and the dashboard then opens with the same flags the error popup
+         * uses.
+         */
+        @Override
+        public void onCompleted() {
+            this.fragment.waitingPopup.dismiss();
+
+            String applianceJid = this.fragment.getActivity().getIntent().getStringExtra("SelectedJid");
+
+            ApplianceMangerKt appliance = ApplianceMangerKt.Companion.getInstance();
+            appliance.remove(applianceJid);
+
+            Intent intent = new Intent(this.fragment.getActivity(), DashboardActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            this.fragment.startActivity(intent);
+        }
+
+        @Override
+        public void onError(Throwable e) {
+            // The waiting popup is closed first on every error path, including 1000 and 401.
+            this.fragment.waitingPopup.dismiss();
+            int statusCode = HttpManager.getInstance().getStatusCode(e);
+
+            if (statusCode == 1000) {
+                // Invalid Certificate
+                Intent intent = new Intent(this.fragment.getActivity().getApplicationContext(), InvalidCertificateActivity.class);
+                this.fragment.startActivity(intent);
+            } else if (statusCode == 401) {
+                // Go back to Login screen, Invalid Access Token
+                Intent intent = new Intent(this.fragment.getActivity().getApplicationContext(), WelcomeActivity.class);
+                this.fragment.startActivity(intent);
+            } else {
+                // Any other error: show a popup, then return to the dashboard
+                this.fragment.errorPopup = new FpPopupWithOneButton(this.fragment.getContext(),
+                    this.fragment.getString(R.string.popup_modelNumberOops),
+                    this.fragment.getString(RegionHelper.getResourceId(this.fragment.getContext(), "string", "popup_error_somethingwentwrong")),
+                    this.fragment.getString(R.string.popup_button_OK),
+                    false);
+
+                // OK is rewired to dismiss the popup and then open the dashboard, instead of only
+                // closing.
+                Button btnOK = (Button) this.fragment.errorPopup.findViewById(R.id.fp_dialog_btn_positive);
+                btnOK.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        DeleteApplianceObserver.this.fragment.errorPopup.dismiss();
+                        Intent intent = new Intent(DeleteApplianceObserver.this.fragment.getActivity(), DashboardActivity.class);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        DeleteApplianceObserver.this.fragment.startActivity(intent);
+                    }
+                });
+
+                this.fragment.errorPopup.show();
+            }
+        }
+
+        @Override
+        public void onNext(Void val) {}
+    }
+
+    /**
+     * On a 401 this fetches a new token once and retries deleteAppliance with it. Any other error is
+     * passed on unchanged.
+     */
+    static class DeleteApplianceRetry implements Func1<Throwable, Observable<Void>> {
+        String applianceJid;
+
+        DeleteApplianceRetry(String applianceJid) {
+            this.applianceJid = applianceJid;
+        }
+
+        @Override
+        public Observable<Void> call(Throwable e) {
+            if (HttpManager.getInstance().getStatusCode(e) == 401) {
+                return ModelNumberValidateTool.refreshToken().flatMap(new Func1<String, Observable<Void>>() {
+                    @Override
+                    public Observable<Void> call(String token) {
+                        return HttpManager.getInstance().deleteAppliance(token, DeleteApplianceRetry.this.applianceJid);
+                    }
+                });
+            } else {
+                return Observable.error(e);
+            }
+        }
+    }
+
+    /**
+     * Maps a token to the delete request for the stored applianceJid.
+     */
+    static class DeleteApplianceCall implements Func1<String, Observable<Void>> {
+        String applianceJid;
+
+        DeleteApplianceCall(String applianceJid) {
+            this.applianceJid = applianceJid;
+        }
+
+        @Override
+        public Observable<Void> call(String token) {
+            return HttpManager.getInstance().deleteAppliance(token, this.applianceJid);
+        }
+    }
 }
