@@ -682,4 +682,16 @@ public class FridgeMainActivity extends ApplianceMainActivity
             presence = presenceString;
         }
     }
+
+    /**
+     * Requests the XMPP cache for jid; set jid before running.
+     */
+    static class CacheRequestTask implements Runnable {
+        String jid;
+
+        @Override
+        public void run() {
+            XmppManager.getInstance().requestCache(jid);
+        }
+    }
 }
