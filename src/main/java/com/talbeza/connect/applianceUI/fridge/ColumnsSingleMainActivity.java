@@ -676,4 +676,16 @@ public class ColumnsSingleMainActivity extends ApplianceMainActivity implements 
             presence = ApplianceMangerKt.Companion.getInstance().getPresence(pair.getFirst());
         }
     }
+
+    /**
+     * Nothing here assigns cacheKey, so it must be set before run is called.
+     */
+    static class CacheRequestTask implements Runnable {
+        String cacheKey;
+
+        @Override
+        public void run() {
+            XmppManager.getInstance().requestCache(this.cacheKey);
+        }
+    }
 }
