@@ -560,4 +560,22 @@ public class WineColumnMainActivity extends ApplianceMainActivity implements ISc
             presence = ApplianceMangerKt.Companion.getInstance().getPresence(applianceIdPresenceMap.getFirst());
         }
     }
+
+    /**
+     * Requests the cached data for cacheKey when run.
+     */
+    static class CacheRequestTask implements Runnable {
+        /**
+         * Not set by the constructor, so it holds null until assigned.
+         */
+        String cacheKey;
+
+        CacheRequestTask() {
+        }
+
+        @Override // java.lang.Runnable
+        public void run() {
+            XmppManager.getInstance().requestCache(this.cacheKey);
+        }
+    }
 }
