@@ -533,4 +533,24 @@ public class CommissioningCheckModelNumberActivity extends CommissioningAppCompa
             finish();
         }
     }
+
+    /**
+     * Forwards the "Message" extra of "NotificationData" broadcasts to the activity and ignores other
+     * actions. A broadcast with no action would throw on equals.
+     */
+    static class NotificationDataReceiver extends BroadcastReceiver {
+        CommissioningCheckModelNumberActivity activity;
+
+        NotificationDataReceiver(CommissioningCheckModelNumberActivity activity1) {
+            activity = activity1;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getAction().equals("NotificationData")) {
+                String notificationMessage = intent.getStringExtra("Message");
+                activity.onNotificationData(notificationMessage);
+            }
+        }
+    }
 }
