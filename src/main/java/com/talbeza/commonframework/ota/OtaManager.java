@@ -14,6 +14,7 @@ import com.talbeza.commonframework.xmpp.XmppManager;
 
 import java.util.ArrayList;
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Follows one appliance's over-the-air update for deviceJid, covering both the "acmOta" and
@@ -326,4 +327,25 @@ public class OtaManager {
             }
         }
     };
+
+    /**
+     * Runs on the Timer's own thread. It moves the work to the main looper and, if an acm OTA is still
+     * recorded, fails and finishes it.
+     */
+    static class AcmUpdateTimeoutTask extends TimerTask {
+        OtaManager manager;
+
+        @Override
+        public void run() {
+            manager.mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (ApplianceMangerKt.Companion.getInstance().getAcmOta(manager.deviceJid).equals("") == false) {
+                        manager.updatePending = false;
+                        manager.resetAcmUpdate();
+                    }
+                }
+            });
+        }
+    }
 }
