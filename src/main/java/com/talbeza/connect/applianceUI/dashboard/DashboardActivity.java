@@ -1933,7 +1933,7 @@ public class DashboardActivity extends BaseActivity implements OnCardStartDragLi
      */
     void syncAppliances(ArrayList<Appliance> applianceItems) {
         boolean existed;
-        // DashboardActivity$15 sets the map to null before calling, so each sync starts from an
+        // ApplianceListObserver sets the map to null before calling, so each sync starts from an
         // empty map.
         if (applianceChanges == null) {
             applianceChanges = new HashMap<>();

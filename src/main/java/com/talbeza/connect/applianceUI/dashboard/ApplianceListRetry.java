@@ -11,7 +11,7 @@ import rx.functions.Func1;
  * A 401 refreshes the token and retries the appliance list request once. Other errors pass on
  * unchanged, and a failure of the retry is not handled here again.
  */
-class DashboardActivity$16 implements Func1<Throwable, Observable<ApplianceList>> {
+class ApplianceListRetry implements Func1<Throwable, Observable<ApplianceList>> {
     @Override
     public Observable<ApplianceList> call(Throwable throwable) {
         int statusCode = HttpManager.getInstance().getStatusCode(throwable);

@@ -18,7 +18,7 @@ import rx.Observer;
 /**
  * Model validation observer; activity, modelNumber and jid must be set before it is subscribed.
  */
-class DashboardActivity$6 implements Observer<ModelInformation> {
+class ModelValidationObserver implements Observer<ModelInformation> {
     DashboardActivity activity;
 
     String modelNumber;

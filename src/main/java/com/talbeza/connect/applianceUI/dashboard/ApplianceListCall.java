@@ -9,7 +9,7 @@ import rx.functions.Func1;
 /**
  * Turns a token into the appliance list request.
  */
-class DashboardActivity$17 implements Func1<String, Observable<ApplianceList>> {
+class ApplianceListCall implements Func1<String, Observable<ApplianceList>> {
     @Override
     public Observable<ApplianceList> call(String s) {
         return HttpManager.getInstance().getApplianceList(s);

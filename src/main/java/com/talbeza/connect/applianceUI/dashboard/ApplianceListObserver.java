@@ -18,7 +18,7 @@ import rx.Observer;
 /**
  * Observer for the appliance list request; activity must be set before any callback runs.
  */
-class DashboardActivity$15 implements Observer<ApplianceList> {
+class ApplianceListObserver implements Observer<ApplianceList> {
     DashboardActivity activity;
 
     @Override
