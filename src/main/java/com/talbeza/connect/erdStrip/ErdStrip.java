@@ -517,10 +517,10 @@ public class ErdStrip {
         return new ErdDryerMainCycleState(endTone);
     }
 
-    public static String normalizeBinaryState(String erdValue) {
-        // The argument goes in the address position of getErdValue2, as in parseErdFromDevice, and
-        // reads code 0x0007. Anything but exactly "01", including an empty value, becomes "00".
-        String normalizedOption = ApplianceMangerKt.Companion.getInstance().getErdValue2(erdValue,"0x0007");
+    public static String normalizeBinaryState(String applianceJid) {
+        // Reads the appliance's code 0x0007, as parseErdFromDevice reads its codes. Anything but
+        // exactly "01", including an empty value, becomes "00".
+        String normalizedOption = ApplianceMangerKt.Companion.getInstance().getErdValue2(applianceJid,"0x0007");
         if (!normalizedOption.equals("01")) {
             normalizedOption = "00";
         }
