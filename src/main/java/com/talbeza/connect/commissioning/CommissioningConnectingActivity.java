@@ -243,17 +243,12 @@ public class CommissioningConnectingActivity extends Activity {
     private void setConnectingView(boolean connecting) {
         if (connecting) {
             contentTextView.setText(R.string.ConnectingContentsConnecting);
-            int use1 = 0;
-            // 0 and 8 are View.VISIBLE and View.GONE: the three-step rows are shown and the
-            // animation hidden.
-            View findViewById = findViewById(R.id.layout_threestep);
-            findViewById.setVisibility(use1);
-            findViewById = findViewById(R.id.comissionconnect_anim);
-            findViewById.setVisibility(8);
+            // The three-step rows are shown and the animation hidden.
+            findViewById(R.id.layout_threestep).setVisibility(View.VISIBLE);
+            findViewById(R.id.comissionconnect_anim).setVisibility(View.GONE);
         } else {
             contentTextView.setText(R.string.ConnectingOvenContentsE);
         }
-        return;
     }
 
     public class NetworkChangeReceiver extends BroadcastReceiver {
