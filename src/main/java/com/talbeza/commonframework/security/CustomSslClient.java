@@ -8,12 +8,10 @@ import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
-import java.security.SecureRandom;
 import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 
-import javax.net.ssl.KeyManager;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
@@ -55,7 +53,7 @@ public class CustomSslClient {
         this.sslContext = SSLContext.getInstance("TLS");
         // Null key managers send no client certificate; a null SecureRandom selects the default
         // source.
-        this.sslContext.init((KeyManager[])null, new TrustManager[]{this.trustManager}, (SecureRandom)null);
+        this.sslContext.init(null, new TrustManager[]{this.trustManager}, null);
         return this.sslContext;
     }
 

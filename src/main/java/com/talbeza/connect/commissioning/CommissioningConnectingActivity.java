@@ -237,7 +237,7 @@ public class CommissioningConnectingActivity extends Activity {
     private void startRosterTimer(int use) {
         rosterTimer = new Timer();
         rosterCheckTask = new LastCheckRosterTimerTask();
-        rosterTimer.schedule(rosterCheckTask, (long) 180000);
+        rosterTimer.schedule(rosterCheckTask, 180000);
     }
 
     private void setConnectingView(boolean connecting) {

@@ -274,7 +274,7 @@ public class DashboardActivity extends BaseActivity implements OnCardStartDragLi
             NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             manager.cancelAll();
             dishErrorAlertPopup.dismiss();
-            dishErrorAlertPopup.getBuilder().callback((MaterialDialog.ButtonCallback) null);
+            dishErrorAlertPopup.getBuilder().callback(null);
             dishErrorAlertPopup = null;
         }
     }
@@ -288,7 +288,7 @@ public class DashboardActivity extends BaseActivity implements OnCardStartDragLi
             NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             manager.cancelAll();
             reminderPopup.dismiss();
-            reminderPopup.getBuilder().callback((MaterialDialog.ButtonCallback) null);
+            reminderPopup.getBuilder().callback(null);
             reminderPopup = null;
         }
     }
@@ -302,7 +302,7 @@ public class DashboardActivity extends BaseActivity implements OnCardStartDragLi
             NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             manager.cancelAll();
             dishErrorPopup.dismiss();
-            dishErrorPopup.getBuilder().callback((MaterialDialog.ButtonCallback) null);
+            dishErrorPopup.getBuilder().callback(null);
             dishErrorPopup = null;
         }
     }
@@ -593,19 +593,19 @@ public class DashboardActivity extends BaseActivity implements OnCardStartDragLi
 
         if (ownsPopup(dishErrorPopup)) {
             dishErrorPopup.dismiss();
-            dishErrorPopup.getBuilder().callback((MaterialDialog.ButtonCallback) null);
+            dishErrorPopup.getBuilder().callback(null);
             dishErrorPopup = null;
         }
 
         if (ownsPopup(dishErrorAlertPopup)) {
             dishErrorAlertPopup.dismiss();
-            dishErrorAlertPopup.getBuilder().callback((MaterialDialog.ButtonCallback) null);
+            dishErrorAlertPopup.getBuilder().callback(null);
             dishErrorAlertPopup = null;
         }
 
         if (reminderPopup != null) {
             reminderPopup.dismiss();
-            reminderPopup.getBuilder().callback((MaterialDialog.ButtonCallback) null);
+            reminderPopup.getBuilder().callback(null);
             reminderPopup = null;
         }
     }

@@ -255,13 +255,13 @@ public class DishDrawerMainFragment extends AnalyticsFragmentV4 {
         // that no popup is open.
         if (otaPromptPopup != null) {
             otaPromptPopup.dismiss();
-            otaPromptPopup.getBuilder().callback((MaterialDialog.ButtonCallback) null);
+            otaPromptPopup.getBuilder().callback(null);
             otaPromptPopup = null;
         }
 
         if (mandatoryOtaPopup != null) {
             mandatoryOtaPopup.dismiss();
-            mandatoryOtaPopup.getBuilder().callback((MaterialDialog.ButtonCallback) null);
+            mandatoryOtaPopup.getBuilder().callback(null);
             mandatoryOtaPopup = null;
         }
     }
@@ -279,7 +279,7 @@ public class DishDrawerMainFragment extends AnalyticsFragmentV4 {
 
         if (errorPopup != null) {
             errorPopup.dismiss();
-            errorPopup.getBuilder().callback((MaterialDialog.ButtonCallback) null);
+            errorPopup.getBuilder().callback(null);
 
             errorPopup = null;
         }
@@ -1076,7 +1076,7 @@ public class DishDrawerMainFragment extends AnalyticsFragmentV4 {
 
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         transaction.replace(R.id.content_frame, f);
-        transaction.addToBackStack((String) null);
+        transaction.addToBackStack(null);
         transaction.commit();
     }
 

@@ -460,7 +460,7 @@ public class DishwasherMainActivity extends ApplianceMainActivity {
             // activityTitle goes in with the fragment. It is the same title isFragmentVisible
             // checks above.
             fragmentTransaction.replace(R.id.content_frame, fragment, activityTitle);
-            fragmentTransaction.addToBackStack((String) null);
+            fragmentTransaction.addToBackStack(null);
             fragmentTransaction.commit();
         }
     }

@@ -202,19 +202,19 @@ public class DryerMainFragment extends AnalyticsFragmentV4 {
 
         if (startPopup != null) {
             startPopup.dismiss();
-            startPopup.getBuilder().callback((MaterialDialog.ButtonCallback) null);
+            startPopup.getBuilder().callback(null);
             startPopup = null;
         }
 
         if (mandatoryPopup != null) {
             mandatoryPopup.dismiss();
-            mandatoryPopup.getBuilder().callback((MaterialDialog.ButtonCallback) null);
+            mandatoryPopup.getBuilder().callback(null);
             mandatoryPopup = null;
         }
 
         if (remoteEnableWifiPopup != null) {
             remoteEnableWifiPopup.dismiss();
-            remoteEnableWifiPopup.getBuilder().callback((MaterialDialog.ButtonCallback) null);
+            remoteEnableWifiPopup.getBuilder().callback(null);
             remoteEnableWifiPopup = null;
         }
 
@@ -230,7 +230,7 @@ public class DryerMainFragment extends AnalyticsFragmentV4 {
     public void dismissErrorPopup() {
         if (errorPopup != null) {
             errorPopup.dismiss();
-            errorPopup.getBuilder().callback((MaterialDialog.ButtonCallback) null);
+            errorPopup.getBuilder().callback(null);
             errorPopup = null;
         }
     }

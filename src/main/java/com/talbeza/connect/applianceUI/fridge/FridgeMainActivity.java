@@ -623,7 +623,7 @@ public class FridgeMainActivity extends ApplianceMainActivity
             transaction.replace(R.id.content_frame, fragment, tag);
             // Every replacement is pushed on the back stack, and onBackPressed and
             // onPresenceChanged depend on its depth.
-            transaction.addToBackStack((String) null);
+            transaction.addToBackStack(null);
             transaction.commit();
         }
     }

@@ -1172,7 +1172,7 @@ public class FridgeMainFragment extends AnalyticsFragmentV4 implements ISchedule
         fragment.setArguments(args);
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         transaction.replace(R.id.content_frame, fragment);
-        transaction.addToBackStack((String) null);
+        transaction.addToBackStack(null);
         transaction.commit();
     }
 

@@ -482,7 +482,7 @@ public class WineColumnMainActivity extends ApplianceMainActivity implements ISc
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             fragmentTransaction.replace(R.id.content_frame, fragment, tag);
             // Every switch is pushed onto the back stack, which onBackPressed relies on.
-            fragmentTransaction.addToBackStack((String) null);
+            fragmentTransaction.addToBackStack(null);
             fragmentTransaction.commit();
 
         }

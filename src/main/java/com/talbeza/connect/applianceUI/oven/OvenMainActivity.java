@@ -15,7 +15,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.talbeza.commonframework.applianceManager.Appliance;
 import com.talbeza.commonframework.applianceManager.ApplianceMangerKt;
 import com.talbeza.commonframework.connection.ConnectionInfo;
@@ -174,19 +173,19 @@ public class OvenMainActivity extends ApplianceMainActivity {
         // this activity remains after destroy.
         if (connectivityPopup != null) {
             connectivityPopup.dismiss();
-            connectivityPopup.getBuilder().callback((MaterialDialog.ButtonCallback) null);
+            connectivityPopup.getBuilder().callback(null);
             connectivityPopup = null;
         }
 
         if (notificationPopup != null) {
             notificationPopup.dismiss();
-            notificationPopup.getBuilder().callback((MaterialDialog.ButtonCallback) null);
+            notificationPopup.getBuilder().callback(null);
             notificationPopup = null;
         }
 
         if (waitingPopup8 != null) {
             waitingPopup8.dismiss();
-            waitingPopup8.getBuilder().callback((MaterialDialog.ButtonCallback) null);
+            waitingPopup8.getBuilder().callback(null);
             waitingPopup8 = null;
         }
         setNavigationMenuListener((ApplianceMainActivity.OnSwitchNavigationMenu) null);
@@ -513,7 +512,7 @@ public class OvenMainActivity extends ApplianceMainActivity {
             // Clears all of this app's status bar notifications along with the popup.
             notifManager.cancelAll();
             notificationPopup.dismiss();
-            notificationPopup.getBuilder().callback((MaterialDialog.ButtonCallback) null);
+            notificationPopup.getBuilder().callback(null);
             notificationPopup = null;
         }
     }

@@ -252,13 +252,13 @@ public class OvenMainFragment extends AnalyticsFragmentV4 {
   public void dismissOtaPopups() {
     if (otaAvailablePopup != null) {
       otaAvailablePopup.dismiss();
-      otaAvailablePopup.getBuilder().callback((MaterialDialog.ButtonCallback) null);
+      otaAvailablePopup.getBuilder().callback(null);
       otaAvailablePopup = null;
     }
 
     if (mandatoryUpdatePopup != null) {
       mandatoryUpdatePopup.dismiss();
-      mandatoryUpdatePopup.getBuilder().callback((MaterialDialog.ButtonCallback) null);
+      mandatoryUpdatePopup.getBuilder().callback(null);
       mandatoryUpdatePopup = null;
     }
   }
@@ -273,7 +273,7 @@ public class OvenMainFragment extends AnalyticsFragmentV4 {
   public void dismissErrorPopup() {
     if (errorPopup != null) {
       errorPopup.dismiss();
-      errorPopup.getBuilder().callback((MaterialDialog.ButtonCallback) null);
+      errorPopup.getBuilder().callback(null);
       errorPopup = null;
     }
   }
@@ -858,7 +858,7 @@ public class OvenMainFragment extends AnalyticsFragmentV4 {
     FragmentTransaction transaction = getFragmentManager().beginTransaction();
 
     transaction.replace(R.id.content_frame, fragment);
-    transaction.addToBackStack((String) null);
+    transaction.addToBackStack(null);
     transaction.commit();
   }
 

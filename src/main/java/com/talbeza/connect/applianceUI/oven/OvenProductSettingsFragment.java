@@ -208,22 +208,22 @@ public class OvenProductSettingsFragment extends AnalyticsFragmentV4 {
         // open builds a fresh one.
         if (this.temperatureUnitPopup != null) {
             this.temperatureUnitPopup.dismiss();
-            this.temperatureUnitPopup.getBuilder().callback((MaterialDialog.ButtonCallback) null);
+            this.temperatureUnitPopup.getBuilder().callback(null);
             this.temperatureUnitPopup = null;
         }
         if (this.toneVolumePopup != null) {
             this.toneVolumePopup.dismiss();
-            this.toneVolumePopup.getBuilder().callback((MaterialDialog.ButtonCallback) null);
+            this.toneVolumePopup.getBuilder().callback(null);
             this.toneVolumePopup = null;
         }
         if (this.endTonePopup != null) {
             this.endTonePopup.dismiss();
-            this.endTonePopup.getBuilder().callback((MaterialDialog.ButtonCallback) null);
+            this.endTonePopup.getBuilder().callback(null);
             this.endTonePopup = null;
         }
         if (this.clockPopup != null) {
             this.clockPopup.dismiss();
-            this.clockPopup.getBuilder().callback((MaterialDialog.ButtonCallback) null);
+            this.clockPopup.getBuilder().callback(null);
             this.clockPopup = null;
         }
     }
