@@ -1,5 +1,7 @@
 package com.talbeza.commonframework.dataModel;
 
+import org.jivesoftware.smack.util.StringUtils;
+
 /**
  * A user's account details as the CBS XML API sends and takes them (register, account details).
  */
@@ -27,42 +29,23 @@ public class UserInfo {
     public String toXmlString(boolean withCredentials) {
         StringBuilder xml = new StringBuilder();
         if (withCredentials) {
-            xml.append("<email>").append(escapeXml(email)).append("</email>");
-            xml.append("<password>").append(escapeXml(password)).append("</password>");
+            xml.append("<email>").append(StringUtils.escapeForXML(email)).append("</email>");
+            xml.append("<password>").append(StringUtils.escapeForXML(password)).append("</password>");
         }
-        xml.append("<firstname>").append(escapeXml(fristName)).append("</firstname>");
-        xml.append("<lastname>").append(escapeXml(lastName)).append("</lastname>");
-        xml.append("<address>").append(escapeXml(address)).append("</address>");
-        xml.append("<address2>").append(escapeXml(address2)).append("</address2>");
-        xml.append("<city>").append(escapeXml(city)).append("</city>");
-        xml.append("<state>").append(escapeXml(state)).append("</state>");
-        xml.append("<zip>").append(escapeXml(zip)).append("</zip>");
-        xml.append("<country>").append(escapeXml(country)).append("</country>");
-        xml.append("<phone>").append(escapeXml(phone)).append("</phone>");
+        xml.append("<firstname>").append(StringUtils.escapeForXML(fristName)).append("</firstname>");
+        xml.append("<lastname>").append(StringUtils.escapeForXML(lastName)).append("</lastname>");
+        xml.append("<address>").append(StringUtils.escapeForXML(address)).append("</address>");
+        xml.append("<address2>").append(StringUtils.escapeForXML(address2)).append("</address2>");
+        xml.append("<city>").append(StringUtils.escapeForXML(city)).append("</city>");
+        xml.append("<state>").append(StringUtils.escapeForXML(state)).append("</state>");
+        xml.append("<zip>").append(StringUtils.escapeForXML(zip)).append("</zip>");
+        xml.append("<country>").append(StringUtils.escapeForXML(country)).append("</country>");
+        xml.append("<phone>").append(StringUtils.escapeForXML(phone)).append("</phone>");
         xml.append("<challengequestionid1>").append(challengeQuestion1).append("</challengequestionid1>");
-        xml.append("<challengeanswer1>").append(escapeXml(answer1)).append("</challengeanswer1>");
+        xml.append("<challengeanswer1>").append(StringUtils.escapeForXML(answer1)).append("</challengeanswer1>");
         xml.append("<challengequestionid2>").append(challengeQuestion2).append("</challengequestionid2>");
-        xml.append("<challengeanswer2>").append(escapeXml(answer2)).append("</challengeanswer2>");
+        xml.append("<challengeanswer2>").append(StringUtils.escapeForXML(answer2)).append("</challengeanswer2>");
         return xml.toString();
-    }
-
-    private static String escapeXml(String value) {
-        if (value == null) {
-            return null;
-        }
-        StringBuilder out = new StringBuilder(value.length());
-        for (int i = 0; i < value.length(); i++) {
-            char c = value.charAt(i);
-            switch (c) {
-                case '&': out.append("&amp;"); break;
-                case '<': out.append("&lt;"); break;
-                case '>': out.append("&gt;"); break;
-                case '"': out.append("&quot;"); break;
-                case '\'': out.append("&apos;"); break;
-                default: out.append(c);
-            }
-        }
-        return out.toString();
     }
 
     public void setEmail(String email) {

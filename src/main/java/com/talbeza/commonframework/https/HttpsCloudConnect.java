@@ -14,6 +14,7 @@ import java.security.cert.CertificateException;
 
 import javax.net.ssl.SSLContext;
 
+import org.jivesoftware.smack.util.StringUtils;
 import org.json.JSONObject;
 
 public class HttpsCloudConnect extends HttpsConnect {
@@ -31,7 +32,7 @@ public class HttpsCloudConnect extends HttpsConnect {
 		String path = "/preference/appliance." + applianceId + ".name";
 		String method = "POST";
 		String body = "<preference name=\"appliance." + applianceId + ".name\">";
-		body += escapeXml(nickname) + "</preference>";
+		body += StringUtils.escapeForXML(nickname) + "</preference>";
 		String token = GlobalConfig.defaultLocale;
 		return sendRequest(method, path, token, body, initSSLContext());
 	}
@@ -215,45 +216,40 @@ public class HttpsCloudConnect extends HttpsConnect {
 		String path = "/details";
 		String method = "POST";
 		String body = "<accountdetails><level>2</level>";
-		body += "<password>" + escapeXml(userInfo.getPassword()) + "</password>";
-		body += "<firstname>" + escapeXml(userInfo.getFristName()) + "</firstname>";
+		body += "<password>" + StringUtils.escapeForXML(userInfo.getPassword()) + "</password>";
+		body += "<firstname>" + StringUtils.escapeForXML(userInfo.getFristName()) + "</firstname>";
 		body += "<middlename> </middlename>";
-		body += "<lastname>" + escapeXml(userInfo.getLastName()) + "</lastname>";
-		body += "<address>" + escapeXml(userInfo.getAddress()) + "</address>";
-		body += "<address2>" + escapeXml(userInfo.getAddress2()) + "</address2>";
-		body += "<city>" + escapeXml(userInfo.getCity()) + "</city>";
-		body += "<state>" + escapeXml(userInfo.getState()) + "</state>";
-		body += "<zip>" + escapeXml(userInfo.getZip()) + "</zip>";
-		body += "<country>" + escapeXml(userInfo.getCountry()) + "</country>";
-		body += "<phone>" + escapeXml(userInfo.getPhone()) + "</phone>";
-		body += "<challengequestionid1>" + escapeXml(userInfo.getChallengeQuestion1()) + "</challengequestionid1>";
-		body += "<challengeanswer1>" + escapeXml(userInfo.getAnswer1()) + "</challengeanswer1>";
-		body += "<challengequestionid2>" + escapeXml(userInfo.getChallengeQuestion2()) + "</challengequestionid2>";
-		body += "<challengeanswer2>" + escapeXml(userInfo.getAnswer2()) + "</challengeanswer2></accountdetails>";
+		body += "<lastname>" + StringUtils.escapeForXML(userInfo.getLastName()) + "</lastname>";
+		body += "<address>" + StringUtils.escapeForXML(userInfo.getAddress()) + "</address>";
+		body += "<address2>" + StringUtils.escapeForXML(userInfo.getAddress2()) + "</address2>";
+		body += "<city>" + StringUtils.escapeForXML(userInfo.getCity()) + "</city>";
+		body += "<state>" + StringUtils.escapeForXML(userInfo.getState()) + "</state>";
+		body += "<zip>" + StringUtils.escapeForXML(userInfo.getZip()) + "</zip>";
+		body += "<country>" + StringUtils.escapeForXML(userInfo.getCountry()) + "</country>";
+		body += "<phone>" + StringUtils.escapeForXML(userInfo.getPhone()) + "</phone>";
+		body += "<challengequestionid1>" + userInfo.getChallengeQuestion1() + "</challengequestionid1>";
+		body += "<challengeanswer1>" + StringUtils.escapeForXML(userInfo.getAnswer1()) + "</challengeanswer1>";
+		body += "<challengequestionid2>" + userInfo.getChallengeQuestion2() + "</challengequestionid2>";
+		body += "<challengeanswer2>" + StringUtils.escapeForXML(userInfo.getAnswer2()) + "</challengeanswer2></accountdetails>";
 		String token = GlobalConfig.defaultLocale;
 		return sendRequest(method, path, token, body, initSSLContext()).getStatus();
 	}
 
-	private static String escapeXml(Object value) {
-		String s = String.valueOf(value);
-		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
-				.replace("\"", "&quot;").replace("'", "&apos;");
-	}
 	
 	public ResponseData postChangePassword(String email, String oldPassword, String newPassword) {
 		String path = "/changepassword";
 		String method = "POST";
-		String body = "<changepasswordrequest><email>" + escapeXml(email) + "</email>";
-		body += "<oldpassword>" + escapeXml(oldPassword) + "</oldpassword>";
-		body += "<newpassword>" + escapeXml(newPassword) + "</newpassword></changepasswordrequest>";
+		String body = "<changepasswordrequest><email>" + StringUtils.escapeForXML(email) + "</email>";
+		body += "<oldpassword>" + StringUtils.escapeForXML(oldPassword) + "</oldpassword>";
+		body += "<newpassword>" + StringUtils.escapeForXML(newPassword) + "</newpassword></changepasswordrequest>";
 		return sendRequest(method, path, null, body, initSSLContext());
 	}
 
 	public ResponseData postLoginInfo(String email, String password, boolean isUpdate) {
 		String path = "/login";
 		String method = "POST";
-		String body = "<loginrequest><email>" + escapeXml(email) + "</email>";
-		body += "<password>" + escapeXml(password) + "</password>";
+		String body = "<loginrequest><email>" + StringUtils.escapeForXML(email) + "</email>";
+		body += "<password>" + StringUtils.escapeForXML(password) + "</password>";
 		body += "<os>google_android</os>";
 		body += "<app>" + GlobalConfig.getAltKey() + "</app>";
 		body += "</loginrequest>";
@@ -293,24 +289,24 @@ public class HttpsCloudConnect extends HttpsConnect {
 	public int postResendemailconfirmation(String email, String password) {
 		String path = "/resendemailconfirmation";
 		String method = "POST";
-		String body = "<resendemailconfirmation><email>" + escapeXml(email) + "</email>";
-		body += "<password>" + escapeXml(password) + "</password></resendemailconfirmation>";
+		String body = "<resendemailconfirmation><email>" + StringUtils.escapeForXML(email) + "</email>";
+		body += "<password>" + StringUtils.escapeForXML(password) + "</password></resendemailconfirmation>";
 		return sendRequest(method, path, null, body, initSSLContext()).getStatus();
 	}
 	
 	public ResponseData postResetPassword(String email) {
 		String path = "/resetpassword";
 		String method = "POST";
-		String body = "<resetpasswordrequest><email>" + escapeXml(email) + "</email></resetpasswordrequest>";
+		String body = "<resetpasswordrequest><email>" + StringUtils.escapeForXML(email) + "</email></resetpasswordrequest>";
 		return sendRequest(method, path, null, body, initSSLContext());
 	}
 
 	public int postResetPasswordAnswer(String email, int questionIndex, String answer) {
 		String path = "/resetanswer";
 		String method = "POST";
-		String body = "<resetanswerrequest><email>" + escapeXml(email) + "</email>";
+		String body = "<resetanswerrequest><email>" + StringUtils.escapeForXML(email) + "</email>";
 		body += "<challengeid>" + questionIndex + "</challengeid>";
-		body += "<answer>" + escapeXml(answer) + "</answer></resetanswerrequest>";
+		body += "<answer>" + StringUtils.escapeForXML(answer) + "</answer></resetanswerrequest>";
 		return sendRequest(method, path, null, body, initSSLContext()).getStatus();
 	}
 	
