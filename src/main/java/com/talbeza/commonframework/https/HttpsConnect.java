@@ -1,5 +1,6 @@
 package com.talbeza.commonframework.https;
 
+import com.talbeza.commonframework.GlobalConfig;
 import com.talbeza.commonframework.systemUtility.Base64Utils;
 
 import java.io.BufferedReader;
@@ -12,6 +13,7 @@ import java.net.MalformedURLException;
 import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.UnknownHostException;
+import java.security.SecureRandom;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
@@ -39,6 +41,27 @@ public abstract class HttpsConnect {
 	protected String protocolUrlPrefix = "https://";
 	
 	protected abstract String createUserAgentHeader();
+
+	/**
+	 * The platform's trust, for the clients that don't pin the cloud's certificate. The pinned
+	 * clients override it.
+	 */
+	protected SSLContext initSSLContext() {
+		// With the stand-in cloud set (connect.cloud.baseUrl), the pinned cloud client's context,
+		// which then trusts the stand-in's certificate.
+		if (GlobalConfig.getCloudBaseUrl() != null) {
+			return new HttpsCloudConnect(null, serverUrlPrefix).initSSLContext();
+		}
+		SSLContext sc = null;
+		try {
+		    sc = SSLContext.getInstance("TLS");
+		    // Install the platform default trust managers
+		    sc.init(null, null, new SecureRandom());
+		} catch (Exception e) {
+			// returns whatever context was obtained so far
+		}
+		return sc;
+	}
 
 	
 	protected static String getStringFromInputStream(InputStream inputStream){

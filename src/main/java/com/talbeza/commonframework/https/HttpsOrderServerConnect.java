@@ -4,8 +4,6 @@ import android.content.Context;
 
 import com.talbeza.commonframework.GlobalConfig;
 
-import java.security.SecureRandom;
-
 import javax.net.ssl.SSLContext;
 
 public class HttpsOrderServerConnect extends HttpsConnect {
@@ -36,22 +34,5 @@ public class HttpsOrderServerConnect extends HttpsConnect {
 		String payload = "";
 		return sendRequest("GET", url, payload, initSSLContext());
 	}
-
-    protected SSLContext initSSLContext() {
-		// With the stand-in cloud set (connect.cloud.baseUrl), the pinned cloud client's context,
-		// which then trusts the stand-in's certificate.
-		if (GlobalConfig.getCloudBaseUrl() != null) {
-			return new HttpsCloudConnect(null, serverUrlPrefix).initSSLContext();
-		}
-		SSLContext sc = null;
-		try {
-		    sc = SSLContext.getInstance("TLS");
-		    // Install the platform default trust managers
-		    sc.init(null, null, new SecureRandom());
-		} catch (Exception e) {
-			// returns whatever context was obtained so far
-		}
-		return sc;
-    }
 	
 }

@@ -1,9 +1,5 @@
 package com.talbeza.commonframework.https;
 
-import com.talbeza.commonframework.GlobalConfig;
-
-import java.security.SecureRandom;
-
 import javax.net.ssl.SSLContext;
 
 public class HttpsThirdPartyConnect extends HttpsConnect {
@@ -38,23 +34,6 @@ public class HttpsThirdPartyConnect extends HttpsConnect {
 		String payload = "";
 		return sendRequest("GET", url, null, payload, initSSLContext());
 	}
-	
-    protected SSLContext initSSLContext() {
-		// With the stand-in cloud set (connect.cloud.baseUrl), the pinned cloud client's context,
-		// which then trusts the stand-in's certificate.
-		if (GlobalConfig.getCloudBaseUrl() != null) {
-			return new HttpsCloudConnect(null, serverUrlPrefix).initSSLContext();
-		}
-		SSLContext sc = null;
-		try {
-		    sc = SSLContext.getInstance("TLS");
-		    // Install the platform default trust managers
-		    sc.init(null, null, new SecureRandom());
-		} catch (Exception e) {
-			// returns whatever context was obtained so far
-		}
-		return sc;
-    }
 	
 	public ResponseData postNestFeature(String inAccessToken, String inModelNum, String inFeatureName, String inPayload) {
 		this.authorization = inAccessToken;
