@@ -257,14 +257,8 @@ public class SettingsMainActivity extends AppCompatActivity {
                     case 401: {
                         // The session is no longer valid on the server: sign in again.
                         signOutHelper.deleteInstanceId();
-                        signOutHelper.disconnectXmppAsync();
-                        signOutHelper.clearSavedPreferences(SettingsMainActivity.this);
-                        ApplianceMangerKt.Companion.getInstance().clear();
-                        MonogramApplication.getInstance().clearUserSession();
-                        WelcomeActivity.refreshToken = null;
-                        Intent intent = new Intent(SettingsMainActivity.this, WelcomeActivity.class);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        startActivity(intent);
+                        // Then the local sign-out of a successful logout.
+                        onNext(null);
                         break;
                     }
                     case 1000: {

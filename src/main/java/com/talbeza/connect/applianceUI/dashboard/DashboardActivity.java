@@ -380,14 +380,9 @@ public class DashboardActivity extends BaseActivity implements OnCardStartDragLi
                     case 401: {
                         //Token has been expired or not correct, need to reauthencation.
                         signOutHelper.deleteInstanceId();
-                        signOutHelper.disconnectXmppAsync();
-                        signOutHelper.clearSavedPreferences(DashboardActivity.this);
-                        ApplianceMangerKt.Companion.getInstance().clear();
                         MonogramApplication.getInstance().clearUserSession();
-                        WelcomeActivity.refreshToken = null;
-                        Intent intent = new Intent(DashboardActivity.this, WelcomeActivity.class);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        startActivity(intent);
+                        // Then the local sign-out of a successful logout.
+                        onNext(null);
                         break;
                     }
                     case 1000: {
