@@ -125,14 +125,9 @@ public class DishwasherMainActivity extends ApplianceMainActivity {
                 NavUtils.navigateUpFromSameTask(this);
             } else {
                 if (manager.getBackStackEntryCount() == 1) {
-                    String previousActivity = getIntent().getStringExtra("PreviousActivity");
-                    if (null == previousActivity || !previousActivity.equals(DashboardActivity.class.getSimpleName())) {
-                        // Popping the last entry would leave an empty frame.
-                        finish();
-                    } else {
-                        finish();
-                    }
-
+                    // Opened from the dashboard or not: popping the last entry would leave an
+                    // empty frame.
+                    finish();
                 } else {
                     manager.popBackStack();
                 }

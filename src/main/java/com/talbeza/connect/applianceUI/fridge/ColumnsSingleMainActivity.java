@@ -186,13 +186,8 @@ public class ColumnsSingleMainActivity extends ApplianceMainActivity implements 
             // Every screen, the first included, is added to the back stack. A count of 1 therefore
             // means the first screen; when launched from the dashboard the activity finishes.
             if (fragmentMgr.getBackStackEntryCount() == 1) {
-                String prevActivity = getIntent().getStringExtra("PreviousActivity");
-                if (prevActivity != null &&
-                        prevActivity.equals(DashboardActivity.class.getSimpleName())) {
-                    finish();
-                    return;
-                }
-                // Popping the first screen would leave an empty frame.
+                // Opened from the dashboard or not: popping the first screen would leave an empty
+                // frame.
                 finish();
                 return;
             }

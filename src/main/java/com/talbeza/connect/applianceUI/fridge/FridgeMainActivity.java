@@ -317,13 +317,7 @@ public class FridgeMainActivity extends ApplianceMainActivity
             else if (fragmentManager.getBackStackEntryCount() == 1) {
                 // With one entry left the activity finishes, opened from the dashboard or not (the
                 // manifest names no parent to navigate up to).
-                final String previousActivity = getIntent().getStringExtra("PreviousActivity");
-                if (previousActivity != null && previousActivity.equals(DashboardActivity.class.getSimpleName())) {
-                    finish();
-                }
-                else {
-                    finish();
-                }
+                finish();
             }
             else {
                 fragmentManager.popBackStack();

@@ -525,12 +525,8 @@ public class WineColumnMainActivity extends ApplianceMainActivity implements ISc
             if (setLaterFragment instanceof FridgeTroubleshootingFragment) {
                 NavUtils.navigateUpFromSameTask(this);
             } else if (backStackEntryCount == 1) {
-                String previousActivity = getIntent().getStringExtra("PreviousActivity");
-                if (previousActivity != null && previousActivity.equals(DashboardActivity.class.getSimpleName())) {
-                   finish();
-                } else {
-                    finish();
-                }
+                // The last entry finishes, opened from the dashboard or not.
+                finish();
             } else {
                 fragmentManager.popBackStack();
             }

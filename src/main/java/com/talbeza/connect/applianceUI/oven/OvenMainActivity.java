@@ -121,14 +121,9 @@ public class OvenMainActivity extends ApplianceMainActivity {
             this.startActivity(i);
         } else {
             if (fm.getBackStackEntryCount() == 1) { //Main fragment is visible
-                String previousActivity = getIntent().getStringExtra("PreviousActivity");
-                // If this screen was not opened from the dashboard, the activity finishes instead of
-                // leaving an empty frame. If it was, finishing returns to the dashboard below.
-                if (previousActivity == null || !previousActivity.equals(DashboardActivity.class.getSimpleName()))
-                    finish();
-                else
-                    //Return to Dashboard activity
-                    finish();
+                // Finishing returns to the dashboard when it opened this screen; otherwise it
+                // spares an empty frame.
+                finish();
             }
             else
                 fm.popBackStack();
