@@ -223,8 +223,8 @@ public class NewCommissioningFlowTest {
         assertEquals("", activity.getMacId());
     }
 
-    @Test
-    public void noNetworksLeavesOnlyTheOtherNetworkRow() throws Exception {
+    /** With no networks found, the list holds only the other-network row, which is tapped. */
+    private void openOtherNetworkRow() throws Exception {
         ap.setNetworks(null);
         startOvenFlow();
         joinApplianceAndAuthenticate(ap.getPassword());
@@ -232,18 +232,17 @@ public class NewCommissioningFlowTest {
         await(() -> networks.getAdapter().getCount() == 1, 30);
         networks.performItemClick(networks.getChildAt(0), 0, 0);
         idle();
+    }
+
+    @Test
+    public void noNetworksLeavesOnlyTheOtherNetworkRow() throws Exception {
+        openOtherNetworkRow();
         assertEquals("pageOther", top());
     }
 
     @Test
     public void openNetworkTypedOnTheOtherNetworkPageIsSentWithoutSecurity() throws Exception {
-        ap.setNetworks(null);
-        startOvenFlow();
-        joinApplianceAndAuthenticate(ap.getPassword());
-        ListView networks = (ListView) view(R.id.commissioning_list);
-        await(() -> networks.getAdapter().getCount() == 1, 30);
-        networks.performItemClick(networks.getChildAt(0), 0, 0);
-        idle();
+        openOtherNetworkRow();
         // "None (open)" is shown chosen: an SSID is all Next needs.
         ((EditText) view(R.id.ssid_input)).setText("CabinNet");
         assertTrue(view(R.id.next_buttonA).isEnabled());

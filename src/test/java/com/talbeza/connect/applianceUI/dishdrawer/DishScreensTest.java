@@ -92,13 +92,18 @@ public class DishScreensTest {
         assertEquals("Pause", text(upper, R.id.btn_edit));
     }
 
-    @Test
-    public void startACycleWritesTheUserSettingAndOption() {
+    /** The dish drawer with its upper drawer stopped, its edit button offering Start. */
+    private DishDrawerMainActivity openIdleDrawer() {
         session.setErd(DISHWASHER, "0x3007", "000080");
         session.setErd(DISHWASHER, "0x3037", "01");
         session.setErd(DISHWASHER, "0x3086", "00");
         session.setErd(DISHWASHER, "0x300e", "01");
-        DishDrawerMainActivity drawer = session.open(DishDrawerMainActivity.class, DISHWASHER).get();
+        return session.open(DishDrawerMainActivity.class, DISHWASHER).get();
+    }
+
+    @Test
+    public void startACycleWritesTheUserSettingAndOption() {
+        DishDrawerMainActivity drawer = openIdleDrawer();
         View edit = drawer.findViewById(R.id.layoutUpper).findViewById(R.id.btn_edit);
         assertEquals("Start", ((TextView) edit).getText().toString());
         edit.performClick();
@@ -122,11 +127,7 @@ public class DishScreensTest {
 
     @Test
     public void theZoneCommandPickedInTheEditorIsTheOneWritten() {
-        session.setErd(DISHWASHER, "0x3007", "000080");
-        session.setErd(DISHWASHER, "0x3037", "01");
-        session.setErd(DISHWASHER, "0x3086", "00");
-        session.setErd(DISHWASHER, "0x300e", "01");
-        DishDrawerMainActivity drawer = session.open(DishDrawerMainActivity.class, DISHWASHER).get();
+        DishDrawerMainActivity drawer = openIdleDrawer();
         drawer.findViewById(R.id.layoutUpper).findViewById(R.id.btn_edit).performClick();
         session.idle();
         View editor = drawer.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();

@@ -105,14 +105,20 @@ public class DryerScreensTest {
         assertEquals("0000", session.cloud.getErd(DRYER, "0x2038"));
     }
 
-    @Test
-    public void selectACycleWritesItAndReturnsToTheStatusScreen() {
+    /** The cycle screen of a dryer that is on, Bulky chosen, with a 2 hour delay. */
+    private DryerMainActivity openCycleScreen() {
         session.setErd(DRYER, "0x2000", "02");
         session.setErd(DRYER, "0x2021", "040d0f80");
         session.setErd(DRYER, "0x200a", "04");
         session.setErd(DRYER, "0x2038", "0078");
         DryerMainActivity dryer = session.open(DryerMainActivity.class, DRYER).get();
         menu(dryer, dryer.getString(R.string.product_settings));
+        return dryer;
+    }
+
+    @Test
+    public void selectACycleWritesItAndReturnsToTheStatusScreen() {
+        DryerMainActivity dryer = openCycleScreen();
         assertTrue(current(dryer) instanceof DryerSetModeFragment);
         View screen = current(dryer).getView();
         NumberPicker cycles = screen.findViewById(R.id.picker_connected_cycle);
@@ -163,12 +169,7 @@ public class DryerScreensTest {
 
     @Test
     public void changingOnlyTheCycleKeepsTheDelayShown() {
-        session.setErd(DRYER, "0x2000", "02");
-        session.setErd(DRYER, "0x2021", "040d0f80");
-        session.setErd(DRYER, "0x200a", "04");
-        session.setErd(DRYER, "0x2038", "0078");
-        DryerMainActivity dryer = session.open(DryerMainActivity.class, DRYER).get();
-        menu(dryer, dryer.getString(R.string.product_settings));
+        DryerMainActivity dryer = openCycleScreen();
         View screen = current(dryer).getView();
         pick(screen.findViewById(R.id.picker_connected_cycle), "DELICATE");
         screen.findViewById(R.id.btn_save).performClick();
