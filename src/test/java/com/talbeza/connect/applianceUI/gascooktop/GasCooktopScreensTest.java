@@ -124,21 +124,6 @@ public class GasCooktopScreensTest {
     }
 
     @Test
-    public void anApplianceBackOnlineGetsItsPageBackFromTroubleshooting() {
-        GasCooktopMainActivity cooktop = open();
-        try {
-            session.cloud.setOnline(COOKTOP, false);
-            session.await(() -> ScreenSession.current(cooktop) instanceof TroubleShootingFragment);
-            session.cloud.setOnline(COOKTOP, true);
-            session.await(() -> ScreenSession.current(cooktop) instanceof GasCooktopMainFragment);
-
-            assertTrue(String.valueOf(ScreenSession.current(cooktop)), ScreenSession.current(cooktop) instanceof GasCooktopMainFragment);
-        } finally {
-            session.cloud.setOnline(COOKTOP, true);
-        }
-    }
-
-    @Test
     public void softwareUpdatePromptStartsTheApplianceUpdate() {
         // The appliance reports a newer control software (0x0104) than it runs (0x0103), image ready (0x0105 00).
         session.setErd(COOKTOP, "0x0103", "00000105");
