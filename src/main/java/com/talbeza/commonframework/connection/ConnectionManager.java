@@ -74,9 +74,9 @@ public class ConnectionManager extends BroadcastReceiver {
         for (Map.Entry<String, ConnectionInterface> entry : tmpHash.entrySet()) {
            l = entry.getValue();
             if (connectionInfo.getState() == 1){
-                l.onConnected(connectionInfo);
-            } else {
                 l.onDisconnected(connectionInfo);
+            } else {
+                l.onConnected(connectionInfo);
             }
         }
     }
