@@ -69,16 +69,16 @@ public class ProductInfoFragment extends AnalyticsFragmentV4 implements EventRes
     // EventResultListener
     @Override
     public void onSuccess() {
-        updateApplianceInfo();
-
         // get jid
         String jid = ((GasCooktopMainActivity) getActivity()).getJid();
 
         // get nickname
         String nickName = nickNameTextView.getText().toString();
-        // Stores the displayed nickname and makes it the new value onFailure falls back to.
+        // Stores the displayed nickname and makes it the new value onFailure falls back to. The
+        // fields are refreshed only after that, so they show what was stored.
         ApplianceMangerKt.Companion.getInstance().setNickName(jid, nickName);
         this.nickName = nickName;
+        updateApplianceInfo();
     }
 
     // EventResultListener
