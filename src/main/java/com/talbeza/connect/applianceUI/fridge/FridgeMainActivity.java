@@ -526,10 +526,11 @@ public class FridgeMainActivity extends ApplianceMainActivity
         if (jid.equals(_jid) && !presence_string.equals(presence)) {
             presence = presence_string;
             if (presence_string.equals("available")) {
-                // The current menu is reloaded only when the back stack is empty; all ERDs are
-                // then requested for the appliance's account.
+                // The current menu is reopened only while troubleshooting is shown, so a screen
+                // the user opened is not replaced; all ERDs are then requested for the
+                // appliance's account.
                 if (!FridgeMainFragment.otaUpdating && menuId != 7 && getSupportFragmentManager() != null
-                        && getSupportFragmentManager().getBackStackEntryCount() == 0) {
+                        && isFragmentVisible(troubleshooting)) {
                     onApplianceMenuAction(menuId);
                 }
                 Appliance appliance = ApplianceMangerKt.Companion.getInstance().getAppliance(jid);
