@@ -219,9 +219,10 @@ public class OvenMainActivity extends ApplianceMainActivity {
         // Clearing presence makes the next onPresenceChanged count as a change, because that
         // method returns early when the new state equals the stored one.
         presence = "";
-        // Removed here and re-added in onResume, so connection events are handled only while the
-        // activity is in the foreground.
+        // Removed here and re-added in onResume, so connection and XMPP events are handled only
+        // while the activity is in the foreground.
         ConnectionManager.getInstance().removeListener(connectionListener);
+        XmppManager.getInstance().removeListener(xmppListener);
 
     }
 
@@ -230,6 +231,7 @@ public class OvenMainActivity extends ApplianceMainActivity {
         super.onResume();
         registerNotificationReceiver();
         ConnectionManager.getInstance().addListener(connectionListener);
+        XmppManager.getInstance().addListener(xmppListener);
 
         if (needsRefresh) {
             // While the connectivity popup is up, the wait popup is held back; onConnected shows
@@ -282,9 +284,11 @@ public class OvenMainActivity extends ApplianceMainActivity {
 
     };
 
+    // Registered with the connection listener in onResume and removed with it in onPause.
+    private XmppListener xmppListener;
+
     public OvenMainActivity() {
-        // The listener is created but never registered
-        new XmppListener() {
+        xmppListener = new XmppListener() {
 
             @Override
             public void onReceivedData(XmppDataResponse response) {
