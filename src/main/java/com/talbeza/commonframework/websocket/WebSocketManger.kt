@@ -778,7 +778,7 @@ class WebSocketManger {
         )
         isConnected = false
         // A token-expired close moves to Destroyed, so the next start request calls initWebSocket
-        // directly. Any other close moves to Stoped, which first restarts the old registry.
+        // directly. Any other close moves to Stoped, which first destroys the old registry.
         webSocketStatus = if (response.shutdownReason.code == HttpErrorCodes.WEBSOCKET_TOKEN_EXPIRED) {
             WsStatus.Destroyed
         } else {
@@ -991,10 +991,10 @@ class WebSocketManger {
             // reconnect.
             WsStatus.Started -> sendRequestAllApplainceAllErd()
             WsStatus.Idle, WsStatus.Destroyed -> initWebSocket()
-            // The registry left from the stopped connection is moved back to Started before a
-            // fresh token and endpoint are requested.
+            // The registry left from the stopped connection is destroyed before a fresh token and
+            // endpoint are requested, so only the new connection runs.
             WsStatus.Stoped -> {
-                clientLifecycleRegistry?.let { it.setState(Lifecycle.State.Started) }
+                clientLifecycleRegistry?.let { it.setState(Lifecycle.State.Destroyed) }
                 initWebSocket()
             }
 
