@@ -49,6 +49,12 @@ public class DishwasherDRSPodValueFragment extends AnalyticsFragmentV4 {
 
     private Unbinder unbinder = null;
 
+    /**
+     * The save waiting out its delay. It is taken off the queue while the screen is paused and
+     * posted again on resume.
+     */
+    private Runnable pendingSave = null;
+
     @OnClick(R.id.button_drs_pod_save)
     public void onClickButtonDrsPodSave() {
     }
@@ -78,6 +84,7 @@ public class DishwasherDRSPodValueFragment extends AnalyticsFragmentV4 {
 
     @Override
     public void onPause() {
+        MainQueue.cancel(pendingSave);
         super.onPause();
     }
 
@@ -85,6 +92,9 @@ public class DishwasherDRSPodValueFragment extends AnalyticsFragmentV4 {
     public void onResume() {
         super.onResume();
         activity.onConfigUpdated();
+        if (pendingSave != null) {
+            MainQueue.postDelayed(pendingSave, 1000);
+        }
     }
 
     @OnClick(R.id.button_drs_pod_save)
@@ -103,14 +113,15 @@ public class DishwasherDRSPodValueFragment extends AnalyticsFragmentV4 {
 
         // The replacement runs 1000 ms later on the main queue. The new fragment already holds the
         // arguments captured at the time of the tap.
-        MainQueue.postDelayed(new Runnable() {
+        pendingSave = new Runnable() {
             @Override
             public void run() {
                 DishwasherDRSPodValueFragment.this.getFragmentManager().popBackStack();
 
                 replaceFragment(fragment);
             }
-        }, 1000);
+        };
+        MainQueue.postDelayed(pendingSave, 1000);
     }
 
 
