@@ -36,6 +36,7 @@ import com.talbeza.connect.viewUtility.FpPopupWithOneButton;
 import rx.Observer;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * A step that waits for the phone to join the appliance module's Wi-Fi, then reads the firmware
@@ -62,6 +63,10 @@ public class CommissioningCheckGeNetworkFragment extends CommissioningCommonFrag
      * switch to refresh mode, and on final error.
      */
     int retryCount = 0;
+
+    /** The pending requests and delayed retry, both ended when the view is destroyed. */
+    private final CompositeSubscription subscriptions = new CompositeSubscription();
+    private Runnable pendingRetry;
 
     /**
      * Check GPS status.
@@ -181,6 +186,13 @@ public class CommissioningCheckGeNetworkFragment extends CommissioningCommonFrag
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        subscriptions.clear();
+        MainQueue.cancel(pendingRetry);
+        super.onDestroyView();
+    }
+
     protected void refreshViews() {
         Glide.with(getContext()).load(Integer.valueOf(mainImageResId)).into(mainImageView);
         activity.dismissDialog();
@@ -285,7 +297,7 @@ public class CommissioningCheckGeNetworkFragment extends CommissioningCommonFrag
     }
 
     private void checkFirmwareVersion(final CommissioningHttpManager manager, final String password, final boolean refresh) {
-        manager.getCurrentVersion(password, refresh)
+        subscriptions.add(manager.getCurrentVersion(password, refresh)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<FirmwareCurrent>() {
@@ -295,7 +307,7 @@ public class CommissioningCheckGeNetworkFragment extends CommissioningCommonFrag
                         // leads to the MAC fetch after one second. Any other version dismisses the
                         // popup and reports a flash failure.
                         if (firmwareCurrent.version.contains("0.0.2")) {
-                            MainQueue.postDelayed(new Runnable() {
+                            MainQueue.postDelayed(pendingRetry = new Runnable() {
                                 @Override
                                 public void run() {
                                     fetchMacAddress(manager, password);
@@ -317,11 +329,11 @@ public class CommissioningCheckGeNetworkFragment extends CommissioningCommonFrag
                     public void onError(final Throwable throwable) {
                         retryFirmwareCheck(throwable, refresh);
                     }
-                });
+                }));
     }
 
     private void fetchMacAddress(CommissioningHttpManager manager, final String password) {
-        manager.getMacId(password)
+        subscriptions.add(manager.getMacId(password)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<AcmInfo>() {
@@ -342,7 +354,7 @@ public class CommissioningCheckGeNetworkFragment extends CommissioningCommonFrag
                     public void onError(final Throwable throwable) {
                         retryMacFetch(activity.getPassword(), throwable);
                     }
-                });
+                }));
     }
 
     /**
@@ -351,7 +363,7 @@ public class CommissioningCheckGeNetworkFragment extends CommissioningCommonFrag
      * handled.
      */
     private void retryFirmwareCheck(final Throwable throwable, final boolean refresh) {
-        MainQueue.postDelayed(new Runnable() {
+        MainQueue.postDelayed(pendingRetry = new Runnable() {
             @Override
             public void run() {
                 // The manager and password are re-read from the activity on every retry rather
@@ -383,7 +395,7 @@ public class CommissioningCheckGeNetworkFragment extends CommissioningCommonFrag
      * error is handled.
      */
     private void retryMacFetch(final String password, final Throwable throwable) {
-        MainQueue.postDelayed(new Runnable() {
+        MainQueue.postDelayed(pendingRetry = new Runnable() {
             @Override
             public void run() {
                 if (retryCount < 3) {

@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import rx.Observer;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Lists the networks the appliance reports and routes the chosen one onward. Every step retries up
@@ -60,6 +61,9 @@ public class CommissioningNetworkListFragment extends CommissioningCommonFragmen
   private FragmentActivity hostActivity;
   private ArrayList<WifiNetworkInfo> networkList = new ArrayList<>();
   private String ssidPrefix = "";
+  /** The pending requests and delayed retry, both ended when the view is destroyed. */
+  private final CompositeSubscription subscriptions = new CompositeSubscription();
+  private Runnable pendingRetry;
 
   public CommissioningNetworkListFragment() {
     retryCount = 0;
@@ -187,6 +191,13 @@ public class CommissioningNetworkListFragment extends CommissioningCommonFragmen
   }
 
   @Override
+  public void onDestroyView() {
+    subscriptions.clear();
+    MainQueue.cancel(pendingRetry);
+    super.onDestroyView();
+  }
+
+  @Override
   public void onViewCreated(@NonNull View v, @Nullable Bundle savedInstanceState) {
     super.onViewCreated(v, savedInstanceState);
 
@@ -203,7 +214,7 @@ public class CommissioningNetworkListFragment extends CommissioningCommonFragmen
     } else {
       httpManager = activity.createHttpManager();
     }
-    httpManager
+    subscriptions.add(httpManager
             .getNetworkList(password)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -227,7 +238,7 @@ public class CommissioningNetworkListFragment extends CommissioningCommonFragmen
                       public void onNext(NetworkList netList) {
                         showNetworks(netList);
                       }
-                    });
+                    }));
   }
 
   /**
@@ -248,7 +259,7 @@ public class CommissioningNetworkListFragment extends CommissioningCommonFragmen
    */
   private void retryFetchNetworks(final Throwable e) {
     MainQueue.postDelayed(
-            new Runnable() {
+            pendingRetry = new Runnable() {
 
               public void run() {
                 if (retryCount < 3) {
@@ -264,7 +275,7 @@ public class CommissioningNetworkListFragment extends CommissioningCommonFragmen
 
   private void fetchCurrentVersion(
           final CommissioningHttpManager manager, final String id, final boolean geOven) {
-    manager
+    subscriptions.add(manager
             .getCurrentVersion(id, geOven)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -287,7 +298,7 @@ public class CommissioningNetworkListFragment extends CommissioningCommonFragmen
                         // one second later. Any other version reports a flash failure.
                         if (firmwareCurrent.version.contains("0.0.2")) {
                           MainQueue.postDelayed(
-                                  new Runnable() {
+                                  pendingRetry = new Runnable() {
 
                                     public void run() {
                                       fetchMacId(manager, id);
@@ -299,11 +310,11 @@ public class CommissioningNetworkListFragment extends CommissioningCommonFragmen
                           activity.showFlashFailed();
                         }
                       }
-                    });
+                    }));
   }
 
   private void fetchMacId(CommissioningHttpManager manager, String id) {
-    manager
+    subscriptions.add(manager
             .getMacId(id)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -327,7 +338,7 @@ public class CommissioningNetworkListFragment extends CommissioningCommonFragmen
                         activity.setMacId(acminfo.macid);
                         loadNetworkList(false);
                       }
-                    });
+                    }));
   }
 
   /**
@@ -337,7 +348,7 @@ public class CommissioningNetworkListFragment extends CommissioningCommonFragmen
    */
   private void retryCurrentVersion(final Throwable e, final boolean isGeOven) {
     MainQueue.postDelayed(
-            new Runnable() {
+            pendingRetry = new Runnable() {
 
               public void run() {
                 CommissioningHttpManager manager = activity.getHttpManager();
@@ -369,7 +380,7 @@ public class CommissioningNetworkListFragment extends CommissioningCommonFragmen
    */
   private void retryMacId(final String id, final Throwable e) {
     MainQueue.postDelayed(
-            new Runnable() {
+            pendingRetry = new Runnable() {
 
               public void run() {
                 if (retryCount < 3) {
