@@ -246,8 +246,9 @@ public class  DishwasherDRSFragment extends AnalyticsFragmentV4 {
                             // A 401 refreshes the token, stores "token_type access_token" as the
                             // shared auth header, and retries the whole fetch. If the refresh
                             // itself fails, nothing happens here, and the waiting popup stays
-                            // until the timeout shows the error.
-                            HttpManager.getInstance()
+                            // until the timeout shows the error. The refresh is kept with the
+                            // fetch, so a pause cancels both and the resume fetches again.
+                            subscriptions.add(HttpManager.getInstance()
                                     .requestGeToken()
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
@@ -269,7 +270,7 @@ public class  DishwasherDRSFragment extends AnalyticsFragmentV4 {
                                             GlobalConfig.pendingToken = Token.id_token;
                                             fetchDrsStatus();
                                         }
-                                    });
+                                    }));
                         } else {
                             showErrorPopup();
                         }
