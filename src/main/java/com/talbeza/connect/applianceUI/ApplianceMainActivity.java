@@ -329,10 +329,10 @@ public abstract class ApplianceMainActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_appliance_main);
-
         int selectedTheme = getIntent().getIntExtra("SelectedTheme", R.style.AppTheme);
         setTheme(selectedTheme);
+        setContentView(R.layout.activity_appliance_main);
+
         toolbar = findViewById(R.id.app_toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_chevron_left_24px);
         setSupportActionBar(toolbar);
