@@ -8,8 +8,8 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 
 /**
- * Forwards wifi state, connectivity and scan-result broadcasts to the listener. It ignores every
- * broadcast while no listener is set.
+ * Forwards wifi state, connectivity and scan-result broadcasts to the listener given when it is
+ * registered. It ignores every broadcast while no listener is set.
  */
 public class NetworkWatcher extends BroadcastReceiver {
 
@@ -24,11 +24,21 @@ public class NetworkWatcher extends BroadcastReceiver {
 	private WifiManager wifiManager;
 	private OnChangeNetworkStatusListener networkStatusListener;
 
+	/** The form the manifest starts; it has no listener. */
+	public NetworkWatcher() {
+	}
+
+	public NetworkWatcher(OnChangeNetworkStatusListener listener) {
+		networkStatusListener = listener;
+	}
+
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		if(networkStatusListener == null){
 			return;
 		}
+		connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 		String action = intent.getAction();
 
 		if (action.equals(WifiManager.WIFI_STATE_CHANGED_ACTION)) {//wifi模块状态改变引起的网络改变
