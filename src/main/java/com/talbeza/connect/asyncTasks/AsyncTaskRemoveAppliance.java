@@ -38,6 +38,14 @@ public class AsyncTaskRemoveAppliance extends AsyncTask<HttpsRemoveAppliance, Vo
 
 
     /**
+     * @param appliancePath the appliance's jid, as the appliance list holds it
+     */
+    public AsyncTaskRemoveAppliance(String appliancePath) {
+        this.appliancePath = appliancePath;
+    }
+
+
+    /**
      * This is the main task to make https request. The appliance path is converted to the form
      * the server expects before the request is sent.
      *
