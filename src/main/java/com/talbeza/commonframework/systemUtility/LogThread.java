@@ -24,6 +24,11 @@ class LogThread extends Thread {
     private String logDirectory;
     private String message;
 
+    LogThread(String logDirectory, String message) {
+        this.logDirectory = logDirectory;
+        this.message = message;
+    }
+
     private void rotateAndWrite(String message) {
         ensureLogFile();
         appendLog(message);
