@@ -2,10 +2,12 @@ package com.talbeza.commonframework.https.jsonstructure.sonos;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * Mute window, with start and end kept as raw strings; both default to empty.
  */
-public class SonosMute {
+public class SonosMute implements Serializable {
 
     @SerializedName("startTime")
     public String startTime = "";

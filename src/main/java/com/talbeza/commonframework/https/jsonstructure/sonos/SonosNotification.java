@@ -2,10 +2,12 @@ package com.talbeza.commonframework.https.jsonstructure.sonos;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * A user's notification choice of style, brand and tone.
  */
-public class SonosNotification {
+public class SonosNotification implements Serializable {
 
     @SerializedName("style")
     public String style;
