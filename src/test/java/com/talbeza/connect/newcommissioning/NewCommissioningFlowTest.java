@@ -214,6 +214,24 @@ public class NewCommissioningFlowTest {
     }
 
     @Test
+    public void backFromTheNetworkListBeforeTheApplianceAnswersEndsItsRequests() throws Exception {
+        startOvenFlow();
+        joinApplianceAndAuthenticate(ap.getPassword());
+        activity.onBackPressed();
+        idle();
+        assertEquals("page2_PasswordInput", top());
+        long end = System.currentTimeMillis() + 3000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+
+        assertEquals("page2_PasswordInput", top());
+        assertEquals("", activity.getMacId());
+        assertEquals("", dialogText());
+    }
+
+    @Test
     public void wrongAppliancePasswordEndsInTheConnectionErrorPopup() throws Exception {
         startOvenFlow();
         joinApplianceAndAuthenticate("BCDFGHJJ");

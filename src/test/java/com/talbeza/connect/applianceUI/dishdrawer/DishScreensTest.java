@@ -336,6 +336,27 @@ public class DishScreensTest {
     }
 
     @Test
+    public void backRightAfterSavingTheReorderLevelLeavesThePickerWithoutSaving() {
+        session.setErd(DISHWASHER, "0x3007", "00000000");
+        session.cloud.setDataStore(DISHWASHER, "public", "drs", "slotenabled", Map.of("DishwasherPods", "true"));
+        session.cloud.setDataStore(DISHWASHER, "public", "drs", "replenishlevels", Map.of("DishwasherPods", "8"));
+        DishwasherMainActivity screen = openDishwasher().get();
+        screen.onApplianceMenuAction(9);
+        session.await(() -> screen.findViewById(R.id.layoutDishwasherPods) != null && screen.findViewById(R.id.layoutDishwasherPods).isShown());
+        screen.findViewById(R.id.layoutDishwasherPods).performClick();
+        session.idle();
+        NumberPicker levels = screen.findViewById(R.id.dishwasher_pod_picker);
+        shadowOf(levels).getOnValueChangeListener().onValueChange(levels, levels.getValue(), 3);
+        screen.findViewById(R.id.button_drs_pod_save).performClick();
+        screen.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        session.await(() -> "8".equals(text(screen.findViewById(R.id.content_frame), R.id.dishwasherPodsValue)));
+
+        assertEquals(Map.of("DishwasherPods", "8"), session.cloud.getDataStore(DISHWASHER, "public", "drs", "replenishlevels"));
+        assertEquals("8", text(screen.findViewById(R.id.content_frame), R.id.dishwasherPodsValue));
+    }
+
+    @Test
     public void replenishmentManageTurnsItOffAndTheScreenShowsItOff() throws Exception {
         session.setErd(DISHWASHER, "0x3007", "00000000");
         session.cloud.setDataStore(DISHWASHER, "public", "drs", "slotenabled", Map.of("DishwasherPods", "true"));

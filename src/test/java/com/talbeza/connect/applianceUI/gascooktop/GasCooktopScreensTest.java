@@ -178,4 +178,21 @@ public class GasCooktopScreensTest {
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(0, shadowOf(notifications).size());
     }
+
+    @Test
+    public void productInfoRenamesTheCooktop() {
+        GasCooktopMainActivity cooktop = open();
+        cooktop.onApplianceMenuAction(7);
+        session.idle();
+        cooktop.findViewById(R.id.btn_edit_nickname).performClick();
+        session.idle();
+        MaterialDialog prompt = (MaterialDialog) ShadowDialog.getLatestDialog();
+        prompt.getInputEditText().setText("Island Cooktop");
+        prompt.getActionButton(DialogAction.POSITIVE).performClick();
+        session.await(() -> "Island Cooktop".equals(session.cloud.getNickname(COOKTOP)));
+        session.idle();
+
+        assertEquals("Island Cooktop", ApplianceMangerKt.Companion.getInstance().getNickName(session.jid(COOKTOP)));
+        assertEquals("Island Cooktop", ((TextView) cooktop.findViewById(R.id.text_nickname)).getText().toString());
+    }
 }

@@ -8,7 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -17,6 +20,9 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.talbeza.commonframework.applianceManager.ApplianceMangerKt;
+import com.talbeza.commonframework.connection.ConnectionManager;
+import com.talbeza.commonframework.xmpp.XmppManager;
+import com.talbeza.commonframework.xmpp.XmppRosterResponse;
 import com.talbeza.connect.R;
 import com.talbeza.connect.applianceUI.ScreenSession;
 import com.talbeza.connect.erdStrip.ErdStrip;
@@ -34,6 +40,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class OvenScreensTest {
@@ -292,5 +302,34 @@ public class OvenScreensTest {
         Dialog cleaning = ShadowDialog.getLatestDialog();
         assertEquals("Self clean cannot be edited right now.", ((TextView) cleaning.findViewById(R.id.fp_dialog_content)).getText().toString());
         assertTrue(oven.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof OvenMainFragment);
+    }
+
+    /**
+     * The network drops and comes back, as ConnectivityManager broadcasts it to ConnectionManager:
+     * the connectivity popup shows, then the wait popup, which ends when XMPP reports the roster.
+     */
+    @Test
+    public void aLostNetworkShowsTheConnectivityPopupAndTheWaitAfterItEndsWithTheRoster() {
+        OvenMainActivity oven = session.open(OvenMainActivity.class, OVEN).get();
+        Dialog lost = ReflectionHelpers.getField(oven, "connectivityPopup");
+        Dialog wait = ReflectionHelpers.getField(oven, "waitingPopup8");
+        ConnectivityManager connectivity = (ConnectivityManager) oven.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+        try {
+            shadowOf(connectivity).setActiveNetworkInfo(null);
+            ConnectionManager.getInstance().onReceive(oven, change);
+            assertTrue(lost.isShowing());
+            assertFalse(wait.isShowing());
+        } finally {
+            shadowOf(connectivity).setActiveNetworkInfo(network);
+        }
+        ConnectionManager.getInstance().onReceive(oven, change);
+        assertFalse(lost.isShowing());
+        assertTrue(wait.isShowing());
+
+        XmppManager.getInstance().sendUpdate("onRosterUpdated", new ArrayList<>(List.of(new XmppRosterResponse(session.jid(OVEN), "available"))));
+        session.idle();
+        assertFalse(wait.isShowing());
     }
 }
