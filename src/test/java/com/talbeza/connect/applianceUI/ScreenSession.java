@@ -53,6 +53,7 @@ public final class ScreenSession {
 
     /** The session of this JVM (one per test class), made on first use. */
     public static synchronized ScreenSession get() throws Exception {
+        clicksEnabled();
         if (session == null) session = new ScreenSession();
         StandInCloud.start();
         return session;
@@ -81,6 +82,15 @@ public final class ScreenSession {
             String jid = cloud.getApplianceJid(mac);
             await(() -> !appliances.getErdValue2(jid, "0x0008").isEmpty());
         }
+    }
+
+    /**
+     * ButterKnife ignores clicks until the re-enable it posts after a click has run; a test that
+     * ends right after a click leaves it unrun (the looper is reset between tests), which would
+     * silence every click of the next tests.
+     */
+    public static void clicksEnabled() {
+        org.robolectric.util.ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
     }
 
     /** Changes an ERD as the appliance would, and waits until its publish#erd reached the app. */

@@ -55,6 +55,7 @@ public class FridgeScreensTest {
 
     @Before
     public void setUp() throws Exception {
+        ScreenSession.clicksEnabled();
         cloud = StandInCloud.start();
         jid = cloud.getApplianceJid(FRIDGE);
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> time);
