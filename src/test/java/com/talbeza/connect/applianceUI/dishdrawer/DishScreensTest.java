@@ -313,14 +313,20 @@ public class DishScreensTest {
         assertEquals("Approx. 20", text(drs, R.id.dishwasherCurrentPodValue));
     }
 
-    @Test
-    public void replenishmentReorderLevelChangeIsStoredAndShown() {
+    /** A linked dishwasher (reorder level 8) on its replenishment page, the pods row shown. */
+    private DishwasherMainActivity openLinkedAtReorderLevel8() {
         session.setErd(DISHWASHER, "0x3007", "00000000");
         session.cloud.setDataStore(DISHWASHER, "public", "drs", "slotenabled", Map.of("DishwasherPods", "true"));
         session.cloud.setDataStore(DISHWASHER, "public", "drs", "replenishlevels", Map.of("DishwasherPods", "8"));
         DishwasherMainActivity screen = openDishwasher().get();
         screen.onApplianceMenuAction(9);
         session.await(() -> screen.findViewById(R.id.layoutDishwasherPods) != null && screen.findViewById(R.id.layoutDishwasherPods).isShown());
+        return screen;
+    }
+
+    @Test
+    public void replenishmentReorderLevelChangeIsStoredAndShown() {
+        DishwasherMainActivity screen = openLinkedAtReorderLevel8();
         assertEquals("8", text(screen.findViewById(R.id.content_frame), R.id.dishwasherPodsValue));
         screen.findViewById(R.id.layoutDishwasherPods).performClick();
         session.idle();
@@ -337,12 +343,7 @@ public class DishScreensTest {
 
     @Test
     public void backRightAfterSavingTheReorderLevelLeavesThePickerWithoutSaving() {
-        session.setErd(DISHWASHER, "0x3007", "00000000");
-        session.cloud.setDataStore(DISHWASHER, "public", "drs", "slotenabled", Map.of("DishwasherPods", "true"));
-        session.cloud.setDataStore(DISHWASHER, "public", "drs", "replenishlevels", Map.of("DishwasherPods", "8"));
-        DishwasherMainActivity screen = openDishwasher().get();
-        screen.onApplianceMenuAction(9);
-        session.await(() -> screen.findViewById(R.id.layoutDishwasherPods) != null && screen.findViewById(R.id.layoutDishwasherPods).isShown());
+        DishwasherMainActivity screen = openLinkedAtReorderLevel8();
         screen.findViewById(R.id.layoutDishwasherPods).performClick();
         session.idle();
         NumberPicker levels = screen.findViewById(R.id.dishwasher_pod_picker);
