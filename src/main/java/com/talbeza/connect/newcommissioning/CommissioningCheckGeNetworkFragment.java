@@ -36,7 +36,6 @@ import com.talbeza.connect.viewUtility.FpPopupWithOneButton;
 import rx.Observer;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
-import rx.subscriptions.CompositeSubscription;
 
 /**
  * A step that waits for the phone to join the appliance module's Wi-Fi, then reads the firmware
@@ -63,10 +62,6 @@ public class CommissioningCheckGeNetworkFragment extends CommissioningCommonFrag
      * switch to refresh mode, and on final error.
      */
     int retryCount = 0;
-
-    /** The pending requests and delayed retry, both ended when the view is destroyed. */
-    private final CompositeSubscription subscriptions = new CompositeSubscription();
-    private Runnable pendingRetry;
 
     /**
      * Check GPS status.
@@ -184,13 +179,6 @@ public class CommissioningCheckGeNetworkFragment extends CommissioningCommonFrag
         refreshViews();
 
         return view;
-    }
-
-    @Override
-    public void onDestroyView() {
-        subscriptions.clear();
-        MainQueue.cancel(pendingRetry);
-        super.onDestroyView();
     }
 
     protected void refreshViews() {

@@ -16,7 +16,10 @@ import androidx.fragment.app.Fragment;
 import butterknife.BindView;
 import butterknife.Unbinder;
 
+import com.talbeza.connect.MainQueue;
 import com.talbeza.connect.R;
+
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Setters only store state. Subclasses read it in updateViews during onCreateView, so a value set
@@ -46,6 +49,9 @@ public abstract class CommissioningCommonFragment extends Fragment implements IC
     protected String secondaryAction;
     protected Spanned descriptionText;
     protected Unbinder unbinder;
+    /** A page's pending requests and delayed retry, both ended when its view is destroyed. */
+    protected final CompositeSubscription subscriptions = new CompositeSubscription();
+    protected Runnable pendingRetry;
     protected boolean showMeHowHidden;
     protected boolean nextHidden;
     protected boolean backButtonHidden;
@@ -123,6 +129,8 @@ public abstract class CommissioningCommonFragment extends Fragment implements IC
 
     @Override
     public void onDestroyView() {
+        subscriptions.clear();
+        MainQueue.cancel(pendingRetry);
         super.onDestroyView();
         // unbinder is set only when a subclass binds in onCreateView, so this guard covers a
         // fragment whose view was never bound.

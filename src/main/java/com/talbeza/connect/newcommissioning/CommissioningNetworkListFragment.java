@@ -37,7 +37,6 @@ import java.util.ArrayList;
 import rx.Observer;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
-import rx.subscriptions.CompositeSubscription;
 
 /**
  * Lists the networks the appliance reports and routes the chosen one onward. Every step retries up
@@ -61,9 +60,6 @@ public class CommissioningNetworkListFragment extends CommissioningCommonFragmen
   private FragmentActivity hostActivity;
   private ArrayList<WifiNetworkInfo> networkList = new ArrayList<>();
   private String ssidPrefix = "";
-  /** The pending requests and delayed retry, both ended when the view is destroyed. */
-  private final CompositeSubscription subscriptions = new CompositeSubscription();
-  private Runnable pendingRetry;
 
   public CommissioningNetworkListFragment() {
     retryCount = 0;
@@ -188,13 +184,6 @@ public class CommissioningNetworkListFragment extends CommissioningCommonFragmen
     unbinder = ButterKnife.bind(this, view);
     setupViews();
     return view;
-  }
-
-  @Override
-  public void onDestroyView() {
-    subscriptions.clear();
-    MainQueue.cancel(pendingRetry);
-    super.onDestroyView();
   }
 
   @Override
