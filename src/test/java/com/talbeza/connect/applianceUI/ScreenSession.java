@@ -54,6 +54,7 @@ public final class ScreenSession {
     /** The session of this JVM (one per test class), made on first use. */
     public static synchronized ScreenSession get() throws Exception {
         clicksEnabled();
+        rx.plugins.RxJavaHooks.setOnIOScheduler(null);
         if (session == null) session = new ScreenSession();
         StandInCloud.start();
         return session;
@@ -91,6 +92,20 @@ public final class ScreenSession {
      */
     public static void clicksEnabled() {
         org.robolectric.util.ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
+    }
+
+    /**
+     * Runs the app's RxJava 1 io work on one thread, in the order the app starts it, until the
+     * next test. The Nest screens post a new link's default statuses and then reload the user data
+     * without waiting for the posts; on a loaded machine the reload could reach the stand-in first.
+     */
+    public static void ioInOrder() {
+        rx.Scheduler one = rx.schedulers.Schedulers.from(java.util.concurrent.Executors.newSingleThreadExecutor(task -> {
+            Thread thread = new Thread(task);
+            thread.setDaemon(true);
+            return thread;
+        }));
+        rx.plugins.RxJavaHooks.setOnIOScheduler(scheduler -> one);
     }
 
     /** Changes an ERD as the appliance would, and waits until its publish#erd reached the app. */

@@ -219,6 +219,7 @@ public class DryerScreensTest {
 
     @Test
     public void nestSignInLinksTheDryerToTheChosenStructure() throws Exception {
+        ScreenSession.ioInOrder();
         DryerMainActivity screen = session.open(DryerMainActivity.class, DRYER).get();
         screen.onApplianceMenuAction(10);
         session.idle();
@@ -246,7 +247,7 @@ public class DryerScreensTest {
         assertEquals("Home", ((NumberPicker) linked.findViewById(R.id.dryer_nest_structure_picker)).getDisplayedValues()[0]);
         next.performClick();
         ListView features = linked.findViewById(R.id.netsDescriptionList);
-        session.await(() -> features.isShown() && features.getAdapter() != null && features.getAdapter().getCount() == 1);
+        assertTrue(session.await(() -> features.isShown() && features.getAdapter() != null && features.getAdapter().getCount() == 1));
 
         assertEquals("Away mode", ((NestDescriptionViewItem) features.getAdapter().getItem(0)).title);
         assertEquals(session.cloud.getHomeId(), session.cloud.getDataStore(DRYER, "public", "nest", "structure").get("structureId"));

@@ -171,6 +171,7 @@ public class OvenScreensTest {
 
     @Test
     public void nestSignInLinksTheOvenToTheChosenStructure() throws Exception {
+        ScreenSession.ioInOrder();
         OvenMainActivity oven = session.open(OvenMainActivity.class, OVEN).get();
         oven.onApplianceMenuAction(10);
         session.idle();
@@ -198,7 +199,7 @@ public class OvenScreensTest {
         assertEquals("Home", ((NumberPicker) linked.findViewById(R.id.oven_nest_structure_picker)).getDisplayedValues()[0]);
         next.performClick();
         ListView features = linked.findViewById(R.id.netsDescriptionList);
-        session.await(() -> features.isShown() && features.getAdapter() != null && features.getAdapter().getCount() == 1);
+        assertTrue(session.await(() -> features.isShown() && features.getAdapter() != null && features.getAdapter().getCount() == 1));
 
         assertEquals("Away mode", ((NestDescriptionViewItem) features.getAdapter().getItem(0)).title);
         assertEquals(session.cloud.getHomeId(), session.cloud.getDataStore(OVEN, "public", "nest", "structure").get("structureId"));
