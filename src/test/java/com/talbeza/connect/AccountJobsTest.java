@@ -21,6 +21,7 @@ import com.talbeza.commonframework.GlobalConfig;
 import com.talbeza.commonframework.StandInCloud;
 import com.talbeza.commonframework.applianceManager.ApplianceMangerKt;
 import com.talbeza.commonframework.systemUtility.DataManager;
+import com.talbeza.commonframework.websocket.WebSocketManger;
 import com.talbeza.commonframework.websocket.util.RxApiUtil;
 import com.talbeza.commonframework.xmpp.XmppManager;
 import com.talbeza.connect.account.ExternalSignInActivity;
@@ -68,6 +69,9 @@ public class AccountJobsTest {
     @After
     public void tearDown() {
         XmppManager.getInstance().disconnect();
+        // As a sign-out does: the next test's sign-in opens its own WebSocket, which lists its
+        // appliances, instead of finding this test's connection open with none listed.
+        WebSocketManger.Companion.getInstance().signoutWebSocket();
     }
 
     /** Idles the main looper until the value is there (10 s at most). */
