@@ -3,6 +3,7 @@ package com.talbeza.connect;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +61,7 @@ public class AccountJobsTest {
         cloud = StandInCloud.start();
         cloud.setTermsAccepted(true);
         cloud.setEmailVerified(true);
+        cloud.setCredentialsServed(true);
         GlobalConfig.defaultLocale = "";
         SplashActivity.invalidCertificate = false;
         WelcomeActivity.refreshToken = null;
@@ -227,6 +229,22 @@ public class AccountJobsTest {
         assertEquals(app.getString(R.string.popup_error_account_not_verified_yet), popup.getContentView().getText().toString());
         assertEquals(app.getString(R.string.popup_button_resend).toUpperCase(),
                 popup.getActionButton(DialogAction.POSITIVE).getText().toString().toUpperCase());
+    }
+
+    @Test
+    public void noMessagingCredentialAtLoginShowsTheServerDownPopupInsteadOfWaiting() throws Exception {
+        receivePushToken();
+        cloud.setCredentialsServed(false);
+        WelcomeActivity.refreshToken = cloud.getLoginCode();
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+
+        Dialog popup = await(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && d.findViewById(R.id.fp_dialog_content) != null ? d : null;
+        });
+        assertEquals(welcome.getString(R.string.popup_error_server_down), text(popup, R.id.fp_dialog_content));
+        assertFalse(XmppManager.getInstance().isConnected());
+        assertNull(shadowOf(welcome).getNextStartedActivity());
     }
 
     @Test

@@ -88,9 +88,9 @@ public class AsyncTaskLogin extends AsyncTask<HttpsCloudConnect, Void, Void>
     }
 
     /**
-     * Reads the credential JSON stored by doInBackground under "xmppCredential" and connects. Any
-     * failure (no stored data, missing key, non-numeric port) is swallowed, so no connection is
-     * attempted.
+     * Reads the credential JSON stored by doInBackground under "xmppCredential" and connects. On
+     * any failure (no stored data, missing key, non-numeric port) no connection is attempted: the
+     * roster listener is removed and the server-down popup is shown.
      */
     private void connectXmpp() {
         try {
@@ -106,7 +106,12 @@ public class AsyncTaskLogin extends AsyncTask<HttpsCloudConnect, Void, Void>
             Integer xmppPort = Integer.parseInt(jsonDataObj.getString("xmppPort"));
 
             XmppManager.getInstance().connect(jid, jidPassword, xmppAddress, xmppPort);
-        } catch (Exception ex) {}
+        } catch (Exception ex) {
+            XmppManager.getInstance().removeListener(xmppListener);
+            dismissWaitingPopup();
+            oneButtonPopup = new FpPopupWithOneButton(context, R.string.popup_oops, R.string.popup_error_server_down, R.string.popup_button_OK, true);
+            oneButtonPopup.show();
+        }
     }
 
     public void dismissTwoButtonPopup(){
@@ -265,8 +270,8 @@ public class AsyncTaskLogin extends AsyncTask<HttpsCloudConnect, Void, Void>
             }
 
             // Only appliancesStatus gates this step. A failed credential fetch still reaches
-            // connectXmpp, which uses whatever credential was stored earlier. The waiting popup
-            // stays up until openDashboard dismisses it.
+            // connectXmpp, which uses whatever credential was stored earlier, or shows the
+            // server-down popup when none can be read.
             if(appliancesStatus == 200) {
                 DataManager.StoreDataToLocal(context, "haveAccount", "true");
                 String macId = MonogramApplication.getInstance().getResources().getString(R.string.macid_1);

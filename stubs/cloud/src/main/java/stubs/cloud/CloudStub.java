@@ -71,7 +71,7 @@ public final class CloudStub {
     final Map<String, String> models = new TreeMap<>();
     final List<String> provisioningTokens = new ArrayList<>();
     final String xmppPassword;
-    boolean termsAccepted = false, emailVerified = true, modelCheckSilent = false;
+    boolean termsAccepted = false, emailVerified = true, modelCheckSilent = false, credentialsServed = true;
     String pushToken, language = "en-US";
     private final SecureRandom random = new SecureRandom();
     private X509Certificate cert;
@@ -184,6 +184,8 @@ public final class CloudStub {
     public void setTermsAccepted(boolean accepted) { synchronized (lock) { termsAccepted = accepted; } }
     /** With false, CBS /pushtoken answers 403 (account not verified). */
     public void setEmailVerified(boolean verified) { synchronized (lock) { emailVerified = verified; } }
+    /** With false, CBS /mobilexmppcredentials answers 503 (server error). */
+    public void setCredentialsServed(boolean served) { synchronized (lock) { credentialsServed = served; } }
     public String getPushToken() { synchronized (lock) { return pushToken; } }
     /** Provisioning tokens issued by /v1/provision and not yet used. */
     public List<String> getProvisioningTokens() { synchronized (lock) { return new ArrayList<>(provisioningTokens); } }

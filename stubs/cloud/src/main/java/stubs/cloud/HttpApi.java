@@ -580,6 +580,7 @@ final class HttpApi implements HttpHandler {
                 return ok("<pushtokenresponse>" + done + "</pushtokenresponse>");
             }
             if (head.equals("mobilexmppcredentials") && get) {
+                if (!c.credentialsServed) return xmlError(503);
                 return ok("<mobilexmppcredentials><jid>" + xml(c.getUserJid()) + "</jid><jidpassword>" + xml(c.getXmppPassword())
                         + "</jidpassword><xmppaddress>" + xml(c.getHost()) + "</xmppaddress><xmppport>" + c.getXmppPort()
                         + "</xmppport></mobilexmppcredentials>");
