@@ -657,8 +657,9 @@ public class  DishwasherDRSFragment extends AnalyticsFragmentV4 {
     }
 
     /**
-     * The post runs without a waiting popup. Errors other than 401 are ignored, and a 401
-     * refreshes the token and posts again.
+     * The post runs without a waiting popup. A 401 refreshes the token and posts again. Any other
+     * error, or a failed refresh, shows the error popup. The refresh is kept with the post, so a
+     * pause cancels both and the resume posts again.
      */
     private void postReplenishmentLevel2(final int replenishmentLevel) {
 
@@ -685,7 +686,7 @@ public class  DishwasherDRSFragment extends AnalyticsFragmentV4 {
 
                         int errorCode = HttpManager.getInstance().getStatusCode(e);
                         if (errorCode == 401) {
-                            HttpManager.getInstance().requestGeToken()
+                            subscriptions.add(HttpManager.getInstance().requestGeToken()
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(new Observer<Token>() {
@@ -696,6 +697,7 @@ public class  DishwasherDRSFragment extends AnalyticsFragmentV4 {
 
                                         @Override
                                         public void onError(Throwable e) {
+                                            showErrorPopup();
                                         }
 
                                         @Override
@@ -707,7 +709,9 @@ public class  DishwasherDRSFragment extends AnalyticsFragmentV4 {
                                             postReplenishmentLevel2(replenishmentLevel);
 
                                         }
-                                    });
+                                    }));
+                        } else {
+                            showErrorPopup();
                         }
                     }
 

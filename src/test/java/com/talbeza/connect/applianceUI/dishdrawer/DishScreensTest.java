@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import com.talbeza.commonframework.GlobalConfig;
 import com.talbeza.commonframework.systemUtility.DataManager;
 import com.talbeza.connect.R;
 import com.talbeza.connect.applianceUI.ScreenSession;
@@ -44,6 +45,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -324,16 +326,21 @@ public class DishScreensTest {
         return screen;
     }
 
-    @Test
-    public void replenishmentReorderLevelChangeIsStoredAndShown() {
-        DishwasherMainActivity screen = openLinkedAtReorderLevel8();
-        assertEquals("8", text(screen.findViewById(R.id.content_frame), R.id.dishwasherPodsValue));
+    /** On the pods row's picker, which shows reorder level 8, picks the fourth level (16) and taps Save. */
+    private void saveReorderLevel16(DishwasherMainActivity screen) {
         screen.findViewById(R.id.layoutDishwasherPods).performClick();
         session.idle();
         NumberPicker levels = screen.findViewById(R.id.dishwasher_pod_picker);
         assertEquals("8", levels.getDisplayedValues()[levels.getValue()]);
         shadowOf(levels).getOnValueChangeListener().onValueChange(levels, levels.getValue(), 3);
         screen.findViewById(R.id.button_drs_pod_save).performClick();
+    }
+
+    @Test
+    public void replenishmentReorderLevelChangeIsStoredAndShown() {
+        DishwasherMainActivity screen = openLinkedAtReorderLevel8();
+        assertEquals("8", text(screen.findViewById(R.id.content_frame), R.id.dishwasherPodsValue));
+        saveReorderLevel16(screen);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         session.await(() -> "16".equals(session.cloud.getDataStore(DISHWASHER, "public", "drs", "replenishlevels").get("DishwasherPods")));
 
@@ -344,17 +351,54 @@ public class DishScreensTest {
     @Test
     public void backRightAfterSavingTheReorderLevelLeavesThePickerWithoutSaving() {
         DishwasherMainActivity screen = openLinkedAtReorderLevel8();
-        screen.findViewById(R.id.layoutDishwasherPods).performClick();
-        session.idle();
-        NumberPicker levels = screen.findViewById(R.id.dishwasher_pod_picker);
-        shadowOf(levels).getOnValueChangeListener().onValueChange(levels, levels.getValue(), 3);
-        screen.findViewById(R.id.button_drs_pod_save).performClick();
+        saveReorderLevel16(screen);
         screen.onBackPressed();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         session.await(() -> "8".equals(text(screen.findViewById(R.id.content_frame), R.id.dishwasherPodsValue)));
 
         assertEquals(Map.of("DishwasherPods", "8"), session.cloud.getDataStore(DISHWASHER, "public", "drs", "replenishlevels"));
         assertEquals("8", text(screen.findViewById(R.id.content_frame), R.id.dishwasherPodsValue));
+    }
+
+    @Test
+    public void aReorderLevelSaveThatTheServerRefusesShowsTheErrorPopup() {
+        DishwasherMainActivity screen = openLinkedAtReorderLevel8();
+        String mdt = GlobalConfig.defaultLocale;
+        // The access token has expired and the session has been signed out elsewhere, so the refresh fails too.
+        GlobalConfig.legacyConfig = "Bearer expired";
+        GlobalConfig.defaultLocale = "signed-out";
+        try {
+            saveReorderLevel16(screen);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Dialog error = awaitPopup();
+            assertEquals("Something went wrong. Please try again or contact customer support.",
+                    ((TextView) error.findViewById(R.id.fp_dialog_content)).getText().toString());
+        } finally {
+            GlobalConfig.defaultLocale = mdt;
+        }
+        assertEquals(Map.of("DishwasherPods", "8"), session.cloud.getDataStore(DISHWASHER, "public", "drs", "replenishlevels"));
+    }
+
+    @Test
+    public void leavingTheReplenishmentPageDuringTheTokenRefreshOfASaveCancelsTheRefresh() {
+        DishwasherMainActivity screen = openLinkedAtReorderLevel8();
+        // The app's RxJava 1 io work waits here until the test runs it.
+        List<Runnable> io = new ArrayList<>();
+        rx.plugins.RxJavaHooks.setOnIOScheduler(scheduler -> rx.schedulers.Schedulers.from(io::add));
+        GlobalConfig.legacyConfig = "Bearer expired";
+        saveReorderLevel16(screen);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        while (!io.isEmpty()) io.remove(0).run(); // the post, answered 401
+        session.idle();
+        assertFalse("the token refresh waits", io.isEmpty());
+
+        screen.onApplianceMenuAction(0);
+        session.idle();
+        while (!io.isEmpty()) io.remove(0).run();
+        session.idle();
+        assertEquals("Bearer expired", GlobalConfig.legacyConfig);
+        assertTrue(fragment(screen) instanceof DishwasherMainFragment);
+        assertEquals(Map.of("DishwasherPods", "8"), session.cloud.getDataStore(DISHWASHER, "public", "drs", "replenishlevels"));
     }
 
     @Test
