@@ -25,6 +25,7 @@ import com.talbeza.connect.R;
 import com.talbeza.connect.applianceUI.ClockSync;
 import com.talbeza.connect.applianceUI.interfaces.ISchedule;
 import com.talbeza.connect.firebase.AnalyticsFragmentV4;
+import com.talbeza.connect.viewUtility.FpPopupWithOneButton;
 import com.talbeza.connect.viewUtility.PopupForWaiting;
 import com.talbeza.connect.viewUtility.StyledNumberPicker;
 
@@ -313,9 +314,14 @@ public class NighttimeSnackFragment extends AnalyticsFragmentV4 implements ISche
 
     @Override
     public void onSaveResult(boolean status, String scheduleName) {
-        // Only the OFF item's result closes the popup; the ON result and the status flag are
-        // ignored.
-        if (scheduleName.equals("NTSM-Schedule-1-OFF")) {
+        // A failed post of either item closes the waiting popup, keeps the screen and shows the
+        // failure. Otherwise only the OFF item's result closes the popup and the screen.
+        if (!status && popup != null) {
+            popup.dismiss();
+            popup = null;
+            new FpPopupWithOneButton(getContext(), R.string.popup_fail, R.string.popup_fail_contents,
+                    R.string.popup_button_OK, true).show();
+        } else if (scheduleName.equals("NTSM-Schedule-1-OFF")) {
             try {
                 dismissPopup();
             } catch (Exception e) {
