@@ -160,7 +160,7 @@ public abstract class HttpsConnect {
 			case HttpURLConnection.HTTP_NO_CONTENT:
 				return new ResponseData(status, result);
 			default: 
-				return null;
+				return new ResponseData(status, result);
 			}
 		} catch (MalformedURLException e) {
 			return new ResponseData(HttpURLConnection.HTTP_BAD_REQUEST, "");
