@@ -103,6 +103,14 @@ public class AccountJobsTest {
         });
     }
 
+    /** The popup with a title, a text and one button (FpPopupWithOneButton's layout), once it shows. */
+    private static Dialog shownOneButtonPopup() throws InterruptedException {
+        return await(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && d.findViewById(R.id.fp_dialog_title) != null ? d : null;
+        });
+    }
+
     private static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
@@ -238,10 +246,7 @@ public class AccountJobsTest {
         WelcomeActivity.refreshToken = cloud.getLoginCode();
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 
-        Dialog popup = await(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing() && d.findViewById(R.id.fp_dialog_content) != null ? d : null;
-        });
+        Dialog popup = shownOneButtonPopup();
         assertEquals(welcome.getString(R.string.popup_error_server_down), text(popup, R.id.fp_dialog_content));
         assertFalse(XmppManager.getInstance().isConnected());
         assertNull(shadowOf(welcome).getNextStartedActivity());
@@ -268,10 +273,7 @@ public class AccountJobsTest {
         WelcomeActivity.refreshToken = "not-a-code";
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 
-        Dialog popup = await(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing() && d.findViewById(R.id.fp_dialog_title) != null ? d : null;
-        });
+        Dialog popup = shownOneButtonPopup();
         assertEquals(welcome.getString(R.string.popup_connectivity), text(popup, R.id.fp_dialog_title));
         assertTrue(GlobalConfig.defaultLocale.isEmpty());
     }
