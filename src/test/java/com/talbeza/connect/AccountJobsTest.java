@@ -179,8 +179,12 @@ public class AccountJobsTest {
     @Test
     public void afterAFreshSignInAnErdWriteFromAScreenNamesTheUsersHome() throws Exception {
         String oven = "D8280B1A2C02", jid = cloud.getApplianceJid(oven);
+        // The WebSocket manager takes the first start request in 5 s and runs it 6 s later: an
+        // earlier test's request runs out first. Then the user has signed out, as before any sign-in.
+        Thread.sleep(7_000);
+        WebSocketManger.Companion.getInstance().signoutWebSocket();
         Robolectric.buildActivity(DashboardActivity.class, signInFromFirstStart()).setup();
-        // The dashboard's ERD request starts the WebSocket (after its 6 s start delay).
+        // The sign-in's start request opens the WebSocket (after its 6 s start delay).
         await(() -> ApplianceMangerKt.Companion.getInstance().getErdValue2(jid, "0x5000").isEmpty() ? null : true, 30);
 
         OvenMainActivity screen = Robolectric.buildActivity(OvenMainActivity.class,

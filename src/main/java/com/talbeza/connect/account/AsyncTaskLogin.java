@@ -122,9 +122,10 @@ public class AsyncTaskLogin extends AsyncTask<HttpsCloudConnect, Void, Void>
     }
 
     /**
-     * Starts clock sync with no-op callbacks, then opens the dashboard. NEW_TASK|CLEAR_TASK drops
-     * the sign-in screens from the back stack, and NEW_TASK is required when context is not an
-     * Activity.
+     * Starts clock sync with no-op callbacks and asks for the WebSocket as a sign-in (the only
+     * request that reconnects it after a sign-out), then opens the dashboard. NEW_TASK|CLEAR_TASK
+     * drops the sign-in screens from the back stack, and NEW_TASK is required when context is not
+     * an Activity.
      */
     public void openDashboard() {
         dismissWaitingPopup();
@@ -140,6 +141,7 @@ public class AsyncTaskLogin extends AsyncTask<HttpsCloudConnect, Void, Void>
 
             }
         });
+        MonogramApplication.getInstance().connectSocket();
 
         Intent intent = new Intent(context, DashboardActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
